@@ -1,0 +1,131 @@
+package com.torralin.zixun.widgets.customtreeview;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torralin.zixun.R;
+import com.torralin.zixun.utils.StringUtils;
+import com.torralin.zixun.widgets.customtreeview.tree.Node;
+import com.torralin.zixun.widgets.customtreeview.tree.TreeListViewAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tree adapter on list_item2 that shows a category image on certain leaves and colors selected
+ * leaves' text.
+ */
+public class MyTreeListViewAdapter4<T> extends TreeListViewAdapter<T> {
+    Context context;
+    private OnTreeNodeChooseListener onTreeNodeChooseListener;
+    private boolean isSingle = true;
+    private static List<Node> nodeList;
+
+    public MyTreeListViewAdapter4(ListView mTree, Context context, List<T> datas, int defaultExpandLevel, boolean isShow) throws IllegalAccessException {
+        super(mTree, context, datas, defaultExpandLevel, isShow);
+        this.context = context;
+    }
+
+    @Override
+    public View getConvertView(Node node, int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = null;
+        if (convertView == null) {
+            // Child views are looked up once per inflated row and kept in the tag for recycled
+            // rows.
+            convertView = mInflater.inflate(R.layout.list_item2, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.nodeIcon = (ImageView) convertView
+                    .findViewById(R.id.id_treenode_icon);
+            viewHolder.nameText = (TextView) convertView
+                    .findViewById(R.id.id_treenode_name);
+            RelativeLayout treeLayout= convertView.findViewById(R.id.rlTree);
+            ImageView img = convertView.findViewById(R.id.ivIcon);
+            viewHolder.headView=convertView.findViewById(R.id.ivHead);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        viewHolder.nameText.setText(node.getName());
+        // An icon of -1 means no icon. INVISIBLE keeps the icon's space in the row.
+        if (node.getIcon() == -1) {
+            viewHolder.nodeIcon.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.nodeIcon.setVisibility(View.VISIBLE);
+            viewHolder.nodeIcon.setImageResource(node.getIcon());
+        }
+
+        //叶子节点且headUrl为3时显示分类图标
+        if (node.isLeaf()) {
+            if (!StringUtils.isNullOrEmpty(node.getHeadUrl())){
+                // A non-empty head URL is parsed as an integer here, so a non-numeric value throws
+                // NumberFormatException.
+                if (Integer.parseInt(node.getHeadUrl())==3){
+                    viewHolder.headView.setVisibility(View.VISIBLE);
+                    viewHolder.headView.setImageResource(R.drawable.ic_category);
+                }else{
+                    // Every other path hides headView, so a recycled row never keeps the category
+                    // image.
+                    viewHolder.headView.setVisibility(View.GONE);
+                }
+            }else {
+                viewHolder.headView.setVisibility(View.GONE);
+
+            }
+        }else {
+            viewHolder.headView.setVisibility(View.GONE);
+        }
+
+
+        // Text color is set on every path so a recycled row never keeps the selected color.
+        if (node.isLeaf()) {//最后一级别
+
+            viewHolder.nameText.setTextColor(node.isSelect() ? context.getResources().getColor(R.color.color_7f9cbd) :
+                    context.getResources().getColor(R.color.color_666666));
+        } else {//一级 二级等字体颜色
+            viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.color_666666));
+
+        }
+        return convertView;
+    }
+
+    private final class ViewHolder {
+        ImageView nodeIcon;
+        TextView nameText;
+        ImageView headView;
+    }
+
+    /**
+     * <p>功能：获取选中的节点</p>
+     * <p>  是否选中：@see Node.isSelect()</p>
+     *
+     * @return 选中的节点列表
+     */
+    public List<Node> getSelectedNodes() {
+        // Builds a new list on every call, in mNodes order. The list is empty when nothing is
+        // selected.
+        nodeList = new ArrayList<>();
+        for (int i = 0; i < mNodes.size(); i++) {
+            if (mNodes.get(i).isSelect()) {
+                nodeList.add(mNodes.get(i));
+            }
+        }
+        return nodeList;
+    }
+
+    public interface OnTreeNodeChooseListener {
+        /**
+         * 返回选中的节点列表
+         */
+        void OnTreeNodeChoose(List<Node> list);
+    }
+
+    public void setOnTreedNodeChooseListener(OnTreeNodeChooseListener onTreeNodeChooseListener) {
+        this.onTreeNodeChooseListener = onTreeNodeChooseListener;
+    }
+
+}
