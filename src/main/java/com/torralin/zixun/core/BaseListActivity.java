@@ -95,7 +95,7 @@ public abstract class  BaseListActivity<T> extends BaseActivity implements PullR
         }
 
         @Override
-        protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return BaseListActivity.this.createViewHolder(parent, viewType);
         }
 

@@ -128,7 +128,7 @@ public abstract class  BaseListActivity_1<T> extends BaseWhiteActivity implement
         }
 
         @Override
-        protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return BaseListActivity_1.this.createViewHolder(parent, viewType);
         }
 

@@ -86,7 +86,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements PullRe
         }
 
         @Override
-        protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return BaseListFragment.this.createViewHolder(parent, viewType);
         }
 

@@ -93,7 +93,7 @@ public abstract class  BaseListGridLayoutActivity<T> extends BaseActivity implem
         }
 
         @Override
-        protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return BaseListGridLayoutActivity.this.createViewHolder(parent, viewType);
         }
 

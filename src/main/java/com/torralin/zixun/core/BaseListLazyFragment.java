@@ -40,7 +40,7 @@ public abstract class BaseListLazyFragment<T> extends LazyLoadFragment implement
     public class ListAdapter extends BaseListAdapter {
 
         @Override
-        protected int getItemCount() {
+        protected int getDataCount() {
             // A null dataList counts as empty, so the adapter can be attached in initView before
             // any data arrives.
             return dataList != null ? dataList.size() : 0;
@@ -52,7 +52,7 @@ public abstract class BaseListLazyFragment<T> extends LazyLoadFragment implement
         }
 
         @Override
-        protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return BaseListLazyFragment.this.createViewHolder(parent, viewType);
         }
 

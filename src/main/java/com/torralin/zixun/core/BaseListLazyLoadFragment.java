@@ -35,7 +35,7 @@ public abstract class BaseListLazyLoadFragment<T> extends LazyLoadFragment imple
     public class ListAdapter extends BaseListAdapter {
 
         @Override
-        protected int getItemCount() {
+        protected int getDataCount() {
             // A null dataList reads as zero items, so attaching the adapter before loading is
             // allowed.
             return dataList != null ? dataList.size() : 0;
@@ -47,7 +47,7 @@ public abstract class BaseListLazyLoadFragment<T> extends LazyLoadFragment imple
         }
 
         @Override
-        protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return BaseListLazyLoadFragment.this.createViewHolder(parent, viewType);
         }
 

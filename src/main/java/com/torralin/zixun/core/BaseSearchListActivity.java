@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public abstract class BaseSearchListActivity<T> extends BaseActivity implements
         PullRecycler.OnRecyclerRefreshListener {
     /**
-     * Looked up in initView and dereferenced in initData, so initView must have run before
-     * initData.
+     * Looked up in initView and dereferenced in initData2, so initView must have run before
+     * initData2.
      */
     protected PullRecycler pullRecycler;
     protected BaseListAdapter adapter;
@@ -35,7 +35,7 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity implements
     public class ListAdapter extends BaseListAdapter {
 
         @Override
-        protected int getItemCount() {
+        protected int getDataCount() {
             // A null dataList counts as empty, so the adapter can be set before the first load.
             return dataList != null ? dataList.size() : 0;
         }
@@ -46,7 +46,7 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity implements
         }
 
         @Override
-        protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return BaseSearchListActivity.this.createViewHolder(parent, viewType);
         }
 
@@ -95,7 +95,7 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity implements
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData2(Bundle savedInstanceState) {
         // Adapter is created first, then listener, layout manager and decoration, and only then
         // attached.
         initAdapter();
