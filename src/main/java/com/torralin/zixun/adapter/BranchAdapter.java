@@ -38,13 +38,13 @@ public class BranchAdapter extends BaseListAdapter {
     private RecyclerView rvList;
 
     @Override
-    protected int getItemCount() {
+    protected int getDataCount() {
         // mList must not be null, so setmList(null) makes this throw.
         return mList.size();
     }
 
     @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

@@ -35,12 +35,12 @@ public class DevelopmentHistoryAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int getDataCount() {
         return mList.size();
     }
 
     @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

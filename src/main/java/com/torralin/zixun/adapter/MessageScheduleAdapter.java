@@ -35,20 +35,20 @@ public class MessageScheduleAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int getDataCount() {
         return mDataList != null ? mDataList.size() : 0;
     }
 
     @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     /**
      * Inflated against the parent for its layout params, with attachToRoot false because the list
      * attaches the row itself.
      */
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_schedule, parent, false);
         return new ProcurementProcessViewHolder(view);
     }

@@ -59,13 +59,13 @@ public class ProjectTargetListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int getDataCount() {
         // A null list is treated as empty.
         return mDataList != null ? mDataList.size() : 0;
     }
 
     @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createProcurementProcessViewHolder(parent, viewType);
     }
 

@@ -55,12 +55,12 @@ public class StrategyTargetListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int getDataCount() {
         return mDataList != null ? mDataList.size() : 0;
     }
 
     @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createProcessViewHolder(parent, viewType);
     }
 

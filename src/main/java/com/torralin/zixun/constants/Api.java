@@ -75,7 +75,7 @@ public class Api {
      * whatever Host currently holds.
      */
     public static String getUrlApiCompanyCode() {
-        return "https://app-config.example/api/system/api-url";
+        return System.getProperty("zixun.configUrl", "https://app-config.example/api/system/api-url");
     }
 
     public static String getWebHost() {

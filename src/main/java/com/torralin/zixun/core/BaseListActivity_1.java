@@ -23,17 +23,17 @@ import java.util.ArrayList;
  * a pull-to-refresh list.
  */
 public abstract class  BaseListActivity_1<T> extends BaseWhiteActivity implements PullRecycler.OnRecyclerRefreshListener {
-    protected BaseListAdapter adapter;
-    protected PullRecycler recycler;
-    protected ArrayList<T> dataList;
+    protected BaseListAdapter mAdapter;
+    protected PullRecycler mRecycler;
+    protected ArrayList<T> mDataList;
     protected ImageView addImageView;
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        recycler.setLayoutManager(createLayoutManager());
-        recycler.addItemDecoration(createItemDecoration());
+        mRecycler.setLayoutManager(createLayoutManager());
+        mRecycler.addItemDecoration(createItemDecoration());
         initAdapter();
-        recycler.setAdapter(adapter);
-        recycler.setOnRefreshListener(this);
+        mRecycler.setAdapter(mAdapter);
+        mRecycler.setOnRefreshListener(this);
 
     }
 
@@ -78,7 +78,7 @@ public abstract class  BaseListActivity_1<T> extends BaseWhiteActivity implement
 
     @Override
     protected void findViews() {
-        recycler = (PullRecycler) findViewById(R.id.pullRecycler);
+        mRecycler = (PullRecycler) findViewById(R.id.pullRecycler);
         // The layout must contain ivAdd. Its click is handed to onAddClick.
         addImageView = (ImageView) findViewById(R.id.ivAdd);
         addImageView.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public abstract class  BaseListActivity_1<T> extends BaseWhiteActivity implement
     }
 
     protected void initAdapter() {
-        adapter = new ListAdapter();
+        mAdapter = new ListAdapter();
     }
 
     protected abstract void loadData();
@@ -119,7 +119,7 @@ public abstract class  BaseListActivity_1<T> extends BaseWhiteActivity implement
         protected int getDataCount() {
             // A null list counts as empty, so the adapter can be attached before any data has
             // loaded.
-            return dataList != null ? dataList.size() : 0;
+            return mDataList != null ? mDataList.size() : 0;
         }
 
         @Override

@@ -556,6 +556,9 @@ public class SaleDetailBean implements Serializable {
         private boolean retreat;
         private boolean submit_close;
         private boolean update;
+        // a project's (ProjectManagerDetailBean) permissions
+        private boolean edit, share, contract, lose, sign, transfer, apply_modify, finish_modify;
+        private boolean is_archive, is_structure, is_analysis, is_purchase;
 
         public boolean isAdmin() {
             return admin;
@@ -683,6 +686,54 @@ public class SaleDetailBean implements Serializable {
 
         public void setUpdate(boolean update) {
             this.update = update;
+        }
+
+        public boolean isEdit() {
+            return edit;
+        }
+
+        public boolean isShare() {
+            return share;
+        }
+
+        public boolean isContract() {
+            return contract;
+        }
+
+        public boolean isLose() {
+            return lose;
+        }
+
+        public boolean isSign() {
+            return sign;
+        }
+
+        public boolean isTransfer() {
+            return transfer;
+        }
+
+        public boolean isApply_modify() {
+            return apply_modify;
+        }
+
+        public boolean isFinish_modify() {
+            return finish_modify;
+        }
+
+        public boolean isIs_archive() {
+            return is_archive;
+        }
+
+        public boolean isIs_structure() {
+            return is_structure;
+        }
+
+        public boolean isIs_analysis() {
+            return is_analysis;
+        }
+
+        public boolean isIs_purchase() {
+            return is_purchase;
         }
     }
 

@@ -105,7 +105,7 @@ public class PushReceiver extends PushMessageReceiver {
             }
         } else {
             // Before API 26 there are no channels, so the builder is used without one.
-            NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContentTitle(title)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentText(desc)

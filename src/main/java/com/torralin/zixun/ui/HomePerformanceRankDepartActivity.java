@@ -16,7 +16,7 @@ import com.torralin.zixun.model.DistributionSaleLeadsBean;
 import com.torralin.zixun.model.DistriubtionSaleCluesBean;
 import com.torralin.zixun.utils.ToastUtils;
 import com.torralin.zixun.widgets.ListViewForScrollView;
-import com.torralin.zixun.widgets.customtreeview.MyTreeListViewAdapter7;
+import com.torralin.zixun.widgets.customtreeview.MyTreeListViewAdapter6;
 import com.torralin.zixun.widgets.customtreeview.bean.MyNodeBean;
 import com.torralin.zixun.widgets.customtreeview.tree.Node;
 import com.torralin.zixun.widgets.customtreeview.tree.TreeListViewAdapter;
@@ -37,7 +37,7 @@ public class HomePerformanceRankDepartActivity extends BaseActivity implements V
     private ListViewForScrollView treeLv;
 
     private List<MyNodeBean> mDatas = new ArrayList<>();
-    private MyTreeListViewAdapter7<MyNodeBean> adapter;
+    private MyTreeListViewAdapter6<MyNodeBean> adapter;
     private boolean isHide = true;
     private ArrayList<String> listName = new ArrayList<>();
     private ArrayList<String> idList = new ArrayList<>();
@@ -142,7 +142,7 @@ public class HomePerformanceRankDepartActivity extends BaseActivity implements V
                                 // the list is given no adapter.
                                 try {
 
-                                    adapter = new MyTreeListViewAdapter7<>(treeLv, HomePerformanceRankDepartActivity.this, HomePerformanceRankDepartActivity.this, mDatas,
+                                    adapter = new MyTreeListViewAdapter6<>(treeLv, HomePerformanceRankDepartActivity.this, HomePerformanceRankDepartActivity.this, mDatas,
                                             idList, 0, isHide);
                                     adapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
                                         @Override

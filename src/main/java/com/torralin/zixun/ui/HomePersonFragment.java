@@ -31,7 +31,7 @@ import com.torralin.zixun.widgets.sortlistview.CharacterParser;
 import com.torralin.zixun.widgets.sortlistview.GroupMemberBean;
 import com.torralin.zixun.widgets.sortlistview.PinyinComparator;
 import com.torralin.zixun.widgets.sortlistview.SideBar;
-import com.torralin.zixun.widgets.sortlistview.SortGroupMemberAdapter1;
+import com.torralin.zixun.adapter.SortGroupMemberAdapter2;
 import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class HomePersonFragment extends BaseFragment implements View.OnClickList
     private ListView lvContact;
     private SideBar sideBar;
     private TextView dialog, title, tvNofriends, tvRefesh;
-    private SortGroupMemberAdapter1 adapter;
+    private SortGroupMemberAdapter2 adapter;
     private EditText search;
     private LinearLayout titleLayout, llNoNetWork;
     /**
@@ -281,7 +281,7 @@ public class HomePersonFragment extends BaseFragment implements View.OnClickList
 
                             // 根据a-z进行排序源数据
                             Collections.sort(SourceDateList, pinyinComparator);
-                            adapter = new SortGroupMemberAdapter1(getActivity(), getActivity(), SourceDateList);
+                            adapter = new SortGroupMemberAdapter2(getActivity(), getActivity(), SourceDateList);
                             lvContact.setAdapter(adapter);
                             lvContact.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.torralin.zixun.R;
 import com.torralin.zixun.core.BaseActivity;
+import com.torralin.zixun.ui.information.NoticeReadFragment;
+import com.torralin.zixun.ui.information.NoticeUnreadFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +29,7 @@ public class MessageWorkNoticeActivity extends BaseActivity implements View.OnCl
     private LinearLayout llNoNetWork;
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initData2(Bundle savedInstanceState) {
     }
 
     @Override
@@ -37,7 +39,7 @@ public class MessageWorkNoticeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initWidgets() {
+    protected void initView() {
         initViews();
     }
 

@@ -159,7 +159,7 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
             public void onClick(View v) {
                 // A new popup is built on each tap, and it reads the current companyList.
                 addCompanyPopUp = new AddCompanyPopUp(ProjectSwotAnalysisActivity.this);
-                addCompanyPopUp.showPopupWindowAsDropDown(titleBar);
+                addCompanyPopUp.showPopupWindowAsDropDown(toolbar);
 
             }
         });

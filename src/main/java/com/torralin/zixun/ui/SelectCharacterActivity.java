@@ -68,9 +68,9 @@ public class SelectCharacterActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initLayout() {
         setContentView(R.layout.activity_select_character, R.string.title_project_organization_structure_character, 0);
-        setTitleRightText(R.string.project_edit_submit);
+        setRightTitle(R.string.project_edit_submit);
         // Submit returns the current idList under "idList" with RESULT_OK.
-        setTitleRightClickListener(new View.OnClickListener() {
+        setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

@@ -9,7 +9,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.torralin.zixun.R;
-import com.torralin.zixun.adapter.SortGroupMemberAdapterNew;
+import com.torralin.zixun.adapter.SortGroupMemberAdapter2;
 import com.torralin.zixun.adapter.StrustureNodeAdapter;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.DistributionSaleLeadsBean;
@@ -45,7 +45,7 @@ public class SelectorStructureSecondActivity extends BaseActivity implements Vie
     private LinearLayout titleLayout;
     private List<GroupMemberBean> SourceDateList;
     private CharacterParser characterParser;
-    private SortGroupMemberAdapterNew adapter;
+    private SortGroupMemberAdapter2 adapter;
     private int lastFirstVisibleItem = -1;
 
 
@@ -147,7 +147,7 @@ public class SelectorStructureSecondActivity extends BaseActivity implements Vie
             // Sorting happens before the adapter and listener are built, because click positions
             // index the sorted SourceDateList.
             Collections.sort(SourceDateList, pinyinComparator);
-            adapter = new SortGroupMemberAdapterNew(this, this, SourceDateList);
+            adapter = new SortGroupMemberAdapter2(this, this, SourceDateList);
             lvStructureUser.setAdapter(adapter);
             lvStructureUser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

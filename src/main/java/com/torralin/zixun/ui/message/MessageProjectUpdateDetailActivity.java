@@ -61,7 +61,7 @@ public class MessageProjectUpdateDetailActivity extends BaseActivity implements 
      */
     private void initBaseInfo(MessageProjectUpdateBean projectUpdateBean){
         if (flag != 1){
-            setRightText(R.string.project_enter);
+            setRightTitle(R.string.project_enter);
         }
 
         // The project fields are filled only when project_id is positive; otherwise those views

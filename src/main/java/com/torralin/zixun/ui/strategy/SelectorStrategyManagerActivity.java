@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.torralin.zixun.R;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.widgets.ListViewForScrollView;
-import com.torralin.zixun.widgets.customtreeview.MyTreeListViewAdapter8;
+import com.torralin.zixun.widgets.customtreeview.MyTreeListViewAdapter3;
 import com.torralin.zixun.widgets.customtreeview.bean.MyNodeBean;
 import com.torralin.zixun.widgets.customtreeview.tree.Node;
 import com.torralin.zixun.widgets.customtreeview.tree.TreeListViewAdapter;
@@ -22,7 +22,7 @@ public class SelectorStrategyManagerActivity extends BaseActivity implements Vie
     private Button btnSaleLeads,btnCancel;
     private ListViewForScrollView treeLv;
     private List<MyNodeBean> mDatas = new ArrayList<>();
-    private MyTreeListViewAdapter8<MyNodeBean> adapter;
+    private MyTreeListViewAdapter3<MyNodeBean> adapter;
     private boolean isHide = true;
     private String name = "";
     private ArrayList<String> listName = new ArrayList<>();
@@ -57,7 +57,7 @@ public class SelectorStrategyManagerActivity extends BaseActivity implements Vie
         try {
             // treeLv must already be bound by initView when this runs; idList goes to the adapter
             // together with the tree data.
-            adapter = new MyTreeListViewAdapter8<>(treeLv, this, mDatas, 0, isHide,idList);
+            adapter = new MyTreeListViewAdapter3<>(treeLv, this, mDatas, 0, isHide,idList);
             adapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
                 @Override
                 public void onClick(Node node, int position) {

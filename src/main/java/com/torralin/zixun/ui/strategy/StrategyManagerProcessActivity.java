@@ -341,7 +341,7 @@ public class StrategyManagerProcessActivity extends BaseActivity implements Pull
     public class ListAdapter extends BaseListAdapter {
 
         @Override
-        protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return inflateViewHolder(parent, viewType);
         }
 
@@ -355,7 +355,7 @@ public class StrategyManagerProcessActivity extends BaseActivity implements Pull
         }
 
         @Override
-        protected int getItemCount() {
+        protected int getDataCount() {
             // Reports zero rows until the first refresh has created the list.
             return processes != null ? processes.size() : 0;
         }

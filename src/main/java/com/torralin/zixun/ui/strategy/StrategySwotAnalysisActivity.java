@@ -71,7 +71,7 @@ public class StrategySwotAnalysisActivity extends BaseActivity implements View.O
                 // A new popup is built on every tap, so its adapter always wraps the current
                 // companyList.
                 addCompanyPopUp = new AddCompanyPopUp(StrategySwotAnalysisActivity.this);
-                addCompanyPopUp.showPopupWindowAsDropDown(titleBar);
+                addCompanyPopUp.showPopupWindowAsDropDown(toolbar);
             }
         });
     }

@@ -793,9 +793,9 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
             selectorTwo();
             index = 1;
         }
-        ivTitleRight.setVisibility(View.VISIBLE);
-        ivTitleRight.setImageResource(R.drawable.ic_strategy_search);
-        ivTitleRight.setOnClickListener(new View.OnClickListener() {
+        moreButton.setVisibility(View.VISIBLE);
+        moreButton.setImageResource(R.drawable.ic_strategy_search);
+        moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle1 = new Bundle();

@@ -145,7 +145,7 @@ public class EditCustomerNewsActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_strategy_customer_news_create, R.string.title_strategy_customer_news_create, 0);
         setRightTitle(R.string.project_edit_submit);
         // The back arrow opens the discard-confirmation popup instead of finishing directly.
-        backView.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 commonPopBack.mPopupWindow.showAtLocation(etContent, Gravity.CENTER, 0, 0);

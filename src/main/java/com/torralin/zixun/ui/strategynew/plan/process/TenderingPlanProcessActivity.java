@@ -322,7 +322,7 @@ public class TenderingPlanProcessActivity extends BaseActivity implements PullRe
         }
 
         @Override
-        protected BaseViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return createItemViewHolder(parent, viewType);
         }
 

@@ -52,9 +52,9 @@ public class TendingPlanProcessDetailActivity extends BaseActivity implements Vi
     @Override
     protected void initLayout() {
         setContentView(R.layout.activity_strategy_process_detail, R.string.title_strategy_manager_process_detail, 0);
-        mTvClient.setImageResource(R.drawable.ic_edit);
-        mTvClient.setVisibility(View.VISIBLE);
-        mTvClient.setOnClickListener(new View.OnClickListener() {
+        closeButton.setImageResource(R.drawable.ic_edit);
+        closeButton.setVisibility(View.VISIBLE);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bd = new Bundle();

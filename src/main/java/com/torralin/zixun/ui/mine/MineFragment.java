@@ -1,4 +1,4 @@
-package com.torralin.zixun.ui;
+package com.torralin.zixun.ui.mine;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +19,7 @@ import com.torralin.zixun.core.BaseFragment;
 import com.torralin.zixun.core.ITabFragment;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.UserInfoBean;
+import com.torralin.zixun.ui.SelectorStractureActivity;
 import com.torralin.zixun.utils.ISkipActivityUtil;
 import com.torralin.zixun.utils.StringUtils;
 import com.torralin.zixun.utils.ToastUtils;
@@ -172,7 +173,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivityForResult(personDetailIntent, 3700);
                 break;
             case R.id.tvMineMailList:
-                ISkipActivityUtil.startIntent(getActivity(),MineMailListActivity.class);
+                ISkipActivityUtil.startIntent(getActivity(),SelectorStractureActivity.class);
                 break;
             case R.id.tvMineSecret:
                 ISkipActivityUtil.startIntent(getActivity(),MineCnSecretActivity.class);

@@ -1,0 +1,33 @@
+package com.torralin.zixun.dev;
+
+import com.torralin.zixun.standin.StandInServer;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The start (README): starts the stand-in server, points the app's config address at it, then runs
+ * ConsoleSession (a Robolectric class) through JUnitCore, which reads commands from stdin.
+ */
+public final class AppConsole {
+    private AppConsole() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer server = StandInServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        // system properties, not statics: the Robolectric sandbox loads its own copies of the classes
+        System.setProperty("zixun.configUrl", server.base() + "/api/system/api-url");
+        System.setProperty("standin.upload", server.base());
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        System.out.println("stand-in server at " + server.base());
+        Result result = new JUnitCore().run(ConsoleSession.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

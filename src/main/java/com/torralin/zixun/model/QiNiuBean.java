@@ -1,0 +1,11 @@
+package com.torralin.zixun.model;
+
+import java.io.Serializable;
+
+public class QiNiuBean implements Serializable {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,37 @@
+package com.torralin.zixun.widgets.pull;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Draws a drawable resource as the divider below each row of a vertical list.
+ */
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+    private final Drawable divider;
+
+    public DividerItemDecoration(Context context, int drawableId) {
+        divider = ContextCompat.getDrawable(context, drawableId);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(0, 0, 0, divider.getIntrinsicHeight() > 0 ? divider.getIntrinsicHeight() : 1);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            int top = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin;
+            divider.setBounds(left, top, right, top + (divider.getIntrinsicHeight() > 0 ? divider.getIntrinsicHeight() : 1));
+            divider.draw(c);
+        }
+    }
+}
