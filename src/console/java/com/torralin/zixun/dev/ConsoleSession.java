@@ -150,7 +150,12 @@ public class ConsoleSession {
             list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
             return;
         }
-        RecyclerView rv = v instanceof RecyclerView ? (RecyclerView) v : findRecycler(v);
+        RecyclerView rv = findRecycler(v);
+        if (rv == null && v instanceof ViewGroup) {
+            // a row of plain cells, such as the tab bar
+            ((ViewGroup) v).getChildAt(pos).performClick();
+            return;
+        }
         if (rv == null) throw new IllegalArgumentException("not a list: " + v);
         rv.scrollToPosition(pos);
         rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),

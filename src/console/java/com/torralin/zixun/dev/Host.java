@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Deque;
 
 import org.robolectric.Robolectric;
@@ -59,16 +61,24 @@ public final class Host {
             changed = false;
             Activity top = top();
             if (top == null) return;
-            if (top.isFinishing() || top.isDestroyed()) {
-                finishTop();
-                changed = true;
-                continue;
-            }
             IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
                 open(next);
                 changed = true;
                 continue;
+            }
+            if (top.isFinishing() || top.isDestroyed()) {
+                finishTop();
+                changed = true;
+                continue;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing()) {
+                    requests.remove(requestOf(c));
+                    stack.remove(c);
+                    c.pause().stop().destroy();
+                    note("finished " + c.get().getClass().getSimpleName());
+                }
             }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
@@ -76,6 +86,15 @@ public final class Host {
                 changed = true;
             }
         }
+    }
+
+    private IntentForResult requestOf(ActivityController<? extends Activity> c) {
+        Iterator<IntentForResult> r = requests.iterator();
+        for (ActivityController<? extends Activity> x : stack) {
+            IntentForResult i = r.next();
+            if (x == c) return i;
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
