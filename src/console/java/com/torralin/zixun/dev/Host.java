@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.util.ArrayDeque;
@@ -20,6 +21,7 @@ import java.util.Deque;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
@@ -44,6 +46,8 @@ public final class Host {
     }
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        // a device with its shared storage mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         stack.push(c);
         requests.push(new IntentForResult(intent, -1, null));

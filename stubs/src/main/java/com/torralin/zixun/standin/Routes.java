@@ -28,5 +28,16 @@ final class Routes {
         // C. home dashboard; E. badge counts
         s.get("/api/report/home/index", Account::homeIndex);
         s.get("/api/work/work/index", Account::badges);
+        // the areas' rows
+        RoutesHome.register(s);
+        RoutesSale.register(s);
+        RoutesProject.register(s);
+        RoutesProjectMore.register(s);
+        RoutesContract.register(s);
+        RoutesStrategy.register(s);
+        RoutesDeveloper.register(s);
+        RoutesTendering.register(s);
+        RoutesDeveloperData.register(s);
+        RoutesMessage.register(s);
     }
 }

@@ -117,6 +117,13 @@ public class StandInServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** Stores a record of the given kind, as another user's action would (for seeding a test); returns its id. */
+    public long add(String kind, String json) {
+        synchronized (store) {
+            return store.put(kind, com.google.gson.JsonParser.parseString(json).getAsJsonObject()).get("id").getAsLong();
+        }
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

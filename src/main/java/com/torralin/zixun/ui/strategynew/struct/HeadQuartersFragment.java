@@ -32,7 +32,6 @@ import com.torralin.zixun.constants.Api;
 import com.torralin.zixun.core.BaseFragment;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
-import com.torralin.zixun.ui.strategy.CreateStrategyOrganizationStructureActivity;
 import com.torralin.zixun.utils.StringUtils;
 import com.torralin.zixun.utils.ToastUtils;
 import com.torralin.zixun.widgets.basepopup.BasePopupWindow;
@@ -194,8 +193,7 @@ public class HeadQuartersFragment extends BaseFragment {
 
         @JavascriptInterface
         public void upAdd(int id, int caseId) {
-            // Unlike add and upInsertAdd, this opens the strategy organization structure screen.
-            Intent intent = new Intent(getActivity(), CreateStrategyOrganizationStructureActivity.class);
+            Intent intent = new Intent(getActivity(), CreateHeadQuartersStructureActivity.class);
             intent.putExtra("key_id", caseId);
             intent.putExtra("key_case_id", id);
             intent.putExtra("index", 2);

@@ -1,0 +1,117 @@
+package com.torralin.zixun;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torralin.zixun.dev.Host;
+import com.torralin.zixun.standin.StandInServer;
+import com.torralin.zixun.ui.LoginActivity;
+import com.torralin.zixun.ui.MainActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The stand-in server in-process, the app under Host, and the steps every test takes (log in, click, wait). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+    protected final Host host = new Host();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("zixun.configUrl", server.base() + "/api/system/api-url");
+        System.setProperty("standin.upload", server.base());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected LoginActivity launch() {
+        return host.start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    /** Logs in through the login screen as the given seeded user (password 123456) and waits for MainActivity. */
+    protected MainActivity login(String user) {
+        launch();
+        type("etCompany", "zixun");
+        type("etUserName", user);
+        type("etPassWord", "123456");
+        click("btnLogin");
+        return await(MainActivity.class);
+    }
+
+    protected MainActivity login() {
+        return login("admin");
+    }
+
+    /** Idles the app and its network until the condition holds (10 s at most). */
+    protected void waitFor(BooleanSupplier condition) {
+        long until = System.currentTimeMillis() + 10_000;
+        while (true) {
+            host.settle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < until);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until an Activity of this class is on top, and returns it. */
+    protected <T extends Activity> T await(Class<T> cls) {
+        waitFor(() -> cls.isInstance(host.top()));
+        return cls.cast(host.top());
+    }
+
+    /** Lets pending network answers arrive (a short fixed wait, for checks that something did not happen). */
+    protected void idle(long ms) {
+        long until = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < until) {
+            host.settle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected View view(String id) {
+        Activity a = host.top();
+        View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+        if (v == null) throw new AssertionError("no view " + id + " in " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    protected String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected void type(String id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    protected void click(String id) {
+        view(id).performClick();
+        host.settle();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
