@@ -93,7 +93,7 @@ public class StrategyTargetListAdapter extends BaseListAdapter {
 
         // The id is added as the last path segment, e.g. id 15 gives "<delete url>/15". The
         // request is sent as a POST with the Api headers.
-        String url = Api.getUrlStrategyTenderingPlanAimHinderDelete()+"/"+id;
+        String url = (activity.getClass().getName().contains(".ui.strategy.") ? Api.getUrlStrategySchedulePlanDelete() : Api.getUrlStrategyTenderingPlanAimHinderDelete())+"/"+id;
 
         DialogCallback dialogCallback = new DialogCallback<BaseBean<OperateBean>>(activity) {
 
@@ -251,7 +251,7 @@ public class StrategyTargetListAdapter extends BaseListAdapter {
                                     // The detail screen is started for a result with request code
                                     // 2700. The result comes back through the activity's
                                     // onActivityResult.
-                                    ISkipActivityUtil.startIntentForResult(activity,mContext, TenderingPlanSchedulePlanDetailActivity.class, bundle, 2700);
+                                    ISkipActivityUtil.startIntentForResult(activity,mContext, activity.getClass().getName().contains(".ui.strategy.") ? com.torralin.zixun.ui.strategy.StrategySchedulePlanDetailActivity.class : TenderingPlanSchedulePlanDetailActivity.class, bundle, 2700);
                                 }
                             });
                             // The loop index is copied into a final variable so the long-click

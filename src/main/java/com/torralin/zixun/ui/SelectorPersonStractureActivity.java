@@ -179,7 +179,7 @@ public class SelectorPersonStractureActivity extends BaseActivity implements Vie
             if(SelectorUtil.getSelectorSaleUserId()>0){
                 int selectorIndex = SelectorUtil.getSelectorIndex();
                 Intent intent=null;
-                // Selector indexes 1 to 12 each pick a target screen. That screen receives the
+                // Selector indexes 1 to 14 each pick a target screen. That screen receives the
                 // user id, the name and flag 1.
                 if(selectorIndex==1){
                     intent = new Intent(this, HomeSalesLeadsActivity.class);
@@ -214,6 +214,10 @@ public class SelectorPersonStractureActivity extends BaseActivity implements Vie
 
                 }else if(selectorIndex==12){
                     intent = new Intent(this, StrategyManagerNewActivity.class);
+                }else if(selectorIndex==13){
+                    intent = new Intent(this, com.torralin.zixun.ui.strategy.CreateStrategyScheduePlanActivity.class);
+                }else if(selectorIndex==14){
+                    intent = new Intent(this, com.torralin.zixun.ui.strategy.EditStrategySchedulePlanActivity.class);
                 }
                 intent.putExtra("projectPersonId", SelectorUtil.getSelectorSaleUserId());
                 intent.putExtra("projectPersonName", SelectorUtil.getSelectorSaleUserName());

@@ -277,7 +277,7 @@ public class SelectorPersonStructureSecondActivity extends
 
     @Override
     public void onClick(View v) {
-        // Returns to the screen named by SelectorUtil's index (1–12), passing the shared selection
+        // Returns to the screen named by SelectorUtil's index (1–14), passing the shared selection
         // and flag 1. finish() closes only this level.
         if (v.getId() == R.id.btnSure) {
             Intent intent = null;
@@ -306,6 +306,10 @@ public class SelectorPersonStructureSecondActivity extends
                 intent = new Intent(this, MessageResourceApplicationNewActivity.class);
             } else if (index == 12) {
                 intent = new Intent(this, StrategyManagerNewActivity.class);
+            } else if (index == 13) {
+                intent = new Intent(this, com.torralin.zixun.ui.strategy.CreateStrategyScheduePlanActivity.class);
+            } else if (index == 14) {
+                intent = new Intent(this, com.torralin.zixun.ui.strategy.EditStrategySchedulePlanActivity.class);
             }
             intent.putExtra("projectPersonId", SelectorUtil.getSelectorSaleUserId());
             intent.putExtra("projectPersonName", SelectorUtil.getSelectorSaleUserName());

@@ -1,17 +1,25 @@
 package com.torralin.zixun.contract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torralin.zixun.R;
+import com.torralin.zixun.ui.MainActivity;
+import com.torralin.zixun.ui.ProjectContractManagerActivity;
+import com.torralin.zixun.ui.ProjectContractManagerDetailActivity;
+import com.torralin.zixun.ui.SearchProjectContractActivity;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import org.junit.Test;
 
-/** K1 the managed / mine / followed contract lists and their filters. */
+/** K1 the managed / mine / followed contract lists, their filters and the home panels' drill-down; K2 search. */
 public class ContractListTest extends ContractTestBase {
 
     @Test
@@ -23,7 +31,9 @@ public class ContractListTest extends ContractTestBase {
         openContracts("lisi");
         assertEquals("管理合同", text("toolbar_title"));
         assertEquals(Arrays.asList("王五小单", "李四大单"), texts("tvProjectContractName"));
+        assertEquals(Arrays.asList("80,000", "500,000"), texts("tvProjectContactMoney"));
         assertEquals("共计：2条", text("tvProjectContractNum"));
+        assertEquals(View.GONE, view("rlProjectContractFilter").getVisibility());
 
         pickList(0, "李四大单");
         assertEquals("我的合同", text("toolbar_title"));
@@ -42,5 +52,49 @@ public class ContractListTest extends ContractTestBase {
         lv.performItemClick(null, pos, pos);
         host.settle();
         waitFor(() -> texts("tvProjectContractName").equals(Arrays.asList(rows)));
+    }
+
+    @Test
+    public void returnProgressPanelListsTheContractsWithMoneyBackThisMonthUntilTheBannerIsCleared() {
+        long p = project("滨江花园", 2);
+        long paid = contract(p, 2, "本月回款", "300000", "");
+        contract(p, 2, "未回款", "200000", "");
+        String today = LocalDate.now().toString();
+        record(paid, plan(paid, "100000", today), "50000", today);
+        MainActivity main = home("lisi");
+        later(1100);
+        waitFor(() -> ((TextView) main.findViewById(R.id.tvHomeFilter)).getText().length() > 0);
+        click(main, "rlReturnProgress");
+        await(ProjectContractManagerActivity.class);
+        waitFor(() -> texts("tvProjectContractName").equals(Arrays.asList("本月回款")));
+        assertEquals(View.VISIBLE, view("rlProjectContractFilter").getVisibility());
+        assertTrue(text("tvProjectContractFilter"), text("tvProjectContractFilter").startsWith("回款进度,"));
+        click("ivProjectContractDelete");
+        assertEquals(View.GONE, view("rlProjectContractFilter").getVisibility());
+        waitFor(() -> texts("tvProjectContractName").equals(Arrays.asList("未回款", "本月回款")));
+    }
+
+    private void click(android.app.Activity main, String id) {
+        main.findViewById(main.getResources().getIdentifier(id, "id", main.getPackageName())).performClick();
+        host.settle();
+    }
+
+    @Test
+    public void searchFindsContractsByNameOrNumberAndOpensOne() {
+        long p = project("滨江花园", 2);
+        contract(p, 2, "李四大单", "500000", "");
+        contract(p, 3, "王五小单", "80000", "");
+        openContracts("lisi");
+        click("toolbar_close");
+        await(SearchProjectContractActivity.class);
+        type("toolbar_search", "大单");
+        later(600);
+        waitFor(() -> texts("tvProjectContractName").equals(Arrays.asList("李四大单")));
+        type("toolbar_search", "HT-王五");
+        later(600);
+        waitFor(() -> texts("tvProjectContractName").equals(Arrays.asList("王五小单")));
+        row(null, 0);
+        await(ProjectContractManagerDetailActivity.class);
+        waitFor(() -> "王五小单".equals(text("tvProjectContractName")));
     }
 }

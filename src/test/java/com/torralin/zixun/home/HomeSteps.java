@@ -26,6 +26,40 @@ public abstract class HomeSteps extends AppTestBase {
         return main;
     }
 
+    /** Pulls the dashboard down to reload it, as a user would, and waits for the answer. */
+    protected void pull() {
+        ((com.torralin.zixun.utils.PullScrollView) view("refresh_layout")).refreshWithPull();
+        later(1100);
+        idle(300);
+    }
+
+    /** The number a dashboard tile shows under its name. */
+    protected int tile(String name) {
+        String s = screen();
+        int i = s.indexOf("|" + name + "|");
+        if (i < 0) throw new AssertionError("no tile " + name + " in " + s);
+        String rest = s.substring(i + name.length() + 2);
+        return Integer.parseInt(rest.substring(0, rest.indexOf('|')));
+    }
+
+    /** Sets a city screen's period through CityContractTimeSelectorActivity: period 1-4 quarters, 5-6 halves, 7 the year. */
+    protected void cityPeriod(String timeView, int year, int period) {
+        click(timeView);
+        Activity select = await(com.torralin.zixun.ui.newUi.CityContractTimeSelectorActivity.class);
+        click("tvSelectTime");
+        com.torralin.zixun.widgets.pickerview.view.OptionsPickerView<?> p = org.robolectric.util.ReflectionHelpers.getField(select, "timePickerView");
+        p.setSelectOptions(year - 2000, period - 1, 0); // as the wheels are turned
+        click("pickerSubmit");
+        click("toolbar_right_title");
+        idle(300);
+    }
+
+    /** Adds a sale (project) record as another user's create would. */
+    protected long sale(String name, int city, int volume, String at, String more) {
+        return server.add("sale", "{\"name\":\"" + name + "\",\"user_id\":2,\"province_id\":" + (city / 100) + ",\"city_id\":" + city
+                + ",\"volume\":" + volume + ",\"created_at\":\"" + at + " 10:00:00\"" + more + "}");
+    }
+
     /** Lets the app's delayed work (postDelayed) become due. */
     protected void later(long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -14,7 +14,12 @@ public abstract class MessageTestBase extends AppTestBase {
 
     /** Logs in and opens tab i of MainActivity (2 messages, 3 notices, 4 mine). */
     protected MainActivity tab(String user, int i) {
-        MainActivity main = login(user);
+        login(user);
+        return tab(i);
+    }
+
+    protected MainActivity tab(int i) {
+        MainActivity main = (MainActivity) host.top();
         ((ViewGroup) main.findViewById(R.id.mTabLayout)).getChildAt(i).performClick();
         host.settle();
         return main;
@@ -29,8 +34,11 @@ public abstract class MessageTestBase extends AppTestBase {
         return rv;
     }
 
+    /** Where list() looks (null: the whole screen on top), e.g. one page of a pager. */
+    protected View in;
+
     protected RecyclerView list() {
-        return list(host.top().getWindow().getDecorView());
+        return list(in != null ? in : host.top().getWindow().getDecorView());
     }
 
     private static RecyclerView find(View v) {
@@ -41,6 +49,11 @@ public abstract class MessageTestBase extends AppTestBase {
                 if (r != null) return r;
             }
         return null;
+    }
+
+    /** Lets 2.1 s of the app clock pass (screens ignore a second tap within 2 s). */
+    protected void later() {
+        idle(2100);
     }
 
     /** Row pos of the shown list (adapter position, header rows included). */
@@ -56,6 +69,34 @@ public abstract class MessageTestBase extends AppTestBase {
     protected void clickRow(int pos) {
         row(pos).performClick();
         host.settle();
+    }
+
+    /** Clicks the row of the shown list that shows this text. */
+    protected void clickRow(String text) {
+        RecyclerView rv = list();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            StringBuilder b = new StringBuilder();
+            texts(rv.getChildAt(i), b);
+            if (b.toString().contains(text)) {
+                rv.getChildAt(i).performClick();
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows());
+    }
+
+    /** Picks item pos of the list in the popup window shown last (filters, menus). */
+    protected void pick(int pos) {
+        android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView lv = (android.widget.ListView) p.getContentView().findViewById(R.id.lvFirst);
+        lv.performItemClick(null, pos, pos);
+        host.settle();
+    }
+
+    /** The popup window shown last. */
+    protected View popup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** All texts of the shown list's rows, joined (to check what a list shows). */

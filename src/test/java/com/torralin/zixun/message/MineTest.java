@@ -38,6 +38,7 @@ public class MineTest extends MessageTestBase {
         type("etMineInfoName", "");
         click("toolbar_right_title");
         assertEquals("姓名不能为空", toast());
+        later();
         type("etMineInfoName", "李四四");
         type("etMineInfoPhone", "13900000009");
         click("toolbar_right_title");

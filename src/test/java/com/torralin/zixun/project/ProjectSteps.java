@@ -66,6 +66,18 @@ public abstract class ProjectSteps extends AppTestBase {
         return out;
     }
 
+    /** A view of the popup window shown last. */
+    protected View pop(int id) {
+        View v = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        if (v == null) throw new AssertionError("no popup view " + id);
+        return v;
+    }
+
+    protected void tap(View v) {
+        v.performClick();
+        host.settle();
+    }
+
     /** All texts under a view, joined (for timelines built of child rows). */
     protected static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";

@@ -46,9 +46,10 @@ public abstract class ProjectMoreBase extends AppTestBase {
         return null;
     }
 
+    /** The rows the list screen on top holds (its dataList). */
     protected int rows() {
-        RecyclerView rv = recycler();
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+        List<?> data = ReflectionHelpers.getField(host.top(), "dataList");
+        return data == null ? 0 : data.size();
     }
 
     /** The row view at pos, laid out as on screen. */
@@ -68,6 +69,26 @@ public abstract class ProjectMoreBase extends AppTestBase {
             if (v != null && v.isShown()) return v;
         }
         throw new AssertionError("no popup view " + id);
+    }
+
+    /** Taps the tree row named name (a person), opening departments until it shows. */
+    protected void treeTap(android.widget.ListView tree, String name) {
+        for (int round = 0; round < 5; round++) {
+            for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+                com.torralin.zixun.widgets.customtreeview.tree.Node n = (com.torralin.zixun.widgets.customtreeview.tree.Node) tree.getAdapter().getItem(i);
+                if (n.getName().equals(name) && n.isLeaf()) {
+                    tree.performItemClick(null, i, i);
+                    host.settle();
+                    return;
+                }
+            }
+            for (int i = tree.getAdapter().getCount() - 1; i >= 0; i--) {
+                com.torralin.zixun.widgets.customtreeview.tree.Node n = (com.torralin.zixun.widgets.customtreeview.tree.Node) tree.getAdapter().getItem(i);
+                if (!n.isLeaf() && !(Boolean) ReflectionHelpers.callInstanceMethod(n, "isExpand")) tree.performItemClick(null, i, i);
+            }
+            host.settle();
+        }
+        throw new AssertionError("no person " + name + " in the tree");
     }
 
     protected void tap(View v) {

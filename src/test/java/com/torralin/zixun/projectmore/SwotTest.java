@@ -135,9 +135,12 @@ public class SwotTest extends ProjectMoreBase {
         tap(popup(R.id.btSure));
         waitFor(() -> rows() == 0);
         host.back();
-        waitFor(() -> host.top() instanceof ProjectSwotAnalysisActivity);
-        click("rlProjectSwotAnalysisProduct");
-        assertEquals("请先选择竞品公司", toast());
+        waitFor(() -> host.top() instanceof ProjectSwotAnalysisActivity
+                && view("tvProjectSwotAnalysisCompany").getVisibility() == android.view.View.GONE);
+        click("rlProjectSwotAnalysisProduct"); // still the removed company: its items went with it
+        await(ProjectSwotAnalysisListActivity.class);
+        idle(500);
+        waitFor(() -> ((android.view.View) view("llNoNetWork")).getVisibility() != android.view.View.VISIBLE && rows() == 0);
     }
 
     @Test

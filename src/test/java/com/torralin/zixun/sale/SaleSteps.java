@@ -31,20 +31,83 @@ public abstract class SaleSteps extends AppTestBase {
 
     /** Opens the lead whose row shows this name, and waits for its detail. */
     protected HomeSalesLeadsDetailActivity open(String name) {
+        tap(name);
+        HomeSalesLeadsDetailActivity d = await(HomeSalesLeadsDetailActivity.class);
+        waitFor(() -> name.equals(text("tvProjectName")));
+        return d;
+    }
+
+    /** Taps the row of the screen's list that shows this text. */
+    protected void tap(String text) {
         RecyclerView rv = recycler(host.top().findViewById(android.R.id.content));
         layout(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (row.findViewById(com.torralin.zixun.R.id.tvSalesLeadsName) != null
-                    && name.equals(((TextView) row.findViewById(com.torralin.zixun.R.id.tvSalesLeadsName)).getText().toString())) {
-                row.performClick();
+            StringBuilder b = new StringBuilder("|");
+            texts(rv.getChildAt(i), b);
+            if (b.indexOf("|" + text + "|") >= 0) {
+                rv.getChildAt(i).performClick();
                 host.settle();
-                HomeSalesLeadsDetailActivity d = await(HomeSalesLeadsDetailActivity.class);
-                waitFor(() -> name.equals(text("tvProjectName")));
-                return d;
+                return;
             }
         }
-        throw new AssertionError("no row " + name + " in " + screen());
+        throw new AssertionError("no row " + text + " in " + screen());
+    }
+
+    /** Taps the action button, confirms its popup (typing the reason into a reason popup) and waits for the lead to show the new state. */
+    protected void act(String button, String reason, String state) {
+        click(button);
+        android.view.View p = popup();
+        if (reason != null) ((TextView) p.findViewById(com.torralin.zixun.R.id.etReject)).setText(reason);
+        p.findViewById(com.torralin.zixun.R.id.btSure).performClick();
+        host.settle();
+        if (state != null) waitFor(() -> state.equals(text("tvProjectState")));
+    }
+
+    /** Whether the view with this id is on screen (itself and its parents visible). */
+    protected boolean shown(String id) {
+        return view(id).isShown();
+    }
+
+    /** Taps the node with this name in the screen's tree list (tree_lv), opening departments on the way. */
+    protected void treeTap(String name) {
+        android.widget.ListView lv = (android.widget.ListView) view("tree_lv");
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            com.torralin.zixun.widgets.customtreeview.tree.Node n = (com.torralin.zixun.widgets.customtreeview.tree.Node) lv.getAdapter().getItem(i);
+            if (n.getName().equals(name) || n.getIcon() == com.torralin.zixun.R.drawable.ic_home_down) {
+                lv.performItemClick(null, i, i);
+                host.settle();
+                if (n.getName().equals(name)) return;
+            }
+        }
+        throw new AssertionError("no node " + name);
+    }
+
+    /** Taps the view showing this text in the popup shown last (a row of its list, or the view itself). */
+    protected void popupTap(String text) {
+        View root = popup();
+        layout(root);
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no " + text + " in popup");
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent())
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, pos);
+                host.settle();
+                return;
+            }
+        v.performClick();
+        host.settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     protected void later(long ms) {

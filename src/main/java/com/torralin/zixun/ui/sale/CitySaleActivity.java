@@ -582,7 +582,7 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
                 // The picker gets date and date_type, not the applied values, so it preselects the
                 // last choice even after the time chip was cleared.
                 intent.putExtra("date", date);
-                intent.putExtra("date_type", date_type);
+                intent.putExtra("date_type", Integer.parseInt(date_type));
                 startActivityForResult(intent, 3900);
                 break;
             case R.id.llCitySaleSort:

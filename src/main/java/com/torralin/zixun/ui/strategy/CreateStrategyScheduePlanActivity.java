@@ -233,7 +233,7 @@ public class CreateStrategyScheduePlanActivity extends BaseActivity implements V
                     SelectorUtil.setSelectorSaleUserName(selectorUserName);
                 }
             }
-            SelectorUtil.setSelectorIndex(7);
+            SelectorUtil.setSelectorIndex(13);
             Bundle bundle = new Bundle();
             bundle.putInt("index", 1);
             ISkipActivityUtil.startIntentForResult(CreateStrategyScheduePlanActivity.this, CreateStrategyScheduePlanActivity.this, SelectorChargePersonActivity.class, bundle, 2600);

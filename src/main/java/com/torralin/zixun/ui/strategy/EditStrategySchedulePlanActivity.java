@@ -262,7 +262,7 @@ public class EditStrategySchedulePlanActivity extends BaseActivity implements Vi
                     SelectorUtil.setSelectorSaleUserId(Integer.parseInt(audit_user_id));
                     SelectorUtil.setSelectorSaleUserName(selectorUserName);
                 }
-                SelectorUtil.setSelectorIndex(8);
+                SelectorUtil.setSelectorIndex(14);
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", 1);
                 ISkipActivityUtil.startIntentForResult(EditStrategySchedulePlanActivity.this, this

@@ -133,9 +133,10 @@ final class Generic {
         String d = date.replaceAll("\\D", "");
         try {
             int y = Integer.parseInt(d.substring(0, 4)), n = d.length() > 4 ? Integer.parseInt(d.substring(4, Math.min(6, d.length()))) : 1;
-            LocalDate from = "3".equals(dateType) ? LocalDate.of(y, 1, 1) : "2".equals(dateType) ? LocalDate.of(y, n * 3 - 2, 1) : LocalDate.of(y, n, 1);
-            LocalDate to = "3".equals(dateType) ? from.plusYears(1) : "2".equals(dateType) ? from.plusMonths(3) : from.plusMonths(1);
-            return new String[]{from.toString(), to.toString()};
+            // date_type 1 month (yyyyMM), 2 quarter (yyyy0q), 3 year (yyyy), 4 half year (yyyy0h)
+            int months = "2".equals(dateType) ? 3 : "3".equals(dateType) ? 12 : "4".equals(dateType) ? 6 : 1;
+            LocalDate from = months == 12 ? LocalDate.of(y, 1, 1) : LocalDate.of(y, (n - 1) * months + 1, 1);
+            return new String[]{from.toString(), from.plusMonths(months).toString()};
         } catch (RuntimeException e) {
             throw new Req.Fail(400, "日期格式错误");
         }

@@ -281,7 +281,7 @@ final class RoutesHome {
             if ((q.set("city_id") && !Generic.is(r, "city_id", q.p("city_id"))) || ("1".equals(q.p("is_hundred")) && i >= 100)) continue;
             o.addProperty("id", (long) Store.n(r, "id"));
             o.addProperty("name", Store.s(r, "name"));
-            o.addProperty("developer_name", groupName(q, Store.s(r, "developer_group_id"), rows));
+            o.addProperty("developer_name", Store.s(r, "developer_name").isEmpty() ? groupName(q, Store.s(r, "developer_group_id"), rows) : Store.s(r, "developer_name"));
             o.addProperty("volume", Generic.num(Store.n(r, "volume")));
             o.addProperty("total_ratio", ratio(Store.n(r, "volume"), country));
             o.addProperty("rank", i + 1);

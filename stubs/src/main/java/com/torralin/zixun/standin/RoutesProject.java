@@ -26,10 +26,10 @@ final class RoutesProject {
     static void register(StandInServer s) {
         String p = "/api/project/";
         s.get(p + "filter-items", Generic.options("project_statuses,project_is_followed_types,volumes,depart_users"));
-        s.get(p + "my-project", "project", q -> list(q, (r, me) -> Store.n(r, "user_id") == me));
-        s.get(p + "manager-project", "project", q -> list(q, (r, me) -> Generic.visible(q.st, q.user).contains((long) Store.n(r, "user_id"))));
-        s.get(p + "partner-project", "project", q -> list(q, (r, me) -> Store.vals(r, "partner_user_ids").contains(String.valueOf(me))));
-        s.get(p + "my-send-partner-project", "project", q -> list(q, (r, me) -> Store.n(r, "user_id") == me && !Store.vals(r, "partner_user_ids").isEmpty()));
+        s.get(p + "my-project", "project", q -> list(q, (r, me) -> Store.n(r, "user_id") == me)).k("name,developer_name");
+        s.get(p + "manager-project", "project", q -> list(q, (r, me) -> Generic.visible(q.st, q.user).contains((long) Store.n(r, "user_id")))).k("name,developer_name");
+        s.get(p + "partner-project", "project", q -> list(q, (r, me) -> Store.vals(r, "partner_user_ids").contains(String.valueOf(me)))).k("name,developer_name");
+        s.get(p + "my-send-partner-project", "project", q -> list(q, (r, me) -> Store.n(r, "user_id") == me && !Store.vals(r, "partner_user_ids").isEmpty())).k("name,developer_name");
         s.get(p + "detail/{id}", "project", q -> project(q, Generic.rec(q)));
         s.get(p + "base-data", Generic.options("areas,stages,sale_close_statuses,project_types,project_decoration_types,categories"));
         s.post(p + "update/{id}", "project", RoutesProject::update);
@@ -120,8 +120,7 @@ final class RoutesProject {
             boolean recent = Store.s(r, "updated_at").compareTo(LocalDate.now().minusDays(30).toString()) >= 0;
             if (recent != "1".equals(q.p("is_followed"))) return false;
         }
-        String kw = q.p("keyword");
-        return kw == null || kw.isEmpty() || Store.s(r, "name").contains(kw) || Store.s(r, "developer_name").contains(kw);
+        return true;
     }
 
     static boolean has(Store st, String kind, JsonObject project) {

@@ -63,10 +63,7 @@ final class RoutesProjectMore {
         s.post("/api/project/lose-update/{project_id}", q -> loseSave(q, false));
         s.get("/api/project/lose/detail/{id}", RoutesProjectMore::loseDetail);
         // P44-P46 share and replace; P47 transfer
-        s.get("/api/project/project-share/project-share-type/{project_id}", q -> {
-            work(q, q.p("project_id"));
-            return q.st.dicts.get("project_share_types").deepCopy();
-        });
+        s.get("/api/project/project-share/project-share-type/{project_id}", q -> types(q, work(q, q.p("project_id")), null));
         s.post("/api/project/project-share/store/0", RoutesProjectMore::share);
         s.get("/api/project/project-share/detail/{id}", RoutesProjectMore::shareDetail);
         s.get("/api/project/project-share/replace-project-share-type/{id}", RoutesProjectMore::replaceTypes);
@@ -391,6 +388,7 @@ final class RoutesProjectMore {
         JsonArray ts = new JsonArray();
         for (String t : types) {
             if (Generic.id(t) < 1 || Generic.id(t) >= SHARE_FLAGS.length) throw fail("分享类型错误");
+            if (!filled(q.st, p, t)) throw fail("该项未填写，请先去填写");
             ts.add(t);
         }
         JsonObject sh = null;
@@ -401,6 +399,9 @@ final class RoutesProjectMore {
         sh.addProperty("user_id", q.uid());
         sh.addProperty("to_uid", (long) Store.n(to, "id"));
         sh.add("project_share_types", ts);
+        JsonObject flags = new JsonObject();
+        for (int t = 1; t < SHARE_FLAGS.length; t++) flags.addProperty(SHARE_FLAGS[t], types.contains(String.valueOf(t)));
+        sh.add("share_types", flags);
         sh.addProperty("is_read", 0);
         sh.addProperty("updated_at", Store.now());
         return Generic.ok(sh.has("id") ? sh : q.st.put("project_share", sh));
@@ -437,12 +438,29 @@ final class RoutesProjectMore {
         return v;
     }
 
+    static final String[][] PART_KINDS = {{}, {"project_archive"}, {"project_purchase"}, {"project_analysis_company", "project_analysis"}, {"project_structure"}};
+
+    /** Whether project p has records of share type t (the app greys out the parts not filled in). */
+    static boolean filled(Store st, JsonObject p, String t) {
+        for (JsonObject r : st.all(PART_KINDS[(int) Generic.id(t)][0])) if (Store.s(r, "project_id").equals(Store.s(p, "id"))) return true;
+        return false;
+    }
+
+    /** The share types (of the share sh, else all) as [{id, name, type: 1 filled in / 0}]. */
+    static JsonArray types(Req q, JsonObject p, JsonObject sh) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : q.st.dicts.getAsJsonArray("project_share_types")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            if (sh != null && !Store.vals(sh, "project_share_types").contains(Store.s(t, "id"))) continue;
+            t.addProperty("type", filled(q.st, p, Store.s(t, "id")) ? 1 : 0);
+            out.add(t);
+        }
+        return out;
+    }
+
     static Object replaceTypes(Req q) {
         JsonObject sh = shareRec(q, q.p("id"));
-        JsonArray out = new JsonArray();
-        for (JsonElement e : q.st.dicts.getAsJsonArray("project_share_types"))
-            if (Store.vals(sh, "project_share_types").contains(Store.s(e.getAsJsonObject(), "id"))) out.add(e.deepCopy());
-        return out;
+        return types(q, project(q, Store.s(sh, "project_id")), sh);
     }
 
     /** replace-project: the chosen shared parts of form_project_id replace those of to_project_id (one of the viewer's). */
@@ -454,8 +472,7 @@ final class RoutesProjectMore {
         List<String> types = q.list("project_share_types");
         if (types.isEmpty()) throw fail("请至少选择一项");
         for (String t : types) if (sh == null || !Store.vals(sh, "project_share_types").contains(t)) throw fail("该分享不包含所选内容");
-        String[][] kinds = {{}, {"project_archive"}, {"project_purchase"}, {"project_analysis_company", "project_analysis"}, {"project_structure"}};
-        for (String t : types) for (String k : kinds[(int) Generic.id(t)]) copy(q.st, k, Store.s(from, "id"), Store.s(to, "id"));
+        for (String t : types) for (String k : PART_KINDS[(int) Generic.id(t)]) copy(q.st, k, Store.s(from, "id"), Store.s(to, "id"));
         to.addProperty("updated_at", Store.now());
         JsonObject o = new JsonObject();
         o.addProperty("success", true);

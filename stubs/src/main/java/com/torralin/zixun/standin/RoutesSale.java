@@ -23,6 +23,8 @@ import java.util.function.Predicate;
  * 2 -> (assign / city-assign) 3 awaiting acceptance -> (confirm-lead-assign) 5 | (retreat) 2.
  * 5 -> (cognizance) 9 recognised; 5|9 -> (submit-close) 6 -> (confirm-close) 7 | (reject-close) back; 3|5|9 -> (close) 7.
  * A manager of a user: type 1 and heading a department the user is in (one's own leads only when nobody heads one above).
+ * Creating (1), claiming (4) and asking to close (6) leave a pending sale_task for the submitter's nearest head; the
+ * decision on the lead passes (2) or rejects (3) it.
  */
 final class RoutesSale {
     static final JsonObject DATA = load();
@@ -36,7 +38,7 @@ final class RoutesSale {
     }
 
     static void register(StandInServer s) {
-        for (String kind : new String[]{"developer_group", "product_company", KIND})
+        for (String kind : new String[]{"developer_group", KIND})
             for (JsonElement r : DATA.getAsJsonArray(kind)) s.store.put(kind, r.getAsJsonObject().deepCopy());
         s.get("/api/sale/my-sale", KIND, q -> list(q, r -> Store.n(r, "user_id") == q.uid() || Store.n(r, "user_id") == 0 && Store.n(r, "created_user_id") == q.uid()));
         s.get("/api/sale/public-sale", KIND, q -> list(q, r -> status(r) == 2));
@@ -98,9 +100,8 @@ final class RoutesSale {
         s.get("/api/sale/submit-close/detail/{id}", KIND, q -> closeDetail(q, "_submit_close", "sale_submit_close_product"));
         s.post("/api/sale/close/update/{id}", KIND, q -> closeEdit(q, "_close", "sale_close_products"));
         s.post("/api/sale/submit-close/update/{id}", KIND, q -> closeEdit(q, "_submit_close", "sale_submit_close_products"));
-        // the pickers of the lead forms: developer groups (customers) and competitor companies
+        // the lead forms' customer picker (the competitor picker /api/product/company/index is RoutesProjectMore's)
         s.get("/api/developer/developer-group/index", "developer_group", Generic::list);
-        s.get("/api/product/company/index", "product_company", Generic::list).f("company_type");
     }
 
     static JsonObject load() {
@@ -171,10 +172,44 @@ final class RoutesSale {
         return q -> {
             JsonObject r = Generic.rec(q);
             if (!perms(q, r).get(perm).getAsBoolean()) throw new Req.Fail(400, "当前线索状态或您的权限不允许此操作");
+            int before = status(r);
             a.run(q, r);
+            r.addProperty("sale_status_name", name(dict(q.st, "sale_statuses"), Store.s(r, "sale_status")));
             r.addProperty("updated_at", Store.now());
+            if (before == status(r)) return Generic.ok(r);
+            if (status(r) == 4 || status(r) == 6) task(q, r, status(r) == 6 ? Store.s(r, "close_reason") : "");
+            else if (before == 1 || before == 4 || before == 6)
+                decide(q, r, status(r) == 2 && before == 4 || before == 6 && status(r) != 7 ? 3 : 2, q.p("reason") == null ? "" : q.p("reason"));
             return Generic.ok(r);
         };
+    }
+
+    /** A pending approval task for the submitter's nearest head (the submitter when nobody heads them). */
+    static void task(Req q, JsonObject r, String closeDesc) {
+        long me = q.uid(), to = me;
+        for (String d : Store.vals(q.user, "depart_ids"))
+            for (JsonObject x = q.st.get("depart", Generic.id(d)); x != null && to == me; x = q.st.get("depart", (long) Store.n(x, "parent_id")))
+                if (Store.n(x, "manager_user_id") > 0 && Store.n(x, "manager_user_id") != me) to = (long) Store.n(x, "manager_user_id");
+        JsonObject t = new JsonObject();
+        t.addProperty("project_id", (long) Store.n(r, "id"));
+        t.addProperty("user_id", me);
+        t.addProperty("created_user_id", me);
+        t.addProperty("audit_user_id", to);
+        t.addProperty("status", 1);
+        t.addProperty("sale_status", status(r));
+        t.addProperty("close_desc", closeDesc);
+        q.st.put("sale_task", t);
+    }
+
+    static void decide(Req q, JsonObject r, int to, String reason) {
+        for (JsonObject t : q.st.all("sale_task")) {
+            if (Store.n(t, "project_id") != Store.n(r, "id") || Store.n(t, "status") != 1) continue;
+            t.addProperty("status", to);
+            t.addProperty("operate_user_id", q.uid());
+            t.addProperty("operate_at", Store.now());
+            if (to == 3) t.addProperty("reject_desc", reason);
+            t.addProperty("updated_at", Store.now());
+        }
     }
 
     static String reason(Req q, String empty) {
@@ -195,7 +230,9 @@ final class RoutesSale {
         r.addProperty("sale_status", 1);
         r.addProperty("user_id", 0);
         r.addProperty("created_user_id", q.uid());
-        return Generic.ok(q.st.put(KIND, r));
+        r.addProperty("sale_status_name", name(dict(q.st, "sale_statuses"), "1"));
+        task(q, q.st.put(KIND, r), "");
+        return Generic.ok(r);
     }
 
     /** Claimed: the lead now has its project (same id) that the owner follows. */

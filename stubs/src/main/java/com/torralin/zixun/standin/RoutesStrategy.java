@@ -1,10 +1,620 @@
 // Stand-in for the app's backend server: the routes of O: old strategy cooperation records (issue 14).
 package com.torralin.zixun.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/*
+ * Kinds: centrally {developer_group_id, province_id, city_id, cooperation_start_at/end_at, tendering_type, category_ids[],
+ * partner_user_ids[], user_id (owner), status 1 cooperating / 2 lost / 3 signed, lose_reason, appointment_at, ...};
+ * centrally_archive {centrally_id, take_part_brand, ..., archive_images [image ids]}; centrally_purchase {centrally_id,
+ * name, personnel, time_at, event_name, user_id}; centrally_aim {centrally_id, name, grade, aim_images [image ids]};
+ * centrally_aim_hinder {centrally_id, aim_id, user_id, audit_user_id, status 1-6, implement_at}; centrally_analysis
+ * {centrally_id, company_id, type 1-6, ...}; centrally_analysis_company {centrally_id, company_id}; centrally_structure
+ * {project_id = centrally id, parent_id, ...} (the chart page RoutesProjectMore serves with type=centrally).
+ * Who may change a record's parts: its owner, its partners and managers of the owner's department.
+ */
 final class RoutesStrategy {
+    static final String C = "/api/centrally/";
+    static final String[] STATUS = {"", "合作中", "已流失", "已签约"};
+
     private RoutesStrategy() {
     }
 
     static void register(StandInServer s) {
+        seed(s.store);
+        // O1-O5 the record
+        s.get(C + "centrally/detail/{id}", "centrally", q -> detail(q, Generic.rec(q)));
+        s.get(C + "centrally/base-data", Generic.options("areas,categories,tendering_types,centrally_company_nature_types"));
+        s.post(C + "centrally/update/{id}", "centrally", RoutesStrategy::update);
+        s.post(C + "centrally/sign/{id}", "centrally", q -> state(q, 3));
+        s.post(C + "centrally/lose/{id}", "centrally", q -> state(q, 2));
+        s.post(C + "centrally/transfer/{id}", "centrally", RoutesStrategy::transfer);
+        // O6-O7 archive
+        s.get(C + "centrally-archive/detail/{centrally_id}", "centrally_archive", q -> {
+            JsonObject r = q.st.find("centrally_archive", "centrally_id", Store.s(see(q, q.p("centrally_id")), "id"));
+            return r == null ? new JsonObject() : archive(q, r);
+        });
+        s.post(C + "centrally-archive/store/0", "centrally_archive", q -> archiveSave(q, null));
+        s.post(C + "centrally-archive/update/{id}", "centrally_archive", q -> archiveSave(q, Generic.rec(q)));
+        // O8-O12 procurement process
+        s.get(C + "centrally-purchase/base-data", Generic.options("centrally_purchase_names"));
+        s.get(C + "centrally-purchase/index/{centrally_id}", RoutesStrategy::purchaseAxis);
+        s.get(C + "centrally-purchase/detail/{id}", "centrally_purchase", q -> Generic.view(q, part(q, Generic.rec(q), false)));
+        s.post(C + "centrally-purchase/store/0", "centrally_purchase", q -> purchaseSave(q, null));
+        s.post(C + "centrally-purchase/update/{id}", "centrally_purchase", q -> purchaseSave(q, Generic.rec(q)));
+        s.post(C + "centrally-purchase/time-edit/{centrally_id}", RoutesStrategy::timeEdit);
+        s.post(C + "centrally-purchase/delete/{id}", "centrally_purchase", RoutesStrategy::remove);
+        // O13-O17 targets
+        s.get(C + "centrally-aim/base-data", Generic.options("grades"));
+        s.get(C + "centrally-aim/index/{centrally_id}", "centrally_aim", q -> {
+            JsonObject c = see(q, q.p("centrally_id")), o = new JsonObject();
+            JsonArray items = new JsonArray();
+            for (JsonObject a : q.st.all("centrally_aim")) if (of(a, c)) items.add(aim(q, a));
+            o.add("items", items);
+            return o;
+        });
+        s.get(C + "centrally-aim/list/{centrally_id}", RoutesStrategy::aimAxis);
+        s.get(C + "centrally-aim/detail/{id}", "centrally_aim", RoutesStrategy::aimDetail);
+        s.post(C + "centrally-aim/store/0", "centrally_aim", q -> aimSave(q, null));
+        s.post(C + "centrally-aim/update/{id}", "centrally_aim", q -> aimSave(q, Generic.rec(q)));
+        s.post(C + "centrally-aim/delete/{id}", "centrally_aim", RoutesStrategy::aimDelete);
+        // O18-O24 plans (messages 22-27 as the notices read them)
+        String h = C + "centrally-aim-hinder/";
+        s.post(h + "store/0", "centrally_aim_hinder", q -> planSave(q, null));
+        s.post(h + "update/{id}", "centrally_aim_hinder", q -> planSave(q, Generic.rec(q)));
+        s.get(h + "detail/{id}", "centrally_aim_hinder", q -> plan(q, seePlan(q, Generic.rec(q))));
+        s.post(h + "delete/{id}", "centrally_aim_hinder", RoutesStrategy::planDelete);
+        s.post(h + "pass/{id}", "centrally_aim_hinder", q -> planState(q, "pass", 2, 23));
+        s.post(h + "reject/{id}", "centrally_aim_hinder", q -> planState(q, "reject", 3, 24));
+        s.post(h + "submit/{id}", "centrally_aim_hinder", q -> planState(q, "submit", 4, 25));
+        s.post(h + "success/{id}", "centrally_aim_hinder", q -> planState(q, "success", 5, 26));
+        s.post(h + "fail/{id}", "centrally_aim_hinder", q -> planState(q, "fail", 6, 27));
+        // O25-O31 SWOT and competitors
+        s.get(C + "centrally-analysis/index/{centrally_id}", "centrally_analysis", q -> {
+            see(q, q.p("centrally_id"));
+            return Generic.list(q);
+        }).f("company_id,type");
+        s.get(C + "centrally-analysis/radar-data/{centrally_id}", RoutesStrategy::radar);
+        s.post(C + "centrally-analysis/store/0", "centrally_analysis", RoutesStrategy::swotSave);
+        s.post(C + "centrally-analysis/update/{id}", "centrally_analysis", RoutesStrategy::swotSave);
+        s.post(C + "centrally-analysis/delete/{id}", "centrally_analysis", RoutesStrategy::remove);
+        s.get(C + "centrally-analysis-company/index/{centrally_id}", "centrally_analysis_company", q -> {
+            see(q, q.p("centrally_id"));
+            return Generic.page(q, Generic.rows(q), r -> RoutesProjectMore.withCompany(q, r));
+        });
+        s.post(C + "centrally-analysis-company/store/0", "centrally_analysis_company", RoutesStrategy::competitorAdd);
+        s.post(C + "centrally-analysis-company/delete/{id}", "centrally_analysis_company", RoutesStrategy::competitorRemove);
+        // O32-O37 organisation chart (page: RoutesProjectMore.chart with type=centrally)
+        s.get(C + "centrally-structure/base-data",
+                Generic.options("role_types,current_relationship_types,result_feedback_types,dispositions,favor_against_types"));
+        s.get(C + "centrally-structure/detail/{id}", "centrally_structure", RoutesStrategy::structDetail);
+        s.post(C + "centrally-structure/store/0", "centrally_structure", q -> structAdd(q, 1));
+        s.post(C + "centrally-structure/up-store/0", "centrally_structure", q -> structAdd(q, 2));
+        s.post(C + "centrally-structure/up-insert-store/0", "centrally_structure", q -> structAdd(q, 3));
+        s.post(C + "centrally-structure/update/{id}", "centrally_structure", RoutesStrategy::structEdit);
+        s.post(C + "centrally-structure/delete/{id}", "centrally_structure", RoutesStrategy::structDelete);
+    }
+
+    private static void seed(Store st) {
+        try (Reader in = new InputStreamReader(RoutesStrategy.class.getResourceAsStream("/standin/strategy.json"), StandardCharsets.UTF_8)) {
+            JsonObject o = JsonParser.parseReader(in).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("dicts").entrySet())
+                if (!st.dicts.has(e.getKey())) st.dicts.add(e.getKey(), e.getValue());
+        } catch (Exception e) {
+            throw new IllegalStateException("standin/strategy.json not readable", e);
+        }
+    }
+
+    static Req.Fail fail(String msg) {
+        return new Req.Fail(400, msg);
+    }
+
+    static String str(Req q, String k) {
+        return q.p(k) == null ? "" : q.p(k).trim();
+    }
+
+    static JsonObject centrally(Req q, String id) {
+        JsonObject c = q.st.get("centrally", Generic.id(id));
+        if (c == null) throw fail("战略合作不存在或已删除");
+        return c;
+    }
+
+    static boolean owner(Req q, JsonObject c) {
+        return Store.n(c, "user_id") == q.uid();
+    }
+
+    static boolean member(Req q, JsonObject c) {
+        return Store.vals(c, "partner_user_ids").contains(String.valueOf(q.uid()))
+                || Generic.visible(q.st, q.user).contains((long) Store.n(c, "user_id"));
+    }
+
+    /** The record, if the viewer may change its parts. */
+    static JsonObject work(Req q, String id) {
+        JsonObject c = centrally(q, id);
+        if (!member(q, c)) throw fail("无权操作该战略合作");
+        return c;
+    }
+
+    /** The record, if the viewer works on it or audits one of its plans. */
+    static JsonObject see(Req q, String id) {
+        JsonObject c = centrally(q, id);
+        if (member(q, c)) return c;
+        for (JsonObject h : q.st.all("centrally_aim_hinder"))
+            if (Store.n(h, "centrally_id") == Store.n(c, "id") && Store.n(h, "audit_user_id") == q.uid()) return c;
+        throw fail("无权查看该战略合作");
+    }
+
+    static boolean of(JsonObject r, JsonObject c) {
+        return Store.n(r, "centrally_id") == Store.n(c, "id");
+    }
+
+    /** A part's record after checking the viewer may see (or change) its centrally record. */
+    static JsonObject part(Req q, JsonObject r, boolean change) {
+        String id = Store.s(r, "centrally_id");
+        if (change) work(q, id);
+        else see(q, id);
+        return r;
+    }
+
+    static Object remove(Req q) {
+        JsonObject r = part(q, Generic.rec(q), true);
+        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
+        return Generic.ok(r);
+    }
+
+    static JsonObject detail(Req q, JsonObject r) {
+        see(q, Store.s(r, "id"));
+        Store st = q.st;
+        JsonObject v = Generic.view(q, r);
+        JsonObject g = st.get("developer_group", (long) Store.n(r, "developer_group_id"));
+        v.add("developer_group", RoutesProject.idName((long) Store.n(r, "developer_group_id"), Store.s(g, "name")));
+        v.add("province", RoutesProject.idName((long) Store.n(r, "province_id"), RoutesProject.name(st, "areas", Store.s(r, "province_id"))));
+        v.add("city", RoutesProject.idName((long) Store.n(r, "city_id"), RoutesProject.name(st, "areas", Store.s(r, "city_id"))));
+        v.addProperty("tendering_type_name", RoutesProject.name(st, "tendering_types", Store.s(r, "tendering_type")));
+        JsonArray cats = new JsonArray(), partners = new JsonArray();
+        List<String> cn = new ArrayList<>(), pn = new ArrayList<>();
+        for (String c : Store.vals(r, "category_ids")) {
+            String n = RoutesProject.name(st, "categories", c);
+            cats.add(RoutesProject.idName(Generic.id(c), n));
+            cn.add(n);
+        }
+        for (String u : Store.vals(r, "partner_user_ids")) {
+            String n = Store.s(st.get("user", Generic.id(u)), "name");
+            partners.add(RoutesProject.idName(Generic.id(u), n));
+            pn.add(n);
+        }
+        v.add("categories", cats);
+        v.add("category_ids", StandInServer.GSON.toJsonTree(Store.vals(r, "category_ids")));
+        v.addProperty("category_names", String.join(",", cn));
+        v.add("partner_users", partners);
+        v.add("partner_user_ids", StandInServer.GSON.toJsonTree(Store.vals(r, "partner_user_ids")));
+        v.addProperty("partner_user_names", String.join(",", pn));
+        v.add("user", RoutesProject.person(st, Store.n(r, "user_id")));
+        v.addProperty("depart_names", Store.s(v.getAsJsonObject("user"), "depart_names"));
+        int s = (int) Store.n(r, "status");
+        v.addProperty("centrally_status_name", STATUS[Math.max(0, Math.min(3, s))]);
+        v.addProperty("cooperation_start_at_str", Store.s(r, "cooperation_start_at"));
+        v.addProperty("cooperation_end_at_str", Store.s(r, "cooperation_end_at"));
+        v.addProperty("appointment_at_str", Store.s(r, "appointment_at"));
+        if (Store.n(r, "lc_user_id") > 0) v.add("lc_user", RoutesProject.person(st, Store.n(r, "lc_user_id")));
+        v.addProperty("lc_updated_at_str", Store.s(r, "lc_updated_at"));
+        JsonObject a = st.find("centrally_archive", "centrally_id", Store.s(r, "id"));
+        v.add("centrally_archive", a == null ? new JsonObject() : archive(q, a));
+        boolean own = owner(q, r), open = s == 1;
+        JsonObject pm = new JsonObject();
+        pm.addProperty("edit", member(q, r));
+        pm.addProperty("lose", own && open);
+        pm.addProperty("sign", own && open);
+        pm.addProperty("transfer", open && Generic.visible(st, q.user).contains((long) Store.n(r, "user_id")));
+        v.add("permissions", pm);
+        return v;
+    }
+
+    static Object update(Req q) {
+        JsonObject r = work(q, q.p("id"));
+        JsonObject b = q.body();
+        String from = Store.s(b, "cooperation_start_at"), to = Store.s(b, "cooperation_end_at");
+        if (from.isEmpty() || to.isEmpty()) throw fail("请选择合作时间");
+        if (to.compareTo(from) < 0) throw fail("结束时间不能早于开始时间");
+        for (String k : new String[]{"partner_user_ids", "category_ids"}) if (!b.has(k)) b.add(k, new JsonArray());
+        b.remove("user_id");
+        b.remove("status");
+        Generic.merge(r, b);
+        r.addProperty("lc_user_id", q.uid());
+        r.addProperty("lc_updated_at", Store.now());
+        r.addProperty("updated_at", Store.now());
+        return Generic.ok(r);
+    }
+
+    /** sign (3, dated today) or lose (2, with the reason) a cooperating record: its owner only. */
+    static Object state(Req q, int to) {
+        JsonObject r = centrally(q, q.p("id"));
+        if (!owner(q, r)) throw fail("只有负责人可以进行此操作");
+        if (!Generic.is(r, "status", "1")) throw fail("当前状态不能进行此操作");
+        if (to == 2 && str(q, "desc").isEmpty()) throw fail("请填写丢失原因");
+        if (to == 2) r.addProperty("lose_reason", str(q, "desc"));
+        else r.addProperty("appointment_at", LocalDate.now().toString());
+        r.addProperty("status", to);
+        r.addProperty("updated_at", Store.now());
+        return Generic.ok(r);
+    }
+
+    static Object transfer(Req q) {
+        JsonObject r = centrally(q, q.p("id"));
+        if (!Generic.visible(q.st, q.user).contains((long) Store.n(r, "user_id"))) throw fail("无权转移该战略合作");
+        JsonObject to = q.st.get("user", Generic.id(q.p("transfer_user_id")));
+        if (to == null || !Store.s(to, "company_code").equals(Store.s(q.user, "company_code"))) throw fail("请选择接收人");
+        if (Store.n(to, "id") == Store.n(r, "user_id")) throw fail("该战略合作已由此人负责");
+        r.addProperty("user_id", (long) Store.n(to, "id"));
+        r.addProperty("updated_at", Store.now());
+        return Generic.ok(r);
+    }
+
+    /** Image ids as the screens read them: [{id, image_id, url}]. */
+    static JsonArray images(Req q, JsonObject r, String field) {
+        JsonArray out = new JsonArray();
+        for (String i : Store.vals(r, field)) {
+            JsonObject im = q.st.get("image", Generic.id(i));
+            if (im == null) continue;
+            JsonObject o = RoutesProject.idName(Generic.id(i), "");
+            o.remove("name");
+            o.addProperty("image_id", Generic.id(i));
+            o.addProperty("url", Store.s(im, "origin_url"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    static JsonObject archive(Req q, JsonObject r) {
+        JsonObject v = Generic.view(q, r);
+        v.add("archive_images", images(q, r, "archive_images"));
+        if (!v.has("centrally_archive_products")) v.add("centrally_archive_products", new JsonArray());
+        return v;
+    }
+
+    /** One archive per record (JSON StrategyArchivesCreateBean); store/0 on a record that has one updates it. */
+    static Object archiveSave(Req q, JsonObject r) {
+        JsonObject b = q.body();
+        String cid = r != null ? Store.s(r, "centrally_id") : Store.s(b, "centrally_id");
+        JsonObject c = work(q, cid);
+        if (r == null) r = q.st.find("centrally_archive", "centrally_id", Store.s(c, "id"));
+        if (Store.s(b, "take_part_brand").trim().isEmpty()) throw fail("请输入参与品牌");
+        b.addProperty("centrally_id", (long) Store.n(c, "id"));
+        if (r == null) {
+            r = new JsonObject();
+            r.addProperty("created_user_id", q.uid());
+            Generic.merge(r, b);
+            q.st.put("centrally_archive", r);
+        } else {
+            Generic.merge(r, b);
+            r.addProperty("updated_at", Store.now());
+        }
+        return Generic.ok(r);
+    }
+
+    static Object purchaseSave(Req q, JsonObject r) {
+        JsonObject b = q.body();
+        JsonObject c = work(q, r != null ? Store.s(r, "centrally_id") : Store.s(b, "centrally_id"));
+        if (Store.s(b, "name").trim().isEmpty()) throw fail("请选择名称");
+        if (!Store.s(b, "time_at").matches("\\d{4}-\\d{2}-\\d{2}")) throw fail("请选择时间");
+        b.addProperty("centrally_id", (long) Store.n(c, "id"));
+        if (r == null) {
+            r = new JsonObject();
+            r.addProperty("created_user_id", q.uid());
+            r.addProperty("user_id", q.uid());
+            Generic.merge(r, b);
+            q.st.put("centrally_purchase", r);
+        } else {
+            Generic.merge(r, b);
+            r.addProperty("updated_at", Store.now());
+        }
+        r.addProperty("time_at_str", Store.s(r, "time_at"));
+        return Generic.ok(r);
+    }
+
+    static Object timeEdit(Req q) {
+        JsonObject c = work(q, q.p("centrally_id"));
+        if (!str(q, "appointment_at").matches("\\d{4}-\\d{2}-\\d{2}")) throw fail("请选择时间");
+        c.addProperty("appointment_at", str(q, "appointment_at"));
+        c.addProperty("updated_at", Store.now());
+        return Generic.ok(c);
+    }
+
+    /** Timeline: 1 the record's entry, 2 the steps grouped by date (or an empty marker), 3 the expected award date. */
+    static JsonArray purchaseAxis(Req q) {
+        JsonObject c = see(q, q.p("centrally_id"));
+        String name = Store.s(q.st.get("developer_group", (long) Store.n(c, "developer_group_id")), "name");
+        JsonArray out = new JsonArray(), head = new JsonArray();
+        head.add(RoutesProject.idName((long) Store.n(c, "id"), "战略录入：" + name));
+        out.add(RoutesProject.axis("战略录入", Store.s(c, "created_at").substring(0, 10), 1, head));
+        TreeMap<String, JsonArray> days = new TreeMap<>();
+        for (JsonObject r : q.st.all("centrally_purchase"))
+            if (of(r, c)) days.computeIfAbsent(Store.s(r, "time_at"), k -> new JsonArray()).add(Generic.view(q, r));
+        if (days.isEmpty()) out.add(RoutesProject.axis("暂无采购流程", "", 2, null));
+        for (Map.Entry<String, JsonArray> d : days.entrySet()) out.add(RoutesProject.axis("采购流程", d.getKey(), 2, d.getValue()));
+        JsonArray award = new JsonArray();
+        JsonObject a = RoutesProject.idName((long) Store.n(c, "id"), "预计定标时间");
+        a.addProperty("event_name", Store.s(c, "appointment_at").isEmpty() ? "点击设置" : Store.s(c, "appointment_at"));
+        award.add(a);
+        out.add(RoutesProject.axis("预计定标时间", Store.s(c, "appointment_at"), 3, award));
+        return out;
+    }
+
+    static JsonObject aim(Req q, JsonObject r) {
+        JsonObject v = Generic.view(q, r);
+        v.addProperty("grade_name", RoutesProject.name(q.st, "grades", Store.s(r, "grade")));
+        v.add("aim_images", images(q, r, "aim_images"));
+        if (!v.has("product_messages")) v.add("product_messages", new JsonArray());
+        return v;
+    }
+
+    static void plans(Req q, JsonObject aim, JsonArray out, String name) {
+        TreeMap<String, JsonArray> days = new TreeMap<>();
+        for (JsonObject h : q.st.all("centrally_aim_hinder"))
+            if (Store.n(h, "aim_id") == Store.n(aim, "id")) days.computeIfAbsent(Store.s(h, "implement_at"), k -> new JsonArray()).add(plan(q, h));
+        for (Map.Entry<String, JsonArray> d : days.entrySet())
+            out.add(RoutesProject.axis(name == null ? Store.s(aim, "name") : name, d.getKey(), 4, d.getValue()));
+    }
+
+    /** The record's time axis: the entry, the procurement steps, then each target's plans. */
+    static Object aimAxis(Req q) {
+        JsonObject c = see(q, q.p("centrally_id"));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : purchaseAxis(q)) if (e.getAsJsonObject().has("items")) out.add(e);
+        out.remove(out.size() - 1);
+        for (JsonObject a : q.st.all("centrally_aim")) if (of(a, c)) plans(q, a, out, null);
+        return out;
+    }
+
+    static Object aimDetail(Req q) {
+        JsonObject r = part(q, Generic.rec(q), false), o = new JsonObject();
+        o.add("aim", aim(q, r));
+        JsonArray hinders = new JsonArray();
+        plans(q, r, hinders, "排障计划");
+        o.add("hinders", hinders);
+        return o;
+    }
+
+    static Object aimSave(Req q, JsonObject r) {
+        JsonObject b = q.body();
+        JsonObject c = work(q, r != null ? Store.s(r, "centrally_id") : Store.s(b, "centrally_id"));
+        if (Store.s(b, "name").trim().isEmpty()) throw fail("请输入目标名称");
+        if (Store.s(b, "grade").isEmpty() || Generic.is(b, "grade", "0")) throw fail("请选择目标等级");
+        b.addProperty("centrally_id", (long) Store.n(c, "id"));
+        if (r == null) {
+            r = new JsonObject();
+            r.addProperty("created_user_id", q.uid());
+            r.addProperty("user_id", q.uid());
+            Generic.merge(r, b);
+            q.st.put("centrally_aim", r);
+        } else {
+            Generic.merge(r, b);
+            r.addProperty("updated_at", Store.now());
+        }
+        return Generic.ok(r);
+    }
+
+    /** A target goes with its plans; not while one of them awaits a decision. */
+    static Object aimDelete(Req q) {
+        JsonObject r = part(q, Generic.rec(q), true);
+        List<Long> gone = new ArrayList<>();
+        for (JsonObject h : q.st.all("centrally_aim_hinder"))
+            if (Store.n(h, "aim_id") == Store.n(r, "id")) {
+                if (Generic.is(h, "status", "1") || Generic.is(h, "status", "4")) throw fail("该目标下有待审核的排障计划，不能删除");
+                gone.add((long) Store.n(h, "id"));
+            }
+        for (Long id : gone) q.st.of("centrally_aim_hinder").remove(id);
+        q.st.of("centrally_aim").remove((long) Store.n(r, "id"));
+        return Generic.ok(r);
+    }
+
+    static JsonObject seePlan(Req q, JsonObject r) {
+        if (Store.n(r, "audit_user_id") != q.uid()) see(q, Store.s(r, "centrally_id"));
+        return r;
+    }
+
+    static JsonObject plan(Req q, JsonObject r) {
+        JsonObject v = Generic.view(q, r);
+        int s = (int) Store.n(r, "status");
+        boolean mine = Store.n(r, "created_user_id") == q.uid(), audit = Store.n(r, "audit_user_id") == q.uid();
+        v.addProperty("status_name", RoutesMessage.HINDER[Math.max(0, Math.min(6, s))]);
+        v.addProperty("implement_at_str", Store.s(r, "implement_at"));
+        v.add("audit_user", RoutesProject.person(q.st, Store.n(r, "audit_user_id")));
+        v.addProperty("grade_name", RoutesProject.name(q.st, "grades", Store.s(q.st.get("centrally_aim", (long) Store.n(r, "aim_id")), "grade")));
+        JsonObject pm = new JsonObject();
+        pm.addProperty("update", mine && (s == 1 || s == 3));
+        pm.addProperty("pass", audit && s == 1);
+        pm.addProperty("reject", audit && s == 1);
+        pm.addProperty("submit", mine && s == 2);
+        pm.addProperty("success", audit && s == 4);
+        pm.addProperty("fail", audit && s == 4);
+        v.add("permissions", pm);
+        return v;
+    }
+
+    /** Create (status 1, awaiting the picked auditor) or edit (the creator, while awaiting audit or rejected: back to 1). */
+    static Object planSave(Req q, JsonObject r) {
+        JsonObject b = q.body();
+        if (r != null && (Store.n(r, "created_user_id") != q.uid() || !(Generic.is(r, "status", "1") || Generic.is(r, "status", "3"))))
+            throw fail("当前状态不能编辑该计划");
+        JsonObject aim = q.st.get("centrally_aim", Generic.id(r != null ? Store.s(r, "aim_id") : Store.s(b, "aim_id")));
+        if (aim == null) throw fail("目标不存在或已删除");
+        JsonObject c = work(q, Store.s(aim, "centrally_id"));
+        if (Store.s(b, "aim_hinder").trim().isEmpty()) throw fail("请输入障碍名称");
+        if (Store.s(b, "implementation_plan").trim().isEmpty()) throw fail("请输入实施计划");
+        if (!Store.s(b, "implement_at").matches("\\d{4}-\\d{2}-\\d{2}.*")) throw fail("请选择实施时间");
+        long audit = Generic.id(Store.s(b, "audit_user_id"));
+        JsonObject au = q.st.get("user", audit);
+        if (au == null || !Store.s(au, "company_code").equals(Store.s(q.user, "company_code"))) throw fail("请选择审核人");
+        if (audit == q.uid()) throw fail("审核人不能是自己");
+        b.addProperty("aim_id", (long) Store.n(aim, "id"));
+        b.addProperty("centrally_id", (long) Store.n(c, "id"));
+        b.addProperty("status", 1);
+        if (r == null) {
+            r = new JsonObject();
+            r.addProperty("created_user_id", q.uid());
+            r.addProperty("user_id", q.uid());
+            Generic.merge(r, b);
+            q.st.put("centrally_aim_hinder", r);
+        } else {
+            Generic.merge(r, b);
+            r.addProperty("updated_at", Store.now());
+        }
+        RoutesMessage.message(q.st, audit, q.uid(), 22, (long) Store.n(r, "id"));
+        return Generic.ok(r);
+    }
+
+    static Object planDelete(Req q) {
+        JsonObject r = Generic.rec(q);
+        if (Store.n(r, "created_user_id") != q.uid()) throw fail("只有创建人可以删除该计划");
+        if (Generic.is(r, "status", "5") || Generic.is(r, "status", "6")) throw fail("已完成的计划不能删除");
+        q.st.of("centrally_aim_hinder").remove((long) Store.n(r, "id"));
+        return Generic.ok(r);
+    }
+
+    /** Auditor passes/rejects an awaiting plan; the creator submits a passed plan's result; the auditor rules it success/fail. */
+    static Object planState(Req q, String action, int to, int msgType) {
+        JsonObject r = Generic.rec(q);
+        boolean submit = action.equals("submit");
+        if (Store.n(r, submit ? "created_user_id" : "audit_user_id") != q.uid()) throw fail(submit ? "只有创建人可以提交结果" : "您不是该计划的审核人");
+        if (Store.n(r, "status") != (submit ? 2 : to <= 3 ? 1 : 4)) throw fail("当前状态不能进行此操作");
+        if (submit && str(q, "real_result").isEmpty()) throw fail("请输入排障结果");
+        if (submit) r.addProperty("real_result", str(q, "real_result"));
+        r.addProperty("status", to);
+        r.addProperty("updated_at", Store.now());
+        RoutesMessage.message(q.st, (long) Store.n(r, submit ? "audit_user_id" : "created_user_id"), q.uid(), msgType, (long) Store.n(r, "id"));
+        return Generic.ok(r);
+    }
+
+    static JsonObject competitor(Req q, String cid, String companyId) {
+        for (JsonObject x : q.st.all("centrally_analysis_company"))
+            if (Store.s(x, "centrally_id").equals(cid) && Store.s(x, "company_id").equals(companyId)) return x;
+        return null;
+    }
+
+    static Object swotSave(Req q) {
+        JsonObject old = q.vars.containsKey("id") ? Generic.rec(q) : null;
+        JsonObject c = work(q, old != null ? Store.s(old, "centrally_id") : q.p("centrally_id"));
+        long type = Generic.id(q.p("type"));
+        if (type < 1 || type > 6) throw fail("分析类型错误");
+        if (!q.set("event_desc")) throw fail("请输入事件描述");
+        if (competitor(q, Store.s(c, "id"), q.p("company_id")) == null) throw fail("请先添加该竞品公司");
+        return old != null ? Generic.edit(q) : Generic.create(q);
+    }
+
+    /** Per SWOT type 1-6 for one competitor: {name, type, our, competitive (average scores), event_desc (latest item)}. */
+    static Object radar(Req q) {
+        JsonObject c = see(q, q.p("centrally_id"));
+        JsonArray out = new JsonArray();
+        for (int t = 1; t <= 6; t++) {
+            double our = 0, comp = 0;
+            int n = 0;
+            String desc = "";
+            for (JsonObject r : q.st.all("centrally_analysis")) {
+                if (!of(r, c) || !Store.s(r, "company_id").equals(q.p("company_id")) || Store.n(r, "type") != t) continue;
+                our += Store.n(r, "our_score");
+                comp += Store.n(r, "competitive_score");
+                desc = Store.s(r, "event_desc");
+                n++;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("name", RoutesProjectMore.SWOT_TYPES[t]);
+            o.addProperty("type", t);
+            o.addProperty("our", n == 0 ? 0 : our / n);
+            o.addProperty("competitive", n == 0 ? 0 : comp / n);
+            o.addProperty("event_desc", desc);
+            out.add(o);
+        }
+        return out;
+    }
+
+    static Object competitorAdd(Req q) {
+        JsonObject c = work(q, q.p("centrally_id"));
+        if (q.st.get("product_company", Generic.id(q.p("company_id"))) == null) throw fail("竞品公司不存在");
+        if (competitor(q, Store.s(c, "id"), q.p("company_id")) != null) throw fail("该竞品公司已添加");
+        return Generic.create(q);
+    }
+
+    /** Removes the competitor and the record's SWOT items about it. */
+    static Object competitorRemove(Req q) {
+        JsonObject r = part(q, Generic.rec(q), true);
+        for (JsonObject a : q.st.all("centrally_analysis"))
+            if (Store.s(a, "centrally_id").equals(Store.s(r, "centrally_id")) && Store.s(a, "company_id").equals(Store.s(r, "company_id")))
+                q.st.of("centrally_analysis").remove((long) Store.n(a, "id"));
+        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
+        return Generic.ok(r);
+    }
+
+    /** mode 1: child of parent_id; 2: new parent of parent_id (takes its place); 3: between parent_id and its children. */
+    static Object structAdd(Req q, int mode) {
+        String pid = Store.s(work(q, q.p("project_id")), "id");
+        if (!q.set("name")) throw fail("请输入姓名");
+        JsonObject ref = q.set("parent_id") ? q.st.get(q.r.kind, Generic.id(q.p("parent_id"))) : null;
+        if (q.set("parent_id") && (ref == null || !Store.s(ref, "project_id").equals(pid))) throw fail("参照的人员不存在");
+        if (mode > 1 && ref == null) throw fail("请先选择参照的人员");
+        List<JsonObject> below = mode == 3 ? RoutesProjectMore.children(q.st, q.r.kind, ref, pid) : null;
+        JsonObject r = q.body();
+        r.remove("id");
+        r.addProperty("project_id", pid);
+        r.addProperty("parent_id", mode == 2 ? (long) Store.n(ref, "parent_id") : ref == null ? 0 : (long) Store.n(ref, "id"));
+        r.addProperty("created_user_id", q.uid());
+        r.addProperty("user_id", q.uid());
+        long id = (long) Store.n(q.st.put(q.r.kind, r), "id");
+        if (mode == 2) ref.addProperty("parent_id", id);
+        if (mode == 3) for (JsonObject ch : below) ch.addProperty("parent_id", id);
+        return Generic.ok(r);
+    }
+
+    static Object structEdit(Req q) {
+        JsonObject r = Generic.rec(q);
+        work(q, Store.s(r, "project_id"));
+        if (!q.set("name")) throw fail("请输入姓名");
+        JsonObject b = q.body();
+        b.remove("project_id");
+        b.remove("parent_id");
+        if (!b.has("disposition_ids")) b.add("disposition_ids", new JsonArray());
+        Generic.merge(r, b);
+        r.addProperty("updated_at", Store.now());
+        return Generic.ok(r);
+    }
+
+    static Object structDelete(Req q) {
+        JsonObject r = Generic.rec(q);
+        work(q, Store.s(r, "project_id"));
+        if (!RoutesProjectMore.children(q.st, q.r.kind, r, Store.s(r, "project_id")).isEmpty()) throw fail("请先删除该人员的下级");
+        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
+        return Generic.ok(r);
+    }
+
+    static Object structDetail(Req q) {
+        JsonObject r = Generic.rec(q);
+        JsonObject c = see(q, Store.s(r, "project_id")), v = Generic.view(q, r);
+        String[][] names = {{"role", "role_types"}, {"current_relationship", "current_relationship_types"},
+                {"result_feedback", "result_feedback_types"}, {"favor_against", "favor_against_types"}};
+        for (String[] n : names) v.addProperty(n[0] + "_name", RoutesProjectMore.dictName(q.st, n[1], Store.s(r, n[0])));
+        JsonArray ds = new JsonArray();
+        for (String d : Store.vals(r, "disposition_ids")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", d);
+            o.addProperty("name", RoutesProjectMore.dictName(q.st, "dispositions", d));
+            ds.add(o);
+        }
+        v.add("dispositions", ds);
+        JsonObject perm = new JsonObject();
+        perm.addProperty("edit", member(q, c));
+        v.add("permissions", perm);
+        return v;
     }
 }

@@ -1,0 +1,110 @@
+package com.torralin.zixun.tendering;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.torralin.zixun.ui.HomeSalesLeadsActivity;
+import com.torralin.zixun.ui.SelectorProjectCompleteCompanyActivity;
+import com.torralin.zixun.ui.strategynew.plan.CreateTenderingPlanActivity;
+import com.torralin.zixun.ui.strategynew.plan.EditTenderingPlanActivity;
+import com.torralin.zixun.ui.strategynew.plan.SelectorBranchActivity;
+import com.torralin.zixun.ui.strategynew.plan.TenderingPlanActivity;
+import com.torralin.zixun.ui.strategynew.plan.TenderingPlanDetailActivity;
+
+import org.junit.Test;
+
+/** S26 browse, S27 create, S28 view, S29 edit, S30 won, S31 lost tendering plans. */
+public class PlanTest extends TenderingSteps {
+
+    @Test
+    public void theListShowsTheCustomersPlansAndACreatedOneJoinsIt() { // S26, S27
+        plan("2023-01-01", "2023-12-31");
+        plan("2024-01-01", "2024-12-31");
+        plans("lisi");
+        waitFor(() -> data() == 2);
+        assertEquals("2024-01-01-2024-12-31", rowText("pullRecycler", 0, "tvTenderingPlanName"));
+        assertEquals("跟进中", rowText("pullRecycler", 0, "tvTenderingPlanStatus"));
+        click("toolbar_close");
+        await(CreateTenderingPlanActivity.class);
+        submit();
+        waitFor(() -> "请选择协议起止时间".equals(toast()));
+        click("rlTenderingPlanStartTime");
+        click("pickerSubmit");
+        click("rlTenderingPlanEndTime");
+        click("pickerSubmit");
+        type("etTenderingPlanContact", "钱总");
+        click("rlTenderingPlanBranch");
+        await(SelectorBranchActivity.class);
+        click("toolbar_right_title");
+        await(SelectorProjectCompleteCompanyActivity.class);
+        waitFor(() -> rows("pullRecycler") == 4);
+        clickRow("pullRecycler", "方太厨电");
+        await(SelectorBranchActivity.class);
+        host.back();
+        await(CreateTenderingPlanActivity.class);
+        assertEquals("方太厨电,", text("tvTenderingPlanBranch"));
+        submit();
+        await(TenderingPlanActivity.class);
+        waitFor(() -> data() == 3);
+        detail(rowText("pullRecycler", 0, "tvTenderingPlanName"));
+        assertEquals("钱总", text("tvTenderingPlanContact"));
+        assertEquals("方太厨电", text("tvTenderingPlanBranch"));
+        assertEquals("李四", text("tvTenderingPlanCreatePerson"));
+    }
+
+    @Test
+    public void theDetailShowsThePlanAndOpensTheDevelopersLeads() { // S28
+        plan("2024-01-01", "2024-12-31");
+        detail("wangwu", "2024-01-01-2024-12-31");
+        assertEquals("赵经理", text("tvTenderingPlanContact"));
+        assertEquals("TOTO卫浴", text("tvTenderingPlanBranch"));
+        assertEquals("跟进中", text("tvTenderingPlanStatus"));
+        click("llTenderingPlanCompany");
+        HomeSalesLeadsActivity leads = await(HomeSalesLeadsActivity.class);
+        assertEquals("万象地产集团", leads.getIntent().getStringExtra("companyName"));
+    }
+
+    @Test
+    public void anEditIsShownByTheDetail() { // S29
+        plan("2024-01-01", "2024-12-31");
+        detail("lisi", "2024-01-01-2024-12-31");
+        click("toolbar_close");
+        await(EditTenderingPlanActivity.class);
+        assertEquals("赵经理", text("etTenderingPlanContact"));
+        type("etTenderingPlanContact", "孙经理");
+        submit();
+        await(TenderingPlanDetailActivity.class);
+        waitFor(() -> text("tvTenderingPlanContact").equals("孙经理"));
+        assertEquals("李四", text("tvTenderingUpdatePeople"));
+    }
+
+    @Test
+    public void signingWinsThePlanAndEndsItsActions() { // S30
+        plan("2024-01-01", "2024-12-31");
+        detail("lisi", "2024-01-01-2024-12-31");
+        assertEquals(View.VISIBLE, view("btnSign").getVisibility());
+        click("btnSign");
+        tap(pop("btSure"));
+        waitFor(() -> text("tvTenderingPlanStatus").equals("已签约"));
+        assertEquals(View.GONE, view("btnSign").getVisibility());
+        assertEquals(View.GONE, view("btnLose").getVisibility());
+        assertEquals(View.GONE, view("toolbar_close").getVisibility());
+        host.back();
+        waitFor(() -> "已签约".equals(rowText("pullRecycler", 0, "tvTenderingPlanStatus")));
+    }
+
+    @Test
+    public void losingNeedsAReasonWhichTheDetailThenShows() { // S31
+        plan("2024-01-01", "2024-12-31");
+        detail("wangwu", "2024-01-01-2024-12-31");
+        click("btnLose");
+        tap(pop("btSure"));
+        assertEquals("请填写丢失原因", toast());
+        ((android.widget.TextView) pop("etReject")).setText("价格高于竞品");
+        tap(pop("btSure"));
+        waitFor(() -> text("tvTenderingPlanStatus").equals("已丢失"));
+        assertEquals("价格高于竞品", text("tvTenderingPlanSignDesc"));
+        assertEquals(View.GONE, view("btnLose").getVisibility());
+    }
+}
