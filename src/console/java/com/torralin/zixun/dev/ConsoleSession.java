@@ -193,7 +193,13 @@ public class ConsoleSession {
             for (Method m : bridge.getClass().getDeclaredMethods()) {
                 if (m.getName().equals(method) && m.getParameterCount() == a.length) {
                     m.setAccessible(true);
-                    Object r = m.invoke(bridge, (Object[]) a);
+                    Object[] values = new Object[a.length];
+                    Class<?>[] types = m.getParameterTypes();
+                    for (int i = 0; i < a.length; i++) {
+                        values[i] = types[i] == int.class ? Integer.valueOf(a[i]) : types[i] == long.class ? Long.valueOf(a[i])
+                                : types[i] == double.class ? Double.valueOf(a[i]) : types[i] == boolean.class ? Boolean.valueOf(a[i]) : a[i];
+                    }
+                    Object r = m.invoke(bridge, values);
                     if (r != null) System.out.println("js returned " + r);
                     return;
                 }

@@ -67,7 +67,9 @@ public final class Host {
             if (top == null) return;
             IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
-                open(next);
+                Deque<IntentForResult> started = new ArrayDeque<>(); // Robolectric hands them back newest first
+                for (; next != null; next = shadowOf(top).getNextStartedActivityForResult()) started.push(next);
+                for (IntentForResult i : started) open(i);
                 changed = true;
                 continue;
             }

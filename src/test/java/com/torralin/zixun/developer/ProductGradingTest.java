@@ -32,24 +32,26 @@ public class ProductGradingTest extends DeveloperSteps {
     @Test
     public void stagesShowTheirBrandsAndABrandItsProducts() {
         long p = server.add("product", "{\"name\":\"智能马桶X1\",\"company_type\":2}");
-        server.add("product_grading", "{\"dg_centrally_id\":\"1\",\"type\":\"1\",\"company_id\":\"1\",\"product_grading_products\":"
-                + "[{\"category_id\":\"11\",\"product_id\":\"" + p + "\",\"price\":\"3000\",\"desc\":\"主推\"}]}");
+        long c = server.add("product_company", "{\"name\":\"箭牌卫浴\",\"company_type\":2}");
+        server.add("product_grading", "{\"dg_centrally_id\":\"1\",\"type\":\"1\",\"company_id\":\"" + c + "\",\"product_grading_products\":"
+                + "[{\"category_id\":\"1111\",\"product_id\":\"" + p + "\",\"price\":\"3000\",\"desc\":\"主推\"}]}");
         openStages();
-        waitFor(() -> "科勒".equals(rowText("pullRecycler", 0, "tvProductPrincipleBranch")));
+        waitFor(() -> "箭牌卫浴".equals(rowText("pullRecycler", 0, "tvProductPrincipleBranch")));
         assertEquals("高端项目", rowText("pullRecycler", 0, "tvProductPrincipleName"));
         item("pullRecycler", 0);
         await(StrategyProductBrandActivity.class);
-        waitFor(() -> "科勒".equals(rowText("pullRecycler", 0, "tvProductPrincipleName")));
+        waitFor(() -> "箭牌卫浴".equals(rowText("pullRecycler", 0, "tvProductPrincipleName")));
         item("pullRecycler", 0);
         await(StrategyProductBranchDetailActivity.class);
-        waitFor(() -> text("tvProjectBranchName").equals("科勒"));
-        assertEquals("坐便器", text("tvCategory"));
+        waitFor(() -> text("tvProjectBranchName").equals("箭牌卫浴"));
+        assertEquals("智能坐便器", text("tvCategory"));
         assertEquals("智能马桶X1", text("tvBrand"));
     }
 
     @Test
     public void aBrandGradingIsAddedWithItsProductsAndEdited() {
         server.add("product", "{\"name\":\"恒温花洒\",\"company_type\":2}");
+        server.add("product_company", "{\"name\":\"恒洁卫浴\",\"company_type\":2}");
         openStages();
         waitFor(() -> rows("pullRecycler") >= 3);
         item("pullRecycler", 1);
@@ -59,7 +61,7 @@ public class ProductGradingTest extends DeveloperSteps {
         click("rlStrategyBranch");
         await(SelectorLoseCompanyActivity.class);
         waitFor(() -> rows("pullRecycler") >= 2);
-        clickRow("pullRecycler", "TOTO");
+        clickRow("pullRecycler", "恒洁卫浴");
         await(CreateStrategyProductPrincipleActivity.class);
         submit();
         waitFor(() -> "合作产品必填".equals(toast()));
@@ -71,12 +73,13 @@ public class ProductGradingTest extends DeveloperSteps {
         await(SaleLeadsCategoryActivity.class);
         clickRow("tree_lv", "卫浴");
         clickRow("tree_lv", "花洒");
+        clickRow("tree_lv", "恒温花洒");
         click("btnSaleLeads");
         await(CreateStrategyProductPrincipleActivity.class);
         type("etPrice", "1200");
         submit();
         await(StrategyProductBrandActivity.class);
-        waitFor(() -> "TOTO".equals(rowText("pullRecycler", 0, "tvProductPrincipleName")));
+        waitFor(() -> "恒洁卫浴".equals(rowText("pullRecycler", 0, "tvProductPrincipleName")));
         item("pullRecycler", 0);
         await(StrategyProductBranchDetailActivity.class);
         waitFor(() -> text("tvBrand").equals("恒温花洒"));

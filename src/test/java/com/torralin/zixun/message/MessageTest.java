@@ -156,6 +156,9 @@ public class MessageTest extends MessageTestBase {
         popup().findViewById(R.id.btSure).performClick();
         waitFor(() -> "阶段未变".equals(text("tvProjectRejectReason")));
         assertEquals("已驳回", text("tvProjectUpdateStatus"));
-        click("tvProjectName");
+        later();
+        click("toolbar_right_title");
+        await(ProjectManagerDetailActivity.class);
+        assertEquals(q, host.top().getIntent().getIntExtra("key_id", 0));
     }
 }

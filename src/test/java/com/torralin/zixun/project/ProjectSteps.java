@@ -78,6 +78,21 @@ public abstract class ProjectSteps extends AppTestBase {
         host.settle();
     }
 
+    /** The texts of all rows of the RecyclerView with that id, laid out as on screen. */
+    protected String rows(String id) {
+        host.settle();
+        RecyclerView rv = find(view(id), RecyclerView.class);
+        if (rv.getAdapter() == null) return "";
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null) b.append(texts(h.itemView));
+        }
+        return b.toString();
+    }
+
     /** All texts under a view, joined (for timelines built of child rows). */
     protected static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";

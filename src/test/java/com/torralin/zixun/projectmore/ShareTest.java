@@ -93,6 +93,7 @@ public class ShareTest extends ProjectMoreBase {
         click("rlProjectReplace");
         await(SearchProjectShareActivity.class);
         type("toolbar_search", "王五");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS); // the search waits 500 ms
         waitFor(() -> rows() == 1);
         row(0).performClick();
         host.settle();

@@ -27,7 +27,7 @@ public class SaleListTest extends SaleSteps {
         later(1100);
         waitFor(() -> text("tvHomeSaleNum").equals("共计：3条"));
         s = screen();
-        assertTrue(s, s.contains("|我的销售线索|") && s.contains("|浦东滨江花园|") && s.contains("|宁波东部新城|") && !s.contains("|杭州未来城|"));
+        assertTrue(s, s.startsWith("我的销售线索|") && s.contains("|浦东滨江花园|") && s.contains("|宁波东部新城|") && !s.contains("|杭州未来城|"));
     }
 
     @Test

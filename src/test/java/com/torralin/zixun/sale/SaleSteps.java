@@ -88,7 +88,7 @@ public abstract class SaleSteps extends AppTestBase {
         layout(root);
         View v = find(root, text);
         if (v == null) throw new AssertionError("no " + text + " in popup");
-        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent())
+        for (View c = v; !v.hasOnClickListeners() && c.getParent() instanceof View; c = (View) c.getParent())
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);

@@ -110,6 +110,63 @@ public abstract class StrategySteps extends AppTestBase {
         tap(v);
     }
 
+    /** Taps the tree row named name (a person), opening departments until it shows. */
+    protected void treeTap(android.widget.ListView tree, String name) {
+        for (int round = 0; round < 5; round++) {
+            for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+                com.torralin.zixun.widgets.customtreeview.tree.Node n = (com.torralin.zixun.widgets.customtreeview.tree.Node) tree.getAdapter().getItem(i);
+                if (n.getName().equals(name) && n.isLeaf()) {
+                    tree.performItemClick(null, i, i);
+                    host.settle();
+                    return;
+                }
+            }
+            for (int i = tree.getAdapter().getCount() - 1; i >= 0; i--) {
+                com.torralin.zixun.widgets.customtreeview.tree.Node n = (com.torralin.zixun.widgets.customtreeview.tree.Node) tree.getAdapter().getItem(i);
+                if (!n.isLeaf() && !(Boolean) ReflectionHelpers.callInstanceMethod(n, "isExpand")) tree.performItemClick(null, i, i);
+            }
+            host.settle();
+        }
+        throw new AssertionError("no person " + name + " in the tree");
+    }
+
+    /** Answers the screen's pending gallery request with a small PNG (the media store giving its path). */
+    protected void photo(android.app.Activity a) throws Exception {
+        java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(a.getContentResolver()).setCursor(android.net.Uri.fromFile(png), new org.robolectric.fakes.BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return png.getPath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        host.settle();
+        host.pick(png.getPath());
+    }
+
+    /** The view with this id nearest around the view showing text t (e.g. the tap zone of a row). */
+    protected View around(String t, int id) {
+        View v = shown(t);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
     /** Lets 2.1 s pass (screens ignore a second submit within 2 s). */
     protected void later() {
         idle(2100);

@@ -38,7 +38,7 @@ public class PlanTest extends TenderingSteps {
         await(SelectorBranchActivity.class);
         click("toolbar_right_title");
         await(SelectorProjectCompleteCompanyActivity.class);
-        waitFor(() -> rows("pullRecycler") == 4);
+        waitFor(() -> data() == 4);
         clickRow("pullRecycler", "方太厨电");
         await(SelectorBranchActivity.class);
         host.back();
@@ -106,5 +106,16 @@ public class PlanTest extends TenderingSteps {
         waitFor(() -> text("tvTenderingPlanStatus").equals("已丢失"));
         assertEquals("价格高于竞品", text("tvTenderingPlanSignDesc"));
         assertEquals(View.GONE, view("btnLose").getVisibility());
+    }
+
+    @Test
+    public void onlyThoseWhoSeeTheCustomerSeeItsPlans() {
+        long cid = server.add("dg_centrally", "{\"developer_group_id\":\"2\",\"user_id\":1,\"status\":\"1\"}");
+        server.add("tendering_plan", "{\"dg_centrally_id\":" + cid + ",\"agreement_start_at\":\"2024-01-01\",\"agreement_end_at\":\"2024-12-31\",\"status\":1}");
+        login("lisi"); // neither owner, partner nor a manager of the owner
+        host.start(TenderingPlanActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), TenderingPlanActivity.class)
+                .putExtra("key_id", (int) cid));
+        waitFor(() -> "无权查看该战略客户".equals(toast()));
+        assertEquals(0, data());
     }
 }

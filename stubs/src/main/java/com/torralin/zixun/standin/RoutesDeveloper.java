@@ -50,7 +50,8 @@ final class RoutesDeveloper {
         s.get(D + "product-grading/stage/{dg_centrally_id}", RoutesDeveloper::stages);
         s.get(D + "product-grading/index", PG, RoutesDeveloper::brands).f("dg_centrally_id,type");
         s.get(D + "product-grading/base-data", q -> {
-            JsonObject o = (JsonObject) Generic.options("categories").handle(q);
+            JsonObject o = new JsonObject();
+            o.add("categories", q.st.dicts.get("grading_categories").deepCopy());
             JsonArray ps = new JsonArray();
             for (JsonObject p : q.st.all("product")) ps.add(opt(p));
             o.add("products", ps);
@@ -348,7 +349,7 @@ final class RoutesDeveloper {
             if (pr != null) p.add("product", opt(pr));
             JsonObject cat = new JsonObject();
             cat.addProperty("id", Generic.id(Store.s(p, "category_id")));
-            cat.addProperty("name", treeName(q, "categories", Store.s(p, "category_id")));
+            cat.addProperty("name", treeName(q, "grading_categories", Store.s(p, "category_id")));
             p.add("category", cat);
             items.add(p);
         }

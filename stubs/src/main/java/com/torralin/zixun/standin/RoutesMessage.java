@@ -283,13 +283,13 @@ final class RoutesMessage {
         return out;
     }
 
-    /** day-work-status (data_type, date = yyyyMM): [{date, status}] for each day with entries. */
+    /** day-work-status (data_type, date = yyyyMM): [{date = yyyyMMdd, status 1}] for each day with entries. */
     static Object dayFlags(Req q) {
         String ym = q.p("date") == null ? "" : q.p("date").replaceAll("\\D", "");
         if (ym.length() < 6) throw new Req.Fail(400, "日期格式错误");
         Map<String, Integer> days = new java.util.TreeMap<>();
         for (List<JsonObject> l : entries(q, q.p("data_type"), ym.substring(0, 4) + "-" + ym.substring(4, 6)).values())
-            for (JsonObject r : l) days.put((Store.s(r, "time_at") + Store.s(r, "implement_at")).substring(0, 10), 1);
+            for (JsonObject r : l) days.put((Store.s(r, "time_at") + Store.s(r, "implement_at")).substring(0, 10).replace("-", ""), 1);
         JsonArray a = new JsonArray();
         for (Map.Entry<String, Integer> e : days.entrySet()) {
             JsonObject o = new JsonObject();
@@ -300,9 +300,11 @@ final class RoutesMessage {
         return a;
     }
 
-    /** my-work / manager-work / all-work (day = yyyy-MM-dd): [{type, items}] */
+    /** my-work / manager-work / all-work (day = y-M-d, day not padded): [{type, items}] */
     static Object day(Req q, String dataType) {
-        String day = q.p("day") == null ? "" : q.p("day");
+        String[] ymd = (q.p("day") == null ? "" : q.p("day")).split("\\D+");
+        if (ymd.length < 3) throw new Req.Fail(400, "日期格式错误");
+        String day = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])).toString();
         JsonArray a = new JsonArray();
         for (Map.Entry<String, List<JsonObject>> e : new java.util.TreeMap<>(entries(q, dataType, day)).entrySet()) {
             JsonArray items = new JsonArray();

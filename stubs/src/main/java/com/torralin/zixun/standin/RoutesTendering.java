@@ -331,6 +331,7 @@ final class RoutesTendering {
             JsonObject im = q.st.get("image", Generic.id(id));
             if (im == null) continue;
             JsonObject o = new JsonObject();
+            o.addProperty("id", Generic.id(id));
             o.addProperty("image_id", Generic.id(id));
             o.addProperty("url", Store.s(im, "url"));
             images.add(o);
