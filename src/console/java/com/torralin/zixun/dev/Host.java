@@ -128,13 +128,26 @@ public final class Host {
             } else if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, copy(intent));
             stack.push(c);
             requests.push(request);
             c.setup();
             note("started " + cls.getSimpleName());
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             note("no such activity: " + cn.getClassName());
+        }
+    }
+
+    /** The intent as the system hands it over: parcelled, so the receiver gets its own extras. */
+    private static Intent copy(Intent i) {
+        if (i == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            i.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
         }
     }
 
@@ -169,7 +182,7 @@ public final class Host {
         IntentForResult request = requests.pop();
         Activity finished = done.get();
         int resultCode = shadowOf(finished).getResultCode();
-        Intent data = shadowOf(finished).getResultIntent();
+        Intent data = copy(shadowOf(finished).getResultIntent());
         done.pause().stop().destroy();
         note("finished " + finished.getClass().getSimpleName());
         if (!stack.isEmpty()) {

@@ -66,10 +66,10 @@ public class ProcurementTest extends ProjectSteps {
     public void ownerEditsAStepThenDeletesIt() {
         timelineOf("wangwu");
         addStep("赵工", "发布招标文件");
-        idle(500);
         tap(step(1));
         waitFor(() -> host.top() instanceof EditProcurementProcessActivity && "发布招标文件".equals(text("etProcurementProcessEvent")));
         type("etProcurementProcessEvent", "补充答疑");
+        idle(2100); // past isFastClick's 2 s guard since the create's submit
         click("toolbar_right_title");
         await(ProcurementProcessActivity.class);
         waitFor(() -> timeline().contains("事件：补充答疑"));

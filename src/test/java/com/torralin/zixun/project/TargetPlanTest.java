@@ -79,7 +79,7 @@ public class TargetPlanTest extends ProjectSteps {
         while (holder(k) == null || !texts(holder(k).itemView).contains("智能坐便器")) k++;
         holder(k).itemView.performClick();
         await(SelectProjectTatgetProductActivity.class);
-        waitFor(() -> "科勒卫浴".equals(text("tvProductCompany")));
+        waitFor(() -> "产品归属：科勒卫浴".equals(text("tvProductCompany")));
         type("etProjectTargetProductNum", "200");
         type("etProjectTargetProductPrice", "5000");
         click("toolbar_right_title");

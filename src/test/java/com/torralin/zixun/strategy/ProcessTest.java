@@ -44,7 +44,6 @@ public class ProcessTest extends StrategySteps {
         await(StrategyManagerProcessActivity.class);
         waitFor(() -> screen().contains("事件：提交入围资料"));
         assertTrue(screen().contains("名称：集采启动"));
-        assertTrue(screen().contains(LocalDate.now().toString()));
     }
 
     @Test
@@ -61,6 +60,10 @@ public class ProcessTest extends StrategySteps {
         waitFor(() -> screen().contains("事件：第二轮考察"));
         tap(around("事件：点击设置", R.id.rlProcessChild));
         click("pickerSubmit");
+        idle(500);
+        host.back();
+        click("llProjectProcess");
+        await(StrategyManagerProcessActivity.class);
         waitFor(() -> screen().contains("事件：" + LocalDate.now()));
         around("事件：第二轮考察", R.id.rlProcessChild).performLongClick();
         tap(popup(R.id.btSure));

@@ -50,7 +50,7 @@ public abstract class StrategySteps extends AppTestBase {
     /** All shown texts of the screen on top, joined. */
     protected String screen() {
         StringBuilder b = new StringBuilder();
-        texts(host.top().getWindow().getDecorView(), b);
+        texts(laid(), b);
         return b.toString();
     }
 
@@ -93,12 +93,17 @@ public abstract class StrategySteps extends AppTestBase {
         return null;
     }
 
-    /** Lays the screen out (lists bind their rows) and returns the view showing text t. */
-    protected View shown(String t) {
+    /** The screen on top laid out tall (lists bind all their rows). */
+    protected View laid() {
         View root = host.top().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 6000);
-        View v = find(root, t);
+        return root;
+    }
+
+    /** Lays the screen out (lists bind their rows) and returns the view showing text t. */
+    protected View shown(String t) {
+        View v = find(laid(), t);
         if (v == null) throw new AssertionError("nothing shows " + t + " in " + screen());
         return v;
     }

@@ -115,7 +115,7 @@ public class PlanTest extends TenderingSteps {
         login("lisi"); // neither owner, partner nor a manager of the owner
         host.start(TenderingPlanActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), TenderingPlanActivity.class)
                 .putExtra("key_id", (int) cid));
-        waitFor(() -> "无权查看该战略客户".equals(toast()));
+        waitFor(() -> view("llNoNetWork").getVisibility() == View.VISIBLE); // the list has no rows to keep, so a refusal shows the retry panel
         assertEquals(0, data());
     }
 }

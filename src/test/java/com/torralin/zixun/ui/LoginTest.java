@@ -78,7 +78,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void theFiveTabsOpenWithTheBadgeCountsFromTheServer() {
-        server.add("sale_task", "{\"audit_user_id\":1,\"status\":0}");
+        server.add("sale_task", "{\"audit_user_id\":1,\"status\":1}");
         server.add("user_msg", "{\"user_id\":1,\"status\":0,\"title\":\"通知\"}");
         MainActivity main = login();
         waitFor(() -> main.findViewById(R.id.ivHomeNum).getVisibility() == View.VISIBLE);

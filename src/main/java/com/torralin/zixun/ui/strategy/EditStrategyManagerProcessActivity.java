@@ -151,6 +151,7 @@ public class EditStrategyManagerProcessActivity extends BaseActivity implements 
             //填充项目阶段名称控件
             if (!StringUtils.isNullOrEmpty(bean.getName())) {
                 tvProcurementProcessName.setText(bean.getName());
+                name = bean.getName();
             }
             //填充采购阶段经办人
             if (!StringUtils.isNullOrEmpty(bean.getPersonnel())) {

@@ -94,10 +94,12 @@ final class RoutesDeveloperData {
         return p;
     }
 
-    /** A customer's records of the route's kind, newest first, paged, with permissions.store. */
+    /** A customer's records of the route's kind, newest first (yearly data: latest year first), paged, with permissions.store. */
     static Object list(Req q, Function<JsonObject, JsonObject> view) {
         JsonObject c = RoutesDeveloper.customer(q, q.p("dg_centrally_id"));
-        JsonObject o = Generic.page(q, Generic.rows(q), view);
+        List<JsonObject> rows = Generic.rows(q);
+        if ("year_data".equals(q.r.kind)) rows.sort(Comparator.comparing((JsonObject r) -> Store.s(r, "date")).reversed());
+        JsonObject o = Generic.page(q, rows, view);
         o.add("permissions", perm(q, c));
         return o;
     }
@@ -127,8 +129,12 @@ final class RoutesDeveloperData {
         return v;
     }
 
+    static final String[] YEAR = {"date", "sale_area_rank", "sale_amount_rank", "building_acreage", "land_occupation_acreage", "land_reserve",
+            "land_reserve_block", "project_num", "total_set_number", "hardcover_set_number", "project_estimate_amount", "information_source"};
+
     static JsonObject year(Req q, JsonObject r) {
         JsonObject v = sub(q, r);
+        for (String f : YEAR) v.addProperty(f, Store.s(r, f));
         JsonObject g = q.st.get("developer_group", Generic.id(Store.s(q.st.get("dg_centrally", (long) Store.n(r, "dg_centrally_id")), "developer_group_id")));
         if (g != null) v.add("developer_group", RoutesDeveloper.opt(g));
         return v;

@@ -70,7 +70,8 @@ final class RoutesStrategy {
         s.post(C + "centrally-aim/store/0", "centrally_aim", q -> aimSave(q, null));
         s.post(C + "centrally-aim/update/{id}", "centrally_aim", q -> aimSave(q, Generic.rec(q)));
         s.post(C + "centrally-aim/delete/{id}", "centrally_aim", RoutesStrategy::aimDelete);
-        // O18-O24 plans (messages 22-27 as the notices read them)
+        // O18-O24 plans (messages 22-27 as the notices read them); the auditor picker lists the address book
+        s.get("/api/center/address/depart-user", Generic.options("depart_users"));
         String h = C + "centrally-aim-hinder/";
         s.post(h + "store/0", "centrally_aim_hinder", q -> planSave(q, null));
         s.post(h + "update/{id}", "centrally_aim_hinder", q -> planSave(q, Generic.rec(q)));

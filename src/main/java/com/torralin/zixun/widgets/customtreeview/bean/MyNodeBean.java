@@ -3,7 +3,7 @@ package com.torralin.zixun.widgets.customtreeview.bean;
 /**
  * Source row of a tree: id, parent id, name and a free text the rows read as head URL or marker.
  */
-public class MyNodeBean {
+public class MyNodeBean implements java.io.Serializable {
     private int id;
     private int pId;
     private String name;
