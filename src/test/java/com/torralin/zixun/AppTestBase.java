@@ -29,6 +29,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // the app's isFastClick timestamps are statics: start each test as a fresh process does
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.torralin.zixun.core.BaseActivity.class, "lastClickTime", 0L);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.torralin.zixun.core.BaseWhiteActivity.class, "lastClickTime", 0L);
         server = StandInServer.start(0);
         System.setProperty("zixun.configUrl", server.base() + "/api/system/api-url");
         System.setProperty("standin.upload", server.base());

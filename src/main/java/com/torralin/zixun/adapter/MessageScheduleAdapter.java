@@ -158,8 +158,8 @@ public class MessageScheduleAdapter extends BaseListAdapter {
         @Override
         public void onItemClick(View view, int position) {
             // "key_id" means a different id per type. For 1 it is the project id, for 3 the
-            // centrally id, and for 2 and 4 the entry's own id. Types 1 and 3 also pass the entry
-            // id as "key_case_id", and types 2 and 4 pass flag 1. Any other type opens nothing.
+            // centrally id, and for 2 and 4 the entry's own id. Type 1 also passes the entry id as
+            // "key_case_id", type 3 as "key_index", and types 2 and 4 pass flag 1. Any other type opens nothing.
             Bundle bundle = null;
             //招采办进度
             if (mDataList.get(position).getType() == 1) {
@@ -175,7 +175,7 @@ public class MessageScheduleAdapter extends BaseListAdapter {
             } else if (mDataList.get(position).getType() == 3) {//政采项目进度
                 bundle = new Bundle();
                 bundle.putInt("key_id", mDataList.get(position).getCentrally_id());
-                bundle.putInt("key_case_id", mDataList.get(position).getId());
+                bundle.putInt("key_index", mDataList.get(position).getId());
                 ISkipActivityUtil.startIntent(mContext, TenderingPlanProcessActivity.class, bundle);
             } else if (mDataList.get(position).getType() == 4) {
                 bundle = new Bundle();

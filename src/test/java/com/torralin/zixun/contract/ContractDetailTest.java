@@ -44,6 +44,7 @@ public class ContractDetailTest extends ContractTestBase {
         assertEquals("华东销售部", text("tvProjectContractPeopleDepartment"));
         assertEquals(View.VISIBLE, view("btnProjectTransfer").getVisibility());
         click("btnContractPlanOpen");
+        waitFor(() -> texts(list("rvProjectContractPlan"), "tvContractPlanName").size() == 2); // the plans come by their own request
         assertEquals(Arrays.asList("预付款", "预付款"), texts(list("rvProjectContractPlan"), "tvContractPlanName"));
         assertEquals(Arrays.asList("200,000", "300,000"), texts(list("rvProjectContractPlan"), "tvContractPlanPrice"));
         assertEquals(Arrays.asList("2024-04-03"), texts(list("rvProjectContractPlan"), "tvContractRecordTime"));

@@ -48,8 +48,17 @@ public class CitySaleTest extends HomeSteps {
         String s = screen();
         assertTrue(s, s.contains("|体量：1200|") && s.contains("|城市：2|项目数：3|2008年|"));
         assertTrue(s, s.contains("杭州市|第1名|项目数：1|体量：900|上海市|第2名|项目数：2|体量：300|"));
+        click("llCitySaleSort");
+        menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.torralin.zixun.R.id.lvFirst);
+        assertEquals(4, menu.getAdapter().getCount());
+        menu.performItemClick(null, 3, 3); // 体量从低到高
+        host.settle();
+        later(1100);
+        idle(300);
+        assertEquals("体量从低到高", text("tvCitySaleSort"));
+        waitFor(() -> screen().matches("(?s).*上海市\\|第\\d名\\|项目数：2\\|体量：300\\|杭州市.*"));
 
-        row("pullRecycler", 1);
+        row("pullRecycler", 0);
         Intent i = await(SalesLeadsActivity.class).getIntent();
         assertEquals("101", i.getStringExtra("city_id"));
         assertEquals("2008", i.getStringExtra("date"));

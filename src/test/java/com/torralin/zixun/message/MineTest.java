@@ -9,6 +9,8 @@ import android.webkit.WebView;
 
 import com.torralin.zixun.R;
 import com.torralin.zixun.ui.EditMinePersonInfoActivity;
+import com.torralin.zixun.ui.SelectorStractureActivity;
+import com.torralin.zixun.ui.SelectorStructureSecondActivity;
 import com.torralin.zixun.ui.mine.MineCnSecretActivity;
 import com.torralin.zixun.ui.mine.MineCnSercetDetailActivity;
 import com.torralin.zixun.ui.mine.MineFeedBackActivity;
@@ -18,7 +20,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** M1 profile, M2 edit it, M3 company news, M4 feedback. */
+/** M1 profile, M2 edit it, M3 company news, M4 feedback, M5 the address book. */
 public class MineTest extends MessageTestBase {
 
     @Test
@@ -77,5 +79,30 @@ public class MineTest extends MessageTestBase {
         assertEquals("8/255", text("tvNum"));
         click("toolbar_right_title");
         waitFor(() -> "意见提交成功".equals(toast()));
+    }
+
+    private void tapItem(String id, int pos) {
+        android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) view(id);
+        l.performItemClick(null, pos, pos);
+        host.settle();
+    }
+
+    @Test
+    public void addressBookGoesDownTheDepartmentsToAPerson() { // M5
+        tab("wangwu", 4);
+        click("tvMineMailList");
+        await(SelectorStractureActivity.class);
+        waitFor(() -> ((android.widget.AdapterView<?>) view("lvStructure")).getCount() == 1);
+        tapItem("lvStructure", 0);
+        await(SelectorStructureSecondActivity.class);
+        assertTrue(screen().contains("|张总|") && screen().contains("|华东销售部|"));
+        tapItem("lvStructureDepart", 1); // 华南销售部: nobody in it
+        assertTrue(screen().contains("|张总|"));
+        tapItem("lvStructureDepart", 0);
+        waitFor(() -> screen().contains("|李四|") && screen().contains("|王五|") && !screen().contains("|张总|"));
+        tapItem("lvStructureUser", 0);
+        await(MinePersonInfoActivity.class);
+        waitFor(() -> "李四".equals(text("tvMineInfoName")));
+        assertEquals("13800000002", text("tvMineInfoPhone"));
     }
 }

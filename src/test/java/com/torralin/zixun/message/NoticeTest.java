@@ -56,6 +56,16 @@ public class NoticeTest extends MessageTestBase {
     }
 
     @Test
+    public void planNoticesShowThePlanOfTheirOwnKind() { // 22-27 come from tendering plans and from old strategy plans
+        long t = server.add("tendering_aim_hinder", "{\"user_id\":2,\"audit_user_id\":1,\"status\":1,\"resource_application\":\"招标样板\"}");
+        long c = server.add("centrally_aim_hinder", "{\"user_id\":2,\"audit_user_id\":1,\"status\":1,\"resource_application\":\"集采样板\"}");
+        server.add("user_msg", "{\"user_id\":1,\"from_user_id\":2,\"msg_type\":22,\"pid\":" + t + ",\"is_read\":0,\"_kind\":\"tendering_aim_hinder\"}");
+        msg(1, 23, c, 0);
+        in = page(tab("admin", 3), NoticeUnreadFragment.class);
+        waitFor(() -> rows().contains("资源申请：招标样板") && rows().contains("资源申请：集采样板"));
+    }
+
+    @Test
     public void readNoticesShowAndOpenTheirItem() {
         long contract = server.add("contract", "{\"name\":\"滨江花园供货合同\",\"amount\":\"1200000\",\"user_id\":1}");
         long sale = server.add("sale", "{\"name\":\"滨江花园\",\"sale_status\":2,\"sale_status_name\":\"领取\",\"user_id\":1}");

@@ -12,10 +12,12 @@ import com.torralin.zixun.ui.EditProcurementProcessActivity;
 import com.torralin.zixun.ui.ProcurementProcessActivity;
 import com.torralin.zixun.ui.ProcurmentProcessDetailActivity;
 import com.torralin.zixun.ui.ProjectManagerDetailActivity;
+import com.torralin.zixun.ui.message.MessageMyScheduleActivity;
 
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** P10 the procurement timeline, P11 add, P12 edit, P13 change the award date, P14 delete a step, P15 open one from the calendar. */
 public class ProcurementTest extends ProjectSteps {
@@ -41,7 +43,8 @@ public class ProcurementTest extends ProjectSteps {
 
     private void addStep(String person, String event) {
         click("toolbar_close");
-        await(CreateProcurementProcessActivity.class);
+        CreateProcurementProcessActivity c = await(CreateProcurementProcessActivity.class);
+        waitFor(() -> !ReflectionHelpers.<java.util.List<?>>getField(c, "list").isEmpty()); // the step names have loaded
         click("rlProcurementProcessName");
         click("pickerSubmit");
         click("rlProcurementProcessTime");
@@ -92,14 +95,18 @@ public class ProcurementTest extends ProjectSteps {
         waitFor(() -> today.equals(text("tvProjectSignTime")));
     }
 
-    /** The calendar (MSG › rlMySchedule) opens a type-1 row with these extras (MessageScheduleAdapter); its day marks fail in the MESSAGE area, so the row's start is replayed. */
+    /** P15: MSG › rlMySchedule marks the step's day and lists it (MessageScheduleAdapter type 1); the row opens the step. */
     @Test
     public void aStepOpensFromTheScheduleCalendar() {
-        long id = server.add("project_purchase", "{\"project_id\":1001,\"user_id\":3,\"created_user_id\":3,\"name\":\"开标\",\"personnel\":\"钱工\","
+        server.add("project_purchase", "{\"project_id\":1001,\"user_id\":3,\"created_user_id\":3,\"name\":\"开标\",\"personnel\":\"钱工\","
                 + "\"event_name\":\"现场开标\",\"time_at\":\"" + LocalDate.now() + "\"}");
-        login("wangwu");
-        host.start(ProcurmentProcessDetailActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                ProcurmentProcessDetailActivity.class).putExtra("key_id", 1001).putExtra("key_case_id", (int) id));
+        tap(((android.view.ViewGroup) login("wangwu").findViewById(R.id.mTabLayout)).getChildAt(2));
+        click("rlMySchedule");
+        MessageMyScheduleActivity cal = await(MessageMyScheduleActivity.class);
+        waitFor(() -> rows("list").contains("现场开标"));
+        waitFor(() -> ReflectionHelpers.<java.util.List<Integer>>getField(cal, "listDateFlag").contains(LocalDate.now().getDayOfMonth()));
+        tap(find(view("list"), RecyclerView.class).findViewHolderForAdapterPosition(0).itemView);
+        await(ProcurmentProcessDetailActivity.class);
         waitFor(() -> "开标".equals(text("tvProcessName")));
         assertEquals("现场开标", text("tvProcessEvent"));
         assertEquals("钱工", text("tvProcessPerson"));

@@ -21,7 +21,7 @@ import com.torralin.zixun.utils.SelectorUtil;
 
 import org.junit.Test;
 
-/** P16-P20 targets (list, time axis, create with products, view, edit, delete); P21-P27 their schedule plans. */
+/** P16-P20 targets (list, time axis, create with products, view, edit, delete); P21-P27 their schedule plans (P24 delete). */
 public class TargetPlanTest extends ProjectSteps {
 
     private long target(String name) {
@@ -137,6 +137,28 @@ public class TargetPlanTest extends ProjectSteps {
         click("toolbar_right_title");
         await(ProjectTargetSettingDetailActivity.class);
         waitFor(() -> rows("rvList").contains("待审核"));
+    }
+
+    private void deletePlan(String user) {
+        targets(user);
+        openTarget(0);
+        waitFor(() -> rows("rvList").contains("障碍名称：采购部不认可"));
+        view("rvList").findViewById(R.id.rl).performLongClick();
+        tap(pop(R.id.btSure));
+    }
+
+    @Test
+    public void onlyThePlansCreatorDeletesItFromTheTarget() { // P24
+        plan(target("进入品牌库"), 1, 3, 2);
+        deletePlan("lisi");
+        waitFor(() -> "只有创建人可以删除该计划".equals(toast()));
+        assertTrue(rows("rvList").contains("障碍名称：采购部不认可"));
+        deletePlan("wangwu");
+        waitFor(() -> !rows("rvList").contains("障碍名称：采购部不认可"));
+        host.back();
+        ((ProjectTargetSettingActivity) await(ProjectTargetSettingActivity.class)).recreate();
+        openTarget(0);
+        assertTrue(!rows("rvList").contains("障碍名称"));
     }
 
     private void openPlan(String user, long id) {

@@ -27,7 +27,8 @@ public class LoseTest extends ProjectMoreBase {
 
     private void openLossDetail(long id) {
         openProject("admin", id);
-        waitFor(() -> view("tvProjectLostEnter").getVisibility() == View.VISIBLE);
+        waitFor(() -> text("tvProjectStatus").equals("已丢失")); // the detail has loaded (the link shows before that too)
+        assertEquals(View.VISIBLE, view("tvProjectLostEnter").getVisibility());
         click("tvProjectLostEnter");
         await(ProjectLoseDetailActivity.class);
         waitFor(() -> text("tvProjectLoseName").equals("竞争对手签约"));

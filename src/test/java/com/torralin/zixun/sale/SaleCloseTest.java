@@ -13,6 +13,7 @@ import com.torralin.zixun.ui.CreateSaleLeadsSubmitCloseActivity;
 import com.torralin.zixun.ui.EditSaleLeadsCloseReasonActivity;
 import com.torralin.zixun.ui.EditSaleLeadsSubmitCloseActivity;
 import com.torralin.zixun.ui.HomeSalesLeadsDetailActivity;
+import com.torralin.zixun.ui.SaleLeadsCategoryActivity;
 import com.torralin.zixun.ui.SaleLeadsCloseResonActivity;
 import com.torralin.zixun.ui.SaleLeadsSubmitCloseDetailActivity;
 import com.torralin.zixun.ui.SelectorLoseCompanyActivity;
@@ -45,6 +46,17 @@ public class SaleCloseTest extends SaleSteps {
         later(1100);
         waitFor(() -> screen().contains("TOTO卫浴"));
         tap("TOTO卫浴");
+        row.findViewById(R.id.rlCategory).performClick();
+        host.settle();
+        await(SaleLeadsCategoryActivity.class);
+        row("tree_lv", 0);
+        row("tree_lv", 1);
+        click("btnSaleLeads");
+        assertTrue(host.top() instanceof SaleLeadsCategoryActivity);
+        row("tree_lv", 2);
+        click("btnSaleLeads");
+        waitFor(() -> !(host.top() instanceof SaleLeadsCategoryActivity));
+        assertEquals("智能坐便器", ((TextView) row.findViewById(R.id.tv2)).getText().toString());
         idle(2100);
         click("toolbar_right_title");
     }
@@ -62,7 +74,7 @@ public class SaleCloseTest extends SaleSteps {
         click("tvSaleLeadCloseReason");
         await(SaleLeadsCloseResonActivity.class);
         waitFor(() -> "项目取消".equals(text("tvProjectLoseName")));
-        assertTrue(screen().contains("|TOTO卫浴|") && screen().contains("|T-9|"));
+        assertTrue(screen().contains("|TOTO卫浴|") && screen().contains("|T-9|") && screen().contains("|智能坐便器|"));
     }
 
     @Test

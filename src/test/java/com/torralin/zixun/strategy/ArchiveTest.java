@@ -40,8 +40,10 @@ public class ArchiveTest extends StrategySteps {
         assertEquals("汉斯格雅", text("etProjectArchiveBranch"));
         assertEquals(2, images());
         type("etProjectArchiveEvaluate", "价格敏感");
+        later();
         click("toolbar_right_title");
         await(StrategyManagerDetailActivity.class);
+        idle(300);
         click("llProjectArchives");
         await(EditStrategyArchiveActivity.class);
         waitFor(() -> text("etProjectArchiveEvaluate").equals("价格敏感"));

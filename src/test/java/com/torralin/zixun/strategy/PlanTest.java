@@ -63,10 +63,11 @@ public class PlanTest extends StrategySteps {
         click("btnSure");
         await(CreateStrategyScheduePlanActivity.class);
         assertEquals("张总", text("tvProjectSchedulePerson"));
+        later();
         click("toolbar_right_title");
         await(StrategyTargetSettingDetailActivity.class);
         waitFor(() -> screen().contains("障碍名称：缺少样板间"));
-        tapRow("障碍名称：缺少样板间");
+        tap(around("障碍名称：缺少样板间", R.id.rl));
         await(StrategySchedulePlanDetailActivity.class);
         waitFor(() -> text("tvProjectScheduleTarget").equals("缺少样板间"));
         assertEquals("待审核", text("tvProjectScheduleStatus"));
@@ -82,6 +83,7 @@ public class PlanTest extends StrategySteps {
         click("toolbar_close");
         await(EditStrategySchedulePlanActivity.class);
         type("etProjectScheduleTarget", "缺少实景样板间");
+        later();
         click("toolbar_right_title");
         await(StrategySchedulePlanDetailActivity.class);
         waitFor(() -> text("tvProjectScheduleTarget").equals("缺少实景样板间"));
@@ -111,10 +113,9 @@ public class PlanTest extends StrategySteps {
             click("llProjectTargetSetting");
             await(StrategyTargetSettingActivity.class);
             waitFor(() -> screen().contains("障碍名称：缺少样板间"));
-            View row = shown("障碍名称：缺少样板间");
-            while (!row.isLongClickable()) row = (View) row.getParent();
-            row.performLongClick();
+            around("障碍名称：缺少样板间", R.id.rl).performLongClick();
             tap(popup(R.id.btSure));
+            idle(500);
         }
         waitFor(() -> !screen().contains("缺少样板间"));
         assertFalse(screen().contains("已驳回"));

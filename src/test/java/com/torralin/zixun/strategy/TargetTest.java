@@ -45,7 +45,8 @@ public class TargetTest extends StrategySteps {
         photo(a);
         waitFor(() -> ((RecyclerView) view("rvStrategyArchive")).getAdapter().getItemCount() == 2);
         click("toolbar_right_title");
-        idle(1500); System.out.println("DBG1 " + toast() + " " + host.top());
+        await(StrategyTargetSettingActivity.class);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         openTarget(0);
         waitFor(() -> text("tvProjectTargetDetailName").equals("进入集采名录"));
         assertEquals("A", text("tvProjectTargetDetailGrade"));
@@ -55,6 +56,7 @@ public class TargetTest extends StrategySteps {
         await(EditStrategyTargetSettingActivity.class);
         waitFor(() -> text("etProjectTargetName").equals("进入集采名录"));
         type("etProjectTargetName", "进入年度集采名录");
+        later();
         click("toolbar_right_title");
         await(StrategyTargetSettingDetailActivity.class);
         waitFor(() -> text("tvProjectTargetDetailName").equals("进入年度集采名录"));
@@ -67,13 +69,12 @@ public class TargetTest extends StrategySteps {
         aim(c, "进入集采名录");
         plan(c, busy, 2, 1, 1, "缺少样板间");
         ListView list = targets("lisi", c);
-        idle(1500); System.out.println("DBG2 " + list.getAdapter().getCount() + " " + list.getCount() + " " + ((ListView) view("lvProjectTarget")).getCount() + (list == view("lvProjectTarget")));
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertTrue(screen().contains("障碍名称：缺少样板间"));
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        waitFor(() -> screen().contains("障碍名称：缺少样板间"));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         tap(popup(R.id.btSure));
         waitFor(() -> "该目标下有待审核的排障计划，不能删除".equals(toast()));
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         tap(popup(R.id.btSure));
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(screen().contains("拿下首批次"));

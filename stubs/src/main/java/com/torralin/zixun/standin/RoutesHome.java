@@ -88,7 +88,7 @@ final class RoutesHome {
             return null;
         }
         String html = "<html><head><meta charset=\"utf-8\"><title>" + esc(Store.s(c, "title")) + "</title></head><body><h2>"
-                + esc(Store.s(c, "title")) + "</h2><p>" + esc(Store.s(c, "created_at")) + "</p>"
+                + esc(Store.s(c, "title")) + "</h2><p>" + esc(Store.s(c, c.has("publish_at") ? "publish_at" : "created_at")) + "</p>"
                 + (image(q, c).isEmpty() ? "" : "<img src=\"" + esc(image(q, c)) + "\">")
                 + "<div>" + esc(Store.s(c, "content")).replace("\n", "<br>") + "</div></body></html>";
         q.reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

@@ -20,7 +20,7 @@ import java.util.function.BiConsumer;
  * project_task {project_id, user_id, audit_user_id, status 1 pending / 2 passed / 3 rejected, apply_modify_reason};
  * project_share {project_id, user_id = from, to_uid, is_read, project_share_types[] or share_types{}};
  * project_aim_hinder / centrally_aim_hinder {user_id, audit_user_id, status 1-6, implement_at, ...};
- * user_msg {user_id = recipient, from_user_id, msg_type, pid, is_read} (the would-be pushes).
+ * user_msg {user_id = recipient, from_user_id, msg_type, pid, is_read, _kind = pid's kind when msg_type alone is ambiguous} (the would-be pushes).
  */
 final class RoutesMessage {
     private RoutesMessage() {
@@ -249,14 +249,14 @@ final class RoutesMessage {
     }
 
     /** Stores a would-be push as a user_msg record. */
-    static void message(Store st, long to, long from, int type, long pid) {
+    static JsonObject message(Store st, long to, long from, int type, long pid) {
         JsonObject m = new JsonObject();
         m.addProperty("user_id", to);
         m.addProperty("from_user_id", from);
         m.addProperty("msg_type", type);
         m.addProperty("pid", pid);
         m.addProperty("is_read", 0);
-        st.put("user_msg", m);
+        return st.put("user_msg", m);
     }
 
     // ---- G10 schedule: 1 project purchase events, 2 project action plans, 3 strategy purchase events, 4 strategy action plans
@@ -352,7 +352,7 @@ final class RoutesMessage {
         String key = t <= 15 ? "sale" : t <= 21 ? "aim_hinder:project_aim_hinder" : t <= 27 ? "aim_hinder:centrally_aim_hinder"
                 : t == 30 || t == 34 ? "project_contract:contract" : t == 29 || (t >= 31 && t <= 33) || t == 41 ? "project"
                 : t >= 43 && t <= 46 ? "project_task" : "centrally";
-        String field = key.split(":")[0], kind = key.contains(":") ? key.split(":")[1] : key;
+        String field = key.split(":")[0], kind = r.has("_kind") ? Store.s(r, "_kind") : key.contains(":") ? key.split(":")[1] : key;
         JsonObject x = q.st.get(kind, pid);
         if (x == null && kind.equals("centrally")) x = q.st.get("dg_centrally", pid);
         if (x == null && kind.equals("sale")) x = q.st.get("project", pid);

@@ -46,7 +46,7 @@ final class RoutesSale {
             Set<Long> vis = Generic.visible(q.st, q.user);
             return list(q, r -> status(r) == 2 || vis.contains((long) Store.n(r, "user_id")) || vis.contains((long) Store.n(r, "created_user_id")));
         });
-        s.get("/api/sale/filter-items", q -> options(q, "areas,categories,stages,project_statuses,depart_users,sale_statuses,sale_close_statuses,volumes,decoration_type"));
+        s.get("/api/sale/filter-items", q -> options(q, "areas,categories,stages,project_statuses,depart_users,sale_statuses,sale_close_statuses,volumes,decoration_type,project_city_sale_types"));
         s.get("/api/sale/base-data", q -> options(q, "areas,categories,stages,project_types,project_decoration_types,sale_close_statuses"));
         s.post("/api/sale/store/0", KIND, RoutesSale::create);
         s.get("/api/sale/detail/{id}", KIND, q -> view(q, Generic.rec(q)));

@@ -397,7 +397,7 @@ final class RoutesTendering {
         b.addProperty("dg_centrally_tendering_plan_id", (long) Store.n(aim, "dg_centrally_tendering_plan_id"));
         b.addProperty("status", 1);
         r = child(q, r, b);
-        RoutesMessage.message(q.st, audit, q.uid(), 22, (long) Store.n(r, "id"));
+        RoutesMessage.message(q.st, audit, q.uid(), 22, (long) Store.n(r, "id")).addProperty("_kind", HINDER);
         return Generic.ok(r);
     }
 
@@ -414,7 +414,7 @@ final class RoutesTendering {
         if (submit) r.addProperty("real_result", res);
         r.addProperty("status", to);
         r.addProperty("updated_at", Store.now());
-        RoutesMessage.message(q.st, (long) Store.n(r, submit ? "audit_user_id" : "created_user_id"), q.uid(), 21 + to, (long) Store.n(r, "id"));
+        RoutesMessage.message(q.st, (long) Store.n(r, submit ? "audit_user_id" : "created_user_id"), q.uid(), 21 + to, (long) Store.n(r, "id")).addProperty("_kind", HINDER);
         return Generic.ok(r);
     }
 
