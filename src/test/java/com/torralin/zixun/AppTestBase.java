@@ -39,6 +39,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // no answer of this test reaches the next one; the next test's app starts its own OkGo (client, cache), as a new process does
+        com.lzy.okgo.OkGo.getInstance().cancelAll();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.lzy.okgo.OkGo.class, "instance", null);
         server.stop();
     }
 

@@ -2,6 +2,7 @@ package com.torralin.zixun.devdata;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torralin.zixun.ui.strategy.SelectorStrategyManagerActivity;
 import com.torralin.zixun.ui.strategynew.building.CreateStrategyEatateClassifiationActivity;
 import com.torralin.zixun.ui.strategynew.building.EditStrategyEatateClassifiationActivity;
 import com.torralin.zixun.ui.strategynew.building.EstateClassificationActivity;
@@ -13,7 +14,7 @@ import org.junit.Test;
 public class EstateGradeTest extends DevDataSteps {
 
     private void grades() {
-        server.add("estate_grade", "{\"dg_centrally_id\":1,\"gradation_type\":\"1\",\"building_series_name\":\"壹号院\",\"decoration_standard\":\"8000\",\"category_ids\":[\"11\",\"12\"]}");
+        server.add("estate_grade", "{\"dg_centrally_id\":1,\"gradation_type\":\"1\",\"building_series_name\":\"壹号院\",\"decoration_standard\":\"8000\",\"category_ids\":[\"111\",\"121\"]}");
         server.add("estate_grade", "{\"dg_centrally_id\":2,\"gradation_type\":\"3\",\"building_series_name\":\"别家楼盘\"}");
         module("lisi", "tvTitle1", "万象地产集团", "llStrategyDetailBuilding");
         await(EstateClassificationActivity.class);
@@ -35,6 +36,14 @@ public class EstateGradeTest extends DevDataSteps {
         pick(2);
         type("etEatateClassifiationBuildingArea", "3500");
         type("etEatateClassifiationDesc", "首置首改");
+        click("rlEatateClassifiationCategory");
+        await(SelectorStrategyManagerActivity.class);
+        clickRow("tree_lv", "厨电");
+        clickRow("tree_lv", "油烟机");
+        clickRow("tree_lv", "侧吸油烟机");
+        click("btnSaleLeads");
+        await(CreateStrategyEatateClassifiationActivity.class);
+        assertEquals("侧吸油烟机", text("tvEatateClassifiationCategory"));
         submit();
         await(EstateClassificationActivity.class);
         waitFor(() -> data() == 2);
@@ -45,6 +54,7 @@ public class EstateGradeTest extends DevDataSteps {
         assertEquals("刚需", text("tvEatateClassifiationGrade"));
         assertEquals("3500", text("tvEatateClassifiationBuildingArea"));
         assertEquals("首置首改", text("tvEatateClassifiationBuildingDesc"));
+        assertEquals("侧吸油烟机", text("tvEatateClassifiationBuildingCategory"));
     }
 
     @Test
@@ -52,7 +62,7 @@ public class EstateGradeTest extends DevDataSteps {
         grades();
         item("pullRecycler", 0);
         await(StrategyEatateClassifiationDetailActivity.class);
-        waitFor(() -> text("tvEatateClassifiationBuildingCategory").equals("坐便器,花洒"));
+        waitFor(() -> text("tvEatateClassifiationBuildingCategory").equals("智能坐便器,恒温花洒"));
         click("toolbar_close");
         await(EditStrategyEatateClassifiationActivity.class);
         assertEquals("壹号院", text("etEatateClassifiationBuildingName"));
@@ -66,6 +76,6 @@ public class EstateGradeTest extends DevDataSteps {
         await(StrategyEatateClassifiationDetailActivity.class);
         waitFor(() -> text("tvEatateClassifiationBuildingName").equals("壹号院二期"));
         assertEquals("中高端", text("tvEatateClassifiationGrade"));
-        assertEquals("坐便器,花洒", text("tvEatateClassifiationBuildingCategory"));
+        assertEquals("智能坐便器,恒温花洒", text("tvEatateClassifiationBuildingCategory"));
     }
 }

@@ -44,7 +44,7 @@ public class CitySaleTest extends HomeSteps {
         click("pickerSubmit");
         click("toolbar_right_title");
         await(CitySaleActivity.class);
-        idle(300);
+        waitFor(() -> screen().contains("|城市：2|")); // the 2008 answer is in (the label changes before it)
         String s = screen();
         assertTrue(s, s.contains("|体量：1200|") && s.contains("|城市：2|项目数：3|2008年|"));
         assertTrue(s, s.contains("杭州市|第1名|项目数：1|体量：900|上海市|第2名|项目数：2|体量：300|"));

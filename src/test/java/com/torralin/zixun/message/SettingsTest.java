@@ -78,9 +78,8 @@ public class SettingsTest extends MessageTestBase {
         click("tvAbout");
         await(MineAboutActivity.class);
         assertEquals("V1.7.9", text("tvVersion"));
-        int before = ShadowDialog.getShownDialogs().size();
         click("tvCheckUpdate");
-        waitFor(() -> ShadowDialog.getShownDialogs().size() > before);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvVersionInfo) != null); // the loading dialog shows first
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) d.findViewById(R.id.tvVersionInfo)).getText().toString().contains("V1.8.0"));
         assertTrue(((TextView) d.findViewById(R.id.tvChange)).getText().toString().contains("新增战略客户统计"));

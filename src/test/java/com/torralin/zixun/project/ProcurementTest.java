@@ -41,10 +41,15 @@ public class ProcurementTest extends ProjectSteps {
         waitFor(() -> timeline().contains("项目录入"));
     }
 
-    private void addStep(String person, String event) {
+    /** Opens the add-step form and waits for its step names (base-data): the name picker lists them. */
+    private void openCreate() {
         click("toolbar_close");
         CreateProcurementProcessActivity c = await(CreateProcurementProcessActivity.class);
-        waitFor(() -> !ReflectionHelpers.<java.util.List<?>>getField(c, "list").isEmpty()); // the step names have loaded
+        waitFor(() -> !ReflectionHelpers.<java.util.List<?>>getField(c, "list").isEmpty());
+    }
+
+    private void addStep(String person, String event) {
+        openCreate();
         click("rlProcurementProcessName");
         click("pickerSubmit");
         click("rlProcurementProcessTime");
@@ -118,12 +123,8 @@ public class ProcurementTest extends ProjectSteps {
     @Test
     public void aStepNeedsADate() {
         timelineOf("wangwu");
-        click("toolbar_close");
-        await(CreateProcurementProcessActivity.class);
-        waitFor(() -> {
-            click("rlProcurementProcessName");
-            return host.top().findViewById(R.id.pickerSubmit) != null;
-        });
+        openCreate();
+        click("rlProcurementProcessName");
         click("pickerSubmit");
         click("toolbar_right_title");
         waitFor(() -> "请选择时间".equals(toast()));

@@ -25,6 +25,10 @@ public class LoseTest extends ProjectMoreBase {
         return id;
     }
 
+    private void reasonsLoaded(CreateProjectLostActivity a) {
+        waitFor(() -> { java.util.List<?> l = org.robolectric.util.ReflectionHelpers.getField(a, "loseReasonlist"); return l != null && !l.isEmpty(); });
+    }
+
     private void openLossDetail(long id) {
         openProject("admin", id);
         waitFor(() -> text("tvProjectStatus").equals("已丢失")); // the detail has loaded (the link shows before that too)
@@ -41,8 +45,7 @@ public class LoseTest extends ProjectMoreBase {
         openProject("admin", id);
         waitFor(() -> view("btnProjectLose").getVisibility() == View.VISIBLE);
         click("btnProjectLose");
-        await(CreateProjectLostActivity.class);
-        idle(300);
+        reasonsLoaded(await(CreateProjectLostActivity.class));
         click("rlLoseReason");
         click("pickerSubmit");
         click("rlLoseTime");
@@ -98,7 +101,7 @@ public class LoseTest extends ProjectMoreBase {
         waitFor(() -> "请选择丢失原因".equals(toast()));
         host.start(CreateProjectLostActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreateProjectLostActivity.class)
                 .putExtra("key_id", (int) signed));
-        idle(300);
+        reasonsLoaded(await(CreateProjectLostActivity.class));
         click("rlLoseReason");
         click("pickerSubmit");
         click("rlLoseTime");

@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** P35-P40: the client organisation chart page and the screens its script opens through window.structure. */
 public class OrgChartTest extends ProjectMoreBase {
@@ -57,7 +58,8 @@ public class OrgChartTest extends ProjectMoreBase {
 
     private void addPerson(WebView web, String how, long ref, String name) throws Exception {
         js(web, how, (int) ref, (int) pid);
-        await(CreateOrganizationStructureActivity.class);
+        CreateOrganizationStructureActivity c = await(CreateOrganizationStructureActivity.class);
+        waitFor(() -> !ReflectionHelpers.<java.util.List<?>>getField(c, "roleList").isEmpty()); // the roles have loaded
         type("etProjectStructureName", name);
         click("rlProjectRole");
         click("pickerSubmit");

@@ -25,7 +25,8 @@ public class StrategyDetailTest extends StrategySteps {
         ((android.view.ViewGroup) m.findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
         host.settle();
         click("llMessageResource");
-        await(MessageResourceApplicationNewActivity.class);
+        MessageResourceApplicationNewActivity a = await(MessageResourceApplicationNewActivity.class);
+        waitFor(() -> !org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getField(a, "saleTaskStatusList").isEmpty()); // base data loaded
         click("toolbar_title");
         pick(1);
         waitFor(() -> screen().contains("申请样品"));

@@ -14,6 +14,7 @@ import com.lzy.okgo.request.PostRequest;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -31,6 +32,8 @@ public class OkGo {
     private Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, CacheEntry> cache = new ConcurrentHashMap<>();
+    /** answered calls whose callback waits on the main thread (OkHttp no longer lists them; a cancel still stops it) */
+    public final Set<Call> delivering = ConcurrentHashMap.newKeySet();
     private OkHttpClient client = new OkHttpClient();
     private CacheMode cacheMode = CacheMode.NO_CACHE;
     private long cacheTime = -1;
@@ -113,10 +116,12 @@ public class OkGo {
     public void cancelTag(Object tag) {
         for (Call call : client.dispatcher().queuedCalls()) if (tag != null && tag.equals(call.request().tag())) call.cancel();
         for (Call call : client.dispatcher().runningCalls()) if (tag != null && tag.equals(call.request().tag())) call.cancel();
+        for (Call call : delivering) if (tag != null && tag.equals(call.request().tag())) call.cancel();
     }
 
     public void cancelAll() {
         client.dispatcher().cancelAll();
+        for (Call call : delivering) call.cancel();
     }
 
     /** Runs r on the main thread: at once when already there, else posted. */

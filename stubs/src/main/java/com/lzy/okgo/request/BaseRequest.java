@@ -140,9 +140,11 @@ public abstract class BaseRequest<T> {
 
     private static <C> void deliver(OkGo go, final AbsCallback<C> callback, final Call call, final Response response,
                                     final C t, final Exception e) {
+        if (call != null) go.delivering.add(call);
         go.runOnMain(new Runnable() {
             @Override
             public void run() {
+                if (call != null) go.delivering.remove(call);
                 if (call != null && call.isCanceled()) return;
                 if (e == null) callback.onSuccess(t, call, response);
                 else callback.onError(call, response, e);

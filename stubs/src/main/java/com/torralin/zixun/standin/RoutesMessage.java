@@ -71,7 +71,6 @@ final class RoutesMessage {
         // M2-M4, L5
         s.post("/api/center/personal/update/{id}", "user", RoutesMessage::editMe);
         s.get("/api/information/cheats/index", "cheats", RoutesMessage::articles).k("title,content");
-        s.get("/information/cheats/web-detail/{id}", "cheats", RoutesMessage::articlePage).raw();
         s.post("/api/center/personal/feedback/{id}", "feedback", RoutesMessage::feedback);
         s.post("/api/center/personal/modify-password", "user", RoutesMessage::password);
         String[][] news = {{"公司荣获年度优秀供应商", "公司在年度供应商评选中获评优秀供应商。"},
@@ -393,22 +392,9 @@ final class RoutesMessage {
         return Generic.page(q, rows, r -> {
             JsonObject v = Generic.view(q, r);
             v.addProperty("publish_at_str", Store.s(r, "publish_at"));
-            v.addProperty("url", Store.s(r, "image_url"));
+            v.addProperty("url", RoutesHome.image(q, r));
             return v;
         });
-    }
-
-    static Object articlePage(Req q) throws Exception {
-        JsonObject a = q.st.get("cheats", Generic.id(q.p("id")));
-        if (a == null) throw new Req.Fail(404, "文章不存在");
-        String html = "<html><head><meta charset=\"utf-8\"><title>" + esc(Store.s(a, "title")) + "</title></head><body><h2>"
-                + esc(Store.s(a, "title")) + "</h2><p>" + esc(Store.s(a, "publish_at")) + "</p><p>" + esc(Store.s(a, "content")) + "</p></body></html>";
-        q.reply(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return null;
-    }
-
-    static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static Object feedback(Req q) {
