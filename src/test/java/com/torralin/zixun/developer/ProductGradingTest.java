@@ -82,7 +82,7 @@ public class ProductGradingTest extends DeveloperSteps {
         waitFor(() -> "恒洁卫浴".equals(rowText("pullRecycler", 0, "tvProductPrincipleName")));
         item("pullRecycler", 0);
         await(StrategyProductBranchDetailActivity.class);
-        waitFor(() -> text("tvBrand").equals("恒温花洒"));
+        waitFor(() -> host.top().findViewById(com.torralin.zixun.R.id.tvBrand) != null && text("tvBrand").equals("恒温花洒")); // its rows come with the detail
         click("toolbar_close");
         await(EditStrategyProductPrincipleActivity.class);
         waitFor(() -> text("etProductModel").isEmpty() && text("tv1").equals("恒温花洒"));

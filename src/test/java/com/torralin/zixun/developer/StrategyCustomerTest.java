@@ -128,6 +128,7 @@ public class StrategyCustomerTest extends DeveloperSteps {
     public void aPartnerSeesTheCustomerButMayNotEditOrTransferIt() {
         openStrategy("wangwu");
         await(StrategyManagerNewActivity.class);
+        answered(); // the own-customers list first (a late answer to it would replace the partner list)
         click("tvTitle3");
         waitFor(() -> rows("pullRecycler") > 0 && "万象地产集团".equals(rowText("pullRecycler", 0, "tvStrategyManagerName")));
         item("pullRecycler", 0);

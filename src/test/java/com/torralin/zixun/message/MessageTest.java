@@ -32,7 +32,8 @@ public class MessageTest extends MessageTestBase {
         long p = server.add("project", "{\"name\":\"西湖天地\",\"user_id\":2}");
         server.add("project_task", "{\"project_id\":" + p + ",\"user_id\":2,\"audit_user_id\":1,\"status\":1}");
         MainActivity m = tab("admin", 2);
-        waitFor(() -> m.findViewById(R.id.ivMessageProjectUpdate).getVisibility() == View.VISIBLE);
+        answered(); // the badges show before the counts arrive
+        assertEquals(View.VISIBLE, m.findViewById(R.id.ivMessageProjectUpdate).getVisibility());
         assertEquals(View.GONE, m.findViewById(R.id.ivMessageShare).getVisibility());
         assertEquals(View.GONE, m.findViewById(R.id.ivMessageResource).getVisibility());
         server.add("project_share", "{\"project_id\":" + p + ",\"user_id\":2,\"to_uid\":1,\"is_read\":0}");
@@ -78,8 +79,9 @@ public class MessageTest extends MessageTestBase {
         server.add("project_aim_hinder", "{\"project_id\":" + p + ",\"user_id\":3,\"audit_user_id\":2,\"status\":1,\"resource_application\":\"别人的申请\"}");
         tab("admin", 2);
         click("llMessageResource");
-        await(MessageResourceApplicationNewActivity.class);
+        MessageResourceApplicationNewActivity a = await(MessageResourceApplicationNewActivity.class);
         waitFor(() -> rows().contains("申请样品支持") && rows().contains("申请技术支持"));
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getField(a, "saleStatusList") != null); // base data (own request)
         assertFalse(rows().contains("别人的申请"));
         assertTrue(rows().contains("待审核"));
         click("llMessageSaleStatus");

@@ -44,8 +44,10 @@ public class NoticeTest extends MessageTestBase {
         in = page(m, NoticeUnreadFragment.class);
         waitFor(() -> rows().contains("项目名称：西湖天地") && rows().contains("项目名称：滨江花园"));
         assertTrue(rows().contains("李四"));
+        answered(); // no list answer still to come
         clickRow(0);
         await(ProjectManagerDetailActivity.class);
+        answered(); // the detail marks the notice read (its request is cancelled if it is closed first)
         host.back();
         await(MainActivity.class);
         waitFor(() -> !rows().contains("西湖天地"));

@@ -33,7 +33,8 @@ public class ProcessTest extends StrategySteps {
         process("lisi", c);
         assertTrue(screen().contains("暂无采购流程"));
         click("toolbar_close");
-        await(CreateStrategyManagerProcessActivity.class);
+        CreateStrategyManagerProcessActivity cp = await(CreateStrategyManagerProcessActivity.class);
+        waitFor(() -> !org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getField(cp, "list").isEmpty()); // the step names have loaded
         click("rlProcurementProcessName");
         click("pickerSubmit");
         type("etProcurementProcessPerson", "刘工");
@@ -60,7 +61,10 @@ public class ProcessTest extends StrategySteps {
         waitFor(() -> screen().contains("事件：第二轮考察"));
         tap(around("事件：点击设置", R.id.rlProcessChild));
         click("pickerSubmit");
-        idle(500);
+        waitFor(() -> { // the date's own request has been answered
+            okhttp3.Dispatcher d = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+            return d.runningCallsCount() + d.queuedCallsCount() == 0 && com.lzy.okgo.OkGo.getInstance().delivering.isEmpty();
+        });
         host.back();
         click("llProjectProcess");
         await(StrategyManagerProcessActivity.class);

@@ -46,8 +46,8 @@ public class ProcessTest extends TenderingSteps {
 
     private void addStep(String event) {
         click("toolbar_close");
-        await(CreateTenderingPlanProcessActivity.class);
-        idle(300);
+        CreateTenderingPlanProcessActivity c = await(CreateTenderingPlanProcessActivity.class);
+        waitFor(() -> !org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getField(c, "list").isEmpty()); // the step names have loaded
         click("rlProcurementProcessName");
         click("pickerSubmit");
         click("rlProcurementProcessTime");
