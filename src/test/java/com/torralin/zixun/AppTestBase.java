@@ -63,9 +63,9 @@ public abstract class AppTestBase {
         return login("admin");
     }
 
-    /** Idles the app and its network until the condition holds (10 s at most). */
+    /** Idles the app and its network until the condition holds (20 s at most: CI machines may have 2 cores). */
     protected void waitFor(BooleanSupplier condition) {
-        long until = System.currentTimeMillis() + 10_000;
+        long until = System.currentTimeMillis() + 20_000;
         while (true) {
             host.settle();
             if (condition.getAsBoolean()) return;
@@ -76,6 +76,12 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until every request the app sent has been answered and handed to its screen. */
+    protected void answered() {
+        okhttp3.Dispatcher d = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0 && com.lzy.okgo.OkGo.getInstance().delivering.isEmpty());
     }
 
     /** Waits until an Activity of this class is on top, and returns it. */

@@ -19,6 +19,7 @@ public abstract class DevDataSteps extends DeveloperSteps {
     protected void module(String user, String tab, String customer, String entry) {
         openStrategy(user);
         await(StrategyManagerNewActivity.class);
+        answered(); // the first tab's list (a late answer to it would replace the tab's)
         click(tab);
         waitFor(() -> data() > 0 && row("pullRecycler", 0) != null);
         clickRow("pullRecycler", customer);

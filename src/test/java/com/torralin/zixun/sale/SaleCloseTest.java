@@ -35,6 +35,7 @@ public class SaleCloseTest extends SaleSteps {
 
     /** Picks the first close reason and names the company lost to in a first product row. */
     private void fillCloseForm() {
+        answered(); // the reasons (base data) before the picker
         waitFor(() -> { click("rlLoseReason"); return host.top().findViewById(R.id.pickerSubmit) != null; });
         click("pickerSubmit");
         click("btnProjectLoseAdd");
@@ -114,6 +115,7 @@ public class SaleCloseTest extends SaleSteps {
         assertTrue(screen().contains("|科勒卫浴|"));
         click("toolbar_close");
         await(EditSaleLeadsCloseReasonActivity.class);
+        answered(); // the reasons (base data) before the picker
         waitFor(() -> { click("rlLoseReason"); return host.top().findViewById(R.id.pickerSubmit) != null; });
         click("pickerSubmit");
         idle(2100);
@@ -132,6 +134,7 @@ public class SaleCloseTest extends SaleSteps {
         waitFor(() -> "竞争对手中标".equals(text("tvProjectLoseName")));
         click("toolbar_close");
         await(EditSaleLeadsSubmitCloseActivity.class);
+        answered(); // the reasons (base data) before the picker
         waitFor(() -> { click("rlLoseReason"); return host.top().findViewById(R.id.pickerSubmit) != null; });
         click("pickerSubmit");
         idle(2100);

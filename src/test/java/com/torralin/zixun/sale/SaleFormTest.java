@@ -22,7 +22,13 @@ public class SaleFormTest extends SaleSteps {
         leads("wangwu");
         click("toolbar_close");
         await(CreateSaleLeadsActivity.class);
-        waitFor(() -> ((ListView) pickArea()).getAdapter() != null);
+        waitFor(() -> {
+            try {
+                return ((ListView) pickArea()).getAdapter() != null;
+            } catch (AssertionError noPopupYet) {
+                return false; // the areas are still loading
+            }
+        });
         host.top().findViewById(R.id.toolbar_right_title).performClick();
         waitFor(() -> "请输入项目名称".equals(toast()));
         type("etProjectName", "静安中心");

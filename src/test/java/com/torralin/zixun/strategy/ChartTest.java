@@ -66,6 +66,7 @@ public class ChartTest extends StrategySteps {
             js(web, a[0], Integer.parseInt(a[1]), (int) c);
             await(CreateStrategyOrganizationStructureActivity.class);
             type("etProjectStructureName", a[2]);
+            answered(); // the roles (base data) before the picker
             click("rlProjectRole");
             click("pickerSubmit");
             later();
