@@ -109,11 +109,6 @@ public abstract class DeveloperSteps extends AppTestBase {
         click("toolbar_right_title");
     }
 
-    /** Waits until every request the app sent has been answered and handed to its screen. */
-    protected void answered() {
-        okhttp3.Dispatcher d = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0 && com.lzy.okgo.OkGo.getInstance().delivering.isEmpty());
-    }
 
     /** Lets the app's delayed tasks (debounced search...) run. */
     protected void later(long ms) {

@@ -36,8 +36,10 @@ public class CitySaleTest extends HomeSteps {
         menu.performItemClick(null, 2, 2); // 城市销售线索
         host.settle();
         await(CitySaleActivity.class);
+        answered();
         click("llCitySaleTime");
         HomeTimeSelectActivity select = await(HomeTimeSelectActivity.class);
+        answered();
         click("tvSelectTime");
         OptionsPickerView<?> picker = ReflectionHelpers.getField(select, "timePickerView");
         picker.setSelectOptions(2, 8, 0); // 年, 2008年

@@ -57,6 +57,7 @@ public class MessageTest extends MessageTestBase {
         waitFor(() -> rows().contains("滨江花园"));
         assertTrue(rows().contains("王五"));
         assertFalse(rows().contains("运河新城"));
+        answered(); // the status filter's options
         click("llMessageSaleApplyStatus");
         pick(2);
         waitFor(() -> rows().contains("运河新城") && !rows().contains("滨江花园"));

@@ -51,11 +51,6 @@ public abstract class MessageTestBase extends AppTestBase {
         return null;
     }
 
-    /** Waits until every request the app sent has been answered and handed to its screen. */
-    protected void answered() {
-        okhttp3.Dispatcher d = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0 && com.lzy.okgo.OkGo.getInstance().delivering.isEmpty());
-    }
 
     /** Lets 2.1 s of the app clock pass (screens ignore a second tap within 2 s). */
     protected void later() {

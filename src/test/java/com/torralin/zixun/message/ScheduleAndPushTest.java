@@ -38,6 +38,7 @@ public class ScheduleAndPushTest extends MessageTestBase {
         tab("lisi", 2);
         click("rlMySchedule");
         await(MessageMyScheduleActivity.class);
+        answered();
         in = view("list");
         waitFor(() -> rows().contains("王五的计划") && rows().contains("李四的计划"));
         assertFalse(rows().contains("张总的计划"));
