@@ -549,11 +549,12 @@ final class RoutesProject {
         return Generic.ok(r);
     }
 
+    /** Deletes a plan of the route's kind (project and old-strategy plans alike): the creator, while unfinished. */
     static Object planDelete(Req q) {
         JsonObject r = Generic.rec(q);
         if (Store.n(r, "created_user_id") != q.uid()) throw new Req.Fail(400, "只有创建人可以删除该计划");
         if (Generic.is(r, "status", "5") || Generic.is(r, "status", "6")) throw new Req.Fail(400, "已完成的计划不能删除");
-        q.st.of("project_aim_hinder").remove((long) Store.n(r, "id"));
+        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
         return Generic.ok(r);
     }
 

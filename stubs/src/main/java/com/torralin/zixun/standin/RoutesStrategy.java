@@ -76,12 +76,12 @@ final class RoutesStrategy {
         s.post(h + "store/0", "centrally_aim_hinder", q -> planSave(q, null));
         s.post(h + "update/{id}", "centrally_aim_hinder", q -> planSave(q, Generic.rec(q)));
         s.get(h + "detail/{id}", "centrally_aim_hinder", q -> plan(q, seePlan(q, Generic.rec(q))));
-        s.post(h + "delete/{id}", "centrally_aim_hinder", RoutesStrategy::planDelete);
-        s.post(h + "pass/{id}", "centrally_aim_hinder", q -> planState(q, "pass", 2, 23));
-        s.post(h + "reject/{id}", "centrally_aim_hinder", q -> planState(q, "reject", 3, 24));
-        s.post(h + "submit/{id}", "centrally_aim_hinder", q -> planState(q, "submit", 4, 25));
-        s.post(h + "success/{id}", "centrally_aim_hinder", q -> planState(q, "success", 5, 26));
-        s.post(h + "fail/{id}", "centrally_aim_hinder", q -> planState(q, "fail", 6, 27));
+        s.post(h + "delete/{id}", "centrally_aim_hinder", RoutesProject::planDelete);
+        s.post(h + "pass/{id}", "centrally_aim_hinder", q -> RoutesProject.planState(q, "pass", 2, 23));
+        s.post(h + "reject/{id}", "centrally_aim_hinder", q -> RoutesProject.planState(q, "reject", 3, 24));
+        s.post(h + "submit/{id}", "centrally_aim_hinder", q -> RoutesProject.planState(q, "submit", 4, 25));
+        s.post(h + "success/{id}", "centrally_aim_hinder", q -> RoutesProject.planState(q, "success", 5, 26));
+        s.post(h + "fail/{id}", "centrally_aim_hinder", q -> RoutesProject.planState(q, "fail", 6, 27));
         // O25-O31 SWOT and competitors
         s.get(C + "centrally-analysis/index/{centrally_id}", "centrally_analysis", q -> {
             see(q, q.p("centrally_id"));
@@ -474,28 +474,6 @@ final class RoutesStrategy {
             r.addProperty("updated_at", Store.now());
         }
         RoutesMessage.message(q.st, audit, q.uid(), 22, (long) Store.n(r, "id"));
-        return Generic.ok(r);
-    }
-
-    static Object planDelete(Req q) {
-        JsonObject r = Generic.rec(q);
-        if (Store.n(r, "created_user_id") != q.uid()) throw fail("只有创建人可以删除该计划");
-        if (Generic.is(r, "status", "5") || Generic.is(r, "status", "6")) throw fail("已完成的计划不能删除");
-        q.st.of("centrally_aim_hinder").remove((long) Store.n(r, "id"));
-        return Generic.ok(r);
-    }
-
-    /** Auditor passes/rejects an awaiting plan; the creator submits a passed plan's result; the auditor rules it success/fail. */
-    static Object planState(Req q, String action, int to, int msgType) {
-        JsonObject r = Generic.rec(q);
-        boolean submit = action.equals("submit");
-        if (Store.n(r, submit ? "created_user_id" : "audit_user_id") != q.uid()) throw fail(submit ? "只有创建人可以提交结果" : "您不是该计划的审核人");
-        if (Store.n(r, "status") != (submit ? 2 : to <= 3 ? 1 : 4)) throw fail("当前状态不能进行此操作");
-        if (submit && str(q, "real_result").isEmpty()) throw fail("请输入排障结果");
-        if (submit) r.addProperty("real_result", str(q, "real_result"));
-        r.addProperty("status", to);
-        r.addProperty("updated_at", Store.now());
-        RoutesMessage.message(q.st, (long) Store.n(r, submit ? "audit_user_id" : "created_user_id"), q.uid(), msgType, (long) Store.n(r, "id"));
         return Generic.ok(r);
     }
 
