@@ -167,6 +167,8 @@ public class SearchProjectContractActivity extends BaseSearchListActivity<Projec
         }else if(index==2){
             //自己管理的合同
             url =Api.getUrlProjectContractManager();
+        }else if(index==3){
+            url =Api.getUrlProjectContractDocumentary();
         }
         // Only a full refresh falls back to the cached response when the request fails. Load-more
         // and retry always go to the network.

@@ -97,4 +97,18 @@ public class ContractListTest extends ContractTestBase {
         await(ProjectContractManagerDetailActivity.class);
         waitFor(() -> "王五小单".equals(text("tvProjectContractName")));
     }
+
+    @Test
+    public void searchFromTheFollowedListSearchesTheFollowedContracts() {
+        long p = project("滨江花园", 2);
+        contract(p, 2, "李四大单", "500000", "");
+        contract(p, 1, "张总大单", "90000", ",\"partner_user_ids\":[\"2\"]");
+        openContracts("lisi");
+        pickList(2, "张总大单");
+        click("toolbar_close");
+        await(SearchProjectContractActivity.class);
+        type("toolbar_search", "大单");
+        later(600);
+        waitFor(() -> texts("tvProjectContractName").equals(Arrays.asList("张总大单")));
+    }
 }

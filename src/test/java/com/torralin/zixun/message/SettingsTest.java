@@ -43,8 +43,10 @@ public class SettingsTest extends MessageTestBase {
     }
 
     @Test
-    public void changePasswordChecksOldAndRepeatedPassword() {
+    public void changedPasswordIsCheckedAndThenLogsIn() {
         settings("wangwu");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the home page's own refresh, a second after it opens
+        answered();
         click("tvModifyPassword");
         await(MineModifyPasswordActivity.class);
         type("etPasswordOld", "123456");
@@ -63,13 +65,17 @@ public class SettingsTest extends MessageTestBase {
         click("toolbar_right_title");
         waitFor(() -> "密码修改成功".equals(toast()));
         await(MineSettingActivity.class);
-        click("tvModifyPassword");
-        await(MineModifyPasswordActivity.class);
-        type("etPasswordOld", "123456");
-        type("etPassWordNew", "xyz789");
-        type("etPassWordNewSure", "xyz789");
-        click("toolbar_right_title");
-        waitFor(() -> "原密码错误".equals(toast()));
+        click("btnLogOut");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btSure).performClick();
+        await(LoginActivity.class);
+        type("etCompany", "zixun");
+        type("etUserName", "wangwu");
+        type("etPassWord", "123456");
+        click("btnLogin");
+        waitFor(() -> "账号或密码错误".equals(toast()));
+        type("etPassWord", "abcdef");
+        click("btnLogin");
+        await(com.torralin.zixun.ui.MainActivity.class);
     }
 
     @Test

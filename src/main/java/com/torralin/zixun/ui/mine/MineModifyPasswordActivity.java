@@ -61,9 +61,9 @@ public class MineModifyPasswordActivity extends BaseActivity {
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlMineModifyPassword())
                 .tag(this)
                 .headers(Api.OkGoHead())
-                .params("password", StringUtils.md5(StringUtils.md5(password) + "123456"))
-                .params("new_password", StringUtils.md5(StringUtils.md5(new_password) + "123456"))
-                .params("confirm_password", StringUtils.md5(StringUtils.md5(confirm_password) + "123456"))
+                .params("password", StringUtils.md5(StringUtils.md5(password) + "YOUR_PASSWORD_SALT"))
+                .params("new_password", StringUtils.md5(StringUtils.md5(new_password) + "YOUR_PASSWORD_SALT"))
+                .params("confirm_password", StringUtils.md5(StringUtils.md5(confirm_password) + "YOUR_PASSWORD_SALT"))
                 .execute(new DialogCallback<BaseBean<OperateBean>>(MineModifyPasswordActivity.this) {
                     @Override
                     public void onError(Call call, Response response, Exception e) {

@@ -32,8 +32,7 @@ final class Account {
         JsonObject u = null;
         for (JsonObject x : q.st.all("user"))
             if (Store.s(x, "account").equals(account) && (company.isEmpty() || Store.s(x, "company_code").equals(company))) u = x;
-        if (u == null || password == null
-                || !StandInServer.md5(StandInServer.md5(Store.s(u, "password")) + StandInServer.PASSWORD_SALT).equalsIgnoreCase(password))
+        if (u == null || password == null || !passwordHash(u).equalsIgnoreCase(password))
             throw new Req.Fail(400, "账号或密码错误");
         String token = UUID.randomUUID().toString().replace("-", "");
         long id = (long) Store.n(u, "id");
@@ -44,6 +43,12 @@ final class Account {
         o.addProperty("user_id", id);
         o.addProperty("token", token);
         return o;
+    }
+
+    /** The salted hash the app sends for this user's password: the changed one, else the seeded plain password's. */
+    static String passwordHash(JsonObject u) {
+        return u.has("_password_md5") ? Store.s(u, "_password_md5")
+                : StandInServer.md5(StandInServer.md5(Store.s(u, "password")) + StandInServer.PASSWORD_SALT);
     }
 
     /** GET /api/account/login-info: the user plus type (1 manager, 2 member), company_code, permissions. */

@@ -407,12 +407,10 @@ final class RoutesMessage {
         return Generic.ok(q.st.put("feedback", r));
     }
 
-    /** The app sends md5(md5(plain) + "123456") for the old, new and confirmed password. */
+    /** The app sends the old, new and confirmed password hashed as at login; the new hash is the one login then checks. */
     static Object password(Req q) {
         String old = q.p("password"), nw = q.p("new_password"), again = q.p("confirm_password");
-        String have = q.user.has("_password_md5") ? Store.s(q.user, "_password_md5")
-                : StandInServer.md5(StandInServer.md5(Store.s(q.user, "password")) + "123456");
-        if (old == null || !have.equalsIgnoreCase(old)) throw new Req.Fail(400, "原密码错误");
+        if (old == null || !Account.passwordHash(q.user).equalsIgnoreCase(old)) throw new Req.Fail(400, "原密码错误");
         if (nw == null || !nw.equalsIgnoreCase(again)) throw new Req.Fail(400, "两次输入的新密码不一致");
         q.user.addProperty("_password_md5", nw.toLowerCase());
         return Generic.ok(q.user);
