@@ -18,7 +18,6 @@ import java.util.function.BiPredicate;
 
 final class RoutesProject {
     static final String[] SUB = {"未申请修改", "修改申请中", "修改中", "修改完成", "修改驳回"};
-    static final String[] HINDER = {"", "待审核", "已通过", "已驳回", "已提交结果", "成功", "失败"};
 
     private RoutesProject() {
     }
@@ -52,7 +51,7 @@ final class RoutesProject {
         s.post(p + "project-purchase/store/0", "project_purchase", q -> purchaseSave(q, null));
         s.post(p + "project-purchase/update/{id}", "project_purchase", q -> purchaseSave(q, Generic.rec(q)));
         s.post(p + "project-purchase/time-edit/{project_id}", "project", RoutesProject::timeEdit);
-        s.post(p + "project-purchase/delete/{id}", "project_purchase", q -> removeChild(q, Generic.rec(q)));
+        s.post(p + "project-purchase/delete/{id}", "project_purchase", Parts.PROJECT::remove);
         // targets (project-aim)
         s.get(p + "project-aim/base-data", Generic.options("grades"));
         s.get(p + "project-aim/index/{project_id}", "project_aim", q -> {
@@ -66,17 +65,10 @@ final class RoutesProject {
         s.get(p + "project-aim/detail/{id}", "project_aim", RoutesProject::aimDetail);
         s.post(p + "project-aim/store/0", "project_aim", q -> aimSave(q, null));
         s.post(p + "project-aim/update/{id}", "project_aim", q -> aimSave(q, Generic.rec(q)));
-        s.post(p + "project-aim/delete/{id}", "project_aim", RoutesProject::aimDelete);
+        s.post(p + "project-aim/delete/{id}", "project_aim", Parts.PROJECT::aimDelete);
         // schedule plans (project-aim-hinder)
-        s.post(p + "project-aim-hinder/store/0", "project_aim_hinder", q -> planSave(q, null));
-        s.post(p + "project-aim-hinder/update/{id}", "project_aim_hinder", q -> planSave(q, Generic.rec(q)));
-        s.get(p + "project-aim-hinder/detail/{id}", "project_aim_hinder", q -> plan(q, Generic.rec(q)));
-        s.post(p + "project-aim-hinder/delete/{id}", "project_aim_hinder", RoutesProject::planDelete);
-        s.post(p + "project-aim-hinder/pass/{id}", "project_aim_hinder", q -> planState(q, "pass", 2, 17));
-        s.post(p + "project-aim-hinder/reject/{id}", "project_aim_hinder", q -> planState(q, "reject", 3, 18));
-        s.post(p + "project-aim-hinder/submit/{id}", "project_aim_hinder", q -> planState(q, "submit", 4, 19));
-        s.post(p + "project-aim-hinder/success/{id}", "project_aim_hinder", q -> planState(q, "success", 5, 20));
-        s.post(p + "project-aim-hinder/fail/{id}", "project_aim_hinder", q -> planState(q, "fail", 6, 21));
+        s.get(p + "project-aim-hinder/detail/{id}", "project_aim_hinder", q -> Parts.PROJECT.plan(q, Generic.rec(q)));
+        Parts.PROJECT.planRoutes(s, p + "project-aim-hinder/");
         // the product library the target's product picker lists
         s.get("/api/product/product/index", "product", Generic::list).k("name");
         s.get("/api/product/product/detail/{id}", "product", Generic::detail);
@@ -360,24 +352,9 @@ final class RoutesProject {
         if (Store.s(b, "name").trim().isEmpty()) throw new Req.Fail(400, "请输入名称");
         if (!Store.s(b, "time_at").matches("\\d{4}-\\d{2}-\\d{2}")) throw new Req.Fail(400, "请选择时间");
         b.addProperty("project_id", (long) Store.n(p, "id"));
-        if (r == null) {
-            r = new JsonObject();
-            r.addProperty("created_user_id", q.uid());
-            r.addProperty("user_id", q.uid());
-            Generic.merge(r, b);
-            q.st.put("project_purchase", r);
-        } else {
-            Generic.merge(r, b);
-            r.addProperty("updated_at", Store.now());
-        }
+        r = Parts.store(q, r, b);
         r.addProperty("time_at_str", Store.s(r, "time_at"));
         p.addProperty("updated_at", Store.now());
-        return Generic.ok(r);
-    }
-
-    static Object removeChild(Req q, JsonObject r) {
-        projectOf(q, Store.s(r, "project_id"));
-        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
         return Generic.ok(r);
     }
 
@@ -434,40 +411,13 @@ final class RoutesProject {
         return v;
     }
 
-    static JsonObject plan(Req q, JsonObject r) {
-        JsonObject v = Generic.view(q, r);
-        int s = (int) Store.n(r, "status");
-        boolean mine = Store.n(r, "created_user_id") == q.uid(), audit = Store.n(r, "audit_user_id") == q.uid();
-        v.addProperty("status_name", HINDER[Math.max(0, Math.min(6, s))]);
-        v.addProperty("implement_at_str", Store.s(r, "implement_at"));
-        v.add("audit_user", person(q.st, Store.n(r, "audit_user_id")));
-        v.addProperty("grade_name", name(q.st, "grades", Store.s(q.st.get("project_aim", (long) Store.n(r, "aim_id")), "grade")));
-        JsonObject pm = new JsonObject();
-        pm.addProperty("update", mine && (s == 1 || s == 3));
-        pm.addProperty("pass", audit && s == 1);
-        pm.addProperty("reject", audit && s == 1);
-        pm.addProperty("submit", mine && s == 2);
-        pm.addProperty("success", audit && s == 4);
-        pm.addProperty("fail", audit && s == 4);
-        v.add("permissions", pm);
-        return v;
-    }
-
-    /** Plans of a target grouped by date as type-4 rows of the time axis. */
-    static void plans(Req q, JsonObject aim, JsonArray out, String name) {
-        TreeMap<String, JsonArray> days = new TreeMap<>();
-        for (JsonObject h : q.st.all("project_aim_hinder"))
-            if (Store.n(h, "aim_id") == Store.n(aim, "id")) days.computeIfAbsent(Store.s(h, "implement_at"), k -> new JsonArray()).add(plan(q, h));
-        for (Map.Entry<String, JsonArray> d : days.entrySet()) out.add(axis(name == null ? Store.s(aim, "name") : name, d.getKey(), 4, d.getValue()));
-    }
-
     /** The project's time axis: the entry, the procurement steps, then each target's plans. */
     static Object aimAxis(Req q) {
         JsonObject p = projectOf(q, q.p("project_id"));
         JsonArray out = new JsonArray();
         for (JsonElement e : (JsonArray) purchaseAxis(q)) if (e.getAsJsonObject().has("items")) out.add(e);
         out.remove(out.size() - 1);
-        for (JsonObject a : q.st.all("project_aim")) if (Store.n(a, "project_id") == Store.n(p, "id")) plans(q, a, out, null);
+        for (JsonObject a : q.st.all("project_aim")) if (Store.n(a, "project_id") == Store.n(p, "id")) Parts.PROJECT.plans(q, a, out, null);
         return out;
     }
 
@@ -477,7 +427,7 @@ final class RoutesProject {
         JsonObject o = new JsonObject();
         o.add("aim", aimView(q, r));
         JsonArray hinders = new JsonArray();
-        plans(q, r, hinders, "排障计划");
+        Parts.PROJECT.plans(q, r, hinders, "排障计划");
         o.add("hinders", hinders);
         return o;
     }
@@ -488,91 +438,8 @@ final class RoutesProject {
         if (Store.s(b, "name").trim().isEmpty()) throw new Req.Fail(400, "请输入目标名称");
         if (Store.s(b, "grade").isEmpty() || Generic.is(b, "grade", "0")) throw new Req.Fail(400, "请选择目标等级");
         b.addProperty("project_id", (long) Store.n(p, "id"));
-        if (r == null) {
-            r = new JsonObject();
-            r.addProperty("created_user_id", q.uid());
-            r.addProperty("user_id", q.uid());
-            Generic.merge(r, b);
-            q.st.put("project_aim", r);
-        } else {
-            Generic.merge(r, b);
-            r.addProperty("updated_at", Store.now());
-        }
+        r = Parts.store(q, r, b);
         p.addProperty("updated_at", Store.now());
-        return Generic.ok(r);
-    }
-
-    /** A target goes with its plans; not while one of them awaits a decision. */
-    static Object aimDelete(Req q) {
-        JsonObject r = Generic.rec(q);
-        projectOf(q, Store.s(r, "project_id"));
-        List<Long> gone = new ArrayList<>();
-        for (JsonObject h : q.st.all("project_aim_hinder"))
-            if (Store.n(h, "aim_id") == Store.n(r, "id")) {
-                if (Generic.is(h, "status", "1") || Generic.is(h, "status", "4")) throw new Req.Fail(400, "该目标下有待审核的排障计划，不能删除");
-                gone.add((long) Store.n(h, "id"));
-            }
-        for (Long id : gone) q.st.of("project_aim_hinder").remove(id);
-        q.st.of("project_aim").remove((long) Store.n(r, "id"));
-        return Generic.ok(r);
-    }
-
-    /** Create (status 1, awaiting the picked auditor) or edit (the creator, while awaiting audit or rejected: back to 1). */
-    static Object planSave(Req q, JsonObject r) {
-        JsonObject b = q.body();
-        if (r != null && (Store.n(r, "created_user_id") != q.uid() || !(Generic.is(r, "status", "1") || Generic.is(r, "status", "3"))))
-            throw new Req.Fail(400, "当前状态不能编辑该计划");
-        JsonObject aim = q.st.get("project_aim", Generic.id(r != null ? Store.s(r, "aim_id") : Store.s(b, "aim_id")));
-        if (aim == null) throw new Req.Fail(400, "目标不存在或已删除");
-        JsonObject p = projectOf(q, Store.s(aim, "project_id"));
-        if (Store.s(b, "aim_hinder").trim().isEmpty()) throw new Req.Fail(400, "请输入障碍名称");
-        if (Store.s(b, "implementation_plan").trim().isEmpty()) throw new Req.Fail(400, "请输入实施计划");
-        if (!Store.s(b, "implement_at").matches("\\d{4}-\\d{2}-\\d{2}.*")) throw new Req.Fail(400, "请选择实施时间");
-        long audit = Generic.id(Store.s(b, "audit_user_id"));
-        JsonObject au = q.st.get("user", audit);
-        if (au == null || !Store.s(au, "company_code").equals(Store.s(q.user, "company_code"))) throw new Req.Fail(400, "请选择审核人");
-        if (audit == q.uid()) throw new Req.Fail(400, "审核人不能是自己");
-        b.addProperty("aim_id", (long) Store.n(aim, "id"));
-        b.addProperty("project_id", (long) Store.n(p, "id"));
-        b.addProperty("status", 1);
-        if (r == null) {
-            r = new JsonObject();
-            r.addProperty("created_user_id", q.uid());
-            r.addProperty("user_id", q.uid());
-            Generic.merge(r, b);
-            q.st.put("project_aim_hinder", r);
-        } else {
-            Generic.merge(r, b);
-            r.addProperty("updated_at", Store.now());
-        }
-        RoutesMessage.message(q.st, audit, q.uid(), 16, (long) Store.n(r, "id"));
-        return Generic.ok(r);
-    }
-
-    /** Deletes a plan of the route's kind (project and old-strategy plans alike): the creator, while unfinished. */
-    static Object planDelete(Req q) {
-        JsonObject r = Generic.rec(q);
-        if (Store.n(r, "created_user_id") != q.uid()) throw new Req.Fail(400, "只有创建人可以删除该计划");
-        if (Generic.is(r, "status", "5") || Generic.is(r, "status", "6")) throw new Req.Fail(400, "已完成的计划不能删除");
-        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
-        return Generic.ok(r);
-    }
-
-    /** The plan's steps: auditor pass/reject an awaiting plan; creator submits a passed plan's result; auditor rules it success/fail. */
-    static Object planState(Req q, String action, int to, int msgType) {
-        JsonObject r = Generic.rec(q);
-        int s = (int) Store.n(r, "status");
-        boolean submit = action.equals("submit");
-        long actor = (long) Store.n(r, submit ? "created_user_id" : "audit_user_id");
-        if (actor != q.uid()) throw new Req.Fail(400, submit ? "只有创建人可以提交结果" : "您不是该计划的审核人");
-        int from = submit ? 2 : to <= 3 ? 1 : 4;
-        if (s != from) throw new Req.Fail(400, "当前状态不能进行此操作");
-        String res = q.p("real_result") == null ? "" : q.p("real_result").trim();
-        if (submit && res.isEmpty()) throw new Req.Fail(400, "请输入排障结果");
-        if (submit) r.addProperty("real_result", res);
-        r.addProperty("status", to);
-        r.addProperty("updated_at", Store.now());
-        RoutesMessage.message(q.st, (long) Store.n(r, submit ? "audit_user_id" : "created_user_id"), q.uid(), msgType, (long) Store.n(r, "id"));
         return Generic.ok(r);
     }
 }

@@ -32,44 +32,31 @@ final class RoutesProjectMore {
     static void register(StandInServer s) {
         seed(s.store);
         // P28-P32 SWOT items and radar
-        s.get("/api/project/project-analysis/index/{project_id}", "project_analysis", q -> {
-            see(q, q.p("project_id"), 3);
-            return Generic.list(q);
-        }).f("company_id,type");
-        s.get("/api/project/project-analysis/radar-data/{project_id}", RoutesProjectMore::radar);
-        s.post("/api/project/project-analysis/store/0", "project_analysis", RoutesProjectMore::swotSave);
-        s.post("/api/project/project-analysis/update/{id}", "project_analysis", RoutesProjectMore::swotSave);
-        s.post("/api/project/project-analysis/delete/{id}", "project_analysis", RoutesProjectMore::remove);
+        s.get("/api/project/project-analysis/index/{project_id}", "project_analysis", Parts.PROJECT::swots).f("company_id,type");
+        s.get("/api/project/project-analysis/radar-data/{project_id}", q -> Parts.PROJECT.radar(q, "project_id"));
+        s.post("/api/project/project-analysis/store/0", "project_analysis", Parts.PROJECT::swotSave);
+        s.post("/api/project/project-analysis/update/{id}", "project_analysis", Parts.PROJECT::swotSave);
+        s.post("/api/project/project-analysis/delete/{id}", "project_analysis", Parts.PROJECT::remove);
         // P33-P34 competitor companies
-        s.get("/api/project/project-analysis-company/index/{project_id}", "project_analysis_company", q -> {
-            see(q, q.p("project_id"), 3);
-            return Generic.page(q, Generic.rows(q), r -> withCompany(q, r));
-        });
-        s.post("/api/project/project-analysis-company/store/0", "project_analysis_company", RoutesProjectMore::competitorAdd);
-        s.post("/api/project/project-analysis-company/delete/{id}", "project_analysis_company", RoutesProjectMore::competitorRemove);
+        s.get("/api/project/project-analysis-company/index/{project_id}", "project_analysis_company", Parts.PROJECT::competitors);
+        s.post("/api/project/project-analysis-company/store/0", "project_analysis_company", Parts.PROJECT::competitorAdd);
+        s.post("/api/project/project-analysis-company/delete/{id}", "project_analysis_company", Parts.PROJECT::competitorRemove);
         s.get("/api/product/company/index", "product_company", Generic::list).f("company_type");
         // P35-P40 client organisation chart (the page serves type=project and type=centrally from <type>_structure)
         s.get("/project/{id}/structure/list", RoutesProjectMore::chart).raw();
-        s.get("/api/project/project-structure/base-data",
-                Generic.options("role_types,current_relationship_types,result_feedback_types,dispositions,favor_against_types"));
-        s.get("/api/project/project-structure/detail/{id}", "project_structure", RoutesProjectMore::structDetail);
-        s.post("/api/project/project-structure/store/0", "project_structure", q -> structAdd(q, 1));
-        s.post("/api/project/project-structure/up-store/0", "project_structure", q -> structAdd(q, 2));
-        s.post("/api/project/project-structure/up-insert-store/0", "project_structure", q -> structAdd(q, 3));
-        s.post("/api/project/project-structure/update/{id}", "project_structure", RoutesProjectMore::structEdit);
-        s.post("/api/project/project-structure/delete/{id}", "project_structure", RoutesProjectMore::structDelete);
+        Parts.PROJECT.structRoutes(s, "/api/project/project-structure/", (q, id) -> see(q, id, 4), RoutesProject::member);
         // P41-P43 lost
         s.post("/api/project/lose/{project_id}", q -> loseSave(q, true));
         s.post("/api/project/lose-update/{project_id}", q -> loseSave(q, false));
         s.get("/api/project/lose/detail/{id}", RoutesProjectMore::loseDetail);
         // P44-P46 share and replace; P47 transfer
-        s.get("/api/project/project-share/project-share-type/{project_id}", q -> types(q, work(q, q.p("project_id")), null));
+        s.get("/api/project/project-share/project-share-type/{project_id}", q -> types(q, RoutesProject.projectOf(q, q.p("project_id")), null));
         s.post("/api/project/project-share/store/0", RoutesProjectMore::share);
         s.get("/api/project/project-share/detail/{id}", RoutesProjectMore::shareDetail);
         s.get("/api/project/project-share/replace-project-share-type/{id}", RoutesProjectMore::replaceTypes);
         s.get("/api/project/project-share/replace-list", "project", q -> {
             List<JsonObject> rows = Generic.rows(q);
-            rows.removeIf(p -> !mayWork(q, p));
+            rows.removeIf(p -> !RoutesProject.member(q, p));
             return Generic.page(q, rows, r -> Generic.view(q, r));
         });
         s.post("/api/project/project-share/replace-project", RoutesProjectMore::replace);
@@ -96,18 +83,6 @@ final class RoutesProjectMore {
         return p;
     }
 
-    static boolean mayWork(Req q, JsonObject p) {
-        return Store.vals(p, "partner_user_ids").contains(String.valueOf(q.uid()))
-                || Generic.visible(q.st, q.user).contains((long) Store.n(p, "user_id"));
-    }
-
-    /** The project, if the viewer may change its records. */
-    static JsonObject work(Req q, String id) {
-        JsonObject p = project(q, id);
-        if (!mayWork(q, p)) throw fail("无权操作该项目");
-        return p;
-    }
-
     /** The share of project p to the viewer, if any. */
     static JsonObject shareOf(Req q, JsonObject p) {
         for (JsonObject sh : q.st.all("project_share"))
@@ -118,134 +93,8 @@ final class RoutesProjectMore {
     /** The project, if the viewer may change it or it was shared with the viewer with this share type (0: any). */
     static JsonObject see(Req q, String id, int type) {
         JsonObject p = project(q, id), sh = shareOf(q, p);
-        if (mayWork(q, p) || sh != null && (type == 0 || Store.vals(sh, "project_share_types").contains(String.valueOf(type)))) return p;
+        if (RoutesProject.member(q, p) || sh != null && (type == 0 || Store.vals(sh, "project_share_types").contains(String.valueOf(type)))) return p;
         throw fail("无权查看该项目");
-    }
-
-    static Object remove(Req q) {
-        JsonObject r = Generic.rec(q);
-        work(q, Store.s(r, "project_id"));
-        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
-        return Generic.ok(r);
-    }
-
-    static JsonObject competitor(Req q, String projectId, String companyId) {
-        for (JsonObject c : q.st.all("project_analysis_company"))
-            if (Store.s(c, "project_id").equals(projectId) && Store.s(c, "company_id").equals(companyId)) return c;
-        return null;
-    }
-
-    static JsonObject withCompany(Req q, JsonObject r) {
-        JsonObject v = Generic.view(q, r), c = q.st.get("product_company", Generic.id(Store.s(r, "company_id")));
-        JsonObject o = new JsonObject();
-        o.addProperty("id", (long) Store.n(c, "id"));
-        o.addProperty("name", Store.s(c, "name"));
-        v.add("company", o);
-        return v;
-    }
-
-    static Object swotSave(Req q) {
-        JsonObject old = q.vars.containsKey("id") ? Generic.rec(q) : null;
-        JsonObject p = work(q, old != null ? Store.s(old, "project_id") : q.p("project_id"));
-        long type = Generic.id(q.p("type"));
-        if (type < 1 || type > 6) throw fail("分析类型错误");
-        if (!q.set("event_desc")) throw fail("请输入事件描述");
-        if (competitor(q, Store.s(p, "id"), q.p("company_id")) == null) throw fail("请先添加该竞品公司");
-        return old != null ? Generic.edit(q) : Generic.create(q);
-    }
-
-    /** Per SWOT type 1-6 for one competitor: {name, type, our, competitive (average scores), event_desc (latest item)}. */
-    static Object radar(Req q) {
-        JsonObject p = see(q, q.p("project_id"), 3);
-        JsonArray out = new JsonArray();
-        for (int t = 1; t <= 6; t++) {
-            double our = 0, comp = 0;
-            int n = 0;
-            String desc = "";
-            for (JsonObject r : q.st.all("project_analysis")) {
-                if (!Store.s(r, "project_id").equals(Store.s(p, "id")) || !Store.s(r, "company_id").equals(q.p("company_id"))
-                        || Store.n(r, "type") != t) continue;
-                our += Store.n(r, "our_score");
-                comp += Store.n(r, "competitive_score");
-                desc = Store.s(r, "event_desc");
-                n++;
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("name", SWOT_TYPES[t]);
-            o.addProperty("type", t);
-            o.addProperty("our", n == 0 ? 0 : our / n);
-            o.addProperty("competitive", n == 0 ? 0 : comp / n);
-            o.addProperty("event_desc", desc);
-            out.add(o);
-        }
-        return out;
-    }
-
-    static Object competitorAdd(Req q) {
-        JsonObject p = work(q, q.p("project_id"));
-        if (q.st.get("product_company", Generic.id(q.p("company_id"))) == null) throw fail("竞品公司不存在");
-        if (competitor(q, Store.s(p, "id"), q.p("company_id")) != null) throw fail("该竞品公司已添加");
-        return Generic.create(q);
-    }
-
-    /** Removes the competitor and the project's SWOT items about it. */
-    static Object competitorRemove(Req q) {
-        JsonObject r = Generic.rec(q);
-        work(q, Store.s(r, "project_id"));
-        for (JsonObject a : q.st.all("project_analysis"))
-            if (Store.s(a, "project_id").equals(Store.s(r, "project_id")) && Store.s(a, "company_id").equals(Store.s(r, "company_id")))
-                q.st.of("project_analysis").remove((long) Store.n(a, "id"));
-        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
-        return Generic.ok(r);
-    }
-
-    static List<JsonObject> children(Store st, String kind, JsonObject parent, String projectId) {
-        List<JsonObject> out = new ArrayList<>();
-        String pid = parent == null ? "0" : Store.s(parent, "id");
-        for (JsonObject r : st.all(kind))
-            if (Store.s(r, "project_id").equals(projectId) && String.valueOf((long) Store.n(r, "parent_id")).equals(pid)) out.add(r);
-        return out;
-    }
-
-    /** mode 1: child of parent_id; 2: new parent of parent_id (takes its place); 3: between parent_id and its children. */
-    static Object structAdd(Req q, int mode) {
-        String pid = Store.s(work(q, q.p("project_id")), "id");
-        if (!q.set("name")) throw fail("请输入姓名");
-        JsonObject ref = q.set("parent_id") ? q.st.get(q.r.kind, Generic.id(q.p("parent_id"))) : null;
-        if (q.set("parent_id") && (ref == null || !Store.s(ref, "project_id").equals(pid))) throw fail("参照的人员不存在");
-        if (mode > 1 && ref == null) throw fail("请先选择参照的人员");
-        List<JsonObject> below = mode == 3 ? children(q.st, q.r.kind, ref, pid) : null;
-        JsonObject r = q.body();
-        r.remove("id");
-        r.addProperty("project_id", pid);
-        r.addProperty("parent_id", mode == 2 ? (long) Store.n(ref, "parent_id") : ref == null ? 0 : (long) Store.n(ref, "id"));
-        r.addProperty("created_user_id", q.uid());
-        r.addProperty("user_id", q.uid());
-        long id = (long) Store.n(q.st.put(q.r.kind, r), "id");
-        if (mode == 2) ref.addProperty("parent_id", id);
-        if (mode == 3) for (JsonObject c : below) c.addProperty("parent_id", id);
-        return Generic.ok(r);
-    }
-
-    static Object structEdit(Req q) {
-        JsonObject r = Generic.rec(q);
-        work(q, Store.s(r, "project_id"));
-        if (!q.set("name")) throw fail("请输入姓名");
-        JsonObject b = q.body();
-        b.remove("project_id");
-        b.remove("parent_id");
-        if (!b.has("disposition_ids")) b.add("disposition_ids", new JsonArray());
-        Generic.merge(r, b);
-        r.addProperty("updated_at", Store.now());
-        return Generic.ok(r);
-    }
-
-    static Object structDelete(Req q) {
-        JsonObject r = Generic.rec(q);
-        work(q, Store.s(r, "project_id"));
-        if (!children(q.st, q.r.kind, r, Store.s(r, "project_id")).isEmpty()) throw fail("请先删除该人员的下级");
-        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
-        return Generic.ok(r);
     }
 
     static String dictName(Store st, String dict, String id) {
@@ -254,31 +103,11 @@ final class RoutesProjectMore {
         return "";
     }
 
-    static Object structDetail(Req q) {
-        JsonObject r = Generic.rec(q);
-        JsonObject p = see(q, Store.s(r, "project_id"), 4), v = Generic.view(q, r);
-        String[][] names = {{"role", "role_types"}, {"current_relationship", "current_relationship_types"},
-                {"result_feedback", "result_feedback_types"}, {"favor_against", "favor_against_types"}};
-        for (String[] n : names) v.addProperty(n[0] + "_name", dictName(q.st, n[1], Store.s(r, n[0])));
-        JsonArray ds = new JsonArray();
-        for (String d : Store.vals(r, "disposition_ids")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", d);
-            o.addProperty("name", dictName(q.st, "dispositions", d));
-            ds.add(o);
-        }
-        v.add("dispositions", ds);
-        JsonObject perm = new JsonObject();
-        perm.addProperty("edit", mayWork(q, p));
-        v.add("permissions", perm);
-        return v;
-    }
-
     /** GET /project/{id}/structure/list?type=project|centrally: the chart as nested lists, its buttons calling window.structure. */
     static Object chart(Req q) throws Exception {
         String type = q.set("type") ? q.p("type").replaceAll("\\W", "") : "project", pid = String.valueOf(Generic.id(q.p("id")));
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>组织架构</title></head><body>");
-        List<JsonObject> roots = children(q.st, type + "_structure", null, pid);
+        List<JsonObject> roots = Parts.children(q.st, type + "_structure", null, pid);
         if (roots.isEmpty()) b.append("<p>暂无组织架构</p><button onclick=\"structure.add(0,").append(pid).append(")\">添加</button>");
         node(q.st, type + "_structure", roots, pid, b);
         q.reply(200, "text/html; charset=utf-8", b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
@@ -299,7 +128,7 @@ final class RoutesProjectMore {
                     .append(")\">").append(a[1]).append("</button>");
             b.append(" <button onclick=\"structure.edit(").append(id).append(")\">编辑</button> <button onclick=\"structure.delete(")
                     .append(id).append(")\">删除</button>");
-            node(st, kind, children(st, kind, r, pid), pid, b);
+            node(st, kind, Parts.children(st, kind, r, pid), pid, b);
             b.append("</li>");
         }
         b.append("</ul>");
@@ -311,7 +140,7 @@ final class RoutesProjectMore {
 
     /** lose/{project_id} (a project being followed becomes lost) and lose-update/{project_id}: JSON ProjectLoseBean. */
     static Object loseSave(Req q, boolean create) {
-        JsonObject p = work(q, q.p("project_id"));
+        JsonObject p = RoutesProject.projectOf(q, q.p("project_id"));
         JsonObject r = q.st.find("project_lose", "project_id", Store.s(p, "id"));
         if (create && !Generic.is(p, "project_status", "1")) throw fail("当前状态不能进行此操作");
         if (!create && r == null) throw fail("该项目没有丢失记录");
@@ -354,7 +183,7 @@ final class RoutesProjectMore {
             }
         }
         o.add("project_lose_product", products);
-        perm.addProperty("edit", mayWork(q, p));
+        perm.addProperty("edit", RoutesProject.member(q, p));
         o.add("permissions", perm);
         return o;
     }
@@ -379,7 +208,7 @@ final class RoutesProjectMore {
 
     /** store/0: project_id, to_uid, project_share_types[]; sharing again with the same person replaces the types. */
     static Object share(Req q) {
-        JsonObject p = work(q, q.p("project_id"));
+        JsonObject p = RoutesProject.projectOf(q, q.p("project_id"));
         JsonObject to = q.st.get("user", Generic.id(q.p("to_uid")));
         if (to == null || !Store.s(to, "company_code").equals(Store.s(q.user, "company_code"))) throw fail("请选择分享对象");
         if (Store.n(to, "id") == q.uid()) throw fail("不能分享给自己");
@@ -427,7 +256,7 @@ final class RoutesProjectMore {
         }
         v.add("partner_users", partners);
         if (!v.has("project_status_name")) v.addProperty("project_status_name", dictName(q.st, "project_statuses", Store.s(p, "project_status")));
-        boolean work = mayWork(q, p), open = Generic.is(p, "project_status", "1");
+        boolean work = RoutesProject.member(q, p), open = Generic.is(p, "project_status", "1");
         JsonObject perm = new JsonObject();
         for (int t = 1; t < SHARE_FLAGS.length; t++) perm.addProperty(SHARE_FLAGS[t], Store.vals(sh, "project_share_types").contains(String.valueOf(t)));
         perm.addProperty("lose", work && open);
@@ -467,7 +296,7 @@ final class RoutesProjectMore {
     static Object replace(Req q) {
         JsonObject from = project(q, q.p("form_project_id"));
         if (!q.set("to_project_id")) throw fail("请选择要替换的项目");
-        JsonObject to = work(q, q.p("to_project_id")), sh = shareOf(q, from);
+        JsonObject to = RoutesProject.projectOf(q, q.p("to_project_id")), sh = shareOf(q, from);
         if (from == to) throw fail("不能替换到同一个项目");
         List<String> types = q.list("project_share_types");
         if (types.isEmpty()) throw fail("请至少选择一项");

@@ -55,7 +55,7 @@ final class RoutesStrategy {
         s.post(C + "centrally-purchase/store/0", "centrally_purchase", q -> purchaseSave(q, null));
         s.post(C + "centrally-purchase/update/{id}", "centrally_purchase", q -> purchaseSave(q, Generic.rec(q)));
         s.post(C + "centrally-purchase/time-edit/{centrally_id}", RoutesStrategy::timeEdit);
-        s.post(C + "centrally-purchase/delete/{id}", "centrally_purchase", RoutesStrategy::remove);
+        s.post(C + "centrally-purchase/delete/{id}", "centrally_purchase", Parts.CENTRALLY::remove);
         // O13-O17 targets
         s.get(C + "centrally-aim/base-data", Generic.options("grades"));
         s.get(C + "centrally-aim/index/{centrally_id}", "centrally_aim", q -> {
@@ -69,43 +69,23 @@ final class RoutesStrategy {
         s.get(C + "centrally-aim/detail/{id}", "centrally_aim", RoutesStrategy::aimDetail);
         s.post(C + "centrally-aim/store/0", "centrally_aim", q -> aimSave(q, null));
         s.post(C + "centrally-aim/update/{id}", "centrally_aim", q -> aimSave(q, Generic.rec(q)));
-        s.post(C + "centrally-aim/delete/{id}", "centrally_aim", RoutesStrategy::aimDelete);
+        s.post(C + "centrally-aim/delete/{id}", "centrally_aim", Parts.CENTRALLY::aimDelete);
         // O18-O24 plans (messages 22-27 as the notices read them); the auditor picker lists the address book
         s.get("/api/center/address/depart-user", Generic.options("depart_users"));
         String h = C + "centrally-aim-hinder/";
-        s.post(h + "store/0", "centrally_aim_hinder", q -> planSave(q, null));
-        s.post(h + "update/{id}", "centrally_aim_hinder", q -> planSave(q, Generic.rec(q)));
-        s.get(h + "detail/{id}", "centrally_aim_hinder", q -> plan(q, seePlan(q, Generic.rec(q))));
-        s.post(h + "delete/{id}", "centrally_aim_hinder", RoutesProject::planDelete);
-        s.post(h + "pass/{id}", "centrally_aim_hinder", q -> RoutesProject.planState(q, "pass", 2, 23));
-        s.post(h + "reject/{id}", "centrally_aim_hinder", q -> RoutesProject.planState(q, "reject", 3, 24));
-        s.post(h + "submit/{id}", "centrally_aim_hinder", q -> RoutesProject.planState(q, "submit", 4, 25));
-        s.post(h + "success/{id}", "centrally_aim_hinder", q -> RoutesProject.planState(q, "success", 5, 26));
-        s.post(h + "fail/{id}", "centrally_aim_hinder", q -> RoutesProject.planState(q, "fail", 6, 27));
+        s.get(h + "detail/{id}", "centrally_aim_hinder", q -> Parts.CENTRALLY.plan(q, seePlan(q, Generic.rec(q))));
+        Parts.CENTRALLY.planRoutes(s, h);
         // O25-O31 SWOT and competitors
-        s.get(C + "centrally-analysis/index/{centrally_id}", "centrally_analysis", q -> {
-            see(q, q.p("centrally_id"));
-            return Generic.list(q);
-        }).f("company_id,type");
-        s.get(C + "centrally-analysis/radar-data/{centrally_id}", RoutesStrategy::radar);
-        s.post(C + "centrally-analysis/store/0", "centrally_analysis", RoutesStrategy::swotSave);
-        s.post(C + "centrally-analysis/update/{id}", "centrally_analysis", RoutesStrategy::swotSave);
-        s.post(C + "centrally-analysis/delete/{id}", "centrally_analysis", RoutesStrategy::remove);
-        s.get(C + "centrally-analysis-company/index/{centrally_id}", "centrally_analysis_company", q -> {
-            see(q, q.p("centrally_id"));
-            return Generic.page(q, Generic.rows(q), r -> RoutesProjectMore.withCompany(q, r));
-        });
-        s.post(C + "centrally-analysis-company/store/0", "centrally_analysis_company", RoutesStrategy::competitorAdd);
-        s.post(C + "centrally-analysis-company/delete/{id}", "centrally_analysis_company", RoutesStrategy::competitorRemove);
+        s.get(C + "centrally-analysis/index/{centrally_id}", "centrally_analysis", Parts.CENTRALLY::swots).f("company_id,type");
+        s.get(C + "centrally-analysis/radar-data/{centrally_id}", q -> Parts.CENTRALLY.radar(q, "centrally_id"));
+        s.post(C + "centrally-analysis/store/0", "centrally_analysis", Parts.CENTRALLY::swotSave);
+        s.post(C + "centrally-analysis/update/{id}", "centrally_analysis", Parts.CENTRALLY::swotSave);
+        s.post(C + "centrally-analysis/delete/{id}", "centrally_analysis", Parts.CENTRALLY::remove);
+        s.get(C + "centrally-analysis-company/index/{centrally_id}", "centrally_analysis_company", Parts.CENTRALLY::competitors);
+        s.post(C + "centrally-analysis-company/store/0", "centrally_analysis_company", Parts.CENTRALLY::competitorAdd);
+        s.post(C + "centrally-analysis-company/delete/{id}", "centrally_analysis_company", Parts.CENTRALLY::competitorRemove);
         // O32-O37 organisation chart (page: RoutesProjectMore.chart with type=centrally)
-        s.get(C + "centrally-structure/base-data",
-                Generic.options("role_types,current_relationship_types,result_feedback_types,dispositions,favor_against_types"));
-        s.get(C + "centrally-structure/detail/{id}", "centrally_structure", RoutesStrategy::structDetail);
-        s.post(C + "centrally-structure/store/0", "centrally_structure", q -> structAdd(q, 1));
-        s.post(C + "centrally-structure/up-store/0", "centrally_structure", q -> structAdd(q, 2));
-        s.post(C + "centrally-structure/up-insert-store/0", "centrally_structure", q -> structAdd(q, 3));
-        s.post(C + "centrally-structure/update/{id}", "centrally_structure", RoutesStrategy::structEdit);
-        s.post(C + "centrally-structure/delete/{id}", "centrally_structure", RoutesStrategy::structDelete);
+        Parts.CENTRALLY.structRoutes(s, C + "centrally-structure/", RoutesStrategy::see, RoutesStrategy::member);
     }
 
     private static void seed(Store st) {
@@ -167,12 +147,6 @@ final class RoutesStrategy {
         if (change) work(q, id);
         else see(q, id);
         return r;
-    }
-
-    static Object remove(Req q) {
-        JsonObject r = part(q, Generic.rec(q), true);
-        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
-        return Generic.ok(r);
     }
 
     static JsonObject detail(Req q, JsonObject r) {
@@ -311,16 +285,7 @@ final class RoutesStrategy {
         if (Store.s(b, "name").trim().isEmpty()) throw fail("请选择名称");
         if (!Store.s(b, "time_at").matches("\\d{4}-\\d{2}-\\d{2}")) throw fail("请选择时间");
         b.addProperty("centrally_id", (long) Store.n(c, "id"));
-        if (r == null) {
-            r = new JsonObject();
-            r.addProperty("created_user_id", q.uid());
-            r.addProperty("user_id", q.uid());
-            Generic.merge(r, b);
-            q.st.put("centrally_purchase", r);
-        } else {
-            Generic.merge(r, b);
-            r.addProperty("updated_at", Store.now());
-        }
+        r = Parts.store(q, r, b);
         r.addProperty("time_at_str", Store.s(r, "time_at"));
         return Generic.ok(r);
     }
@@ -361,21 +326,13 @@ final class RoutesStrategy {
         return v;
     }
 
-    static void plans(Req q, JsonObject aim, JsonArray out, String name) {
-        TreeMap<String, JsonArray> days = new TreeMap<>();
-        for (JsonObject h : q.st.all("centrally_aim_hinder"))
-            if (Store.n(h, "aim_id") == Store.n(aim, "id")) days.computeIfAbsent(Store.s(h, "implement_at"), k -> new JsonArray()).add(plan(q, h));
-        for (Map.Entry<String, JsonArray> d : days.entrySet())
-            out.add(RoutesProject.axis(name == null ? Store.s(aim, "name") : name, d.getKey(), 4, d.getValue()));
-    }
-
     /** The record's time axis: the entry, the procurement steps, then each target's plans. */
     static Object aimAxis(Req q) {
         JsonObject c = see(q, q.p("centrally_id"));
         JsonArray out = new JsonArray();
         for (JsonElement e : purchaseAxis(q)) if (e.getAsJsonObject().has("items")) out.add(e);
         out.remove(out.size() - 1);
-        for (JsonObject a : q.st.all("centrally_aim")) if (of(a, c)) plans(q, a, out, null);
+        for (JsonObject a : q.st.all("centrally_aim")) if (of(a, c)) Parts.CENTRALLY.plans(q, a, out, null);
         return out;
     }
 
@@ -383,7 +340,7 @@ final class RoutesStrategy {
         JsonObject r = part(q, Generic.rec(q), false), o = new JsonObject();
         o.add("aim", aim(q, r));
         JsonArray hinders = new JsonArray();
-        plans(q, r, hinders, "排障计划");
+        Parts.CENTRALLY.plans(q, r, hinders, "排障计划");
         o.add("hinders", hinders);
         return o;
     }
@@ -394,206 +351,12 @@ final class RoutesStrategy {
         if (Store.s(b, "name").trim().isEmpty()) throw fail("请输入目标名称");
         if (Store.s(b, "grade").isEmpty() || Generic.is(b, "grade", "0")) throw fail("请选择目标等级");
         b.addProperty("centrally_id", (long) Store.n(c, "id"));
-        if (r == null) {
-            r = new JsonObject();
-            r.addProperty("created_user_id", q.uid());
-            r.addProperty("user_id", q.uid());
-            Generic.merge(r, b);
-            q.st.put("centrally_aim", r);
-        } else {
-            Generic.merge(r, b);
-            r.addProperty("updated_at", Store.now());
-        }
-        return Generic.ok(r);
-    }
-
-    /** A target goes with its plans; not while one of them awaits a decision. */
-    static Object aimDelete(Req q) {
-        JsonObject r = part(q, Generic.rec(q), true);
-        List<Long> gone = new ArrayList<>();
-        for (JsonObject h : q.st.all("centrally_aim_hinder"))
-            if (Store.n(h, "aim_id") == Store.n(r, "id")) {
-                if (Generic.is(h, "status", "1") || Generic.is(h, "status", "4")) throw fail("该目标下有待审核的排障计划，不能删除");
-                gone.add((long) Store.n(h, "id"));
-            }
-        for (Long id : gone) q.st.of("centrally_aim_hinder").remove(id);
-        q.st.of("centrally_aim").remove((long) Store.n(r, "id"));
+        r = Parts.store(q, r, b);
         return Generic.ok(r);
     }
 
     static JsonObject seePlan(Req q, JsonObject r) {
         if (Store.n(r, "audit_user_id") != q.uid()) see(q, Store.s(r, "centrally_id"));
         return r;
-    }
-
-    static JsonObject plan(Req q, JsonObject r) {
-        JsonObject v = Generic.view(q, r);
-        int s = (int) Store.n(r, "status");
-        boolean mine = Store.n(r, "created_user_id") == q.uid(), audit = Store.n(r, "audit_user_id") == q.uid();
-        v.addProperty("status_name", RoutesMessage.HINDER[Math.max(0, Math.min(6, s))]);
-        v.addProperty("implement_at_str", Store.s(r, "implement_at"));
-        v.add("audit_user", RoutesProject.person(q.st, Store.n(r, "audit_user_id")));
-        v.addProperty("grade_name", RoutesProject.name(q.st, "grades", Store.s(q.st.get("centrally_aim", (long) Store.n(r, "aim_id")), "grade")));
-        JsonObject pm = new JsonObject();
-        pm.addProperty("update", mine && (s == 1 || s == 3));
-        pm.addProperty("pass", audit && s == 1);
-        pm.addProperty("reject", audit && s == 1);
-        pm.addProperty("submit", mine && s == 2);
-        pm.addProperty("success", audit && s == 4);
-        pm.addProperty("fail", audit && s == 4);
-        v.add("permissions", pm);
-        return v;
-    }
-
-    /** Create (status 1, awaiting the picked auditor) or edit (the creator, while awaiting audit or rejected: back to 1). */
-    static Object planSave(Req q, JsonObject r) {
-        JsonObject b = q.body();
-        if (r != null && (Store.n(r, "created_user_id") != q.uid() || !(Generic.is(r, "status", "1") || Generic.is(r, "status", "3"))))
-            throw fail("当前状态不能编辑该计划");
-        JsonObject aim = q.st.get("centrally_aim", Generic.id(r != null ? Store.s(r, "aim_id") : Store.s(b, "aim_id")));
-        if (aim == null) throw fail("目标不存在或已删除");
-        JsonObject c = work(q, Store.s(aim, "centrally_id"));
-        if (Store.s(b, "aim_hinder").trim().isEmpty()) throw fail("请输入障碍名称");
-        if (Store.s(b, "implementation_plan").trim().isEmpty()) throw fail("请输入实施计划");
-        if (!Store.s(b, "implement_at").matches("\\d{4}-\\d{2}-\\d{2}.*")) throw fail("请选择实施时间");
-        long audit = Generic.id(Store.s(b, "audit_user_id"));
-        JsonObject au = q.st.get("user", audit);
-        if (au == null || !Store.s(au, "company_code").equals(Store.s(q.user, "company_code"))) throw fail("请选择审核人");
-        if (audit == q.uid()) throw fail("审核人不能是自己");
-        b.addProperty("aim_id", (long) Store.n(aim, "id"));
-        b.addProperty("centrally_id", (long) Store.n(c, "id"));
-        b.addProperty("status", 1);
-        if (r == null) {
-            r = new JsonObject();
-            r.addProperty("created_user_id", q.uid());
-            r.addProperty("user_id", q.uid());
-            Generic.merge(r, b);
-            q.st.put("centrally_aim_hinder", r);
-        } else {
-            Generic.merge(r, b);
-            r.addProperty("updated_at", Store.now());
-        }
-        RoutesMessage.message(q.st, audit, q.uid(), 22, (long) Store.n(r, "id"));
-        return Generic.ok(r);
-    }
-
-    static JsonObject competitor(Req q, String cid, String companyId) {
-        for (JsonObject x : q.st.all("centrally_analysis_company"))
-            if (Store.s(x, "centrally_id").equals(cid) && Store.s(x, "company_id").equals(companyId)) return x;
-        return null;
-    }
-
-    static Object swotSave(Req q) {
-        JsonObject old = q.vars.containsKey("id") ? Generic.rec(q) : null;
-        JsonObject c = work(q, old != null ? Store.s(old, "centrally_id") : q.p("centrally_id"));
-        long type = Generic.id(q.p("type"));
-        if (type < 1 || type > 6) throw fail("分析类型错误");
-        if (!q.set("event_desc")) throw fail("请输入事件描述");
-        if (competitor(q, Store.s(c, "id"), q.p("company_id")) == null) throw fail("请先添加该竞品公司");
-        return old != null ? Generic.edit(q) : Generic.create(q);
-    }
-
-    /** Per SWOT type 1-6 for one competitor: {name, type, our, competitive (average scores), event_desc (latest item)}. */
-    static Object radar(Req q) {
-        JsonObject c = see(q, q.p("centrally_id"));
-        JsonArray out = new JsonArray();
-        for (int t = 1; t <= 6; t++) {
-            double our = 0, comp = 0;
-            int n = 0;
-            String desc = "";
-            for (JsonObject r : q.st.all("centrally_analysis")) {
-                if (!of(r, c) || !Store.s(r, "company_id").equals(q.p("company_id")) || Store.n(r, "type") != t) continue;
-                our += Store.n(r, "our_score");
-                comp += Store.n(r, "competitive_score");
-                desc = Store.s(r, "event_desc");
-                n++;
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("name", RoutesProjectMore.SWOT_TYPES[t]);
-            o.addProperty("type", t);
-            o.addProperty("our", n == 0 ? 0 : our / n);
-            o.addProperty("competitive", n == 0 ? 0 : comp / n);
-            o.addProperty("event_desc", desc);
-            out.add(o);
-        }
-        return out;
-    }
-
-    static Object competitorAdd(Req q) {
-        JsonObject c = work(q, q.p("centrally_id"));
-        if (q.st.get("product_company", Generic.id(q.p("company_id"))) == null) throw fail("竞品公司不存在");
-        if (competitor(q, Store.s(c, "id"), q.p("company_id")) != null) throw fail("该竞品公司已添加");
-        return Generic.create(q);
-    }
-
-    /** Removes the competitor and the record's SWOT items about it. */
-    static Object competitorRemove(Req q) {
-        JsonObject r = part(q, Generic.rec(q), true);
-        for (JsonObject a : q.st.all("centrally_analysis"))
-            if (Store.s(a, "centrally_id").equals(Store.s(r, "centrally_id")) && Store.s(a, "company_id").equals(Store.s(r, "company_id")))
-                q.st.of("centrally_analysis").remove((long) Store.n(a, "id"));
-        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
-        return Generic.ok(r);
-    }
-
-    /** mode 1: child of parent_id; 2: new parent of parent_id (takes its place); 3: between parent_id and its children. */
-    static Object structAdd(Req q, int mode) {
-        String pid = Store.s(work(q, q.p("project_id")), "id");
-        if (!q.set("name")) throw fail("请输入姓名");
-        JsonObject ref = q.set("parent_id") ? q.st.get(q.r.kind, Generic.id(q.p("parent_id"))) : null;
-        if (q.set("parent_id") && (ref == null || !Store.s(ref, "project_id").equals(pid))) throw fail("参照的人员不存在");
-        if (mode > 1 && ref == null) throw fail("请先选择参照的人员");
-        List<JsonObject> below = mode == 3 ? RoutesProjectMore.children(q.st, q.r.kind, ref, pid) : null;
-        JsonObject r = q.body();
-        r.remove("id");
-        r.addProperty("project_id", pid);
-        r.addProperty("parent_id", mode == 2 ? (long) Store.n(ref, "parent_id") : ref == null ? 0 : (long) Store.n(ref, "id"));
-        r.addProperty("created_user_id", q.uid());
-        r.addProperty("user_id", q.uid());
-        long id = (long) Store.n(q.st.put(q.r.kind, r), "id");
-        if (mode == 2) ref.addProperty("parent_id", id);
-        if (mode == 3) for (JsonObject ch : below) ch.addProperty("parent_id", id);
-        return Generic.ok(r);
-    }
-
-    static Object structEdit(Req q) {
-        JsonObject r = Generic.rec(q);
-        work(q, Store.s(r, "project_id"));
-        if (!q.set("name")) throw fail("请输入姓名");
-        JsonObject b = q.body();
-        b.remove("project_id");
-        b.remove("parent_id");
-        if (!b.has("disposition_ids")) b.add("disposition_ids", new JsonArray());
-        Generic.merge(r, b);
-        r.addProperty("updated_at", Store.now());
-        return Generic.ok(r);
-    }
-
-    static Object structDelete(Req q) {
-        JsonObject r = Generic.rec(q);
-        work(q, Store.s(r, "project_id"));
-        if (!RoutesProjectMore.children(q.st, q.r.kind, r, Store.s(r, "project_id")).isEmpty()) throw fail("请先删除该人员的下级");
-        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
-        return Generic.ok(r);
-    }
-
-    static Object structDetail(Req q) {
-        JsonObject r = Generic.rec(q);
-        JsonObject c = see(q, Store.s(r, "project_id")), v = Generic.view(q, r);
-        String[][] names = {{"role", "role_types"}, {"current_relationship", "current_relationship_types"},
-                {"result_feedback", "result_feedback_types"}, {"favor_against", "favor_against_types"}};
-        for (String[] n : names) v.addProperty(n[0] + "_name", RoutesProjectMore.dictName(q.st, n[1], Store.s(r, n[0])));
-        JsonArray ds = new JsonArray();
-        for (String d : Store.vals(r, "disposition_ids")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", d);
-            o.addProperty("name", RoutesProjectMore.dictName(q.st, "dispositions", d));
-            ds.add(o);
-        }
-        v.add("dispositions", ds);
-        JsonObject perm = new JsonObject();
-        perm.addProperty("edit", member(q, c));
-        v.add("permissions", perm);
-        return v;
     }
 }

@@ -2,7 +2,6 @@
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ final class RoutesTendering {
         s.get(D + "tendering-aim/list/{dg_centrally_tendering_plan_id}", AIM, q -> {
             JsonObject p = seen(q, q.p("dg_centrally_tendering_plan_id"));
             JsonArray out = axis(q, p, false);
-            for (JsonObject a : children(q.st, AIM, p)) plans(q, a, out, null);
+            for (JsonObject a : children(q.st, AIM, p)) Parts.TENDERING.plans(q, a, out, null);
             return out;
         });
         s.get(D + "tendering-aim/detail/{id}", AIM, q -> {
@@ -71,47 +70,21 @@ final class RoutesTendering {
             seen(q, Store.s(r, "dg_centrally_tendering_plan_id"));
             o.add("aim", aim(q, r));
             JsonArray hinders = new JsonArray();
-            plans(q, r, hinders, "排障计划");
+            Parts.TENDERING.plans(q, r, hinders, "排障计划");
             o.add("hinders", hinders);
             return o;
         });
         s.post(D + "tendering-aim/store/0", AIM, q -> aimSave(q, null));
         s.post(D + "tendering-aim/update/{id}", AIM, q -> aimSave(q, Generic.rec(q)));
-        s.post(D + "tendering-aim/delete/{id}", AIM, q -> {
-            JsonObject r = Generic.rec(q);
-            kept(q, Store.s(r, "dg_centrally_tendering_plan_id"));
-            List<Long> gone = new ArrayList<>();
-            for (JsonObject h : q.st.all(HINDER))
-                if (Store.n(h, "aim_id") == Store.n(r, "id")) {
-                    if (Generic.is(h, "status", "1") || Generic.is(h, "status", "4")) throw new Req.Fail(400, "该目标下有待审核的排障计划，不能删除");
-                    gone.add((long) Store.n(h, "id"));
-                }
-            for (Long id : gone) q.st.of(HINDER).remove(id);
-            q.st.of(AIM).remove((long) Store.n(r, "id"));
-            return Generic.ok(r);
-        });
+        s.post(D + "tendering-aim/delete/{id}", AIM, Parts.TENDERING::aimDelete);
         // S37-S43 schedule plans
         s.get(D + "tendering-aim-hinder/hinder-audit-user", Generic.options("depart_users"));
-        s.post(D + "tendering-aim-hinder/store/0", HINDER, q -> hinderSave(q, null));
-        s.post(D + "tendering-aim-hinder/update/{id}", HINDER, q -> hinderSave(q, Generic.rec(q)));
         s.get(D + "tendering-aim-hinder/detail/{id}", HINDER, q -> {
             JsonObject r = Generic.rec(q);
             if (Store.n(r, "audit_user_id") != q.uid()) seen(q, Store.s(r, "dg_centrally_tendering_plan_id"));
-            return hinder(q, r);
+            return Parts.TENDERING.plan(q, r);
         });
-        s.post(D + "tendering-aim-hinder/delete/{id}", HINDER, q -> {
-            JsonObject r = Generic.rec(q);
-            if (Store.n(r, "created_user_id") != q.uid()) throw new Req.Fail(400, "只有创建人可以删除该计划");
-            if (Generic.is(r, "status", "5") || Generic.is(r, "status", "6")) throw new Req.Fail(400, "已完成的计划不能删除");
-            q.st.of(HINDER).remove((long) Store.n(r, "id"));
-            return Generic.ok(r);
-        });
-        String[] acts = {"pass", "reject", "submit", "success", "fail"};
-        for (int i = 0; i < acts.length; i++) {
-            String a = acts[i];
-            int to = i + 2;
-            s.post(D + "tendering-aim-hinder/" + a + "/{id}", HINDER, q -> step(q, a, to));
-        }
+        Parts.TENDERING.planRoutes(s, D + "tendering-aim-hinder/");
         // S44-S48 procurement
         s.get(D + "tendering-purchase/base-data", Generic.options("dg_ctp_purchase_names"));
         s.get(D + "tendering-purchase/index/{dg_centrally_tendering_plan_id}", BUY, q -> axis(q, seen(q, q.p("dg_centrally_tendering_plan_id")), true));
@@ -129,56 +102,16 @@ final class RoutesTendering {
             p.addProperty("appointment_at", at);
             return Generic.ok(p);
         });
-        s.post(D + "tendering-purchase/delete/{id}", BUY, RoutesTendering::remove);
+        s.post(D + "tendering-purchase/delete/{id}", BUY, Parts.TENDERING::remove);
         // S49-S55 SWOT
-        s.get(D + "tendering-analysis/index/{dg_centrally_tendering_plan_id}", SWOT, q -> {
-            seen(q, q.p("dg_centrally_tendering_plan_id"));
-            return Generic.list(q);
-        }).f("company_id,type");
-        s.get(D + "tendering-analysis/radar-data/{plan_id}", q -> {
-            JsonObject p = seen(q, q.p("plan_id"));
-            JsonArray out = new JsonArray();
-            for (int t = 1; t <= 6; t++) {
-                double our = 0, comp = 0;
-                int n = 0;
-                String desc = "";
-                for (JsonObject r : children(q.st, SWOT, p)) {
-                    if (!Store.s(r, "company_id").equals(q.p("company_id")) || Store.n(r, "type") != t) continue;
-                    our += Store.n(r, "our_score");
-                    comp += Store.n(r, "competitive_score");
-                    desc = Store.s(r, "event_desc");
-                    n++;
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("name", RoutesProjectMore.SWOT_TYPES[t]);
-                o.addProperty("type", t);
-                o.addProperty("our", n == 0 ? 0 : our / n);
-                o.addProperty("competitive", n == 0 ? 0 : comp / n);
-                o.addProperty("event_desc", desc);
-                out.add(o);
-            }
-            return out;
-        });
-        s.post(D + "tendering-analysis/store/0", SWOT, RoutesTendering::swotSave);
-        s.post(D + "tendering-analysis/update/{id}", SWOT, RoutesTendering::swotSave);
-        s.post(D + "tendering-analysis/delete/{id}", SWOT, RoutesTendering::remove);
-        s.get(D + "tendering-analysis-company/index/{dg_centrally_tendering_plan_id}", RIVAL, q -> {
-            seen(q, q.p("dg_centrally_tendering_plan_id"));
-            return Generic.page(q, Generic.rows(q), r -> RoutesProjectMore.withCompany(q, r));
-        });
-        s.post(D + "tendering-analysis-company/store/0", RIVAL, q -> {
-            JsonObject p = kept(q, q.p("dg_centrally_tendering_plan_id"));
-            if (q.st.get("product_company", Generic.id(q.p("company_id"))) == null) throw new Req.Fail(400, "竞品公司不存在");
-            if (rival(q.st, p, q.p("company_id")) != null) throw new Req.Fail(400, "该竞品公司已添加");
-            return Generic.create(q);
-        });
-        s.post(D + "tendering-analysis-company/delete/{id}", RIVAL, q -> {
-            JsonObject r = Generic.rec(q), p = kept(q, Store.s(r, "dg_centrally_tendering_plan_id"));
-            for (JsonObject a : children(q.st, SWOT, p))
-                if (Store.s(a, "company_id").equals(Store.s(r, "company_id"))) q.st.of(SWOT).remove((long) Store.n(a, "id"));
-            q.st.of(RIVAL).remove((long) Store.n(r, "id"));
-            return Generic.ok(r);
-        });
+        s.get(D + "tendering-analysis/index/{dg_centrally_tendering_plan_id}", SWOT, Parts.TENDERING::swots).f("company_id,type");
+        s.get(D + "tendering-analysis/radar-data/{plan_id}", q -> Parts.TENDERING.radar(q, "plan_id"));
+        s.post(D + "tendering-analysis/store/0", SWOT, Parts.TENDERING::swotSave);
+        s.post(D + "tendering-analysis/update/{id}", SWOT, Parts.TENDERING::swotSave);
+        s.post(D + "tendering-analysis/delete/{id}", SWOT, Parts.TENDERING::remove);
+        s.get(D + "tendering-analysis-company/index/{dg_centrally_tendering_plan_id}", RIVAL, Parts.TENDERING::competitors);
+        s.post(D + "tendering-analysis-company/store/0", RIVAL, Parts.TENDERING::competitorAdd);
+        s.post(D + "tendering-analysis-company/delete/{id}", RIVAL, Parts.TENDERING::competitorRemove);
     }
 
     private static JsonArray names() {
@@ -222,27 +155,8 @@ final class RoutesTendering {
 
     /** A new child record of the plan the body names (or an edit of r), stored under the route's kind. */
     static JsonObject child(Req q, JsonObject r, JsonObject b) {
-        JsonObject p = kept(q, r != null ? Store.s(r, "dg_centrally_tendering_plan_id") : Store.s(b, "dg_centrally_tendering_plan_id"));
-        b.addProperty("dg_centrally_tendering_plan_id", (long) Store.n(p, "id"));
-        b.addProperty("dg_centrally_id", (long) Store.n(p, "dg_centrally_id"));
-        if (r == null) {
-            r = new JsonObject();
-            r.addProperty("created_user_id", q.uid());
-            r.addProperty("user_id", q.uid());
-            Generic.merge(r, b);
-            q.st.put(q.r.kind, r);
-        } else {
-            Generic.merge(r, b);
-            r.addProperty("updated_at", Store.now());
-        }
-        return r;
-    }
-
-    static Object remove(Req q) {
-        JsonObject r = Generic.rec(q);
-        kept(q, Store.s(r, "dg_centrally_tendering_plan_id"));
-        q.st.of(q.r.kind).remove((long) Store.n(r, "id"));
-        return Generic.ok(r);
+        Parts.TENDERING.stamp(b, kept(q, r != null ? Store.s(r, "dg_centrally_tendering_plan_id") : Store.s(b, "dg_centrally_tendering_plan_id")));
+        return Parts.store(q, r, b);
     }
 
     // ---- plans
@@ -350,74 +264,6 @@ final class RoutesTendering {
         return Generic.ok(child(q, r, b));
     }
 
-    static JsonObject hinder(Req q, JsonObject r) {
-        JsonObject v = Generic.view(q, r);
-        int s = (int) Store.n(r, "status");
-        boolean mine = Store.n(r, "created_user_id") == q.uid(), audit = Store.n(r, "audit_user_id") == q.uid();
-        v.addProperty("status_name", RoutesMessage.HINDER[Math.max(0, Math.min(6, s))]);
-        v.addProperty("implement_at_str", Store.s(r, "implement_at"));
-        v.addProperty("centrally_id", (long) Store.n(r, "dg_centrally_id"));
-        v.add("audit_user", RoutesProject.person(q.st, Store.n(r, "audit_user_id")));
-        v.addProperty("grade_name", RoutesProject.name(q.st, "grades", Store.s(q.st.get(AIM, (long) Store.n(r, "aim_id")), "grade")));
-        JsonObject pm = new JsonObject();
-        pm.addProperty("update", mine && (s == 1 || s == 3));
-        pm.addProperty("pass", audit && s == 1);
-        pm.addProperty("reject", audit && s == 1);
-        pm.addProperty("submit", mine && s == 2);
-        pm.addProperty("success", audit && s == 4);
-        pm.addProperty("fail", audit && s == 4);
-        v.add("permissions", pm);
-        return v;
-    }
-
-    /** A target's plans grouped by date as type-4 rows of the time axis. */
-    static void plans(Req q, JsonObject aim, JsonArray out, String name) {
-        TreeMap<String, JsonArray> days = new TreeMap<>();
-        for (JsonObject h : q.st.all(HINDER))
-            if (Store.n(h, "aim_id") == Store.n(aim, "id")) days.computeIfAbsent(Store.s(h, "implement_at"), k -> new JsonArray()).add(hinder(q, h));
-        for (Map.Entry<String, JsonArray> d : days.entrySet())
-            out.add(RoutesProject.axis(name == null ? Store.s(aim, "name") : name, d.getKey(), 4, d.getValue()));
-    }
-
-    /** Create (status 1, awaiting the picked auditor) or edit (the creator, while awaiting audit or rejected: back to 1). */
-    static Object hinderSave(Req q, JsonObject r) {
-        JsonObject b = q.body();
-        if (r != null && (Store.n(r, "created_user_id") != q.uid() || !(Generic.is(r, "status", "1") || Generic.is(r, "status", "3"))))
-            throw new Req.Fail(400, "当前状态不能编辑该计划");
-        JsonObject aim = q.st.get(AIM, Generic.id(r != null ? Store.s(r, "aim_id") : Store.s(b, "aim_id")));
-        if (aim == null) throw new Req.Fail(400, "目标不存在或已删除");
-        if (Store.s(b, "aim_hinder").trim().isEmpty()) throw new Req.Fail(400, "请输入障碍名称");
-        if (Store.s(b, "implementation_plan").trim().isEmpty()) throw new Req.Fail(400, "请输入实施计划");
-        if (!Store.s(b, "implement_at").matches("\\d{4}-\\d{2}-\\d{2}.*")) throw new Req.Fail(400, "请选择实施时间");
-        long audit = Generic.id(Store.s(b, "audit_user_id"));
-        JsonObject au = q.st.get("user", audit);
-        if (au == null || !Store.s(au, "company_code").equals(Store.s(q.user, "company_code"))) throw new Req.Fail(400, "请选择审核人");
-        if (audit == q.uid()) throw new Req.Fail(400, "审核人不能是自己");
-        b.addProperty("aim_id", (long) Store.n(aim, "id"));
-        b.addProperty("dg_centrally_tendering_plan_id", (long) Store.n(aim, "dg_centrally_tendering_plan_id"));
-        b.addProperty("status", 1);
-        r = child(q, r, b);
-        RoutesMessage.message(q.st, audit, q.uid(), 22, (long) Store.n(r, "id")).addProperty("_kind", HINDER);
-        return Generic.ok(r);
-    }
-
-    /** The auditor passes/rejects an awaiting plan; the creator submits a passed plan's result; the auditor rules it success/fail. */
-    static Object step(Req q, String action, int to) {
-        JsonObject r = Generic.rec(q);
-        boolean submit = action.equals("submit");
-        if (Store.n(r, submit ? "created_user_id" : "audit_user_id") != q.uid())
-            throw new Req.Fail(400, submit ? "只有创建人可以提交结果" : "您不是该计划的审核人");
-        int from = submit ? 2 : to <= 3 ? 1 : 4;
-        if (Store.n(r, "status") != from) throw new Req.Fail(400, "当前状态不能进行此操作");
-        String res = q.p("real_result") == null ? "" : q.p("real_result").trim();
-        if (submit && res.isEmpty()) throw new Req.Fail(400, "请输入排障结果");
-        if (submit) r.addProperty("real_result", res);
-        r.addProperty("status", to);
-        r.addProperty("updated_at", Store.now());
-        RoutesMessage.message(q.st, (long) Store.n(r, submit ? "audit_user_id" : "created_user_id"), q.uid(), 21 + to, (long) Store.n(r, "id")).addProperty("_kind", HINDER);
-        return Generic.ok(r);
-    }
-
     // ---- procurement
 
     static Object buySave(Req q, JsonObject r) {
@@ -445,22 +291,5 @@ final class RoutesTendering {
         award.add(a);
         out.add(RoutesProject.axis("预计定标时间", Store.s(p, "appointment_at"), 3, award));
         return out;
-    }
-
-    // ---- SWOT
-
-    static JsonObject rival(Store st, JsonObject plan, String companyId) {
-        for (JsonObject c : children(st, RIVAL, plan)) if (Store.s(c, "company_id").equals(companyId)) return c;
-        return null;
-    }
-
-    static Object swotSave(Req q) {
-        JsonObject old = q.vars.containsKey("id") ? Generic.rec(q) : null;
-        JsonObject p = kept(q, old != null ? Store.s(old, "dg_centrally_tendering_plan_id") : q.p("dg_centrally_tendering_plan_id"));
-        long type = Generic.id(q.p("type"));
-        if (type < 1 || type > 6) throw new Req.Fail(400, "分析类型错误");
-        if (!q.set("event_desc")) throw new Req.Fail(400, "请输入事件描述");
-        if (rival(q.st, p, q.p("company_id")) == null) throw new Req.Fail(400, "请先添加该竞品公司");
-        return old != null ? Generic.edit(q) : Generic.create(q);
     }
 }
