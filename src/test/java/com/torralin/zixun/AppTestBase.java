@@ -52,11 +52,16 @@ public abstract class AppTestBase {
     /** Logs in through the login screen as the given seeded user (password 123456) and waits for MainActivity. */
     protected MainActivity login(String user) {
         launch();
+        signIn(user, "123456");
+        return await(MainActivity.class);
+    }
+
+    /** Fills the login screen on top for the seeded company and taps login. */
+    protected void signIn(String user, String password) {
         type("etCompany", "zixun");
         type("etUserName", user);
-        type("etPassWord", "123456");
+        type("etPassWord", password);
         click("btnLogin");
-        return await(MainActivity.class);
     }
 
     protected MainActivity login() {
@@ -125,5 +130,27 @@ public abstract class AppTestBase {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Calls a method of the page's JavaScript interface "structure", as the page's script would. */
+    protected void js(android.webkit.WebView web, String method, Object... args) throws Exception {
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("structure");
+        for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no js method " + method);
+    }
+
+    /** The page the WebView shows, as the server serves it. */
+    protected String page(android.webkit.WebView web) throws Exception {
+        java.net.URL url = new java.net.URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 }

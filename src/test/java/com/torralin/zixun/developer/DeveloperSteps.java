@@ -132,28 +132,6 @@ public abstract class DeveloperSteps extends AppTestBase {
         throw new AssertionError("no WebView showing " + urlPart);
     }
 
-    /** Calls a method of the page's JavaScript interface "structure", as the page's script would. */
-    protected void js(android.webkit.WebView web, String method, Object... args) throws Exception {
-        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("structure");
-        for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no js method " + method);
-    }
-
-    /** The page the WebView shows, as the server serves it. */
-    protected String page(android.webkit.WebView web) throws Exception {
-        java.net.URL url = new java.net.URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
-        try (java.io.InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-    }
-
     protected void item(String id, int pos) {
         View v = view(id);
         if (v instanceof AdapterView) {

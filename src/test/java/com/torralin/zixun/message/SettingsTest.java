@@ -26,6 +26,12 @@ public class SettingsTest extends MessageTestBase {
         await(MineSettingActivity.class);
     }
 
+    private void confirmLogOut() {
+        click("btnLogOut");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btSure).performClick();
+        await(LoginActivity.class);
+    }
+
     @Test
     public void logOutAsksFirstThenClearsTheSession() {
         settings("wangwu");
@@ -35,9 +41,7 @@ public class SettingsTest extends MessageTestBase {
         pop.getContentView().findViewById(R.id.btCancal).performClick();
         host.settle();
         assertTrue(host.top() instanceof MineSettingActivity);
-        click("btnLogOut");
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btSure).performClick();
-        await(LoginActivity.class);
+        confirmLogOut();
         assertEquals(1, host.depth());
         assertEquals(0, UserUtils.getUserId());
     }
@@ -65,16 +69,10 @@ public class SettingsTest extends MessageTestBase {
         click("toolbar_right_title");
         waitFor(() -> "密码修改成功".equals(toast()));
         await(MineSettingActivity.class);
-        click("btnLogOut");
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btSure).performClick();
-        await(LoginActivity.class);
-        type("etCompany", "zixun");
-        type("etUserName", "wangwu");
-        type("etPassWord", "123456");
-        click("btnLogin");
+        confirmLogOut();
+        signIn("wangwu", "123456");
         waitFor(() -> "账号或密码错误".equals(toast()));
-        type("etPassWord", "abcdef");
-        click("btnLogin");
+        signIn("wangwu", "abcdef");
         await(com.torralin.zixun.ui.MainActivity.class);
     }
 

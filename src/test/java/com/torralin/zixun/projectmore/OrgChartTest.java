@@ -14,11 +14,6 @@ import com.torralin.zixun.ui.EditOrganizationStructureActivity;
 import com.torralin.zixun.ui.ProjectOrganizationStructureActivity;
 import com.torralin.zixun.ui.ProjectOrganizationStructureDeatilActivity;
 
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,24 +31,6 @@ public class OrgChartTest extends ProjectMoreBase {
         click("llProjectOrganizationStructure");
         await(ProjectOrganizationStructureActivity.class);
         return (WebView) view("webView");
-    }
-
-    /** The page the WebView loaded, as the stand-in serves it now. */
-    private String page(WebView web) throws Exception {
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Calls the page's bridge method as its script would. */
-    private void js(WebView web, String method, Object... args) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("structure");
-        for (Method m : bridge.getClass().getDeclaredMethods())
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-            }
-        host.settle();
     }
 
     private void addPerson(WebView web, String how, long ref, String name) throws Exception {

@@ -14,11 +14,6 @@ import com.torralin.zixun.ui.strategy.EditStrategyOrganizationStructureActivity;
 import com.torralin.zixun.ui.strategy.StrategyOrganizationStructureActivity;
 import com.torralin.zixun.ui.strategy.StrategyOrganizationStructureDetailActivity;
 
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,23 +30,6 @@ public class ChartTest extends StrategySteps {
         click("llProjectOrganizationStructure");
         await(StrategyOrganizationStructureActivity.class);
         return (WebView) view("webView");
-    }
-
-    private String page(WebView web) throws Exception {
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Calls the page's bridge method as its script would. */
-    private void js(WebView web, String method, Object... args) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("structure");
-        for (Method m : bridge.getClass().getDeclaredMethods())
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-            }
-        host.settle();
     }
 
     @Test
