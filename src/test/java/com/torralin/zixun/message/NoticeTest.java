@@ -55,6 +55,9 @@ public class NoticeTest extends MessageTestBase {
         click("toolbar_right_title");
         waitFor(() -> m.findViewById(R.id.ivHomeInformationNum).getVisibility() == View.GONE);
         waitFor(() -> !rows().contains("滨江花园"));
+        click("ivMessageRead");
+        in = page(m, NoticeReadFragment.class);
+        waitFor(() -> rows().contains("滨江花园") && rows().contains("西湖天地")); // the read page reloads too
     }
 
     @Test

@@ -45,6 +45,7 @@ public class InformationFragment extends BaseFragment implements ITabFragment, V
     private TextView ivMessageUnRead, ivMessageRead;
     private ViewPager viewpager;
     private NoticeUnreadFragment unreadFragment;
+    private NoticeReadFragment readFragment;
 
     @Override
     public void onAttach(Context context) {
@@ -71,7 +72,8 @@ public class InformationFragment extends BaseFragment implements ITabFragment, V
         ivMessageUnRead.setOnClickListener(this);
         ivMessageRead.setOnClickListener(this);
         unreadFragment = NoticeUnreadFragment.newInstance(1);
-        final Fragment[] pages = {unreadFragment, NoticeReadFragment.newInstance(2)};
+        readFragment = NoticeReadFragment.newInstance(2);
+        final Fragment[] pages = {unreadFragment, readFragment};
         viewpager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -164,6 +166,7 @@ public class InformationFragment extends BaseFragment implements ITabFragment, V
                         if (bean.data != null && bean.data.isSuccess()) {
                             mainActivityData.ChangeInformationData(0);
                             unreadFragment.refresh();
+                            readFragment.onRefresh(1);
                         } else {
                             ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                         }
