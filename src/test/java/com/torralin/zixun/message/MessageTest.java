@@ -148,6 +148,7 @@ public class MessageTest extends MessageTestBase {
         assertEquals(View.GONE, view("btnAgainstApply").getVisibility());
         host.back();
         await(MessageProjectUpdateActivity.class);
+        waitFor(() -> rows().contains("已通过")); // the list reloads on the detail's result
         later();
         clickRow("阶段有误");
         await(MessageProjectUpdateDetailActivity.class);
@@ -163,5 +164,10 @@ public class MessageTest extends MessageTestBase {
         click("toolbar_right_title");
         await(ProjectManagerDetailActivity.class);
         assertEquals(q, host.top().getIntent().getIntExtra("key_id", 0));
+        host.back();
+        host.back();
+        host.back();
+        MainActivity m = await(MainActivity.class); // the counters reload on the list's result
+        waitFor(() -> m.findViewById(R.id.ivMessageProjectUpdate).getVisibility() == View.GONE);
     }
 }

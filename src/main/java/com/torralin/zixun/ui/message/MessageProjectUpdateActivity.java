@@ -517,11 +517,11 @@ public class MessageProjectUpdateActivity extends BaseListActivity<MessageProjec
         @Override
         public void onItemClick(View itemView, int position) {
             // Only rows with a positive id open the detail screen, which receives that id under
-            // "key_id".
+            // "key_id"; a pass or reject there comes back as RESULT_OK on request 100.
             if(dataList.get(position).getId() > 0){
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_id",dataList.get(position).getId());
-                ISkipActivityUtil.startIntent(MessageProjectUpdateActivity.this,MessageProjectUpdateDetailActivity.class,bundle);
+                ISkipActivityUtil.startIntentForResult(MessageProjectUpdateActivity.this,MessageProjectUpdateActivity.this,MessageProjectUpdateDetailActivity.class,bundle,100);
             }
         }
     }
