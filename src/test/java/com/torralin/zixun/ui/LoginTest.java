@@ -90,5 +90,7 @@ public class LoginTest extends AppTestBase {
             host.settle();
             assertEquals(titles[i], ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
         }
+        View badge = main.findViewById(R.id.ivHomeNum), msg = tabs.getChildAt(2); // the task badge sits over 消息
+        assertTrue(badge.getLeft() >= msg.getLeft() && badge.getRight() <= msg.getRight());
     }
 }
