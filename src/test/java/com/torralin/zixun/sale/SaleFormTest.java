@@ -61,9 +61,18 @@ public class SaleFormTest extends SaleSteps {
     }
 
     @Test
-    public void editALeadChangesWhatTheDetailShows() {
+    public void editALeadChangesWhatTheDetailShowsAndARefusedEditNothing() {
         leads("lisi");
         open("杭州未来城");
+        click("toolbar_close");
+        await(EditSaleLeadsActivity.class);
+        type("etProjectName", "");
+        idle(2100);
+        click("toolbar_right_title");
+        waitFor(() -> "请输入项目名称".equals(toast()));
+        host.back();
+        host.back();
+        open("杭州未来城"); // the refused edit stored nothing
         click("toolbar_close");
         EditSaleLeadsActivity edit = await(EditSaleLeadsActivity.class);
         assertEquals("杭州未来城", text("etProjectName"));

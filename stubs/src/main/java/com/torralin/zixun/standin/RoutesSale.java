@@ -75,6 +75,8 @@ final class RoutesSale {
         s.post("/api/sale/assign/{id}", KIND, act("assign", (q, r) -> assign(q, r, false)));
         s.post("/api/sale/city-assign/{id}", KIND, act("city_assign", (q, r) -> assign(q, r, true)));
         s.get("/api/sale/assign-user", q -> assignUsers(q));
+        // the owner picker of the lists (SelectorChargePersonActivity without "index"): the same departments and users
+        s.get("/api/role/user/manager-depart-user", q -> assignUsers(q));
         s.post("/api/sale/close/{id}", KIND, act("close", (q, r) -> {
             r.add("_close", closeInfo(q, "sale_close_products"));
             r.addProperty("sale_status", 7);
@@ -167,13 +169,14 @@ final class RoutesSale {
         return o;
     }
 
-    /** A state action: allowed only when the viewer's permission for it holds on the lead as it is now. */
+    /** A state action: allowed only when the viewer's permission for it holds on the lead as it is now; run on a copy, stored only if no check refuses it. */
     static StandInServer.Handler act(String perm, Act a) {
         return q -> {
-            JsonObject r = Generic.rec(q);
+            JsonObject r = Generic.rec(q).deepCopy();
             if (!perms(q, r).get(perm).getAsBoolean()) throw new Req.Fail(400, "当前线索状态或您的权限不允许此操作");
             int before = status(r);
             a.run(q, r);
+            q.st.of(KIND).put((long) Store.n(r, "id"), r);
             r.addProperty("sale_status_name", name(dict(q.st, "sale_statuses"), Store.s(r, "sale_status")));
             r.addProperty("updated_at", Store.now());
             if (before == status(r)) return Generic.ok(r);
