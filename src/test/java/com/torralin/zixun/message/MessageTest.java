@@ -20,6 +20,8 @@ import com.torralin.zixun.ui.message.MessageProjectUpdateDetailActivity;
 import com.torralin.zixun.ui.message.MessageResourceApplicationNewActivity;
 import com.torralin.zixun.ui.message.MessageSaleTaskDetailActivity;
 import com.torralin.zixun.ui.message.MessageSaleTaskNewActivity;
+import com.torralin.zixun.ui.strategy.StrategyManagerDetailActivity;
+import com.torralin.zixun.ui.strategy.StrategySchedulePlanDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +97,28 @@ public class MessageTest extends MessageTestBase {
         clickRow("申请样品支持");
         await(ProjectSchedulePlanDetailActivity.class);
         assertEquals(h, host.top().getIntent().getIntExtra("key_id", 0));
+    }
+
+    @Test
+    public void theSeededStrategyPlanIsAuditedByLisiAndLeadsAdminToItsRecord() { // G4, O19, O21, O1
+        for (String user : new String[]{"lisi", "admin"}) {
+            tab(user, 2);
+            click("llMessageResource");
+            await(MessageResourceApplicationNewActivity.class);
+            click("toolbar_title");
+            pick(1);
+            waitFor(() -> rows().contains("申请样板间布置费用"));
+            clickRow("申请样板间布置费用");
+            await(StrategySchedulePlanDetailActivity.class);
+            waitFor(() -> "缺少样板间".equals(text("tvProjectScheduleTarget")));
+            if (!user.equals("lisi")) break;
+            click("btnProjectSchedulePass");
+            popup().findViewById(R.id.btSure).performClick();
+            waitFor(() -> "已通过".equals(text("tvProjectScheduleStatus")));
+        }
+        click("btnProjectScheduleEnter");
+        await(StrategyManagerDetailActivity.class);
+        waitFor(() -> "万象地产集团".equals(text("tvProjectName")));
     }
 
     @Test

@@ -93,6 +93,8 @@ final class RoutesStrategy {
             JsonObject o = JsonParser.parseReader(in).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("dicts").entrySet())
                 if (!st.dicts.has(e.getKey())) st.dicts.add(e.getKey(), e.getValue());
+            for (String kind : new String[]{"centrally", "centrally_aim", "centrally_aim_hinder"})
+                for (JsonElement r : o.getAsJsonArray(kind)) st.put(kind, r.getAsJsonObject().deepCopy());
         } catch (Exception e) {
             throw new IllegalStateException("standin/strategy.json not readable", e);
         }
