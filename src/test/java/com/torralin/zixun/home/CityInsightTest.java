@@ -76,14 +76,16 @@ public class CityInsightTest extends HomeSteps {
     }
 
     @Test
-    public void businessAnalysisSharesTheVolumeByBrand() {
-        sale("甲", 101, 600, "2006-08-01", ",\"company_id\":31");
-        sale("乙", 201, 200, "2006-08-01", ",\"company_id\":32");
-        sale("丙", 201, 200, "2006-08-01", ",\"company_id\":31");
+    public void businessAnalysisSharesTheVolumeByBrand() { // the brands the period's projects and leads name
+        long a = server.add("project", "{\"name\":\"甲\",\"city_id\":101,\"volume\":600,\"created_at\":\"2006-08-01 10:00:00\"}");
+        long b = server.add("project", "{\"name\":\"乙\",\"city_id\":201,\"volume\":200,\"created_at\":\"2006-08-01 10:00:00\"}");
+        server.add("project_analysis_company", "{\"project_id\":" + a + ",\"company_id\":1}"); // a competitor
+        server.add("project_lose", "{\"project_id\":" + b + ",\"project_lose_products\":[{\"company_id\":\"2\"}]}"); // lost to
+        sale("丙", 201, 200, "2006-08-01", ",\"_close\":{\"products\":[{\"company_id\":\"1\"}]}"); // closed on
         insight("rlCityBusinessAnalysis", CityStrategyActivity.class);
         cityPeriod("llCityStrategyTime", 2006, 6);
         String s = screen();
         assertTrue(s, s.contains("当前品牌总量：2|"));
-        assertTrue(s, s.contains("80.0%|品牌31|20.0%|品牌32|"));
+        assertTrue(s, s.contains("80.0%|科勒卫浴|20.0%|TOTO卫浴|"));
     }
 }

@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -294,15 +295,35 @@ final class RoutesHome {
         return Generic.page(q, items, r -> r);
     }
 
-    /** Y4: each brand's (company_id) share of the period's volume, nationwide and in city_id when set. */
+    /** Y4: each brand's share of the period's volume, nationwide and in city_id when set: the volume of the period's projects,
+     *  and of its leads no project follows, that name the brand. */
     static Object brands(Req q) {
-        List<JsonObject> rows = sales(q, period(q.p("date"), q.p("date_type")), false);
+        LocalDate[] pr = period(q.p("date"), q.p("date_type"));
+        String[] p = pr == null ? null : new String[]{pr[0].toString(), pr[1].toString()};
+        List<JsonObject> rows = new ArrayList<>();
+        List<Set<String>> names = new ArrayList<>();
+        for (JsonObject r : q.st.all("project"))
+            if (p == null || Generic.in(Store.s(r, "created_at"), p)) {
+                rows.add(r);
+                names.add(named(q.st, r, q.st.get("sale", Generic.id(Store.s(r, "sale_id")))));
+            }
+        for (JsonObject r : sales(q, pr, false))
+            if (q.st.find("project", "sale_id", Store.s(r, "id")) == null) {
+                rows.add(r);
+                names.add(named(q.st, null, r));
+            }
         boolean inCity = q.set("city_id");
         double country = sum(rows, r -> true), cityTotal = sum(rows, r -> Generic.is(r, "city_id", q.p("city_id")));
+        Map<String, Double> all = new LinkedHashMap<>(), city = new LinkedHashMap<>();
+        for (int i = 0; i < rows.size(); i++)
+            for (String b : names.get(i)) {
+                all.merge(b, Store.n(rows.get(i), "volume"), Double::sum);
+                if (Generic.is(rows.get(i), "city_id", q.p("city_id"))) city.merge(b, Store.n(rows.get(i), "volume"), Double::sum);
+            }
         List<JsonObject> items = new ArrayList<>();
-        for (Map.Entry<String, Double> e : by(rows, "company_id").entrySet()) {
-            double c = sum(rows, r -> Generic.is(r, "company_id", e.getKey()) && Generic.is(r, "city_id", q.p("city_id")));
-            if (inCity && c <= 0) continue;
+        all.entrySet().stream().sorted(Map.Entry.<String, Double>comparingByValue().reversed()).forEach(e -> {
+            double c = city.getOrDefault(e.getKey(), 0.0);
+            if (inCity && c <= 0) return;
             JsonObject o = new JsonObject(), co = new JsonObject();
             JsonObject b = q.st.get("product_company", Generic.id(e.getKey()));
             co.addProperty("id", Generic.id(e.getKey()));
@@ -314,7 +335,7 @@ final class RoutesHome {
             o.addProperty("city_id", Generic.id(q.p("city_id")));
             o.addProperty("select_city_id", Generic.id(q.p("city_id")));
             items.add(o);
-        }
+        });
         if (inCity) items.sort(Comparator.comparingDouble((JsonObject o) -> Store.n(o, "city_ratio")).reversed());
         JsonArray a = new JsonArray();
         items.forEach(a::add);
@@ -323,6 +344,30 @@ final class RoutesHome {
         o.addProperty("company_count", String.valueOf(items.size()));
         o.addProperty("country_volume", Generic.num(inCity ? cityTotal : country));
         return o;
+    }
+
+    /** The brands (product_company ids) a project names (its competitors, its targets' products, the products it was lost to)
+     *  or its lead names (the products it was closed on). */
+    static Set<String> named(Store st, JsonObject project, JsonObject lead) {
+        Set<String> out = new HashSet<>();
+        if (project != null) {
+            for (JsonObject c : st.all("project_analysis_company"))
+                if (Store.s(c, "project_id").equals(Store.s(project, "id"))) out.add(Store.s(c, "company_id"));
+            for (String[] k : new String[][]{{"project_aim", "product_messages"}, {"project_lose", "project_lose_products"}})
+                for (JsonObject r : st.all(k[0])) if (Store.s(r, "project_id").equals(Store.s(project, "id"))) companies(st, r.get(k[1]), out);
+        }
+        if (lead != null && lead.has("_close")) companies(st, lead.getAsJsonObject("_close").get("products"), out);
+        out.removeIf(b -> Generic.id(b) <= 0);
+        return out;
+    }
+
+    /** The brand of each product row: its company_id, else its library product's company. */
+    static void companies(Store st, JsonElement products, Set<String> out) {
+        if (products == null || !products.isJsonArray()) return;
+        for (JsonElement e : products.getAsJsonArray()) {
+            JsonObject x = e.getAsJsonObject(), p = st.get("product", Generic.id(Store.s(x, "product_id")));
+            out.add(x.has("company_id") ? Store.s(x, "company_id") : p != null && p.has("company") ? Store.s(p.getAsJsonObject("company"), "id") : "");
+        }
     }
 
     /** Y5: sales per city (of a province / city / developer group if set) in the period; column project_num|total, sort asc|desc. */
