@@ -14,10 +14,12 @@ public class StrategyStatisticsTest extends DeveloperSteps {
     public void statisticsCountTheCustomersAndABucketOpensTheFilteredList() {
         server.add("dg_centrally", "{\"developer_group_id\":\"2\",\"province_id\":\"2\",\"city_id\":\"201\",\"status\":\"2\","
                 + "\"centrally_principle_id\":\"2\",\"user_id\":3}");
+        server.add("dg_centrally", "{\"developer_group_id\":\"3\",\"province_id\":\"0\",\"status\":\"1\",\"centrally_principle_id\":\"0\",\"user_id\":3}"); // as the edit form sends unset ones
         openStrategy("admin");
         await(StrategyStatisticsActivity.class);
-        waitFor(() -> text("tvNum").equals("2个") && rows("gvStatusNum") == 3);
+        waitFor(() -> text("tvNum").equals("3个") && rows("gvStatusNum") == 3);
         assertEquals(2, rows("gvAreaCustomerNum"));
+        assertEquals(2, rows("gvCollectingPrincipleNum"));
         item("gvStatusNum", 1); // 已合作
         await(StrategyManagerNewActivity.class);
         waitFor(() -> text("tvStrategyNum").equals("共计：1条"));

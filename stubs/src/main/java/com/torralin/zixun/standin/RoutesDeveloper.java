@@ -132,11 +132,11 @@ final class RoutesDeveloper {
         return o;
     }
 
-    /** Counts of rows by field value: {idKey, name, number, percentage, color}; every status, only the values present otherwise. */
+    /** Counts of rows by field value (unset, or 0 as the edit form sends it, not counted): {idKey, name, number, percentage, color}; every status, only the values present otherwise. */
     static JsonArray buckets(Req q, List<JsonObject> rows, String field, String idKey, boolean statuses) {
         Map<String, Integer> n = new LinkedHashMap<>();
         if (statuses) for (JsonElement e : q.st.dicts.getAsJsonArray("dg_centrally_statuses")) n.put(Store.s(e.getAsJsonObject(), "id"), 0);
-        for (JsonObject r : rows) if (!Store.s(r, field).isEmpty()) n.merge(Store.s(r, field), 1, Integer::sum);
+        for (JsonObject r : rows) if (Generic.id(Store.s(r, field)) > 0) n.merge(Store.s(r, field), 1, Integer::sum);
         JsonArray out = new JsonArray();
         int i = 0;
         for (Map.Entry<String, Integer> e : n.entrySet()) {
