@@ -69,9 +69,12 @@ public class ShareTest extends ProjectMoreBase {
 
     @Test
     public void sharedProjectOpensOnlyItsSharedParts() { // P45
-        long id = project("滨江花园", 1);
+        long id = server.add("project", "{\"name\":\"滨江花园\",\"user_id\":1,\"project_status\":1,\"province_id\":2,\"city_id\":201,"
+                + "\"stage\":\"3\",\"category_ids\":[\"11\"],\"created_at\":\"2025-03-01 10:00:00\"}");
         server.add("project_analysis_company", "{\"project_id\":" + id + ",\"company_id\":1}");
         openShared("wangwu", share(id, "\"3\""), id);
+        assertEquals("广东省-广州市|招标|坐便器|2025-03-01", text("tvProjectAddress") + "|" + text("tvProjectCategory") + "|"
+                + text("tvProjectTenderCategory") + "|" + text("tvProjectEnterTime"));
         assertEquals(View.GONE, view("llProjectArchives").getVisibility());
         assertEquals(View.GONE, view("btnProjectTransfer").getVisibility());
         assertEquals(View.GONE, view("btnProjectLose").getVisibility());

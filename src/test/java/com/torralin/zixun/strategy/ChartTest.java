@@ -39,6 +39,10 @@ public class ChartTest extends StrategySteps {
         String html = page(web);
         assertTrue(html.indexOf("王总") < html.indexOf("李经理"));
         assertTrue(html.contains("structure.add(" + manager + "," + c + ")"));
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("structure\\.(\\w+)\\(").matcher(html);
+        java.util.List<String> own = new java.util.ArrayList<>();
+        for (java.lang.reflect.Method m : shadowOf(web).getJavascriptInterface("structure").getClass().getDeclaredMethods()) own.add(m.getName());
+        while (call.find()) assertTrue(call.group(1), own.contains(call.group(1))); // the page calls only the bridge's methods
         String[][] adds = {{"add", "" + manager, "张工"}, {"upAdd", "" + boss, "赵董"}};
         for (String[] a : adds) {
             js(web, a[0], Integer.parseInt(a[1]), (int) c);

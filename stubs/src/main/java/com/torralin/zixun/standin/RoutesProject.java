@@ -206,10 +206,14 @@ final class RoutesProject {
         return p;
     }
 
-    /** ProjectManagerDetailBean: the record with names, people, modification state and the viewer's permissions. */
     static JsonObject project(Req q, JsonObject r) {
-        Store st = q.st;
         if (!member(q, r)) throw new Req.Fail(400, "无权查看该项目");
+        return detail(q, r);
+    }
+
+    /** ProjectManagerDetailBean: the record with names, people, modification state and the viewer's permissions. */
+    static JsonObject detail(Req q, JsonObject r) {
+        Store st = q.st;
         JsonObject v = Generic.view(q, r);
         JsonObject[] hit = new JsonObject[1];
         if (r.has("province_id")) v.add("province", idName((long) Store.n(r, "province_id"), name(st, "areas", Store.s(r, "province_id"))));

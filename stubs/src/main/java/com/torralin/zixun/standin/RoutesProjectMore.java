@@ -126,8 +126,8 @@ final class RoutesProjectMore {
             String[][] acts = {{"add", "添加下级"}, {"upAdd", "添加上级"}, {"upInsertAdd", "插入上级"}};
             for (String[] a : acts) b.append(" <button onclick=\"structure.").append(a[0]).append('(').append(id).append(',').append(pid)
                     .append(")\">").append(a[1]).append("</button>");
-            b.append(" <button onclick=\"structure.edit(").append(id).append(")\">编辑</button> <button onclick=\"structure.delete(")
-                    .append(id).append(")\">删除</button>");
+            if (kind.equals("project_structure")) b.append(" <button onclick=\"structure.edit(").append(id).append(")\">编辑</button>");
+            b.append(" <button onclick=\"structure.delete(").append(id).append(")\">删除</button>");
             node(st, kind, Parts.children(st, kind, r, pid), pid, b);
             b.append("</li>");
         }
@@ -242,20 +242,11 @@ final class RoutesProjectMore {
         return sh;
     }
 
-    /** The shared project as ProjectManagerDetailBean; permissions.is_* say which shared parts open, the rest as for the viewer. */
+    /** The shared project as the owner's detail answers it; permissions.is_* say which shared parts open, the rest as for the viewer. */
     static Object shareDetail(Req q) {
         JsonObject sh = shareRec(q, q.p("id")), p = project(q, Store.s(sh, "project_id"));
         if (Store.n(sh, "to_uid") == q.uid()) sh.addProperty("is_read", 1);
-        JsonObject v = Generic.view(q, p);
-        JsonObject owner = q.st.get("user", (long) Store.n(p, "user_id"));
-        if (owner != null) v.add("user", Account.info(q.st, owner));
-        JsonArray partners = new JsonArray();
-        for (String u : Store.vals(p, "partner_user_ids")) {
-            JsonObject x = q.st.get("user", Generic.id(u));
-            if (x != null) partners.add(idName(Store.n(x, "id"), Store.s(x, "name")));
-        }
-        v.add("partner_users", partners);
-        if (!v.has("project_status_name")) v.addProperty("project_status_name", dictName(q.st, "project_statuses", Store.s(p, "project_status")));
+        JsonObject v = RoutesProject.detail(q, p);
         boolean work = RoutesProject.member(q, p), open = Generic.is(p, "project_status", "1");
         JsonObject perm = new JsonObject();
         for (int t = 1; t < SHARE_FLAGS.length; t++) perm.addProperty(SHARE_FLAGS[t], Store.vals(sh, "project_share_types").contains(String.valueOf(t)));
