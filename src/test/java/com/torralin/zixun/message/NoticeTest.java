@@ -37,13 +37,14 @@ public class NoticeTest extends MessageTestBase {
         msg(1, 3, sale, 0);
         msg(1, 32, project, 0);
         msg(3, 3, sale, 0);
+        msg(1, 43, 1, 0); // a modification request: a push only, no row of the lists
         MainActivity main = login("admin");
         View badge = main.findViewById(R.id.ivHomeInformationNum);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         MainActivity m = tab(3);
         in = page(m, NoticeUnreadFragment.class);
         waitFor(() -> rows().contains("项目名称：西湖天地") && rows().contains("项目名称：滨江花园"));
-        assertTrue(rows().contains("李四"));
+        assertEquals(2, rows().split("李四", -1).length - 1);
         answered(); // no list answer still to come
         clickRow(0);
         await(ProjectManagerDetailActivity.class);

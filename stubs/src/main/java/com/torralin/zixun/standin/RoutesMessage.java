@@ -338,9 +338,15 @@ final class RoutesMessage {
         List<JsonObject> out = new ArrayList<>();
         boolean read = "1".equals(q.p("status"));
         for (JsonObject r : q.st.all("user_msg"))
-            if (Store.n(r, "user_id") == q.uid() && Generic.is(r, "is_read", "1") == read) out.add(notice(q, r));
+            if (Store.n(r, "user_id") == q.uid() && listed(r) && Generic.is(r, "is_read", "1") == read) out.add(notice(q, r));
         Collections.reverse(out);
         return Generic.page(q, out, v -> v);
+    }
+
+    /** The msg_types the app's notice lists read (1-39, 41, 42, 48); the other events stay pushes. */
+    static boolean listed(JsonObject r) {
+        int t = (int) Store.n(r, "msg_type");
+        return t >= 1 && t <= 39 || t == 41 || t == 42 || t == 48;
     }
 
     static JsonObject notice(Req q, JsonObject r) {
@@ -350,7 +356,7 @@ final class RoutesMessage {
         long pid = (long) Store.n(r, "pid");
         String key = t <= 15 ? "sale" : t <= 21 ? "aim_hinder:project_aim_hinder" : t <= 27 ? "aim_hinder:centrally_aim_hinder"
                 : t == 30 || t == 34 ? "project_contract:contract" : t == 29 || (t >= 31 && t <= 33) || t == 41 ? "project"
-                : t >= 43 && t <= 46 ? "project_task" : "centrally";
+                : "centrally";
         String field = key.split(":")[0], kind = r.has("_kind") ? Store.s(r, "_kind") : key.contains(":") ? key.split(":")[1] : key;
         JsonObject x = q.st.get(kind, pid);
         if (x == null && kind.equals("centrally")) x = q.st.get("dg_centrally", pid);
