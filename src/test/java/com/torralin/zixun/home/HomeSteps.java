@@ -23,6 +23,7 @@ public abstract class HomeSteps extends AppTestBase {
         MainActivity main = login(user);
         later(1100);
         waitFor(() -> !text("tvHomeFilter").isEmpty());
+        answered(); // the tiles' figures come in their own answer
         return main;
     }
 

@@ -105,6 +105,7 @@ public class MessageTest extends MessageTestBase {
             tab(user, 2);
             click("llMessageResource");
             await(MessageResourceApplicationNewActivity.class);
+            answered(); // the filters' options, which the switch resets
             click("toolbar_title");
             pick(1);
             waitFor(() -> rows().contains("申请样板间布置费用"));
