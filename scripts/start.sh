@@ -6,5 +6,6 @@ cd "$(dirname "$0")/.."
 mvn -q -B -ntp test-compile </dev/null >&2   # </dev/null: Maven would eat the commands piped to this script
 CP=$(cat target/test.classpath)
 exec java -Drobolectric.usePreinstrumentedJars=false \
+  --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$CP" \
   com.torralin.zixun.dev.AppConsole "$@"

@@ -23,7 +23,11 @@ public final class AppConsole {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
         System.out.println("stand-in server at " + server.base());
+        // the app may end its process itself (System.exit, as MainActivity's second back does)
+        Thread ended = new Thread(() -> System.out.println("the app ended its process"));
+        Runtime.getRuntime().addShutdownHook(ended);
         Result result = new JUnitCore().run(ConsoleSession.class);
+        Runtime.getRuntime().removeShutdownHook(ended);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }

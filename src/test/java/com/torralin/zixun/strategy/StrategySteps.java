@@ -135,32 +135,12 @@ public abstract class StrategySteps extends AppTestBase {
         throw new AssertionError("no person " + name + " in the tree");
     }
 
-    /** Answers the screen's pending gallery request with a small PNG (the media store giving its path). */
+    /** Answers the screen's pending gallery request with a small PNG (Host.pick answers as a phone's gallery). */
     protected void photo(android.app.Activity a) throws Exception {
         java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
         try (java.io.FileOutputStream o = new java.io.FileOutputStream(png)) {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
         }
-        shadowOf(a.getContentResolver()).setCursor(android.net.Uri.fromFile(png), new org.robolectric.fakes.BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return 0;
-            }
-
-            @Override
-            public String getString(int column) {
-                return png.getPath();
-            }
-
-            @Override
-            public void close() {
-            }
-        });
         host.settle();
         host.pick(png.getPath());
     }

@@ -2,7 +2,6 @@ package com.torralin.zixun.tendering;
 
 import static org.junit.Assert.assertEquals;
 
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -16,8 +15,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.fakes.BaseCursor;
 
 /** S32 view, S33 create with a photo, S34 view one, S35 edit, S36 delete the targets of a tendering plan. */
 public class TargetTest extends TenderingSteps {
@@ -70,7 +67,6 @@ public class TargetTest extends TenderingSteps {
         try (FileOutputStream o = new FileOutputStream(png)) {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
         }
-        Shadows.shadowOf(c.getContentResolver()).setCursor(Uri.fromFile(png), new Media(png.getPath()));
         host.pick(png.getPath());
         waitFor(() -> ((RecyclerView) view("rvStrategyArchive")).getAdapter().getItemCount() == 2);
         submit();
@@ -118,33 +114,5 @@ public class TargetTest extends TenderingSteps {
         list().getOnItemLongClickListener().onItemLongClick(list(), null, 0, 0);
         tap(pop("btSure"));
         waitFor(() -> list().getAdapter().getCount() == 1);
-    }
-
-    /** The media store's answer for the picked file: its path in the DATA column. */
-    static class Media extends BaseCursor {
-        private final String path;
-
-        Media(String path) {
-            this.path = path;
-        }
-
-        @Override
-        public boolean moveToFirst() {
-            return true;
-        }
-
-        @Override
-        public int getColumnIndex(String column) {
-            return 0;
-        }
-
-        @Override
-        public String getString(int column) {
-            return path;
-        }
-
-        @Override
-        public void close() {
-        }
     }
 }
