@@ -70,7 +70,9 @@ public class SaleFormTest extends SaleSteps {
         idle(2100);
         click("toolbar_right_title");
         waitFor(() -> "请输入项目名称".equals(toast()));
-        host.back();
+        host.back(); // the form asks before it closes
+        popup().findViewById(R.id.btSure).performClick();
+        host.settle();
         host.back();
         open("杭州未来城"); // the refused edit stored nothing
         click("toolbar_close");
