@@ -150,9 +150,14 @@ final class RoutesHome {
 
     /** The sales (projects) in the period, hardcover (decoration_type 1) only if asked, of the tendering type if one is set. */
     static List<JsonObject> sales(Req q, LocalDate[] pr, boolean hard) {
+        return records(q, "sale", pr, hard);
+    }
+
+    /** The records of a kind created in the period, filtered as sales() says. */
+    static List<JsonObject> records(Req q, String kind, LocalDate[] pr, boolean hard) {
         List<JsonObject> out = new ArrayList<>();
         String[] p = pr == null ? null : new String[]{pr[0].toString(), pr[1].toString()};
-        for (JsonObject r : q.st.all("sale"))
+        for (JsonObject r : q.st.all(kind))
             if ((p == null || Generic.in(Store.s(r, "created_at"), p)) && (!hard || Generic.is(r, "decoration_type", "1"))
                     && (!q.set("tendering_type") || Generic.is(r, "tendering_type", q.p("tendering_type")))) out.add(r);
         return out;
@@ -299,14 +304,12 @@ final class RoutesHome {
      *  and of its leads no project follows, that name the brand. */
     static Object brands(Req q) {
         LocalDate[] pr = period(q.p("date"), q.p("date_type"));
-        String[] p = pr == null ? null : new String[]{pr[0].toString(), pr[1].toString()};
         List<JsonObject> rows = new ArrayList<>();
         List<Set<String>> names = new ArrayList<>();
-        for (JsonObject r : q.st.all("project"))
-            if (p == null || Generic.in(Store.s(r, "created_at"), p)) {
-                rows.add(r);
-                names.add(named(q.st, r, q.st.get("sale", Generic.id(Store.s(r, "sale_id")))));
-            }
+        for (JsonObject r : records(q, "project", pr, false)) {
+            rows.add(r);
+            names.add(named(q.st, r, q.st.get("sale", Generic.id(Store.s(r, "sale_id")))));
+        }
         for (JsonObject r : sales(q, pr, false))
             if (q.st.find("project", "sale_id", Store.s(r, "id")) == null) {
                 rows.add(r);
