@@ -36,6 +36,7 @@ public class MessageTest extends MessageTestBase {
         MainActivity m = tab("admin", 2);
         answered(); // the badges show before the counts arrive
         assertEquals(View.VISIBLE, m.findViewById(R.id.ivMessageProjectUpdate).getVisibility());
+        assertEquals(R.id.rlProjectUpdate, ((View) m.findViewById(R.id.ivMessageProjectUpdate).getParent()).getId());
         assertEquals(View.GONE, m.findViewById(R.id.ivMessageShare).getVisibility());
         assertEquals(View.GONE, m.findViewById(R.id.ivMessageResource).getVisibility());
         server.add("project_share", "{\"project_id\":" + p + ",\"user_id\":2,\"to_uid\":1,\"is_read\":0}");

@@ -1,9 +1,11 @@
 package com.torralin.zixun.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torralin.zixun.R;
 import com.torralin.zixun.ui.CreateSaleLeadsActivity;
@@ -29,6 +31,7 @@ public class SaleFormTest extends SaleSteps {
                 return false; // the areas are still loading
             }
         });
+        assertFalse(shown("btnCreate")); // the form submits through 提交 alone
         host.top().findViewById(R.id.toolbar_right_title).performClick();
         waitFor(() -> "请输入项目名称".equals(toast()));
         type("etProjectName", "静安中心");
@@ -71,6 +74,7 @@ public class SaleFormTest extends SaleSteps {
         click("toolbar_right_title");
         waitFor(() -> "请输入项目名称".equals(toast()));
         host.back(); // the form asks before it closes
+        assertEquals("确定要离开吗？未保存的内容将会丢失", ((TextView) popup().findViewById(R.id.tvPop)).getText().toString());
         popup().findViewById(R.id.btSure).performClick();
         host.settle();
         host.back();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,7 +39,7 @@ public class PlanTest extends StrategySteps {
     @Test
     public void aPlanIsCreatedForTheAuditorPickedAndOpenedFromItsTarget() { // O18, O19
         long c = centrally(2, "");
-        aim(c, "进入集采名录");
+        plan(c, aim(c, "进入集采名录"), 2, 1, 1, "缺少展厅");
         open("lisi", c);
         click("llProjectTargetSetting");
         await(StrategyTargetSettingActivity.class);
@@ -66,8 +67,10 @@ public class PlanTest extends StrategySteps {
         later();
         click("toolbar_right_title");
         await(StrategyTargetSettingDetailActivity.class);
-        waitFor(() -> screen().contains("障碍名称：缺少样板间"));
-        tap(around("障碍名称：缺少样板间", R.id.rl));
+        waitFor(() -> ((RecyclerView) view("rvList")).getChildCount() == 2); // both plans laid out in the screen's own size
+        View row = shown("障碍名称：缺少样板间");
+        while (!row.isClickable()) row = (View) row.getParent(); // a finger's tap on the plan's text
+        tap(row);
         await(StrategySchedulePlanDetailActivity.class);
         waitFor(() -> text("tvProjectScheduleTarget").equals("缺少样板间"));
         assertEquals("待审核", text("tvProjectScheduleStatus"));

@@ -89,6 +89,7 @@ public class LoginTest extends AppTestBase {
             tabs.getChildAt(i).performClick();
             host.settle();
             assertEquals(titles[i], ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+            if (i == 1) assertTrue(main.findViewById(R.id.tvStatisticsEmpty).isShown()); // 统计 shows its placeholder, not a blank page
         }
         View badge = main.findViewById(R.id.ivHomeNum), msg = tabs.getChildAt(2); // the task badge sits over 消息
         assertTrue(badge.getLeft() >= msg.getLeft() && badge.getRight() <= msg.getRight());
