@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.torralin.zixun.R;
-import com.torralin.zixun.ui.MainActivity;
 import com.torralin.zixun.ui.strategynew.StrategyManagerNewDetailActivity;
 import com.torralin.zixun.ui.strategynew.StrategyStatisticsActivity;
 import com.torralin.zixun.ui.strategynew.customernews.CreateCustomerNewsActivity;
@@ -37,7 +36,7 @@ public class CustomerNewsTest extends DevDataSteps {
     }
 
     @Test
-    public void aNewsItemIsAddedToItsMonthAndItsPeopleAreNotified() { // S78, S79
+    public void aNewsItemIsAddedToItsMonthWithItsPeople() { // S78, S79 (the people's notice, msg_type 47, is a push only)
         news("lisi", "tvTitle1");
         assertEquals("2024-05", rowText("pullRecycler", 0, "tvProcessTime"));
         assertEquals("障碍：价格偏高", rowText("pullRecycler", 1, "tvProcessChildContent"));
@@ -62,8 +61,6 @@ public class CustomerNewsTest extends DevDataSteps {
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         waitFor(() -> month.equals(rowText("pullRecycler", 0, "tvProcessTime")));
         assertEquals("障碍：竞品降价", rowText("pullRecycler", 0, "tvProcessChildContent"));
-        MainActivity main = login("wangwu");
-        waitFor(() -> main.findViewById(R.id.ivHomeInformationNum).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -54,7 +54,9 @@ public class MessageTest extends MessageTestBase {
         server.add("sale_task", "{\"project_id\":" + b + ",\"user_id\":3,\"created_user_id\":3,\"audit_user_id\":1,\"status\":3,"
                 + "\"operate_user_id\":1,\"reject_desc\":\"资料不全\"}");
         server.add("sale_task", "{\"project_id\":" + b + ",\"user_id\":3,\"created_user_id\":3,\"audit_user_id\":2,\"status\":1}");
-        tab("admin", 2);
+        MainActivity m = tab("admin", 2);
+        answered();
+        assertEquals(View.VISIBLE, m.findViewById(R.id.ivMessageSale).getVisibility()); // the task waiting for admin
         click("llMessageSale");
         await(MessageSaleTaskNewActivity.class);
         waitFor(() -> rows().contains("滨江花园"));
@@ -73,6 +75,12 @@ public class MessageTest extends MessageTestBase {
         click("toolbar_right_title");
         await(HomeSalesLeadsDetailActivity.class);
         assertEquals(b, host.top().getIntent().getIntExtra("key_id", 0));
+        host.back();
+        host.back();
+        await(MessageSaleTaskNewActivity.class);
+        click("llMessageSaleStatus");
+        pick(1);
+        assertEquals("待认领", text("tvMessageSaleStatus")); // status 2 under the lead screens' name
     }
 
     @Test
@@ -167,6 +175,7 @@ public class MessageTest extends MessageTestBase {
         await(MessageProjectUpdateDetailActivity.class);
         waitFor(() -> "西湖天地".equals(text("tvProjectName")));
         assertEquals("绿城集团", text("tvProjectSupply"));
+        assertEquals("华东销售部", text("tvProjectPeopleDepartment"));
         click("btnAgreedModify");
         popup().findViewById(R.id.btSure).performClick();
         waitFor(() -> "已通过".equals(text("tvProjectUpdateStatus")));

@@ -62,6 +62,14 @@ public class NoticeTest extends MessageTestBase {
     }
 
     @Test
+    public void aPushOnlyMessageLeavesNoBadge() {
+        msg(1, 43, 1, 0);
+        MainActivity main = login("admin");
+        answered();
+        assertEquals(View.GONE, main.findViewById(R.id.ivHomeInformationNum).getVisibility());
+    }
+
+    @Test
     public void planNoticesShowThePlanOfTheirOwnKind() { // 22-27 come from tendering plans and from old strategy plans
         long t = server.add("tendering_aim_hinder", "{\"user_id\":2,\"audit_user_id\":1,\"status\":1,\"resource_application\":\"招标样板\"}");
         long c = server.add("centrally_aim_hinder", "{\"user_id\":2,\"audit_user_id\":1,\"status\":1,\"resource_application\":\"集采样板\"}");

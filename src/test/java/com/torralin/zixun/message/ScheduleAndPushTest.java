@@ -57,8 +57,8 @@ public class ScheduleAndPushTest extends MessageTestBase {
         long p = server.add("project", "{\"name\":\"西湖天地\",\"user_id\":3}");
         long t = server.add("project_task", "{\"project_id\":" + p + ",\"user_id\":3,\"audit_user_id\":1,\"status\":1,\"apply_modify_reason\":\"面积录错\"}");
         long msg = server.add("user_msg", "{\"user_id\":1,\"from_user_id\":3,\"msg_type\":43,\"pid\":" + t + ",\"is_read\":0}");
-        MainActivity m = tab("admin", 3);
-        waitFor(() -> m.findViewById(com.torralin.zixun.R.id.ivHomeInformationNum).getVisibility() == android.view.View.VISIBLE);
+        tab("admin", 3);
+        answered();
         Push.deliver("{\"msg_id\":" + msg + ",\"pid\":" + t + ",\"msg_type\":43}");
         host.settle();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -43,9 +43,9 @@ public class ProjectListTest extends ProjectSteps {
         pick(1);
         waitFor(() -> names().size() == 2);
         click("llProjectVolume");
-        pick(1);
+        pick(2);
         waitFor(() -> names().equals(Collections.singletonList("滨江花园二期")));
-        assertEquals("100万-500万", text("tvProjectVolume"));
+        assertEquals("100-500", text("tvProjectVolume"));
     }
 
     /** Types a keyword and lets the screen's 500 ms debounce pass. */

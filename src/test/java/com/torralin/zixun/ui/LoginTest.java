@@ -78,8 +78,8 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void theFiveTabsOpenWithTheBadgeCountsFromTheServer() {
-        server.add("sale_task", "{\"audit_user_id\":1,\"status\":1}");
-        server.add("user_msg", "{\"user_id\":1,\"status\":0,\"title\":\"通知\"}");
+        server.add("sale_task", "{\"user_id\":1,\"status\":1}");
+        server.add("user_msg", "{\"user_id\":1,\"msg_type\":3,\"status\":0,\"title\":\"通知\"}");
         MainActivity main = login();
         waitFor(() -> main.findViewById(R.id.ivHomeNum).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ivHomeInformationNum).getVisibility());

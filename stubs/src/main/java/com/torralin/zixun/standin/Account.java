@@ -105,9 +105,9 @@ final class Account {
     static Object badges(Req q) {
         long me = q.uid();
         JsonObject o = new JsonObject();
-        o.addProperty("un_read_msg_count", count(q.st, "user_msg", "user_id", me, r -> !Generic.is(r, "is_read", "1")));
-        o.addProperty("sale_task_count", count(q.st, "sale_task", "audit_user_id", me, r -> Generic.is(r, "status", "1")));
-        o.addProperty("untreated_sale_task_count", count(q.st, "sale_task", "user_id", me, r -> Generic.is(r, "status", "1")));
+        o.addProperty("un_read_msg_count", count(q.st, "user_msg", "user_id", me, r -> RoutesMessage.listed(r) && !Generic.is(r, "is_read", "1")));
+        o.addProperty("sale_task_count", count(q.st, "sale_task", "user_id", me, r -> Generic.is(r, "status", "1")));
+        o.addProperty("untreated_sale_task_count", count(q.st, "sale_task", "audit_user_id", me, r -> Generic.is(r, "status", "1")));
         o.addProperty("hinder_task_count", count(q.st, "project_aim_hinder", "audit_user_id", me, Account::awaitsAudit));
         o.addProperty("centrally_hinder_task_count", count(q.st, "centrally_aim_hinder", "audit_user_id", me, Account::awaitsAudit));
         o.addProperty("project_task_count", count(q.st, "project_task", "audit_user_id", me, r -> Generic.is(r, "status", "1")));

@@ -220,6 +220,8 @@ final class RoutesMessage {
         v.add("project", o);
         v.add("user", user(q.st, Store.n(v, "user_id")));
         v.addProperty("user_name", Store.s(v.getAsJsonObject("user"), "name"));
+        JsonObject applicant = q.st.get("user", (long) Store.n(v, "user_id"));
+        v.addProperty("depart_names", applicant == null ? "" : Store.s(Account.info(q.st, applicant), "depart_names"));
         v.addProperty("image_url", Store.s(v.getAsJsonObject("user"), "image_url"));
         v.add("audit_user", user(q.st, Store.n(v, "audit_user_id")));
         int st = (int) Store.n(v, "status");

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -40,6 +41,8 @@ final class RoutesSale {
     static void register(StandInServer s) {
         for (String kind : new String[]{"developer_group", KIND})
             for (JsonElement r : DATA.getAsJsonArray(kind)) s.store.put(kind, r.getAsJsonObject().deepCopy());
+        // one list per name: the project and task screens read the same sale dictionaries as the lead screens
+        for (Map.Entry<String, JsonElement> e : DATA.getAsJsonObject("dicts").entrySet()) s.store.dicts.add(e.getKey(), e.getValue().deepCopy());
         s.get("/api/sale/my-sale", KIND, q -> list(q, r -> Store.n(r, "user_id") == q.uid() || Store.n(r, "user_id") == 0 && Store.n(r, "created_user_id") == q.uid()));
         s.get("/api/sale/public-sale", KIND, q -> list(q, r -> status(r) == 2));
         s.get("/api/sale/area-sale", KIND, q -> {
