@@ -51,6 +51,10 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen as the given seeded user (password 123456) and waits for MainActivity. */
     protected MainActivity login(String user) {
+        if (host.top() != null) { // switching users: as a user sees it, the dashboard's refresh a second after it opens runs first
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            answered();
+        }
         launch();
         signIn(user, "123456");
         return await(MainActivity.class);
@@ -106,6 +110,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+        host.stopFinished();
     }
 
     protected View view(String id) {

@@ -47,6 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 public final class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<IntentForResult> requests = new ArrayDeque<>();
+    /** finished Activities, paused: as on a device, they are stopped and destroyed later, when the app has gone idle */
+    private final List<ActivityController<? extends Activity>> finished = new ArrayList<>();
     /** the last intent meant for another app, and the request code its caller waits on (-1: none) */
     public Intent outside;
     public int outsideRequest = -1;
@@ -83,6 +85,15 @@ public final class Host {
             last = now;
             settle();
         }
+        stopFinished();
+    }
+
+    /** Stops and destroys the Activities finished so far (answers on their way have reached them by now). */
+    public void stopFinished() {
+        List<ActivityController<? extends Activity>> done = new ArrayList<>(finished);
+        finished.clear();
+        for (ActivityController<? extends Activity> c : done) c.stop().destroy();
+        settle();
     }
 
     /** Idles the main looper and carries out what the app asked for until nothing changes. */
@@ -222,7 +233,8 @@ public final class Host {
         Activity finished = done.get();
         int resultCode = shadowOf(finished).getResultCode();
         Intent data = copy(shadowOf(finished).getResultIntent());
-        done.pause().stop().destroy();
+        done.pause();
+        this.finished.add(done);
         note("finished " + finished.getClass().getSimpleName());
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> caller = stack.peek();

@@ -77,29 +77,8 @@ public class MineTest extends MessageTestBase {
         assertEquals("内容不能为空", toast());
         type("etFeedBackMsg", "希望增加导出功能");
         assertEquals("8/255", text("tvNum"));
-        // the screen finishes as it sends and cancels its request when destroyed; a device destroys it only after
-        // the transition, by when the stand-in has answered, so let the answer arrive before the Host destroys it
-        view("toolbar_right_title").performClick();
-        okhttp3.Dispatcher d = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-        waitUntil(() -> {
-            for (okhttp3.Call c : d.runningCalls()) if (c.request().url().encodedPath().contains("/feedback/")) return false;
-            for (okhttp3.Call c : d.queuedCalls()) if (c.request().url().encodedPath().contains("/feedback/")) return false;
-            return true;
-        });
+        click("toolbar_right_title"); // the screen finishes as it sends; its answer still reaches it
         waitFor(() -> "意见提交成功".equals(toast()));
-    }
-
-    /** Waits without idling the app (its pending finish stays undone). */
-    private static void waitUntil(java.util.function.BooleanSupplier c) {
-        long until = System.currentTimeMillis() + 10_000;
-        while (!c.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < until);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private void tapItem(String id, int pos) {
