@@ -35,7 +35,6 @@ final class RoutesMessage {
         d.add("project_task_statues", opts("1:待审核,2:已通过,3:已驳回"));
         d.add("project_aim_hinder_types", opts("1:我提交的,2:提交给我的"));
         d.add("project_aim_hinder_statuses", opts("1:待审核,2:已通过,3:已驳回,4:已提交结果,5:成功,6:失败"));
-        if (!d.has("sale_statuses")) d.add("sale_statuses", new JsonArray());
         // G1-G3 sale-lead approval tasks
         s.get("/api/sale/sale-task/base-data", Generic.options("sale_statuses,sale_task_statuses,depart_users"));
         s.get("/api/sale/sale-task/index", "sale_task", mine("audit_user_id", RoutesMessage::saleTask)).f("status,sale_status,select_user_id>user_id");
@@ -220,8 +219,7 @@ final class RoutesMessage {
         v.add("project", o);
         v.add("user", user(q.st, Store.n(v, "user_id")));
         v.addProperty("user_name", Store.s(v.getAsJsonObject("user"), "name"));
-        JsonObject applicant = q.st.get("user", (long) Store.n(v, "user_id"));
-        v.addProperty("depart_names", applicant == null ? "" : Store.s(Account.info(q.st, applicant), "depart_names"));
+        v.addProperty("depart_names", Store.s(RoutesProject.person(q.st, Store.n(v, "user_id")), "depart_names"));
         v.addProperty("image_url", Store.s(v.getAsJsonObject("user"), "image_url"));
         v.add("audit_user", user(q.st, Store.n(v, "audit_user_id")));
         int st = (int) Store.n(v, "status");

@@ -122,8 +122,7 @@ final class RoutesSale {
     }
 
     static JsonArray dict(Store st, String k) {
-        JsonObject mine = DATA.getAsJsonObject("dicts");
-        return (mine.has(k) ? mine.getAsJsonArray(k) : st.dicts.has(k) ? st.dicts.getAsJsonArray(k) : new JsonArray()).deepCopy();
+        return (st.dicts.has(k) ? st.dicts.getAsJsonArray(k) : new JsonArray()).deepCopy();
     }
 
     static Object options(Req q, String keys) {
