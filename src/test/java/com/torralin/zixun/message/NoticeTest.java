@@ -53,6 +53,7 @@ public class NoticeTest extends MessageTestBase {
         await(MainActivity.class);
         waitFor(() -> !rows().contains("西湖天地"));
         assertTrue(rows().contains("滨江花园"));
+        answered(); // the count asked for on coming back answers before the user taps 全部已读
         click("toolbar_right_title");
         waitFor(() -> m.findViewById(R.id.ivHomeInformationNum).getVisibility() == View.GONE);
         waitFor(() -> !rows().contains("滨江花园"));
