@@ -54,8 +54,13 @@ public abstract class AppTestBase {
         if (host.top() != null) { // switching users: as a user sees it, the dashboard's refresh a second after it opens runs first
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             answered();
+            // then the login screen starts as the app's log-out starts it, closing the last user's screens
+            RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            await(LoginActivity.class);
+        } else {
+            launch();
         }
-        launch();
         signIn(user, "123456");
         return await(MainActivity.class);
     }
