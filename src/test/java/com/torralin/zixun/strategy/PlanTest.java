@@ -68,9 +68,7 @@ public class PlanTest extends StrategySteps {
         click("toolbar_right_title");
         await(StrategyTargetSettingDetailActivity.class);
         waitFor(() -> ((RecyclerView) view("rvList")).getChildCount() == 2); // both plans laid out in the screen's own size
-        View row = shown("障碍名称：缺少样板间");
-        while (!row.isClickable()) row = (View) row.getParent(); // a finger's tap on the plan's text
-        tap(row);
+        tap(around("障碍名称：缺少样板间", R.id.rl));
         await(StrategySchedulePlanDetailActivity.class);
         waitFor(() -> text("tvProjectScheduleTarget").equals("缺少样板间"));
         assertEquals("待审核", text("tvProjectScheduleStatus"));
