@@ -98,6 +98,22 @@ public abstract class AppTestBase {
         waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0 && com.lzy.okgo.OkGo.getInstance().delivering.isEmpty());
     }
 
+    /**
+     * Waits for what the screen is to show while the app's clock runs, as it does for a user who waits: the answers in
+     * flight arrive, then the clock moves 100 ms (so work the app put off, such as a refresh a second later or a
+     * search's debounce, comes due), until it shows (20 s at most).
+     */
+    protected void until(BooleanSupplier shown) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            answered();
+            if (shown.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            host.settle();
+        }
+    }
+
     /** Waits until an Activity of this class is on top, and returns it. */
     protected <T extends Activity> T await(Class<T> cls) {
         waitFor(() -> cls.isInstance(host.top()));

@@ -62,8 +62,7 @@ public class ContractListTest extends ContractTestBase {
         String today = LocalDate.now().toString();
         record(paid, plan(paid, "100000", today), "50000", today);
         MainActivity main = home("lisi");
-        later(1100);
-        waitFor(() -> ((TextView) main.findViewById(R.id.tvHomeFilter)).getText().length() > 0);
+        until(() -> ((TextView) main.findViewById(R.id.tvHomeFilter)).getText().length() > 0);
         click(main, "rlReturnProgress");
         await(ProjectContractManagerActivity.class);
         waitFor(() -> texts("tvProjectContractName").equals(Arrays.asList("本月回款")));

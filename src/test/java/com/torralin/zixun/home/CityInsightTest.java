@@ -25,7 +25,7 @@ public class CityInsightTest extends HomeSteps {
         await(CityInsightActivity.class);
         click(row);
         waitFor(() -> screen.isInstance(host.top()));
-        idle(300);
+        answered();
     }
 
     @Test

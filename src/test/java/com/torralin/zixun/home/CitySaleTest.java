@@ -55,10 +55,8 @@ public class CitySaleTest extends HomeSteps {
         assertEquals(4, menu.getAdapter().getCount());
         menu.performItemClick(null, 3, 3); // 体量从低到高
         host.settle();
-        later(1100);
-        idle(300);
         assertEquals("体量从低到高", text("tvCitySaleSort"));
-        waitFor(() -> screen().matches("(?s).*上海市\\|第\\d名\\|项目数：2\\|体量：300\\|杭州市.*"));
+        until(() -> screen().matches("(?s).*上海市\\|第\\d名\\|项目数：2\\|体量：300\\|杭州市.*"));
 
         row("pullRecycler", 0);
         Intent i = await(SalesLeadsActivity.class).getIntent();

@@ -10,10 +10,6 @@ import android.widget.TextView;
 import com.torralin.zixun.AppTestBase;
 import com.torralin.zixun.ui.MainActivity;
 
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
-
 /** Shared steps of the home and city insight tests: open the dashboard, tap rows, read a screen's texts. */
 public abstract class HomeSteps extends AppTestBase {
     static final String NOW = java.time.LocalDate.now() + " 10:00:00";
@@ -21,17 +17,25 @@ public abstract class HomeSteps extends AppTestBase {
     /** Logs in and waits for the dashboard's figures (its pull-to-refresh loads them after a second). */
     protected MainActivity home(String user) {
         MainActivity main = login(user);
-        later(1100);
-        waitFor(() -> !text("tvHomeFilter").isEmpty());
-        answered(); // the tiles' figures come in their own answer
+        figures();
         return main;
     }
 
-    /** Pulls the dashboard down to reload it, as a user would, and waits for the answer. */
+    /** Pulls the dashboard down to reload it, as a user would, and waits for the new figures. */
     protected void pull() {
         ((com.torralin.zixun.utils.PullScrollView) view("refresh_layout")).refreshWithPull();
-        later(1100);
-        idle(300);
+        figures();
+    }
+
+    /** Waits, as a user does, until the refresh header has closed, its answer has come and every tile shows its figure. */
+    private void figures() {
+        until(() -> {
+            String s = screen(); // lays the tiles out
+            ViewGroup kit = (ViewGroup) view("gvHomeSaleKit");
+            for (int i = 0; i < kit.getChildCount(); i++)
+                if (((TextView) kit.getChildAt(i).findViewById(com.torralin.zixun.R.id.tvHomeItemSaleNum)).length() == 0) return false;
+            return kit.getChildCount() > 0 && !s.contains("正在刷新");
+        });
     }
 
     /** The number a dashboard tile shows under its name. */
@@ -52,19 +56,13 @@ public abstract class HomeSteps extends AppTestBase {
         p.setSelectOptions(year - 2000, period - 1, 0); // as the wheels are turned
         click("pickerSubmit");
         click("toolbar_right_title");
-        idle(300);
+        answered();
     }
 
     /** Adds a sale (project) record as another user's create would. */
     protected long sale(String name, int city, int volume, String at, String more) {
         return server.add("sale", "{\"name\":\"" + name + "\",\"user_id\":2,\"province_id\":" + (city / 100) + ",\"city_id\":" + city
                 + ",\"volume\":" + volume + ",\"created_at\":\"" + at + " 10:00:00\"" + more + "}");
-    }
-
-    /** Lets the app's delayed work (postDelayed) become due. */
-    protected void later(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        host.settle();
     }
 
     /** Taps row pos of a ListView/GridView, or of the RecyclerView inside the view with this id. */

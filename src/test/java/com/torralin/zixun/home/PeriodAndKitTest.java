@@ -25,7 +25,7 @@ public class PeriodAndKitTest extends HomeSteps {
         LocalDate last = LocalDate.now().minusMonths(1);
         click("homeTimeLast");
         assertEquals(last.getYear() + "年" + last.getMonthValue() + "月", text("tvHomeTime"));
-        idle(300);
+        answered();
         int before = tile("总项目数量");
         server.add("project", "{\"user_id\":3,\"project_status\":1,\"created_at\":\"" + last.withDayOfMonth(2) + " 09:00:00\"}");
         pull();
@@ -41,7 +41,7 @@ public class PeriodAndKitTest extends HomeSteps {
         assertEquals("2001年", text("tvSelectTime"));
         click("toolbar_right_title");
         await(MainActivity.class);
-        idle(300);
+        answered();
         assertEquals("2001年", text("tvHomeTime"));
         assertEquals(1, tile("总项目数量"));
         assertEquals(1, tile("已签约项目数量"));

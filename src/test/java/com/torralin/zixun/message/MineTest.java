@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.torralin.zixun.R;
@@ -16,7 +15,6 @@ import com.torralin.zixun.ui.mine.MineCnSercetDetailActivity;
 import com.torralin.zixun.ui.mine.MineFeedBackActivity;
 import com.torralin.zixun.ui.mine.MinePersonInfoActivity;
 
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -59,8 +57,7 @@ public class MineTest extends MessageTestBase {
         waitFor(() -> rows().contains("新品卫浴系列发布"));
         assertTrue(rows().contains("公司荣获年度优秀供应商"));
         type("search", "华东");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(() -> !rows().contains("新品卫浴系列发布"));
+        until(() -> !rows().contains("新品卫浴系列发布"));
         assertTrue(rows().contains("华东区域销售会议召开"));
         clickRow(0);
         MineCnSercetDetailActivity page = await(MineCnSercetDetailActivity.class);
