@@ -79,8 +79,8 @@ public class DevelopmentTest extends DevDataSteps {
         assertEquals("一般事件", text("tvDevelopmentHistoryEvent"));
         click("toolbar_close");
         await(EditDevelopmentHistoryActivity.class);
+        answered(); // the event types its picker lists (a tap before them only asks again)
         click("rlDevelopmentHistoryEvent");
-        waitFor(() -> view("pickerSubmit") != null);
         pick(0);
         type("etContent", "集团成立");
         submit();

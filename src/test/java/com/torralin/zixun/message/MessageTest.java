@@ -166,7 +166,7 @@ public class MessageTest extends MessageTestBase {
         tab("lisi", 2);
         click("rlProjectUpdate");
         await(MessageProjectUpdateActivity.class);
-        idle(500);
+        answered();
         assertFalse(rows().contains("面积录错"));
         click("toolbar_title");
         pick(1);

@@ -39,7 +39,7 @@ public class TargetPlanTest extends ProjectSteps {
         detail(user, "滨江花园二期");
         click("llProjectTargetSetting");
         await(ProjectTargetSettingActivity.class);
-        idle(300);
+        answered();
     }
 
     private ListView targetList() {

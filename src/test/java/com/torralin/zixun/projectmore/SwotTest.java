@@ -139,7 +139,7 @@ public class SwotTest extends ProjectMoreBase {
                 && view("tvProjectSwotAnalysisCompany").getVisibility() == android.view.View.GONE);
         click("rlProjectSwotAnalysisProduct"); // still the removed company: its items went with it
         await(ProjectSwotAnalysisListActivity.class);
-        idle(500);
+        answered();
         waitFor(() -> ((android.view.View) view("llNoNetWork")).getVisibility() != android.view.View.VISIBLE && rows() == 0);
     }
 

@@ -116,7 +116,7 @@ public class PlanTest extends StrategySteps {
             waitFor(() -> screen().contains("障碍名称：缺少样板间"));
             around("障碍名称：缺少样板间", R.id.rl).performLongClick();
             tap(popup(R.id.btSure));
-            idle(500);
+            answered();
         }
         waitFor(() -> !screen().contains("缺少样板间"));
         assertFalse(screen().contains("已驳回"));

@@ -38,7 +38,7 @@ public class TargetTest extends StrategySteps {
         CreateStrategyTargetActivity a = await(CreateStrategyTargetActivity.class);
         type("etProjectTargetName", "进入集采名录");
         type("etProjectTargetPain", "价格偏高");
-        idle(300);
+        answered(); // the grades its picker lists
         click("rlProjectTargetGrade");
         click("pickerSubmit");
         a.onItemClick(null, 1); // the action sheet's 相册

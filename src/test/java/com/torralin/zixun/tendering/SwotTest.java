@@ -109,7 +109,7 @@ public class SwotTest extends TenderingSteps {
         await(TenderingPlanSwotAnalysisActivity.class);
         click("rlProjectSwotAnalysisProduct"); // still TOTO: its items went with it
         await(TenderingPlanSwotAnalysisListActivity.class);
-        idle(500);
+        answered();
         assertEquals(0, data());
     }
 }

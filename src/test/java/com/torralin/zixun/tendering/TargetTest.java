@@ -57,7 +57,7 @@ public class TargetTest extends TenderingSteps {
         CreateTenderingPlanTargetActivity c = await(CreateTenderingPlanTargetActivity.class);
         type("etProjectTargetName", "进入品牌库");
         type("etProjectTargetPain", "交期紧");
-        idle(300);
+        answered(); // the grades its picker lists
         click("rlProjectTargetGrade");
         click("pickerSubmit");
         item("rvStrategyArchive", 0);
