@@ -52,7 +52,7 @@ public abstract class AppTestBase {
     /** Logs in through the login screen as the given seeded user (password 123456) and waits for MainActivity. */
     protected MainActivity login(String user) {
         if (host.top() != null) { // switching users: as a user sees it, the dashboard's refresh a second after it opens runs first
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            later(1000);
             answered();
             // then the login screen starts as the app's log-out starts it, closing the last user's screens
             RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
@@ -104,14 +104,18 @@ public abstract class AppTestBase {
      * search's debounce, comes due), until it shows (20 s at most).
      */
     protected void until(BooleanSupplier shown) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
+        waitFor(() -> {
             answered();
-            if (shown.getAsBoolean()) return;
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            host.settle();
-        }
+            if (shown.getAsBoolean()) return true;
+            later(100);
+            return false;
+        });
+    }
+
+    /** Lets ms of the app's clock pass, so that its delayed work (postDelayed) comes due, and carries out what it asked for. */
+    protected void later(long ms) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        host.settle();
     }
 
     /** Waits until an Activity of this class is on top, and returns it. */

@@ -2,7 +2,6 @@ package com.torralin.zixun.contract;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import com.torralin.zixun.widgets.customtreeview.tree.Node;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,11 +199,6 @@ abstract class ContractTestBase extends AppTestBase {
                 return;
             }
         throw new AssertionError("no node " + name);
-    }
-
-    void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        host.settle();
     }
 
     private long lastSubmit;

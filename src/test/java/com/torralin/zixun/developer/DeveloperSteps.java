@@ -110,12 +110,6 @@ public abstract class DeveloperSteps extends AppTestBase {
     }
 
 
-    /** Lets the app's delayed tasks (debounced search...) run. */
-    protected void later(long ms) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-        host.settle();
-    }
-
     /** The shown screen's WebView whose page address contains urlPart. */
     protected android.webkit.WebView web(String urlPart) {
         java.util.List<View> all = new java.util.ArrayList<>();

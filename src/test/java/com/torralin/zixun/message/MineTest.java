@@ -15,7 +15,6 @@ import com.torralin.zixun.ui.mine.MineCnSercetDetailActivity;
 import com.torralin.zixun.ui.mine.MineFeedBackActivity;
 import com.torralin.zixun.ui.mine.MinePersonInfoActivity;
 
-
 import org.junit.Test;
 
 /** M1 profile, M2 edit it, M3 company news, M4 feedback, M5 the address book. */

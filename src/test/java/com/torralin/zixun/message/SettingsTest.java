@@ -49,7 +49,7 @@ public class SettingsTest extends MessageTestBase {
     @Test
     public void changedPasswordIsCheckedAndThenLogsIn() {
         settings("wangwu");
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the home page's own refresh, a second after it opens
+        later(1000); // the home page's own refresh, a second after it opens
         answered();
         click("tvModifyPassword");
         await(MineModifyPasswordActivity.class);

@@ -51,7 +51,7 @@ public class ProjectListTest extends ProjectSteps {
     /** Types a keyword and lets the screen's 500 ms debounce pass. */
     private void search(String keyword) {
         type("toolbar_search", keyword);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        later(600);
     }
 
     @Test

@@ -14,8 +14,6 @@ import com.torralin.zixun.AppTestBase;
 import com.torralin.zixun.ui.HomeSalesLeadsActivity;
 import com.torralin.zixun.ui.HomeSalesLeadsDetailActivity;
 
-import java.time.Duration;
-
 /** Shared steps of the sales-lead tests: open the lead list and a lead, tap rows and popups, read the screen. */
 public abstract class SaleSteps extends AppTestBase {
 
@@ -108,11 +106,6 @@ public abstract class SaleSteps extends AppTestBase {
                 if (f != null) return f;
             }
         return null;
-    }
-
-    protected void later(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        host.settle();
     }
 
     /** Taps row pos of a ListView/GridView, or of the RecyclerView inside the view with this id. */
