@@ -25,8 +25,8 @@ public class StrategyDetailTest extends StrategySteps {
         ((android.view.ViewGroup) m.findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
         host.settle();
         click("llMessageResource");
-        MessageResourceApplicationNewActivity a = await(MessageResourceApplicationNewActivity.class);
-        waitFor(() -> !org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getField(a, "saleTaskStatusList").isEmpty()); // base data loaded
+        await(MessageResourceApplicationNewActivity.class);
+        answered(); // the filters' options and the first page of 项目资源申请 (a late page would replace the new list)
         click("toolbar_title");
         pick(1);
         waitFor(() -> screen().contains("申请样品"));
