@@ -62,7 +62,9 @@ public abstract class AppTestBase {
             launch();
         }
         signIn(user, "123456");
-        return await(MainActivity.class);
+        MainActivity main = await(MainActivity.class);
+        answered(); // the dashboard's first answers: its login-info stores the user's role, which the lists he opens start from
+        return main;
     }
 
     /** Fills the login screen on top for the seeded company and taps login. */

@@ -61,7 +61,7 @@ public class ContractListTest extends ContractTestBase {
         contract(p, 2, "未回款", "200000", "");
         String today = LocalDate.now().toString();
         record(paid, plan(paid, "100000", today), "50000", today);
-        MainActivity main = home("lisi");
+        MainActivity main = login("lisi");
         until(() -> ((TextView) main.findViewById(R.id.tvHomeFilter)).getText().length() > 0);
         click(main, "rlReturnProgress");
         await(ProjectContractManagerActivity.class);

@@ -18,7 +18,6 @@ import com.torralin.zixun.ui.ProjectContractManagerActivity;
 import com.torralin.zixun.ui.ProjectContractManagerDetailActivity;
 import com.torralin.zixun.ui.ProjectManagementActivity;
 import com.torralin.zixun.ui.ProjectManagerDetailActivity;
-import com.torralin.zixun.utils.UserUtils;
 import com.torralin.zixun.widgets.contrarywind.view.WheelView;
 import com.torralin.zixun.widgets.customtreeview.tree.Node;
 
@@ -72,15 +71,9 @@ abstract class ContractTestBase extends AppTestBase {
         return null;
     }
 
-    MainActivity home(String user) {
-        MainActivity main = login(user);
-        waitFor(() -> UserUtils.getIsManager() > 0);
-        return main;
-    }
-
     /** Logs in as user, taps 合同管理 on the home grid and waits for the first page. */
     ProjectContractManagerActivity openContracts(String user) {
-        tapItem(home(user).findViewById(R.id.gvHomeCategory), 2);
+        tapItem(login(user).findViewById(R.id.gvHomeCategory), 2);
         ProjectContractManagerActivity list = await(ProjectContractManagerActivity.class);
         waitFor(() -> text("tvProjectContractNum").startsWith("共计"));
         return list;
@@ -97,7 +90,7 @@ abstract class ContractTestBase extends AppTestBase {
 
     /** Logs in as user and opens the only project in the 项目管理 list; waits for its name. */
     ProjectManagerDetailActivity openProject(String user, String name) {
-        tapItem(home(user).findViewById(R.id.gvHomeCategory), 1);
+        tapItem(login(user).findViewById(R.id.gvHomeCategory), 1);
         await(ProjectManagementActivity.class);
         waitFor(() -> list(null).findViewHolderForAdapterPosition(0) != null);
         row(null, 0);

@@ -36,7 +36,6 @@ public class ScheduleAndPushTest extends MessageTestBase {
         plan(1, today, "张总的计划");
         plan(2, LocalDate.now().plusDays(40).toString(), "以后的计划");
         tab("lisi", 2);
-        answered(); // the dashboard's login-info answer stores that lisi is a manager, who starts on 全部日程
         click("rlMySchedule");
         await(MessageMyScheduleActivity.class);
         answered();

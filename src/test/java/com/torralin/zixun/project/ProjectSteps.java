@@ -20,7 +20,6 @@ public abstract class ProjectSteps extends AppTestBase {
     /** Logs in, taps 项目管理 on the home grid and waits for the first page. */
     protected ProjectManagementActivity projects(String user) {
         login(user);
-        answered(); // the home's answer stores whether the user is a manager (the list he starts on)
         AdapterView<?> grid = (AdapterView<?>) view("gvHomeCategory");
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         ProjectManagementActivity a = await(ProjectManagementActivity.class);
