@@ -24,14 +24,17 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -49,6 +52,9 @@ public final class Host {
     private final Deque<IntentForResult> requests = new ArrayDeque<>();
     /** finished Activities, paused: as on a device, they are stopped and destroyed later, when the app has gone idle */
     private final List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+    /** the services started so far, and the last start id each was given */
+    private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Class<? extends Service>, Integer> startIds = new HashMap<>();
     /** the last intent meant for another app, and the request code its caller waits on (-1: none) */
     public Intent outside;
     public int outsideRequest = -1;
@@ -220,7 +226,15 @@ public final class Host {
     private void startService(Intent intent) {
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> running = services.get(cls);
+            if (running != null && !shadowOf(running.get()).isStoppedBySelf()) {
+                int id = startIds.merge(cls, 1, Integer::sum);
+                running.withIntent(intent);
+                running.startCommand(0, id);
+            } else {
+                services.put(cls, Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+                startIds.put(cls, 1);
+            }
             note("started service " + cls.getSimpleName());
         } catch (Exception e) {
             note("service not started: " + intent + ": " + e);
