@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.torralin.zixun.R;
 import com.torralin.zixun.model.ProjectProductInfoBean;
 import com.torralin.zixun.utils.CommonUtils;
@@ -47,20 +48,29 @@ public class ProjectProductInfoAdapter extends RecyclerView.Adapter<ProjectProdu
         ProjectProductInfoBean messages = productMessagesList.get(position);
         holder.btProductDelete.setVisibility(View.VISIBLE);
         if (messages != null) {
-            // Empty fields skip their setter, so a recycled holder keeps the previous row's image
-            // or text for that field.
+            // Empty fields clear their view, so a recycled holder does not keep the previous row's
+            // image or text for that field.
             if (!StringUtils.isNullOrEmpty(messages.getUrl())) {
                 GlideImgManager.loadImage(mContext, messages.getUrl(), holder.ivProductImage);
+            } else {
+                Glide.clear(holder.ivProductImage);
+                holder.ivProductImage.setImageResource(R.drawable.empty_photo);
             }
             if (!StringUtils.isNullOrEmpty(messages.getName())) {
                 holder.tvProductName.setText(messages.getName());
+            } else {
+                holder.tvProductName.setText("");
             }
             if (!StringUtils.isNullOrEmpty(messages.getPrice())) {
                 // The price is comma-grouped and prefixed with the "价格：" label.
                 holder.tvProductPrice.setText("价格：" + CommonUtils.formatNumberWithCommaSplit(messages.getPrice()));
+            } else {
+                holder.tvProductPrice.setText("");
             }
             if (!StringUtils.isNullOrEmpty(messages.getNumber())) {
                 holder.tvProductNum.setText("数量：" + messages.getNumber());
+            } else {
+                holder.tvProductNum.setText("");
             }
         }
         holder.btProductDelete.setOnClickListener(new View.OnClickListener() {
