@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.torralin.zixun.R;
 import com.torralin.zixun.model.ProjectTargetDetailBean;
 import com.torralin.zixun.utils.CommonUtils;
@@ -40,10 +41,14 @@ public class ProjectProductMessageAdapter extends RecyclerView.Adapter<ProjectPr
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         ProjectTargetDetailBean.Aim.ProductMessages messages = productMessagesList.get(position);
-        // A null entry leaves the recycled holder untouched.
+        // The recycled holder is cleared first, so a null entry shows a blank row.
+        Glide.clear(holder.ivProductImage);
+        holder.ivProductImage.setImageResource(R.drawable.empty_photo);
+        holder.tvProductName.setText("");
+        holder.tvProductPrice.setText("");
+        holder.tvProductNum.setText("");
         if (messages != null) {
-            // An empty URL or empty field skips its setter, so a recycled holder can still show
-            // the previous row's value.
+            // An empty URL or empty field skips its setter and leaves that view blank.
             if (!StringUtils.isNullOrEmpty(messages.getFirst_image_url())) {
                 GlideImgManager.loadImage(mContext, messages.getFirst_image_url(), holder.ivProductImage);
             }
