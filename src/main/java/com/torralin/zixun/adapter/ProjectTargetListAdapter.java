@@ -113,12 +113,11 @@ public class ProjectTargetListAdapter extends BaseListAdapter {
                 }
 
                 // The first row hides the connector above the icon and the last row hides the one
-                // below. A one-item list matches only the first branch, so head is hidden and end
-                // stays visible.
+                // below. A one-item list matches only the first branch, which then hides both.
                 if (position == 0) {
 
                     tvHead.setVisibility(View.INVISIBLE);
-                    tvEnd.setVisibility(View.VISIBLE);
+                    tvEnd.setVisibility(mDataList.size() == 1 ? View.GONE : View.VISIBLE);
 
                 } else if (position == mDataList.size() - 1) {
 
