@@ -69,6 +69,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         // null.
         if (typeArgument == Void.class) {
             //无数据类型,表示没有data数据的解析
+            response.close();
             return null;
         } else {
             //有数据类型，表示有data
