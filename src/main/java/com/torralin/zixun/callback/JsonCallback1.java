@@ -42,6 +42,7 @@ public abstract class JsonCallback1<T> extends AbsCallback<T> {
         // BaseBean<Void> skips parsing and passes null to onSuccess.
         if (typeArgument == Void.class) {
             //无数据类型,表示没有data数据的解析
+            response.close();
             return null;
         } else {
             //有数据类型，表示有data
