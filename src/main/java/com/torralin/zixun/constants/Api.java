@@ -84,11 +84,14 @@ public class Api {
 
     /**
      * Updates the field first, then passes the same value to ApiUtil. Every getter below reads
-     * Host at call time and follows the new value from its next call. The URL_ constants keep the
-     * host read at class initialization.
+     * Host at call time and follows the new value from its next call. The URL_PROJECT_MANAGER_
+     * fields are rebuilt here. The other URL_ constants keep the host read at class initialization.
      */
     public static void setHost(String host) {
         Host = host;
+        URL_PROJECT_MANAGER_SEARCH_LIST = Host + "/api/project/get-keyword";
+        URL_PROJECT_MANAGER_CREATE = Host + "/api/project/store";
+        URL_PROJECT_MANAGER_DELETE = Host + "/api/project/delete";
         ApiUtil.setHostApi(host);
     }
 
@@ -116,9 +119,9 @@ public class Api {
     }
 
     /**
-     * These constants are computed once, from the Host value at class initialization. A later
-     * setHost does not change them. Where a getter with the same path exists, use the getter to
-     * follow host changes.
+     * These values are first computed from the Host value at class initialization. A later
+     * setHost rebuilds only the URL_PROJECT_MANAGER_ fields. Where a getter with the same path
+     * exists, use the getter to follow host changes.
      */
     public static final String URL_USER_COMMON = Host + "/api/config";
     /**
@@ -126,13 +129,13 @@ public class Api {
      * does not.
      */
     public static final String URL_HOME_SALELEADS_CREATE_COMPANY = Host + "/api/developer/developer-group/index";
-    public static final String URL_PROJECT_MANAGER_SEARCH_LIST = Host + "/api/project/get-keyword";
-    public static final String URL_PROJECT_MANAGER_CREATE = Host + "/api/project/store";
+    public static String URL_PROJECT_MANAGER_SEARCH_LIST = Host + "/api/project/get-keyword";
+    public static String URL_PROJECT_MANAGER_CREATE = Host + "/api/project/store";
     /**
      * Building these five constants depends on Host already being set by the field declared above
      * them.
      */
-    public static final String URL_PROJECT_MANAGER_DELETE = Host + "/api/project/delete";
+    public static String URL_PROJECT_MANAGER_DELETE = Host + "/api/project/delete";
 
     /**
      * Same path as URL_USER_COMMON and getUrlMineUpdate. Changing the path here leaves those two
