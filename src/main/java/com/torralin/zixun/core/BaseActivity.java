@@ -50,10 +50,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
 
     protected TextView leftTitle;
     /**
-     * Static: it holds the view from whichever activity last called initToolbar, not one per
-     * instance.
+     * Static: it holds the view from whichever activity last called initToolbar or resumed, not
+     * one per instance.
      */
     public static TextView toolbar_right_title;
+    private TextView rightTitleView;
     protected ImageView backButton;
     protected ImageView closeButton;
     protected EditText searchEdit;
@@ -109,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
 
     protected void setRightClickListener(View.OnClickListener listener) {
         if (null != listener) {
-            toolbar_right_title.setOnClickListener(listener);
+            rightTitleView.setOnClickListener(listener);
         }
     }
 
@@ -131,10 +132,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
      * Showing the right title also hides the close button.
      */
     protected void setRightTitle(int title) {
-        if (title > 0 && toolbar_right_title != null) {
+        if (title > 0 && rightTitleView != null) {
             closeButton.setVisibility(View.GONE);
-            toolbar_right_title.setVisibility(View.VISIBLE);
-            toolbar_right_title.setText(title);
+            rightTitleView.setVisibility(View.VISIBLE);
+            rightTitleView.setText(title);
         }
 
     }
@@ -164,7 +165,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
     protected void initToolbar(int title, int leftTitle, int rightTitle, int mode) {
         this.title = (TextView) findViewById(R.id.toolbar_title);
         this.leftTitle = (TextView) findViewById(R.id.toolbar_left_title);
-        this.toolbar_right_title = (TextView) findViewById(R.id.toolbar_right_title);
+        this.rightTitleView = (TextView) findViewById(R.id.toolbar_right_title);
+        toolbar_right_title = this.rightTitleView;
         this.backButton = (ImageView) findViewById(R.id.toolbar_back);
         this.closeButton = (ImageView) findViewById(R.id.toolbar_close);
         this.searchEdit = (EditText) findViewById(R.id.toolbar_search);
@@ -326,6 +328,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
     @Override
     protected void onResume() {
         super.onResume();
+        toolbar_right_title = rightTitleView;
         //友盟统计
         MobclickAgent.onResume(this);
     }
@@ -335,6 +338,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
         super.onPause();
         //友盟统计
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (toolbar_right_title == rightTitleView) {
+            toolbar_right_title = null;
+        }
+        super.onDestroy();
     }
 
     @Override
