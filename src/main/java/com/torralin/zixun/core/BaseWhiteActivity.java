@@ -36,7 +36,8 @@ public abstract class BaseWhiteActivity extends AppCompatActivity implements Too
     protected TextView title;
     protected TextView leftTitle;
     /**
-     * Static, so it holds the toolbar view of whichever activity last called setToolbar.
+     * Static, so it holds the toolbar view of whichever activity last called setToolbar, until
+     * that activity is destroyed.
      */
     public static TextView toolbar_right_title;
     protected ImageView backButton;
@@ -161,6 +162,14 @@ public abstract class BaseWhiteActivity extends AppCompatActivity implements Too
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (toolbar_right_title != null && toolbar_right_title == findViewById(R.id.toolbar_right_title)) {
+            toolbar_right_title = null;
+        }
+        super.onDestroy();
     }
 
     /**
