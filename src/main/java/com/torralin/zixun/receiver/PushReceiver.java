@@ -94,11 +94,10 @@ public class PushReceiver extends PushMessageReceiver {
                 notification.flags |= Notification.FLAG_AUTO_CANCEL; // 点击可以清除
                 notification.defaults |= Notification.DEFAULT_SOUND;// 声音提示
                 notification.defaults |= Notification.DEFAULT_VIBRATE;// 震动提示
-                // The random request code is 0 to 99. Two live notifications that draw the same
-                // code (1 in 100) share one PendingIntent, because Intent equality ignores extras,
-                // and FLAG_UPDATE_CURRENT gives both the newer key_id. Both notifications then
-                // open the newer item.
-                notification.contentIntent = PendingIntent.getActivities(context, (int) (Math.random() * 100), intents, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code is the notification id, so each live notification keeps its
+                // own PendingIntent. Intent equality ignores extras, so a shared code would let
+                // FLAG_UPDATE_CURRENT give both the newer key_id.
+                notification.contentIntent = PendingIntent.getActivities(context, notificationId, intents, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (notificationManager != null) {
                     notificationManager.notify(notificationId, notification);
                 }
@@ -111,7 +110,7 @@ public class PushReceiver extends PushMessageReceiver {
                     .setContentText(desc)
                     .setVisibility(Notification.VISIBILITY_PUBLIC);
             //获取PendingIntent
-            PendingIntent mainPendingIntent = PendingIntent.getActivities(context, (int) (Math.random() * 100), intents, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent mainPendingIntent = PendingIntent.getActivities(context, notificationId, intents, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(mainPendingIntent);
             // 自动取消
             builder.setAutoCancel(true);
