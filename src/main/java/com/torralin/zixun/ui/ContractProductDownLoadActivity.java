@@ -139,7 +139,8 @@ public class ContractProductDownLoadActivity extends BaseActivity implements Vie
                     // The service starts only from requestPermissionsSuccess, once the helper
                     // reports the permissions granted.
                     initPermission();
-                    // The button stays unclickable until MyReceiver sees finished reach 100.
+                    // The button stays unclickable until MyReceiver sees finished reach 100 or the
+                    // permissions are refused.
                     btDownLoad.setClickable(false);
                     rlDownLoad.setVisibility(View.VISIBLE);
                     progressNum.setVisibility(View.VISIBLE);
@@ -166,7 +167,7 @@ public class ContractProductDownLoadActivity extends BaseActivity implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // When the helper reports that it handled the result, the callback stops here.
-        if (mPermissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
+        if (mPermissionHelper != null && mPermissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
             //权限请求结果，并已经处理了该回调
             return;
         }
@@ -190,6 +191,9 @@ public class ContractProductDownLoadActivity extends BaseActivity implements Vie
     @Override
     public void requestPermissionsFail() {
         ToastUtils.getInstance().showToast("权限请求拒绝,请重新开启权限");
+        btDownLoad.setClickable(true);
+        rlDownLoad.setVisibility(View.GONE);
+        progressNum.setVisibility(View.GONE);
     }
 
     @Override
