@@ -121,16 +121,16 @@ public class CreateOrganizationStructureActivity extends BaseActivity implements
         pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                if (pickerType == 1) {
+                if (pickerType == 1 && !roleList.isEmpty()) {
                     tvProjectRole.setText(roleList.get(options1).getName());
                     role = roleList.get(options1).getId();
-                } else if (pickerType == 2) {
+                } else if (pickerType == 2 && !shipList.isEmpty()) {
                     tvProjectCurrentShip.setText(shipList.get(options1).getName());
                     current_relationship = shipList.get(options1).getId();
-                } else if (pickerType == 3) {
+                } else if (pickerType == 3 && !resultList.isEmpty()) {
                     tvProjectResult.setText(resultList.get(options1).getName());
                     result_feedback = resultList.get(options1).getId();
-                } else if (pickerType == 4) {
+                } else if (pickerType == 4 && !supportList.isEmpty()) {
                     tvProjectSupport.setText(supportList.get(options1).getName());
                     favor_against = supportList.get(options1).getId();
                 }
@@ -399,7 +399,7 @@ public class CreateOrganizationStructureActivity extends BaseActivity implements
             });
             return true;
         }
-        // Every other key event is also consumed here.
-        return true;
+        // Every other key event goes to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
