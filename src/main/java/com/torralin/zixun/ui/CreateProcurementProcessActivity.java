@@ -113,6 +113,9 @@ public class CreateProcurementProcessActivity extends BaseActivity implements Vi
         pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (list.isEmpty()) {
+                    return;
+                }
                 // getId() must hold a decimal integer string, or Integer.parseInt throws
                 // NumberFormatException inside the selection callback.
                 int id = Integer.parseInt(list.get(options1).getId());
@@ -395,9 +398,9 @@ public class CreateProcurementProcessActivity extends BaseActivity implements Vi
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Every key, not only Back, is reported as handled, so none reaches the default Activity
-        // handling.
-        return true;
+        // Keys other than Back go to the default Activity handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
