@@ -365,6 +365,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                 // No province chosen yet, so the first province's cities are shown. mAreaList is
                 // non-empty here because initArea only builds the popup when it has entries.
                 mAreaSubList.addAll(mAreaList.get(0).getNodes());
+                parentProvinceName = mAreaList.get(0).getName();
             }
             lvSecond.setAdapter(adapter2);
 
