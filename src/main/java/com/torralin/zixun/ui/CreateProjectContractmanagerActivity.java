@@ -521,7 +521,7 @@ public class CreateProjectContractmanagerActivity extends BaseActivity implement
                                 tvProjectContractPartner.setText(userName);
                             }
                             ProjectTargetDetailBean.Aim aim = bean.data.getAim();
-                            if (aim.getProduct_messages() != null && aim.getProduct_messages().size() > 0) {
+                            if (aim != null && aim.getProduct_messages() != null && aim.getProduct_messages().size() > 0) {
                                 rlProjectContractProduct.setVisibility(View.GONE);
                                 rlProjectContractProductImage.setVisibility(View.VISIBLE);
                                 List<ProjectTargetDetailBean.Aim.ProductMessages> tempList = aim.getProduct_messages();
@@ -584,8 +584,8 @@ public class CreateProjectContractmanagerActivity extends BaseActivity implement
                 }
             });
         }
-        // This returns true for every key, so the system back action never runs. Leaving the
-        // screen always goes through the confirmation popup.
-        return true;
+        // This returns true for back, so the system back action never runs. Leaving the
+        // screen always goes through the confirmation popup. Other keys keep their usual handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
