@@ -608,7 +608,11 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rlLoseReason:
-                initCloseReasonPicker();
+                if (loseReasonlist != null) {
+                    initCloseReasonPicker();
+                } else {
+                    initCloseData();
+                }
                 break;
             case R.id.rlLoseTime:
                 KeyboardUtils.hideKeyboard(CreateProjectLostActivity.this);
@@ -657,9 +661,9 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Returning true consumes every key, not only back, so no key reaches the default
-        // handling.
-        return true;
+        // Only back is consumed; every other key reaches the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
