@@ -198,6 +198,7 @@ public class CreateProjectScheduePlanActivity extends BaseActivity implements Vi
 
         // The path always ends in "/0".
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlProjectSchedulePlanStore() + "/" + 0)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("project_id", project_id)
                 .params("aim_id", aim_id)
@@ -274,8 +275,8 @@ public class CreateProjectScheduePlanActivity extends BaseActivity implements Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event is reported as handled, so default back handling never runs. The screen
-        // is left only through the popup.
+        // A back press is reported as handled, so default back handling never runs. The screen
+        // is left only through the popup. Other keys are passed on.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etProjectScheduleTarget, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -286,8 +287,9 @@ public class CreateProjectScheduePlanActivity extends BaseActivity implements Vi
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
