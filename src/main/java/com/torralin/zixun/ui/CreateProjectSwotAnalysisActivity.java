@@ -110,6 +110,7 @@ public class CreateProjectSwotAnalysisActivity extends BaseActivity implements V
 
         // The path always ends in "/0".
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlProjectSwotAnalysisCreate() + "/" + 0)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("project_id", project_id)
                 .params("company_id", company_id)
