@@ -348,9 +348,9 @@ public class CreateProjectTargetActivity extends BaseActivity implements View.On
                     backgroundAlpha(1.0F);
                 }
             });
+            return true;
         }
-        // Returning true consumes every key, so no key reaches the default handling, back
-        // included.
-        return true;
+        // Back is consumed above; every other key reaches the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
