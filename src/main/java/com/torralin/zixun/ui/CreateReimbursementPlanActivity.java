@@ -329,9 +329,9 @@ public class CreateReimbursementPlanActivity extends BaseActivity implements Vie
                     backgroundAlpha(1.0F);
                 }
             });
+            return true;
         }
-        // Returning true consumes every key, so no key reaches the default handling, back
-        // included.
-        return true;
+        // Only the back key is consumed; other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
