@@ -229,9 +229,10 @@ public class CreateReimbursementRecordActivity extends BaseActivity implements V
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Returning true consumes every key, so the default back action never runs here; leaving
-        // the screen always goes through the confirmation popup.
-        return true;
+        // Returning true for back consumes it, so the default back action never runs here; leaving
+        // the screen always goes through the confirmation popup. Other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
