@@ -209,6 +209,9 @@ public class CreateSaleLeadsActivity extends BaseActivity implements View.OnClic
         projectDecorationPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (options1 >= projectDecorationTypeList.size()) {
+                    return;
+                }
                 // Clears the placeholder so it does not sit behind the chosen text.
                 tvProjectDecorateType.setHint("");
                 tvProjectDecorateType.setText(projectDecorationTypeList.get(options1).toString());
@@ -321,7 +324,7 @@ public class CreateSaleLeadsActivity extends BaseActivity implements View.OnClic
         });
 
         // isFastClick guards against double submits from the title button. A new loading dialog is
-        // shown for each submit and is dismissed in onError or onDestroy.
+        // shown for each submit and is dismissed when the response arrives or in onDestroy.
         setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -598,7 +601,7 @@ public class CreateSaleLeadsActivity extends BaseActivity implements View.OnClic
             });
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -670,6 +673,9 @@ public class CreateSaleLeadsActivity extends BaseActivity implements View.OnClic
                 .execute(new DialogCallback<BaseBean<OperateBean>>(CreateSaleLeadsActivity.this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> body, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         // Only a successful operation finishes the screen with RESULT_OK so the
                         // caller can refresh. Any other data shows the generic error toast and
                         // keeps the form open.
