@@ -72,6 +72,7 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
     private List<CreateSaleCommonBean> loseReasonlist;
     private String lose_reason = "";                                                                    //关闭原因
     private String status = "";                                                                        //关闭状态
+    private String pendingStatus = "";
 
     private CommonPopBack commonPopBack;
     private ProjectLoseBean loseBean;
@@ -140,12 +141,12 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
             @Override
             public void onOptionsSelect(int options1, int option2, int options3,
                                         View v) {
-                status = loseReasonlist.get(options1).getId();
-                // Reason id 5 takes free text from the popup instead of the list name. status is
-                // already set to this id above, so cancelling the popup keeps the earlier
-                // lose_reason with the new status. Integer.parseInt throws on an id that is not
-                // numeric.
+                // Reason id 5 takes free text from the popup instead of the list name. Its status
+                // is applied only when the popup confirms a non-empty reason, so cancelling keeps
+                // the earlier status and lose_reason together. Integer.parseInt throws on an id
+                // that is not numeric.
                 if (Integer.parseInt(loseReasonlist.get(options1).getId()) == 5) {
+                    pendingStatus = loseReasonlist.get(options1).getId();
                     if (saleColosePopUp == null) {
                         saleColosePopUp = new SaleColosePopUp(CreateSaleLeadsCloseActivity.this);
                     }
@@ -162,6 +163,7 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
                         }
                     });
                 } else {
+                    status = loseReasonlist.get(options1).getId();
                     lose_reason = loseReasonlist.get(options1).getName();
                     tvLoseReason.setText(lose_reason);
                 }
@@ -458,8 +460,8 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This returns true for every key, so no key reaches the default handling. Back only shows
-        // the confirm popup and never closes the activity directly.
+        // Back is consumed and only shows the confirm popup, never closing the activity directly.
+        // Other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(llAdd, Gravity.CENTER, 0, 0);
@@ -472,8 +474,12 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -543,6 +549,7 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
                     if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
                         ToastUtils.getInstance().showToast("请输入关闭原因");
                     } else {
+                        status = pendingStatus;
                         lose_reason = etReject.getText().toString().trim();
                         tvLoseReason.setText(lose_reason);
                     }
