@@ -123,7 +123,7 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
                 public void onClick(View v) {
                     // Empty input only shows a toast, and the popup still closes, so lose_reason
                     // keeps its previous value.
-                    if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                    if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入提交原因");
                     } else {
                         lose_reason = etReject.getText().toString().trim();
@@ -515,6 +515,6 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
             });
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
