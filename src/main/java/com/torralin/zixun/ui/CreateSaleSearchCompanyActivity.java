@@ -196,6 +196,9 @@ public class CreateSaleSearchCompanyActivity extends BaseSearchListActivity<Sear
                         // Existing results are kept and only a toast is shown. The full no-network
                         // layout with a retry button appears only when nothing is listed yet.
                         if (e != null) {
+                            if (refreshMode == 2 && page > 1) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
@@ -219,7 +222,7 @@ public class CreateSaleSearchCompanyActivity extends BaseSearchListActivity<Sear
 
                             // An empty page stops load-more. The empty view is shown only if no
                             // earlier page added rows.
-                            if (result == null || result.data.getItems().size() == 0) {
+                            if (result == null || result.data == null || result.data.getItems().size() == 0) {
                                 pullRecycler.enableLoadMore(false);
                                 if (dataList != null && dataList.size() == 0) {
                                     View viewE = LayoutInflater.from(CreateSaleSearchCompanyActivity.this).inflate(R.layout.layout_empty_result_company, pullRecycler, false);
