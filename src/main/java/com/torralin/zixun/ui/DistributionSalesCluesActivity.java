@@ -346,6 +346,7 @@ public class DistributionSalesCluesActivity extends BaseActivity implements View
         OkGo.getInstance().cancelTag(this);
 
         if (saleDetailPopUp != null) {
+            saleDetailPopUp.dismiss();
             saleDetailPopUp = null;
         }
     }
