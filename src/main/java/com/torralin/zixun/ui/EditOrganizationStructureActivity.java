@@ -297,6 +297,9 @@ public class EditOrganizationStructureActivity extends BaseActivity implements V
      * the picker, and may be null if neither set them.
      */
     public void edit() {
+        if (detailBean == null) {
+            return;
+        }
         name = etProjectStructureName.getText().toString().trim();
         position = etProjectStructurePosition.getText().toString().trim();
         phone = etProjectStructurePhone.getText().toString().trim();
@@ -505,8 +508,8 @@ public class EditOrganizationStructureActivity extends BaseActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the confirmation popup instead of finishing. This returns true for every key
-        // code, so no key reaches the default handling.
+        // Back shows the confirmation popup instead of finishing. Only the back key is consumed;
+        // other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etProjectBreakPlan, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -517,7 +520,8 @@ public class EditOrganizationStructureActivity extends BaseActivity implements V
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
