@@ -365,9 +365,8 @@ public class EditProcurementProcessActivity extends BaseActivity implements View
             btSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The check runs on the untrimmed text, so input made only of spaces passes it
-                    // and stores an empty name after trimming.
-                    if (!StringUtils.isNullOrEmpty(etEvaluate.getText().toString())) {
+                    // The check runs on the trimmed text, so input made only of spaces is refused.
+                    if (!StringUtils.isNullOrEmpty(etEvaluate.getText().toString().trim())) {
                         name = etEvaluate.getText().toString().trim();
                         tvProcurementProcessName.setText(name);
                         dismiss();
@@ -407,8 +406,8 @@ public class EditProcurementProcessActivity extends BaseActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event returns true, not only back presses, so no key reaches the default
-        // handling. A back press shows the confirm popup on ACTION_DOWN only.
+        // Only a back press is consumed; other keys reach the default handling. A back press
+        // shows the confirm popup on ACTION_DOWN only.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etProcurementProcessEvent, Gravity.CENTER, 0, 0);
@@ -420,8 +419,9 @@ public class EditProcurementProcessActivity extends BaseActivity implements View
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
