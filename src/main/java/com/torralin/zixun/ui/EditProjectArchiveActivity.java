@@ -242,7 +242,7 @@ public class EditProjectArchiveActivity extends BaseActivity implements View.OnC
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         // The archive id is appended to the path, so the server updates that archive instead of
         // creating a new one; the body is the JSON of params.
-        OkGo.post(Api.getUrlProjectCreateProjectArchive() + "/" + projectArchivesBean.getId()).headers(Api.OkGoHead()).requestBody(requestBody).execute(new DialogCallback<BaseBean<OperateBean>>(this) {
+        OkGo.post(Api.getUrlProjectCreateProjectArchive() + "/" + projectArchivesBean.getId()).tag(this).headers(Api.OkGoHead()).requestBody(requestBody).execute(new DialogCallback<BaseBean<OperateBean>>(this) {
 
             @Override
             public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
@@ -306,11 +306,11 @@ public class EditProjectArchiveActivity extends BaseActivity implements View.OnC
                         }
                     });
                 }
-                break;
+                return true;
         }
-        // Returning true consumes every key, not just back, so no key press reaches the default
-        // handling, and back never finishes the activity directly.
-        return true;
+        // Only back is consumed, so it never finishes the activity directly; other keys reach
+        // the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     // 设置屏幕背景透明效果
