@@ -571,7 +571,7 @@ public class EditProjectContractManagerActivity extends BaseActivity implements 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back-key presses open the same confirm popup as the title back button. The method
-        // returns true for every key, so all key-down events are reported as handled here.
+        // returns true only for the back key; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etProjectContractNumber, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -582,9 +582,9 @@ public class EditProjectContractManagerActivity extends BaseActivity implements 
                     backgroundAlpha(1f);
                 }
             });
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
