@@ -346,11 +346,12 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
         if (detailBean != null) {
             //项目名称
             etProjectName.setText(detailBean.getName());
-            if (detailBean.getProvince() != null || detailBean.getCity() != null) {
-                tvProjectAddress.setText(detailBean.getProvince().getName() + "-" + detailBean.getCity().getName());
+            if (detailBean.getProvince() != null) {
+                // A province without cities has no city, as when picked in AreaListPopUp.
+                tvProjectAddress.setText(detailBean.getProvince().getName() + (detailBean.getCity() != null ? "-" + detailBean.getCity().getName() : ""));
                 // Ids are stored as text; for example, id 12 becomes "12".
                 province_id = "" + detailBean.getProvince().getId();
-                city_id = "" + detailBean.getCity().getId();
+                city_id = detailBean.getCity() != null ? "" + detailBean.getCity().getId() : "";
                 // Remembered so that AreaListPopUp can preselect this province and its city.
                 parentProvinceName = detailBean.getProvince().getName();
             }
@@ -427,12 +428,13 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
 
             //合作方
             if (detailBean.getPartner_users() != null) {
-                // A single partner only records its id. With several partners, each name is put in
-                // front of the text so far with a comma after it, so A then B shows "B,A,".
+                // Each partner's id and name are recorded in step. With several partners, each name
+                // is put in front of the text so far with a comma after it, so A then B shows "B,A,".
                 // listName keeps the original order A, B.
                 if (detailBean.getPartner_users().size() == 1) {
                     tvProjectPartner.setText(detailBean.getPartner_users().get(0).getName());
                     idList.add("" + detailBean.getPartner_users().get(0).getId());
+                    listName.add(detailBean.getPartner_users().get(0).getName());
                 } else {
                     String partnerName = "";
                     for (int i = 0; i < detailBean.getPartner_users().size(); i++) {
@@ -713,6 +715,7 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
                             projectTypelist = responseBean.data.getProject_types();
                             projectDecorationTypeList = responseBean.data.getProject_decoration_types();
                             if (responseBean.data.getCategories() != null) {
+                                mDatas.clear();
                                 for (int i = 0; i < responseBean.data.getCategories().size(); i++) {
                                     CategoryCreateBean categories = responseBean.data.getCategories().get(i);
                                     mDatas.add(new MyNodeBean(categories.getId(), categories.getParent_id(), categories.getName(), "" + categories.getLevel()));
@@ -998,7 +1001,7 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg) {
                     parentProvinceName = mAreaList.get(index).getName();
-                    province_id = "" + mAreaList.get(index).getId();
+                    flag = "" + mAreaList.get(index).getId();
                     mAreaSubList.clear();
                     if (mAreaList.get(index).getNodes() != null) {
                         mAreaSubList.addAll(mAreaList.get(index).getNodes());
@@ -1036,7 +1039,10 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
                     mAreaList.get(i).setIndex(-1);
                     if (mAreaList.get(i).getName().equals(parentProvinceName)) {
                         mAreaList.get(i).setIndex(i);
-                        mAreaSubList.addAll(mAreaList.get(i).getNodes());
+                        flag = "" + mAreaList.get(i).getId();
+                        if (mAreaList.get(i).getNodes() != null) {
+                            mAreaSubList.addAll(mAreaList.get(i).getNodes());
+                        }
                         for (int k = 0; k < mAreaSubList.size(); k++) {
                             mAreaSubList.get(k).setIndex(-1);
                             if (mAreaSubList.get(k).getId().equals(city_id)) {
@@ -1047,7 +1053,7 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
                     }
                 }
             } else {
-                if (mAreaList.get(0).getNodes().size() > 0) {
+                if (mAreaList.get(0).getNodes() != null && mAreaList.get(0).getNodes().size() > 0) {
                     mAreaSubList.addAll(mAreaList.get(0).getNodes());
                     parentProvinceName = mAreaList.get(0).getName();
                     flag = "" + mAreaList.get(0).getId();
@@ -1058,11 +1064,8 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
             lvSecond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                    // province_id is empty only when no province was ever chosen. The city list
-                    // then belongs to the first province, whose id was stored in flag.
-                    if (StringUtils.isNullOrEmpty(province_id)) {
-                        province_id = flag;
-                    }
+                    // The city list belongs to the province whose id was stored in flag.
+                    province_id = flag;
                     city_id = mAreaSubList.get(index).getId();
                     tvProjectAddress.setHint("");
                     tvProjectAddress.setText(parentProvinceName + "-" + mAreaSubList.get(index).getName());
