@@ -119,6 +119,7 @@ public class EditProjectSchedulePlanActivity extends BaseActivity implements Vie
         // The plan id goes in the URL path. aim_id and project_id are sent back unchanged from the
         // bean.
         OkGo.post(Api.getUrlProjectSchedulePlanUpdate() + "/" + planBean.getId())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("aim_id", planBean.getAim_id())
                 .params("project_id", planBean.getProject_id())
@@ -332,7 +333,7 @@ public class EditProjectSchedulePlanActivity extends BaseActivity implements Vie
                 }
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
