@@ -52,6 +52,7 @@ public class EditProjectSwotAnalysisActivity extends BaseActivity implements Vie
         // The item id goes in the URL. project_id, company_id and type are sent back unchanged
         // from the bean.
         OkGo.post(Api.getUrlProjectSwotAnalysisEdit() + "/" + bean.getId())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("project_id", bean.getProject_id())
                 .params("company_id", bean.getCompany_id())
