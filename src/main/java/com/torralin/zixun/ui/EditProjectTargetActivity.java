@@ -400,9 +400,9 @@ public class EditProjectTargetActivity extends BaseActivity implements View.OnCl
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Returning true consumes the key event here instead of passing it to the default
-        // handling.
-        return true;
+        // Other keys are passed on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
