@@ -378,9 +378,10 @@ public class EditReimbursementPlanActivity extends BaseActivity implements View.
                 }
             });
 
+            return true;
         }
-        // Every key event is consumed, so no key here reaches the default handling.
-        return true;
+        // Other keys go on to the default handling.
+        return super.onKeyDown(i, keyEvent);
     }
 
 
