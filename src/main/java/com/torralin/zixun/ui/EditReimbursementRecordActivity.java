@@ -264,10 +264,10 @@ public class EditReimbursementRecordActivity extends BaseActivity implements Vie
                     backgroundAlpha(1f);
                 }
             });
-
+            return true;
         }
-        // Every key event is consumed, so no key here reaches the default handling.
-        return true;
+        // Other keys go on to the default handling.
+        return super.onKeyDown(i, keyEvent);
     }
 
 
