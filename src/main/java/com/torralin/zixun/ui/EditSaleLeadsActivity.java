@@ -208,6 +208,10 @@ public class EditSaleLeadsActivity extends BaseActivity implements View.OnClickL
      * projectDecorationTypeList, the same list the picker shows.
      */
     private void initSaleProjectDecorationPicker() {
+        if (projectDecorationTypeList.size() == 0) {
+            initAllData();
+            return;
+        }
         projectDecorationPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -704,8 +708,8 @@ public class EditSaleLeadsActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
-        // Returns true for every key, not only back, so no key reaches the default handling.
-        return true;
+        // Back is consumed here; other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -791,9 +795,12 @@ public class EditSaleLeadsActivity extends BaseActivity implements View.OnClickL
                             if (bean.data.isSuccess()) {
                                 setResult(RESULT_OK);
                                 finish();
-                            } else {
-                                ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
+                                return;
                             }
+                            ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
+                        }
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
                         }
                     }
                 });
