@@ -75,6 +75,7 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
     private List<MyNodeBean> mDatas = new ArrayList<>();
     private List<ProjectLoseProduct> projectLoseBeanList = new ArrayList<>();
     private String status = "";
+    private String pendingStatus = "";
     private ProjectLoseDetailBean bean;//关闭原因详情
 
     /**
@@ -143,12 +144,16 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
      * 销售线索关闭原因显示
      */
     private void initCloseReasonPicker() {
+        if (loseReasonlist == null) {
+            initCloseData();
+            return;
+        }
         // Single-column picker over loseReasonlist. Only options1 is read.
         projectLosePickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // The status id is taken for every choice, including id 5.
-                status = loseReasonlist.get(options1).getId();
+                // The status id is held until a reason is set for it, including id 5.
+                pendingStatus = loseReasonlist.get(options1).getId();
                 // Id 5 asks for free text instead of using the option name. The id must parse as
                 // an integer or parseInt throws NumberFormatException.
                 if (Integer.parseInt(loseReasonlist.get(options1).getId()) == 5) {
@@ -169,6 +174,7 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
                         }
                     });
                 } else {
+                    status = pendingStatus;
                     lose_reason = loseReasonlist.get(options1).getName();
                     tvLoseReason.setText(lose_reason);
                 }
@@ -525,9 +531,10 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Every key is reported as handled, so the default back action never runs from here.
-        return true;
+        // Only the back key is reported as handled, so the default back action never runs from here.
+        return super.onKeyDown(i, event);
     }
 
     /**
@@ -590,13 +597,14 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
             btSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The empty check runs on the untrimmed text, so input of only spaces passes
-                    // and is stored as an empty string after trim.
-                    if (StringUtils.isNullOrEmpty(et.getText().toString())) {
+                    // The empty check runs on the trimmed text, so input of only spaces counts as
+                    // empty.
+                    if (StringUtils.isNullOrEmpty(et.getText().toString().trim())) {
                         // On empty input the reason is left as it was, and the popup still closes
                         // below.
                         ToastUtils.getInstance().showToast("请输入关闭原因");
                     } else {
+                        status = pendingStatus;
                         lose_reason = et.getText().toString().trim();
                         tvLoseReason.setText(lose_reason);
                     }
