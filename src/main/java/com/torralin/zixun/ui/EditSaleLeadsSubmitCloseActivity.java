@@ -73,6 +73,7 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
     private String lose_reason = "";
     private CommonPopBack commonPopBack;
     private String status = "";
+    private String pendingStatus = "";
     private CommPopDetailUtil commPopDetailUtil;
     private OptionsPickerView projectLosePickerView;
     private ProjectLoseDetailBean bean;
@@ -244,7 +245,7 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
 
         // The project id comes from the reason object of the detail bean passed in the intent, not
         // from the product rows.
-        PostRequest request = OkGo.post(Api.getUrlHomeSaleleadsSubmitCloseReasonEdit() + "/" + bean.getProject_reason().getProject_id()).headers(Api.OkGoHead()).requestBody(requestBody).cacheKey(EditSaleLeadsSubmitCloseActivity.class.getSimpleName());
+        PostRequest request = OkGo.post(Api.getUrlHomeSaleleadsSubmitCloseReasonEdit() + "/" + bean.getProject_reason().getProject_id()).tag(EditSaleLeadsSubmitCloseActivity.this).headers(Api.OkGoHead()).requestBody(requestBody).cacheKey(EditSaleLeadsSubmitCloseActivity.class.getSimpleName());
         request.execute(new DialogCallback<BaseBean<OperateBean>>(EditSaleLeadsSubmitCloseActivity.this) {
             @Override
             public void onError(Call call, okhttp3.Response response, Exception e) {
@@ -334,6 +335,7 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
                 }
                 etProductModel.setText(bean.getSale_submit_close_product().get(i).getProduct_model());
                 etPrice.setText(bean.getSale_submit_close_product().get(i).getPrice());
+                etPrice.addTextChangedListener(new MoneyTextWatcher(etPrice));
                 rlBranch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -472,12 +474,13 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
         projectLosePickerView = new OptionsPickerBuilder(EditSaleLeadsSubmitCloseActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                // status is set before the branch, so picking 5 changes status straight away.
-                // lose_reason and tvLoseReason only change if the popup is confirmed with text.
-                status = loseReasonlist.get(options1).getId();
+                // For id 5, status, lose_reason and tvLoseReason only change if the popup is
+                // confirmed with text.
+                String selectedId = loseReasonlist.get(options1).getId();
                 // getId is a String here. parseInt throws NumberFormatException if the id is not
                 // numeric. Id 5 asks for a free-text reason instead of using the option's name.
                 if (Integer.parseInt(loseReasonlist.get(options1).getId()) == 5) {
+                    pendingStatus = selectedId;
                     // The popup is created once and reused, so text entered earlier is still in it
                     // when it is shown again.
                     if (projectDetailRejectPopUp == null) {
@@ -496,6 +499,7 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
                         }
                     });
                 } else {
+                    status = selectedId;
                     lose_reason = loseReasonlist.get(options1).getName();
                     tvLoseReason.setText(lose_reason);
                 }
@@ -545,12 +549,11 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
                 public void onClick(View v) {
                     // Empty input only shows a toast. The popup is still dismissed below and the
                     // previous reason is kept.
-                    if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                    if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入关闭原因");
                     } else {
-                        // The text is trimmed when stored, but the emptiness check above runs on
-                        // the untrimmed text, so whitespace-only input is accepted and stored as
-                        // an empty reason.
+                        // The text is trimmed both for the emptiness check above and when stored.
+                        status = pendingStatus;
                         lose_reason = etReject.getText().toString().trim();
                         tvLoseReason.setText(lose_reason);
                     }
@@ -575,8 +578,8 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only requests tagged with this activity are cancelled, which here is the GET in
-        // initCloseData.
+        // Only requests tagged with this activity are cancelled, which here are the GET in
+        // initCloseData and the submit POST.
         OkGo.getInstance().cancelTag(this);
         if (projectLosePickerView != null) {
             projectLosePickerView = null;
@@ -604,10 +607,11 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Returning true for every key consumes all key events, not only back. Back shows the
-        // leave confirmation instead of finishing the activity.
-        return true;
+        // Only back is consumed here. It shows the leave confirmation instead of finishing the
+        // activity, and every other key goes on to the default handling.
+        return super.onKeyDown(keyCode, event);
 
     }
 
@@ -615,7 +619,11 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rlLoseReason:
-                initCloseReasonPicker();
+                if (loseReasonlist != null) {
+                    initCloseReasonPicker();
+                } else {
+                    initCloseData();
+                }
                 break;
             case R.id.btnProjectLoseAdd:
                 addLose();
