@@ -217,14 +217,20 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
                                         salekitBean.setLogo(saleKitLogo[0]);
                                         salekitBeanList.add(salekitBean);
                                         // Indexes 5 to 7 give ids 6, 7 and 8, so this user type
-                                        // sees ids 1, 6, 7 and 8. The counts stay empty until the
-                                        // next home index response fills them by id.
+                                        // sees ids 1, 6, 7 and 8. The counts are copied from the
+                                        // home index data when it has already loaded.
                                         for (int i = 5; i < 8; i++) {
                                             SalekitBean bean = new SalekitBean();
                                             bean.setId(i + 1);
                                             bean.setName(saleKitName[i]);
                                             bean.setLogo(saleKitLogo[i]);
                                             salekitBeanList.add(bean);
+                                        }
+                                        if (HomeFragment.this.bean != null) {
+                                            salekitBeanList.get(0).setNum(HomeFragment.this.bean.getProject_num());
+                                            salekitBeanList.get(1).setNum(HomeFragment.this.bean.getSale_to_be_confirmed_num());
+                                            salekitBeanList.get(2).setNum(HomeFragment.this.bean.getProject_not_follow_num());
+                                            salekitBeanList.get(3).setNum(HomeFragment.this.bean.getSale_to_be_claimed_num());
                                         }
                                         saleKitAdapter.notifyDataSetChanged();
 
@@ -290,7 +296,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
         // Calendar.MONTH is zero-based, so January reads 0 and March reads 2. The plus one gives
         // the calendar month shown in the time label.
         month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        date = year + "0" + month;
+        date = year + (month < 10 ? "0" : "") + month;
         tvHomeTime.setText(year + "年" + month + "月");
         time_name = year + "年" + month + "月";
         // initData must run before initBaseData, because the adapters are built around the lists
@@ -517,6 +523,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
                 startActivityForResult(intent, 4000);
                 break;
             case R.id.tvHomeSaleKit:
+                list.clear();
                 for (SalekitBean bean : salekitBeanList) {
                     list.add(bean.getId() + "");
                 }
