@@ -58,9 +58,9 @@ public class HomePerformanceRankDepartActivity extends BaseActivity implements V
         setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // adapter is assigned only after a 200 response, so this assumes the tree has
-                // finished loading.
-                if (adapter.getSelectedNodes().size() > 0) {
+                // adapter is assigned only after a 200 response, so it may still be null if the
+                // tree has not finished loading.
+                if (adapter != null && adapter.getSelectedNodes().size() > 0) {
                     for (Node node : adapter.getSelectedNodes()) {
                         listName.add(node.getName());
                         // Selected ids are appended to the incoming list. For example, with {"3"}
