@@ -61,9 +61,9 @@ public class HomePerformanceRankSelectorActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
 
-                // adapter is assigned only after a 200 response, so this assumes the tree has
-                // loaded.
-                if (adapter.getSelectedNodes().size() > 0) {
+                // adapter is assigned only after a 200 response, so no nodes are read until the
+                // tree has loaded.
+                if (adapter != null && adapter.getSelectedNodes().size() > 0) {
                     for (Node node : adapter.getSelectedNodes()) {
                         listName.add(node.getName());
                         // Ids are appended after the ones received. For example, {"3"} plus
