@@ -109,11 +109,10 @@ public class HomePerformanceRankingsActivity extends BaseListActivity<HomePerfor
                     type = Integer.parseInt(filterList.get(options1).getId());
                 }
                 // Switching kind discards the old ids, so colleague ids are never handed to the
-                // department selector or the reverse. type goes back to -1, so the following pick
-                // records the new kind.
+                // department selector or the reverse. type then records the new kind.
                 if (type != Integer.parseInt(filterList.get(options1).getId())) {
                     idList.clear();
-                    type = -1;
+                    type = Integer.parseInt(filterList.get(options1).getId());
                 }
                 if (filterList.get(options1).getId().equals("1")) {
                     Bundle bundle = new Bundle();
@@ -277,6 +276,9 @@ public class HomePerformanceRankingsActivity extends BaseListActivity<HomePerfor
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (loadType == 2) {
+                            page--;
+                        }
                         // Only CustomExcepiton replaces the list with the empty view. Any other
                         // error just ends the refresh in onAfter.
                         if (e instanceof CustomExcepiton) {
