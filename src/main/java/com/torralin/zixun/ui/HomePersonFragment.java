@@ -124,8 +124,8 @@ public class HomePersonFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The floating header is worked out from SourceDateList positions, which stop
-                // matching the rows once a filter is applied, so it is hidden while typing.
-                titleLayout.setVisibility(View.GONE);
+                // matching the rows once a filter is applied, so it is hidden while a filter is set.
+                titleLayout.setVisibility(TextUtils.isEmpty(s.toString().trim()) ? View.VISIBLE : View.GONE);
                 filterData(s.toString().trim());
             }
 
@@ -188,6 +188,9 @@ public class HomePersonFragment extends BaseFragment implements View.OnClickList
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterData(String filterStr) {
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         filterDateList = new ArrayList<GroupMemberBean>();
 
         if (TextUtils.isEmpty(filterStr)) {
