@@ -430,6 +430,9 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                         // On failure with rows already shown, only a toast appears. With nothing
                         // shown, the header and list give way to the no-network view.
                         if (e != null) {
+                            if (refreshType == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
@@ -1081,7 +1084,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                     filterState.clear();
                     filterCloseName.clear();
                     filterSaleStateName.clear();
-                    filterSaleState.clear();
+                    filterStateName.clear();
                     filterVolume.clear();
                     filterVolumeName.clear();
                     filterStatus.clear();
@@ -1130,12 +1133,13 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                     }
                     projectSaleFilter = projectSaleCloseName + projectStateName + projectSaleStateName + projectVolumeName + projectStatusName;
                     // Several ids in one group are joined with ";", e.g. stages 1 and 3 give
-                    // "1;3". The adapter's click handler empties the target string on each change,
-                    // so the join starts from nothing.
+                    // "1;3". The target string is emptied before the join, so a repeated confirm
+                    // does not append the ids again.
                     if (filterState.size() > 0) {
                         if (filterState.size() == 1) {
                             stage = filterState.get(0);
                         } else {
+                            stage = "";
                             for (String id : filterState) {
                                 stage = StringUtils.isNullOrEmpty(stage) ? id : stage + ";" + id;
                             }
@@ -1145,6 +1149,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                         if (filterClose.size() == 1) {
                             sale_close_status = filterClose.get(0);
                         } else {
+                            sale_close_status = "";
                             for (String id : filterClose) {
                                 sale_close_status = StringUtils.isNullOrEmpty(sale_close_status) ? id : sale_close_status + ";" + id;
                             }
@@ -1154,6 +1159,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                         if (filterSaleState.size() == 1) {
                             sale_status = filterSaleState.get(0);
                         } else {
+                            sale_status = "";
                             for (String id : filterSaleState) {
                                 sale_status = StringUtils.isNullOrEmpty(sale_status) ? id : sale_status + ";" + id;
                             }
@@ -1169,6 +1175,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                         if (filterStatus.size() == 1) {
                             project_status = filterStatus.get(0);
                         } else {
+                            project_status = "";
                             for (String id : filterStatus) {
                                 project_status = StringUtils.isNullOrEmpty(project_status) ? id : project_status + ";" + id;
                             }
