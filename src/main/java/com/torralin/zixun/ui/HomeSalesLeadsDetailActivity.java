@@ -338,9 +338,10 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> body, Call call, Response response) {
-                        // Only a true success flag reloads the detail, and that reload hides the
-                        // progress bar once new data arrives. A response without data does nothing
-                        // here.
+                        // Only a true success flag reloads the detail, and that reload shows the
+                        // progress bar again until new data arrives. A response without data only
+                        // hides the progress bar.
+                        progressBar.setVisibility(View.GONE);
                         if (body != null && body.data != null) {
                             if (body.data.isSuccess()) {
                                 initData();
@@ -606,7 +607,7 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
             case R.id.tvSaleLeadCloseReason:
                 bundle = new Bundle();
                 bundle.putInt("key_id", id);
-                bundle.putInt("key_case_id", detailBean.getUser().getId());
+                bundle.putInt("key_case_id", detailBean.getUser() != null ? detailBean.getUser().getId() : 0);
                 if (detailBean.getSale_status() == 6) {
                     ISkipActivityUtil.startIntentForResult(this, this, SaleLeadsSubmitCloseDetailActivity.class, bundle, 5200);
                 } else if (detailBean.getSale_status() == 7) {
