@@ -72,6 +72,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
     private TextView tvEmpty;
     private List<Integer> listDateFlag = new ArrayList<>();//日程日期标记
     private Handler handler = new Handler();
+    private final Object scheduleTag = new Object();
     /**
      * Redraws the calendar after date flags change. It is posted with a delay from
      * getScheduleFlag.
@@ -115,6 +116,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
                 tv.setText(bean.day + "");
                 // A nonzero mothFlag marks a cell outside the shown month. Its text and mark are
                 // hidden, and clicks on it are ignored.
+                tFlag.setVisibility(View.INVISIBLE);
                 if (bean.mothFlag != 0) {
                     tv.setVisibility(View.GONE);
                     tChina.setVisibility(View.GONE);
@@ -146,7 +148,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
                 if (bean.mothFlag == 0) {
                     // Clicks only change the day inside the month already shown, so dayTime and
                     // the date flags are not reloaded here.
-                    OkGo.getInstance().cancelTag(this);
+                    OkGo.getInstance().cancelTag(scheduleTag);
                     tvDate.setText(bean.year + "年" + bean.moth + "月" + bean.day);
                     // Same dayStr format as setupCalendar: the month is padded to two digits and
                     // the day is not.
@@ -158,7 +160,8 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
         calendarDateView.setOnChangeListener(new CalendarDateView.OnChangeListener() {
             @Override
             public void onItemListener(CalendarBean bean) {
-                OkGo.getInstance().cancelTag(this);
+                OkGo.getInstance().cancelTag(MessageMyScheduleActivity.this);
+                OkGo.getInstance().cancelTag(scheduleTag);
                 // A month change rebuilds both dayStr and dayTime, then reloads the day's list and
                 // the month's flags.
                 if (bean.moth < 10) {
@@ -273,7 +276,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
         progressBar.setVisibility(View.VISIBLE);
         tvEmpty.setVisibility(View.GONE);
         OkGo.get(url)
-                .tag(this)
+                .tag(scheduleTag)
                 .headers(Api.OkGoHead())
                 .params("day", dayStr)
                 .cacheKey(MessageMyScheduleActivity.class.getSimpleName())
@@ -371,9 +374,10 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels requests still tagged with this activity, so their callbacks do not touch views
+        // Cancels pending requests of this screen, so their callbacks do not touch views
         // after destroy.
         OkGo.getInstance().cancelTag(this);
+        OkGo.getInstance().cancelTag(scheduleTag);
         if (projectListPopUp != null) {
             projectListPopUp = null;
         }
