@@ -180,7 +180,7 @@ public class MessageResourceApplicationActivity extends BaseListActivity<Message
                 .headers(Api.OkGoHead())
                 .params("page", page)
                 .cacheMode(action == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(MessageResourceApplicationActivity.class.getSimpleName())
+                .cacheKey(MessageResourceApplicationActivity.class.getSimpleName() + index)
                 .execute(new DialogCallback<BaseBean<MessageResourceBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<MessageResourceBean> response, Call call, okhttp3.Response raw) {
@@ -196,6 +196,9 @@ public class MessageResourceApplicationActivity extends BaseListActivity<Message
                     public void onAfter(@Nullable BaseBean<MessageResourceBean> data, @Nullable Exception e) {
                         super.onAfter(data, e);
                         if (e != null) {
+                            if (action == 2) {
+                                page--;
+                            }
                             // If rows are already shown, a failure only raises a toast. If the
                             // list is empty, the list is swapped for the no-network panel.
                             if (items != null && items.size() > 0) {
@@ -289,12 +292,18 @@ public class MessageResourceApplicationActivity extends BaseListActivity<Message
             MessageResourceBean.Item item = items.get(pos);
             if (item != null) {
                 cvSaleTaskHead.setVisibility(View.VISIBLE);
-                if (null != item.getUser() && null != item.getUser().getName()) {
+                if (null != item.getUser() && null != item.getUser().getName() && item.getUser().getName().trim().length() > 0) {
                     // Shows the first character of the trimmed name as avatar text, for example "
                     // Abc" gives "A".
                     cvSaleTaskHead.setText((item.getUser().getName()).trim().substring(0, 1).toString());
                     tvSaleTaskUserName.setText(item.getUser().getName().trim());
                 }
+                tvSaleTaskTime.setText("");
+                tvSaleMessageStage.setText("");
+                ivSaleMessageStage.setImageDrawable(null);
+                tvSaleTaskProjectName.setText("");
+                tvSaleTaskSupply.setText("");
+                tvSaleTaskVolume.setText("");
                 if (!StringUtils.isNullOrEmpty(item.getUpdated_at_str())) {
                     tvSaleTaskTime.setText(item.getUpdated_at_str());
                 }
@@ -398,8 +407,10 @@ public class MessageResourceApplicationActivity extends BaseListActivity<Message
                     index = Integer.parseInt(strategyList.get(position).getId());
                     firstAdapter.notifyDataSetChanged();
                     tvTitle.setText(projectName);
-                    // Starts the new source from its first page.
+                    // Starts the new source from its first page, with the old source's rows removed.
                     page = 1;
+                    items.clear();
+                    adapter.notifyDataSetChanged();
                     pullList.setRefreshing();
                     if (projectListPopUp != null) {
                         projectListPopUp.dismiss();
