@@ -109,6 +109,9 @@ public class MessageSaleTaskActivity extends BaseListActivity<MessageSaleTaskBea
                 // If rows are already on screen, a failure keeps them and only shows a toast. With
                 // nothing shown, the list is swapped for the no-network panel.
                 if (e != null) {
+                    if (refreshType == 2) {
+                        page--;
+                    }
                     if (dataList != null && dataList.size() > 0) {
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                     } else {
@@ -230,11 +233,17 @@ public class MessageSaleTaskActivity extends BaseListActivity<MessageSaleTaskBea
             MessageSaleTaskBean.SaleTask task = dataList.get(position);
             if (task != null) {
                 cvSaleTaskHead.setVisibility(View.VISIBLE);
-                if (task.getLs_user() != null && task.getLs_user().getName() != null) {
+                if (task.getLs_user() != null && task.getLs_user().getName() != null && task.getLs_user().getName().trim().length() > 0) {
                     // The avatar shows the first character of the trimmed name.
                     cvSaleTaskHead.setText(task.getLs_user().getName().trim().substring(0, 1).toString());
                     tvSaleTaskUserName.setText(task.getLs_user().getName().trim());
                 }
+                tvSaleTaskTime.setText("");
+                tvSaleMessageStage.setText("");
+                ivSaleMessageStage.setImageDrawable(null);
+                tvSaleTaskProjectName.setText("");
+                tvSaleTaskSupply.setText("");
+                tvSaleTaskVolume.setText("");
                 if (!StringUtils.isNullOrEmpty(task.getUpdated_at_str())) {
                     tvSaleTaskTime.setText(task.getUpdated_at_str());
                 }
