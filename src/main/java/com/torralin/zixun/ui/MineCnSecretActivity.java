@@ -86,8 +86,8 @@ public class MineCnSecretActivity extends BaseListActivity<MineSecretBean.MineSe
                 // ms later, so typing "ab" quickly starts one search, 500 ms after the "b".
                 keyword = editable.toString().trim();
                 mHandler.removeCallbacks(mSearchTesk);
-                // cancelAll is not limited to this activity's tag, unlike cancelTag in onDestroy.
-                OkGo.getInstance().cancelAll();
+                // Only this activity's requests are cancelled, as with cancelTag in onDestroy.
+                OkGo.getInstance().cancelTag(MineCnSecretActivity.this);
                 mHandler.postDelayed(mSearchTesk, 500);
             }
         });
@@ -116,7 +116,7 @@ public class MineCnSecretActivity extends BaseListActivity<MineSecretBean.MineSe
     }
 
     /**
-     * Type 1 reloads from page 1 and falls back to the cached response, keyed by class name, if
+     * Type 1 reloads from page 1 and falls back to the cached response, keyed by class name and keyword, if
      * the request fails. Any other type, including 0 from the retry button, skips the cache and
      * keeps the current page and list.
      */
@@ -127,7 +127,7 @@ public class MineCnSecretActivity extends BaseListActivity<MineSecretBean.MineSe
                 .params("keyword", keyword)
                 .params("page", page)
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(MineCnSecretActivity.class.getSimpleName())
+                .cacheKey(MineCnSecretActivity.class.getSimpleName() + keyword)
                 .execute(new DialogCallback<BaseBean<MineSecretBean>>(this) {
 
                     @Override
@@ -136,6 +136,9 @@ public class MineCnSecretActivity extends BaseListActivity<MineSecretBean.MineSe
                         // On failure, a screen that already has items keeps them and only shows a
                         // toast. An empty screen is replaced by the no-network view.
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             if (null != dataList && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
