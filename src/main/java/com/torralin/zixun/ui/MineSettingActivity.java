@@ -108,6 +108,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (popUp != null) {
+            popUp.mPopupWindow.dismiss();
             popUp = null;
         }
     }
