@@ -163,6 +163,9 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
                 // With nothing shown, the list is swapped for the no-network panel.
                 if (e != null) {
                     if (items != null && items.size() > 0) {
+                        if (refreshType == 2) {
+                            page--;
+                        }
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                     } else {
                         llHeader.setVisibility(View.GONE);
@@ -252,12 +255,19 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
 
             // msg_type groups: 1–15 read getSale(), 16–27 getAim_hinder(), 28 getCentrally(), 29
             // getProject(), 30 getProject_contract(). Any other value only makes the avatar
-            // visible.
+            // visible and leaves the text fields empty.
             if (items != null) {
                 MessageWorkNoticeBean.MessageSaleNotice messageSaleNotice = items.get(position);
                 int msgType = messageSaleNotice.getMsg_type();
 
                 cvSaleTaskHead.setVisibility(View.VISIBLE);
+                tvSaleTaskUserName.setText("");
+                tvSaleTaskTime.setText("");
+                tvSaleMessageStage.setText("");
+                ivSaleMessageStage.setImageDrawable(null);
+                tvSaleTaskProjectName.setText("");
+                tvSaleTaskSupply.setText("");
+                tvSaleTaskVolume.setText("");
 
                 if (msgType == 1 || msgType == 2 || msgType == 3 || msgType == 4 ||
                         msgType == 5 || msgType == 6 || msgType == 7 || msgType == 8
@@ -280,7 +290,7 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
                         if (!StringUtils.isNullOrEmpty(sale.getSale_status_name())) {
                             tvSaleMessageStage.setText(sale.getSale_status_name());
                             // Only sale_status 1–7 map to an icon. Any other value leaves the
-                            // image view as it was last set.
+                            // image view empty.
                             if (sale.getSale_status() == 1) {
                                 ivSaleMessageStage.setImageResource(R.drawable.ic_home_sp);
                             } else if (sale.getSale_status() == 2) {
@@ -300,17 +310,17 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
 
                     }
 
-                    // These three fields are read from sale outside the null check above, so sale
-                    // must be present for types 1–15.
-                    if (!StringUtils.isNullOrEmpty(sale.getName())) {
+                    // These three fields are read from sale outside the null check above, so each
+                    // check also tests sale.
+                    if (sale != null && !StringUtils.isNullOrEmpty(sale.getName())) {
                         tvSaleTaskProjectName.setText("项目名称：" + sale.getName());
                     }
 
-                    if (!StringUtils.isNullOrEmpty(sale.getDeveloper_name())) {
+                    if (sale != null && !StringUtils.isNullOrEmpty(sale.getDeveloper_name())) {
                         tvSaleTaskSupply.setText("所属开发商：" + sale.getDeveloper_name());
                     }
 
-                    if (!StringUtils.isNullOrEmpty(sale.getVolume())) {
+                    if (sale != null && !StringUtils.isNullOrEmpty(sale.getVolume())) {
                         tvSaleTaskVolume.setText("项目体量：" + sale.getVolume());
                     }
 
@@ -333,7 +343,7 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
                         if (!StringUtils.isNullOrEmpty(aimHinder.getStatus_name())) {
                             tvSaleMessageStage.setText(aimHinder.getStatus_name());
                             // Only aim_hinder statuses 2, 3, 5 and 6 have icons. Other statuses
-                            // show the name with the previous icon.
+                            // show the name without an icon.
                             if (aimHinder.getStatus() == 2) {
                                 ivSaleMessageStage.setImageResource(R.drawable.ic_schedule_ytg);
                             } else if (aimHinder.getStatus() == 3) {
