@@ -164,7 +164,7 @@ public class ProjectArchivesActivity extends BaseActivity implements View.OnClic
         MediaType parse = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(parse, strProjectArchivesItemBean);
         PostRequest basePostRequest = OkGo.post(Api.getUrlProjectCreateProjectArchive() + "/0")
-                .headers(Api.OkGoHead()).requestBody(requestBody).cacheKey(ProjectArchivesActivity.class.getSimpleName());
+                .tag(this).headers(Api.OkGoHead()).requestBody(requestBody).cacheKey(ProjectArchivesActivity.class.getSimpleName());
         basePostRequest.execute(new DialogCallback<BaseBean<OperateBean>>(ProjectArchivesActivity.this) {
             @Override
             public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
@@ -268,8 +268,8 @@ public class ProjectArchivesActivity extends BaseActivity implements View.OnClic
                         }
                     });
                 }
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
