@@ -338,7 +338,7 @@ public class ProjectCompleteCompanyListActivity extends BaseListActivity<Project
      * @param position   列表中的位置
      */
     private void operation(int company_id, final int position) {
-        // Hidden again in onError and in both outcomes of a response that carries data.
+        // Hidden again in onError and in every outcome of a response.
         progressBar.setVisibility(View.VISIBLE);
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlProjectSwotAnalysisCompanyDelete() + "/" + company_id)
                 .tag(this)//
@@ -383,6 +383,9 @@ public class ProjectCompleteCompanyListActivity extends BaseListActivity<Project
                                 progressBar.setVisibility(View.GONE);
                                 ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                             }
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                         }
 
                     }
