@@ -115,7 +115,7 @@ public class ProjectContractListActivity extends BaseListActivity<ProjectContrac
                 .params("project_id", id)
                 .params("page", page))
                 .cacheMode(flag == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE))
-                .cacheKey(ProjectContractListActivity.class.getSimpleName()))
+                .cacheKey(ProjectContractListActivity.class.getSimpleName() + "_" + id + "_" + page))
                 .execute(new DialogCallback<BaseBean<ProjectContractManagerAllBean>>(this) {
                     @Override
                     public void onAfter(@Nullable BaseBean<ProjectContractManagerAllBean> bean, @Nullable Exception e) {
@@ -124,6 +124,9 @@ public class ProjectContractListActivity extends BaseListActivity<ProjectContrac
                         // A failure keeps rows already shown and only toasts. With nothing shown,
                         // the list is swapped for the no-network view and its retry button.
                         if (e != null) {
+                            if (flag == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
