@@ -339,7 +339,9 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
                 .params("return_difference", contract_return_statuses)
                 .params("page", page)
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(ProjectContractManagerActivity.class.getSimpleName());
+                .cacheKey(ProjectContractManagerActivity.class.getSimpleName() + "_" + index + "_" + minPrice + "_" + maxPrice
+                        + "_" + select_user_id + "_" + data_type + "_" + data_id + "_" + date + "_" + date_type + "_" + time_type
+                        + "_" + status_type + "_" + contract_types + "_" + contract_return_statuses);
         request.execute(new DialogCallback<BaseBean<ProjectContractManagerAllBean>>(this) {
             @Override
             public void onSuccess(BaseBean<ProjectContractManagerAllBean> bean, Call call, Response response) {
@@ -358,6 +360,9 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
                 // onAfter runs after both success and failure, so a non-null e is the failure path
                 // here.
                 if(e!=null){//主要用于断网，弱网状态，统一如果无数据使用断网效果布局，有数据使用Toast显示
+                    if (type == 2 && page > 1) {
+                        page = page - 1;
+                    }
                     if(dataList!=null&&dataList.size()>0){
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                     }else{
