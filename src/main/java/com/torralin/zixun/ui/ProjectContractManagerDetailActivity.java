@@ -205,9 +205,9 @@ public class ProjectContractManagerDetailActivity extends BaseActivity implement
                             findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
                             findViewById(R.id.llNoNetWork).setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
-                            // With an empty list the previous adapter, if any, is kept, so plans
-                            // deleted elsewhere stay on screen.
-                            if (t.data.size() > 0) {
+                            // With an empty list a previous adapter, if any, is replaced by an
+                            // empty one, so plans deleted elsewhere are cleared.
+                            if (t.data.size() > 0 || planAdapter != null) {
                                 // A new adapter is built on every load instead of updating the old
                                 // one. The activity is passed twice, presumably as context and as
                                 // a listener.
