@@ -209,6 +209,7 @@ public class ProjectHistoryUpdateActivity extends BaseListActivity<MessageProjec
         // destroy.
         OkGo.getInstance().cancelTag(this);
         if (projectListPopUp != null) {
+            projectListPopUp.dismiss();
             projectListPopUp = null;
         }
     }
@@ -239,7 +240,7 @@ public class ProjectHistoryUpdateActivity extends BaseListActivity<MessageProjec
                 .params("status", status)
                 .params("page", page)
                 .cacheMode(isRefresh == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(ProjectHistoryUpdateActivity.class.getSimpleName() + id)
+                .cacheKey(ProjectHistoryUpdateActivity.class.getSimpleName() + id + status)
                 .execute(new DialogCallback<BaseBean<MessageProjectUpdateApplyBean>>(ProjectHistoryUpdateActivity.this) {
 
                     @Override
@@ -260,6 +261,9 @@ public class ProjectHistoryUpdateActivity extends BaseListActivity<MessageProjec
                         // toast. An empty list is swapped for the no-network view, whose retry
                         // button reloads without the cache and without clearing the list.
                         if (e != null) {
+                            if (isRefresh == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
