@@ -309,7 +309,7 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
                 .params("is_followed", is_followed)
                 .params("page", page)
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(ProjectManagementActivity.class.getSimpleName())
+                .cacheKey(ProjectManagementActivity.class.getSimpleName() + url + "|" + volume_id + "|" + partner_user_id + "|" + start_time + "|" + end_time + "|" + project_status + "|" + sort + "|" + data_type + "|" + data_id + "|" + date + "|" + date_type + "|" + status_type + "|" + is_followed)
                 .execute(new DialogCallback<BaseBean<ProjectManagementBean>>(ProjectManagementActivity.this) {
 
 
@@ -319,6 +319,9 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
                     public void onAfter(@Nullable BaseBean<ProjectManagementBean> t, @Nullable Exception e) {
                         super.onAfter(t, e);
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             // If rows are already shown, they stay and only a toast appears. With
                             // nothing shown, the header and list are swapped for the no-network
                             // view.
@@ -448,7 +451,7 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
                 moreButton.setImageResource(R.drawable.toobar_more_down);
             }
         });
-        // Switching list kind resets the time, volume, person, status and sort filters and their
+        // Switching list kind resets the time, volume, person, status, follow and sort filters and their
         // header labels before reloading from page 1.
         commonPopUp2.popUp.setClickListener(new ClickListener() {
             @Override
@@ -460,6 +463,9 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
                 partner_user_id = "";
                 project_status = "";
                 sort = "";
+                is_followed = "";
+                projectFollowName = "";
+                projectStatusName = "";
                 ivProjectTime.setImageResource(R.drawable.ic_home_sale_leads_icon_grey5);
                 tvProjectTime.setTextColor(getResources().getColor(R.color.color_686868));
                 tvProjectTime.setText("合同时间");
@@ -481,6 +487,15 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
                 }
                 for (SupplyFilterBean bean : projectStatus) {
                     bean.setSelected(false);
+                }
+                for (SupplyFilterBean bean : followTypeList) {
+                    bean.setSelected(false);
+                }
+                if (projectMorePopUp != null) {
+                    projectMorePopUp.btnOrder.setBackgroundResource(R.drawable.shape_button_filter_select);
+                    projectMorePopUp.btnOrder.setTextColor(getResources().getColor(R.color.color_7f9cbd));
+                    projectMorePopUp.btnReverseOrder.setBackgroundResource(R.drawable.shape_button_filter_select);
+                    projectMorePopUp.btnReverseOrder.setTextColor(getResources().getColor(R.color.color_7f9cbd));
                 }
                 // The date pickers reopen on today again. Months are 0-based as Calendar returns
                 // them.
@@ -1197,6 +1212,8 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
                     projectStatusName = "";
                     projectFollowName = "";
                     sort = "";
+                    tvProjectMore.setTextColor(getResources().getColor(R.color.color_686868));
+                    ivProjectMore.setImageResource(R.drawable.ic_home_sale_leads_icon_grey4);
                     tvProjectMore.setText("更 多");
                     dismiss();
                     page = 1;
