@@ -546,7 +546,7 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Fetches the project's targets and appends them to targetList behind a "无目标" entry. An empty
+     * Fetches the project's targets and refills targetList with them behind a "无目标" entry. An empty
      * or missing item list still adds that single entry. Nothing is added on error or on a non-200
      * code.
      */
@@ -560,6 +560,7 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
             public void onAfter(@Nullable BaseBean<ProjectTargetBean> baseBean, @Nullable Exception e) {
                 super.onAfter(baseBean, e);
                 if (baseBean != null && baseBean.code == 200 && baseBean.data != null) {
+                    targetList.clear();
                     if (baseBean.data.getItems() != null && baseBean.data.getItems().size() > 0) {
                         CreateSaleCommonBean targetItem = new CreateSaleCommonBean();
                         targetItem.setId("0");
