@@ -395,9 +395,9 @@ public class ProjectManagerDetailShareActivity extends BaseActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A 600 result reloads the detail and also sets this screen's result to OK, so the caller
+        // A 6000 result reloads the detail and also sets this screen's result to OK, so the caller
         // refreshes as well.
-        if (requestCode == 600 && resultCode == RESULT_OK) {
+        if (requestCode == 6000 && resultCode == RESULT_OK) {
             initData();
             setResult(RESULT_OK);
         }
