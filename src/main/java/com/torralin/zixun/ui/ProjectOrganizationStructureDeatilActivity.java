@@ -133,20 +133,26 @@ public class ProjectOrganizationStructureDeatilActivity extends BaseActivity imp
         } else {
             toolbar_right_title.setVisibility(View.GONE);
         }
-        // Fields without an else branch keep their previous text when the new value is empty:
-        // name, position, phone, role, interest, plan and result. Relationship, proof, pain and
-        // support are cleared instead, which matters on reloads after an edit.
+        // Fields whose new value is empty are cleared, which matters on reloads after an edit.
         if(!StringUtils.isNullOrEmpty(data.getName())){
             tvProjectOrganizationName.setText(data.getName());
+        } else {
+            tvProjectOrganizationName.setText("");
         }
         if(!StringUtils.isNullOrEmpty(data.getPosition())){
             tvProjectOrganizationPosition.setText(data.getPosition());
+        } else {
+            tvProjectOrganizationPosition.setText("");
         }
         if(!StringUtils.isNullOrEmpty(data.getPhone())){
             tvProjectOrganizationPhone.setText(data.getPhone());
+        } else {
+            tvProjectOrganizationPhone.setText("");
         }
         if(!StringUtils.isNullOrEmpty(data.getRole_name())){
             tvProjectOrganizationRole.setText(data.getRole_name());
+        } else {
+            tvProjectOrganizationRole.setText("");
         }
         if(!StringUtils.isNullOrEmpty(data.getCurrent_relationship_name())){
             tvProjectOrganizationShip.setText(data.getCurrent_relationship_name());
@@ -155,12 +161,18 @@ public class ProjectOrganizationStructureDeatilActivity extends BaseActivity imp
         }
         if(!StringUtils.isNullOrEmpty(data.getPoint())){
             tvProjectOrganizationInterest.setText(data.getPoint());
+        } else {
+            tvProjectOrganizationInterest.setText("");
         }
         if(!StringUtils.isNullOrEmpty(data.getBreakthrough_plan())){
             tvProjectOrganizationBreakPlan.setText(data.getBreakthrough_plan());
+        } else {
+            tvProjectOrganizationBreakPlan.setText("");
         }
         if(!StringUtils.isNullOrEmpty(data.getResult_feedback_name())){
             tvProjectOrganizationResult.setText(data.getResult_feedback_name());
+        } else {
+            tvProjectOrganizationResult.setText("");
         }
         if(!StringUtils.isNullOrEmpty(data.getProof())){
             tvProjectOrganizationProof.setText(data.getProof());
