@@ -205,6 +205,11 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
                     @Override
                     public void onAfter(@Nullable BaseBean<ArrayList<ProjectSwotAnalysisBean>> bean, @Nullable Exception e) {
                         super.onAfter(bean, e);
+                        progressBar.setVisibility(View.GONE);
+                        if (e == null) {
+                            findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
+                            findViewById(R.id.llNoNetWork).setVisibility(View.GONE);
+                        }
                         if (bean != null && bean.data != null && bean.data.size() > 0) {
                             progressBar.setVisibility(View.GONE);
                             for (int i = 0; i < bean.data.size(); i++) {
