@@ -105,7 +105,7 @@ public class ProjectSwotAnalysisListActivity extends BaseListActivity<ProjectSwo
         // Only a pull-to-refresh (loadStatus 1) falls back to the cached response when the request
         // fails. Load-more and the retry button always go to the network.
         getRequest.cacheMode(loadStatus == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(ProjectSwotAnalysisListActivity.class.getSimpleName())
+                .cacheKey(ProjectSwotAnalysisListActivity.class.getSimpleName() + "_" + project_id + "_" + company_id + "_" + type)
                 .execute(new DialogCallback<BaseBean<ProjectSwotAnalysisListBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<ProjectSwotAnalysisListBean> baseBean, Call call, Response response) {
@@ -119,6 +119,9 @@ public class ProjectSwotAnalysisListActivity extends BaseListActivity<ProjectSwo
                         // is shown. The offline panel with its retry button replaces the list only
                         // when nothing has been loaded.
                         if (e != null) {// 出现异常 ，加载本地
+                            if (loadStatus == 2 && page > 1) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
