@@ -104,6 +104,7 @@ public class ProjectTargetSettingActivity extends BaseActivity implements View.O
 
     public void initData() {
         ((GetRequest) OkGo.get(Api.getUrlProjectTargetSettingIndex() + "/" + project_id)
+                .tag(this)
                 .headers(Api.OkGoHead()).cacheKey(ProjectTargetSettingActivity.class.getSimpleName()))
                 .execute(new DialogCallback<BaseBean<ProjectTargetBean>>(this) {
 
@@ -226,7 +227,10 @@ public class ProjectTargetSettingActivity extends BaseActivity implements View.O
                     @Override
                     public void onAfter(@Nullable BaseBean<ArrayList<ProjectTargetTimeAxisBean>> response, @Nullable Exception e) {
                         super.onAfter(response, e);
-                        llNoNetWork.setVisibility(View.GONE);
+                        if (e == null) {
+                            findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
+                            llNoNetWork.setVisibility(View.GONE);
+                        }
                         // An empty or null time axis leaves the previous entries and adapter
                         // untouched.
                         if (response != null && response.data != null && response.data.size() > 0) {
@@ -292,7 +296,9 @@ public class ProjectTargetSettingActivity extends BaseActivity implements View.O
             case R.id.iv1:
                 // Reverses the time-axis list in place, so each tap flips between the two orders.
                 Collections.reverse(mTargetTimeList);
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 break;
         }
     }
@@ -300,8 +306,8 @@ public class ProjectTargetSettingActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only requests tagged with this activity are cancelled, which here is the time-axis
-        // request.
+        // Only requests tagged with this activity are cancelled: the plan list, time-axis and
+        // delete requests.
         OkGo.getInstance().cancelTag(this);
     }
 
@@ -374,6 +380,7 @@ public class ProjectTargetSettingActivity extends BaseActivity implements View.O
 
     public void detletProcess(final int targetId, final int position) {
         ((PostRequest) OkGo.post(Api.getUrlProjectTargetSettingDetlet() + "/" + targetId)
+                .tag(this)
                 .headers(Api.OkGoHead()))
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
 
