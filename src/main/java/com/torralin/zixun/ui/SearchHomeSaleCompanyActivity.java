@@ -135,6 +135,9 @@ public class SearchHomeSaleCompanyActivity extends BaseSearchListActivity<Search
                     // With results already shown, a failure only toasts. With none, it switches to
                     // the no-network panel.
                     if (dataList != null && dataList.size() > 0) {
+                        if (action == 2) {
+                            page--;
+                        }
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                     } else {
                         llHeader.setVisibility(View.GONE);
@@ -197,6 +200,7 @@ public class SearchHomeSaleCompanyActivity extends BaseSearchListActivity<Search
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mSearchTesk);
         OkGo.getInstance().cancelTag(this);
     }
 
