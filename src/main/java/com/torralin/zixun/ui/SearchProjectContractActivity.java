@@ -178,7 +178,7 @@ public class SearchProjectContractActivity extends BaseSearchListActivity<Projec
                 .params("page", page)
                 .params("keyword", keyword)
                 .cacheMode(refresh_type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE);
-        request.cacheKey(ProjectContractManagerActivity.class.getSimpleName());
+        request.cacheKey(SearchProjectContractActivity.class.getSimpleName() + "_" + index + "_" + keyword);
         request.execute(new DialogCallback<BaseBean<ProjectContractManagerAllBean>>(this) {
             @Override
             public void onSuccess(BaseBean<ProjectContractManagerAllBean> baseBean, Call call, Response response) {
@@ -198,6 +198,9 @@ public class SearchProjectContractActivity extends BaseSearchListActivity<Projec
                 // list is kept. With no rows, the header and list are hidden behind the no-network
                 // panel.
                 if (e != null){
+                    if (refresh_type == 2){
+                        page--;
+                    }
                     //网络错误
                     if (dataList != null && dataList.size() > 0){
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
