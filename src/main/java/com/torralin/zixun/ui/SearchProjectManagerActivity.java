@@ -90,11 +90,11 @@ public class SearchProjectManagerActivity extends BaseSearchListActivity<Project
                 keyword = s.toString().trim();
                 if (keyword.length() > 0) {
                     mHandler.removeCallbacks(mSearchTesk);
-                    // Debounce: each edit drops the pending search, cancels every OkGo request in
-                    // flight (not only this screen's tag), and reposts the search 500 ms later.
+                    // Debounce: each edit drops the pending search, cancels this screen's OkGo
+                    // requests in flight, and reposts the search 500 ms later.
                     // Typing "ab" and then "abc" within 500 ms therefore sends one request, for
                     // "abc".
-                    OkGo.getInstance().cancelAll();
+                    OkGo.getInstance().cancelTag(SearchProjectManagerActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
                     // Clearing the box only drops the pending search. No request is sent and the
@@ -235,8 +235,8 @@ public class SearchProjectManagerActivity extends BaseSearchListActivity<Project
                 .params("keyword", keyword)
                 .params("page", page)
                 .cacheMode(refresh_type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE);
-        // The same cache key serves every index, keyword and page.
-        request.cacheKey(SearchProjectManagerActivity.class.getSimpleName());
+        // Each index and keyword has its own cache key.
+        request.cacheKey(SearchProjectManagerActivity.class.getSimpleName() + "_" + index + "_" + keyword);
         request.execute(new DialogCallback<BaseBean<ProjectManagementBean>>(this) {
             @Override
             public void onSuccess(BaseBean<ProjectManagementBean> baseBean, Call call, Response response) {
@@ -259,6 +259,9 @@ public class SearchProjectManagerActivity extends BaseSearchListActivity<Project
                 // panel.
                 if (e != null) {
                     //网络错误
+                    if (refresh_type == 2) {
+                        page--;
+                    }
                     if (dataList != null && dataList.size() > 0) {
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                     } else {
