@@ -137,6 +137,8 @@ public class SearchProjectShareActivity extends BaseSearchListActivity<ProjectMa
                 tvProjectManagerTime.setText(!StringUtils.isNullOrEmpty(projectManagerList.getUpdated_at_str()) ? projectManagerList.getUpdated_at_str() : "");
                 if (!StringUtils.isNullOrEmpty(projectManagerList.getProject_status_name())) {
                     tvProjectManagerStatus.setText(projectManagerList.getProject_status_name());
+                } else {
+                    tvProjectManagerStatus.setText("");
                 }
 
                 // A negative progress skips both the bar value and its color. Status 1, 2 and 3
@@ -212,7 +214,7 @@ public class SearchProjectShareActivity extends BaseSearchListActivity<ProjectMa
                 .headers(Api.OkGoHead())
                 .params("keyword", keyword)
                 .params("page", page)
-                .cacheKey(SearchProjectShareActivity.class.getSimpleName())
+                .cacheKey(SearchProjectShareActivity.class.getSimpleName() + keyword)
                 .cacheMode(mRefreshType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
                 .execute(new DialogCallback<BaseBean<ProjectManagementBean>>(this) {
 
@@ -226,6 +228,9 @@ public class SearchProjectShareActivity extends BaseSearchListActivity<ProjectMa
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (mRefreshType == 2) {
+                            page--;
+                        }
                         pullRecycler.onRefreshCompleted();
                     }
 
@@ -294,6 +299,7 @@ public class SearchProjectShareActivity extends BaseSearchListActivity<ProjectMa
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mSearchTesk);
         super.onDestroy();
         // Cancels only the requests tagged with this activity, so none of them calls back into a
         // destroyed screen.
