@@ -160,6 +160,9 @@ public class SearchProjectTargetProductActivity extends BaseSearchListActivity<P
                         // no-network view appears only when there is nothing to show.
                         if (e != null) {
                             if (dataList != null && dataList.size() > 0) {
+                                if (mRefreshType == 2 && page > 1) {
+                                    page--;
+                                }
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
                                 llHeader.setVisibility(View.GONE);
@@ -211,6 +214,7 @@ public class SearchProjectTargetProductActivity extends BaseSearchListActivity<P
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mSearchTesk);
         OkGo.getInstance().cancelTag(this);
     }
 
