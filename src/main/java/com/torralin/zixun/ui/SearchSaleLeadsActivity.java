@@ -89,9 +89,9 @@ public class SearchSaleLeadsActivity extends BaseSearchListActivity<SalesLeadsBe
                 keyword = s.toString().trim();
                 if (keyword.length() > 0) {
                     mHandler.removeCallbacks(mSearchTesk);
-                    // cancelAll stops every in-flight OkGo request, not just this screen's, so a
-                    // slower response for an older keyword cannot arrive after the new one.
-                    OkGo.getInstance().cancelAll();
+                    // cancelTag stops this screen's in-flight requests, so a slower response for
+                    // an older keyword cannot arrive after the new one.
+                    OkGo.getInstance().cancelTag(SearchSaleLeadsActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
                     mHandler.removeCallbacks(mSearchTesk);
@@ -134,9 +134,9 @@ public class SearchSaleLeadsActivity extends BaseSearchListActivity<SalesLeadsBe
                     .params("page", page)
                     .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE);
         }
-        // One cache key serves all three lists and every keyword and page, so a failed first-page
-        // load falls back to whichever response was stored last under it.
-        request.cacheKey(SearchSaleLeadsActivity.class.getSimpleName())
+        // The cache key names the list and keyword, so a failed first-page load falls back only to
+        // the first page stored for that same search.
+        request.cacheKey(SearchSaleLeadsActivity.class.getSimpleName() + "_" + index + "_" + keyword)
                 .execute(new DialogCallback<BaseBean<SalesLeadsBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<SalesLeadsBean> baseBean, Call call, Response response) {
@@ -146,6 +146,7 @@ public class SearchSaleLeadsActivity extends BaseSearchListActivity<SalesLeadsBe
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (type == 2) page--;
                         pullRecycler.onRefreshCompleted();
                     }
 
