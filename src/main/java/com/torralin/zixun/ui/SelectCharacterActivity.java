@@ -179,9 +179,11 @@ public class SelectCharacterActivity extends BaseActivity implements View.OnClic
                     chkSelect.setChecked(false);
                     if (finalHolder.chkSelect.isChecked()){
                         finalHolder.chkSelect.setChecked(false);
+                        bean.setSelected(false);
                         idList.remove(bean.getId());
                     }else{
                         finalHolder.chkSelect.setChecked(true);
+                        bean.setSelected(true);
                         idList.add(bean.getId());
                         if (idList.size() == characterList.size()){
                             chkSelect.setChecked(true);
