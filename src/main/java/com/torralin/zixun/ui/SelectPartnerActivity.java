@@ -142,11 +142,7 @@ public class SelectPartnerActivity extends BaseActivity implements View.OnClickL
                                                 idList.remove(i);
                                             }
                                         }
-                                        for (int i = 0; i < listName.size(); i++) {
-                                            if (listName.get(i).equals(name)) {
-                                                listName.remove(i);
-                                            }
-                                        }
+                                        listName.remove(name);
                                     } else {
                                         node.setSelect(true);
                                         idList.add(userId + "");
