@@ -129,8 +129,8 @@ public class SelectProjectTatgetProductActivity extends BaseActivity implements 
                     ToastUtils.getInstance().showToast("请输入价格");
                     return;
                 }
-                // Values are stored as trimmed strings. product_id and url were already set by
-                // initProductInfo.
+                // Values are stored as trimmed strings. product_id and url were already set when
+                // the product was picked and by initProductInfo.
                 productInfoBean.setName(tvProjectTargetProductName.getText().toString().trim());
                 productInfoBean.setNumber(etProjectTargetProductNum.getText().toString().trim());
                 productInfoBean.setPrice(etProjectTargetProductPrice.getText().toString().trim());
@@ -220,6 +220,10 @@ public class SelectProjectTatgetProductActivity extends BaseActivity implements 
         // name.
         if(requestCode == 2500 && resultCode == RESULT_OK) {
             product_id = data.getIntExtra("result",0);
+            // The id is taken at once and the earlier image dropped, so a failed detail fetch
+            // cannot return this name with the previous product's id and image.
+            productInfoBean.setProduct_id(product_id);
+            productInfoBean.setUrl("");
             // The name is set before the detail fetch, so submit validation can pass even if that
             // fetch fails.
             tvProjectTargetProductName.setText(data.getStringExtra("companyName").trim());
