@@ -104,7 +104,9 @@ public class SelectProjectTypeActivity extends BaseActivity implements View.OnCl
                         idList.add(entity.getId());
                     }
                 }
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 break;
             default:
                 break;
