@@ -167,6 +167,9 @@ public class SelectorLoseCompanyActivity extends BaseSearchListActivity<SaleComp
                     public void onAfter(@Nullable BaseBean<SearchCompanyBean> o, @Nullable Exception e) {
                         super.onAfter(o, e);
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             // A failure with rows already shown keeps them and only shows a toast.
                             // Only an empty list is swapped for the no-network panel with its
                             // retry button.
@@ -231,6 +234,7 @@ public class SelectorLoseCompanyActivity extends BaseSearchListActivity<SaleComp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mSearchTesk);
         // Cancels the requests tagged with this activity in initData.
         OkGo.getInstance().cancelTag(this);
     }
