@@ -253,6 +253,7 @@ public class SelectorPersonStractureActivity extends BaseActivity implements Vie
             }
         }else {
             rlSelector.setVisibility(View.GONE);
+            projectPersonId = 0;
         }
     }
 }
