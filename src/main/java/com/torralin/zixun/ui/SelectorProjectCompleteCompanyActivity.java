@@ -142,6 +142,9 @@ public class SelectorProjectCompleteCompanyActivity extends BaseSearchListActivi
                         // rows, the no-network panel replaces the list. Its retry calls
                         // initData(0), which neither clears the list nor changes the page.
                         if (e != null) {
+                            if (refeshLoadMore == 2 && page > 1) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
@@ -277,9 +280,9 @@ public class SelectorProjectCompleteCompanyActivity extends BaseSearchListActivi
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
+                        progressBar.setVisibility(View.GONE);
                         if (operateBeanBaseBean != null && operateBeanBaseBean.data != null) {
                             if (operateBeanBaseBean.data.isSuccess()) {
-                                progressBar.setVisibility(View.GONE);
                                 setResult(RESULT_OK);
                                 finish();
 
