@@ -121,6 +121,10 @@ public class SelectorProjectReplaceActivity extends BaseActivity implements View
             @Override
             public void onSuccess(BaseBean<OperateBean> response, Call call, Response response2) {
 
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+
                 if (response != null) {
                     if (response.data != null) {
                         if (response.data.isSuccess()) {
@@ -139,8 +143,8 @@ public class SelectorProjectReplaceActivity extends BaseActivity implements View
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
 
-                // The loading dialog shown by the confirm button is closed here on failure. On
-                // success the screen finishes instead, and onDestroy dismisses it.
+                // The loading dialog shown by the confirm button is closed here on failure, and in
+                // onSuccess once any response arrives.
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -289,7 +293,7 @@ public class SelectorProjectReplaceActivity extends BaseActivity implements View
             final TextViewHolder clickHolder = holder;
             if (bean != null) {
                 holder.tvName.setText(bean.getName());
-                holder.chkSelect.setChecked(bean.isSelected() ? true : false);
+                holder.chkSelect.setChecked(idList.contains(bean.getId()));
                 // Rows whose type cannot be replaced are drawn grey and refuse clicks below.
                 holder.tvName.setTextColor(bean.isType() ? getResources().getColor(R.color.color_686868) : getResources().getColor(R.color.color_aaaaaa));
             }
