@@ -337,6 +337,9 @@ public class SelectorProjectSharePeopleActivity extends BaseActivity implements 
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
         if (saleDetailPopUp != null) {
+            if (saleDetailPopUp.mPopupWindow.isShowing()) {
+                saleDetailPopUp.dismiss();
+            }
             saleDetailPopUp = null;
         }
     }
