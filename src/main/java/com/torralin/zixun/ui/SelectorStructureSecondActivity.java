@@ -201,13 +201,13 @@ public class SelectorStructureSecondActivity extends BaseActivity implements Vie
     public int getNodes(List<DistributionSaleLeadsBean.Nodes> nodesList, int number) {
 
         for (int i = 0; i < nodesList.size(); i++) {
-            // Each node's users list must be non-null. Only the nested nodes list is null-checked.
-            if (nodesList.get(i).getUsers().size() > 0) {
+            // A node's users list and nested nodes list may each be null.
+            if (nodesList.get(i).getUsers() != null && nodesList.get(i).getUsers().size() > 0) {
                 Log.i("devtag", "打印为：" + nodesList.get(i).getUsers().size());
                 number += nodesList.get(i).getUsers().size();
             }
             if (nodesList.get(i).getNodes() != null) {
-                number += getNodes(nodesList.get(i).getNodes(), number);
+                number = getNodes(nodesList.get(i).getNodes(), number);
             }
         }
         return number;
