@@ -287,6 +287,7 @@ public class TransferContractActivity extends BaseActivity implements View.OnCli
         // gone.
         OkGo.getInstance().cancelTag(this);
         if (saleDetailPopUp != null) {
+            saleDetailPopUp.dismiss();
             saleDetailPopUp = null;
         }
 
