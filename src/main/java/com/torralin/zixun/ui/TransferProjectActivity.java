@@ -281,6 +281,9 @@ public class TransferProjectActivity extends BaseActivity implements View.OnClic
         // Drops requests tagged with this activity so no callback touches it after destruction.
         OkGo.getInstance().cancelTag(this);
         if (saleDetailPopUp != null) {
+            if (saleDetailPopUp.mPopupWindow.isShowing()) {
+                saleDetailPopUp.mPopupWindow.dismiss();
+            }
             saleDetailPopUp = null;
         }
 
