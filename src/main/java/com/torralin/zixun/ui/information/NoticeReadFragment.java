@@ -316,6 +316,9 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
                         cvSaleTaskHead.setText(messageSaleNotice.getFrom_user().getName().trim().substring(0, 1).toString());
                         tvSaleTaskUserName.setText(messageSaleNotice.getFrom_user().getName().trim());
                     }
+                    if (projectItemBean == null) {
+                        return;
+                    }
                     tvSaleTaskTime.setText(projectItemBean.getUpdated_at_str());
                     // The icon is made visible for every project code, and then 41 hides it again
                     // below.
@@ -355,6 +358,9 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
                         tvSaleTaskUserName.setText(messageSaleNotice.getFrom_user().getName().trim());
                     }
                     MessageWorkNoticeBean.MessageSaleNotice.ProjectContract projectContractBean = messageSaleNotice.getProject_contract();
+                    if (projectContractBean == null) {
+                        return;
+                    }
                     tvSaleTaskTime.setText(projectContractBean.getUpdated_at_str());
                     if (msg_type == 30) {
                         tvSaleMessageStage.setText("已转交");
@@ -402,6 +408,9 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
                 case 13:
                 case 14:
                 case 15:
+                    if (dataList.get(pos).getSale() == null) {
+                        return;
+                    }
                     id = dataList.get(pos).getSale().getId();
                     // An id of zero or less opens nothing. A valid id is passed to the detail
                     // screen under "key_id", as in every group below.
@@ -421,6 +430,9 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
                 case 39:
                 case 42:
                 case 48:
+                    if (dataList.get(pos).getCentrally() == null) {
+                        return;
+                    }
                     id = dataList.get(pos).getCentrally().getId();
                     if (id <= 0) {
                         return;
@@ -582,6 +594,9 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
                                  // header and list are hidden and the no-network layout takes
                                  // their place.
                                  if (e != null) {
+                                     if (type == 2) {
+                                         page = page - 1;
+                                     }
                                      if (dataList != null && dataList.size() > 0) {
                                          ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                                      } else {
