@@ -156,9 +156,9 @@ public class MessageFragment extends BaseFragment implements ITabFragment, View.
                     } else {
                         ivMessageProjectUpdate.setVisibility(View.GONE);
                     }
-                    if (messageNoticeBeanBaseBean.data.getUntreated_sale_task_count() > 0) {
+                    if ((messageNoticeBeanBaseBean.data.getSale_task_count() + messageNoticeBeanBaseBean.data.getUntreated_sale_task_count()) > 0) {
                         ivMessageSale.setVisibility(View.VISIBLE);
-                        ivMessageSale.setNum(messageNoticeBeanBaseBean.data.getUntreated_sale_task_count());
+                        ivMessageSale.setNum(messageNoticeBeanBaseBean.data.getSale_task_count() + messageNoticeBeanBaseBean.data.getUntreated_sale_task_count());
                     } else {
                         ivMessageSale.setVisibility(View.GONE);
                     }
