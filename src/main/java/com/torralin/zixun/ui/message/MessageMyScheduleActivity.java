@@ -124,6 +124,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
 
                     // Marks are matched on day number only. They are valid only for the month in
                     // dayTime, which getScheduleFlag requested.
+                    viewFlag.setVisibility(View.INVISIBLE);
                     if (listDateFlag.size() > 0) {
                         for (int i = 0; i < listDateFlag.size(); i++) {
                             if (bean.day == listDateFlag.get(i)) {
@@ -167,7 +168,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
 
                 // Paging to another month changes dayTime, so both the day list and the month's
                 // marks are fetched again.
-                OkGo.getInstance().cancelTag(this);
+                OkGo.getInstance().cancelTag(MessageMyScheduleActivity.this);
 
                 //上一页抛出当前日期
                 if (beans.moth < 10) {
@@ -294,6 +295,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
         // it showing.
         progressBar.setVisibility(View.VISIBLE);
         tvEmpty.setVisibility(View.GONE);
+        final String requestDay = dayStr;
 
         OkGo.<BaseBean<ArrayList<MessageScheduleBean>>>get(url)
                 .tag(this)
@@ -304,7 +306,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onAfter(@Nullable BaseBean<ArrayList<MessageScheduleBean>> data, @Nullable Exception e) {
                         super.onAfter(data, e);
-                        if (data != null && data.data != null) {
+                        if (data != null && data.data != null && requestDay.equals(dayStr)) {
                             progressBar.setVisibility(View.GONE);
                             scheduleList.clear();
                             if (data.data.size() > 0) {
@@ -354,6 +356,12 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         progressBar.setVisibility(View.GONE);
+                        if (requestDay.equals(dayStr)) {
+                            scheduleList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
 
                         if (e instanceof CustomExcepiton) {
                             CustomExcepiton customExcepiton = (CustomExcepiton) e;
