@@ -109,7 +109,7 @@ public class MessageProjectShareActivity extends BaseListActivity<MessageProject
         // fails; paging and retry always go to the network.
         getRequest
                 .cacheMode(loadingType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(MessageProjectShareActivity.class.getSimpleName())
+                .cacheKey(MessageProjectShareActivity.class.getSimpleName() + (index == 1 ? "" : "_" + index))
                 .execute(new DialogCallback<BaseBean<MessageShareBean>>(this) {
             @Override
             public void onSuccess(BaseBean<MessageShareBean> bean, Call call, Response response) {
@@ -120,6 +120,7 @@ public class MessageProjectShareActivity extends BaseListActivity<MessageProject
             public void onAfter(@Nullable BaseBean<MessageShareBean> bean, @Nullable Exception e) {
                 super.onAfter(bean, e);
                 if (e != null) {
+                    if (loadingType == 2) page--;
                     // With rows already shown, a failure only shows a toast and the list stays;
                     // with none, the no-network view replaces header and list.
                     if (dataList != null && dataList.size() > 0) {
@@ -373,7 +374,7 @@ public class MessageProjectShareActivity extends BaseListActivity<MessageProject
         @Override
         public void onBindViewHolder(int position) {
             MessageProjectShareBean shareBean = dataList.get(position);
-            if (!StringUtils.isNullOrEmpty(shareBean.getImage_url())) {
+            if (shareBean != null && !StringUtils.isNullOrEmpty(shareBean.getImage_url())) {
                 GlideImgManager.loadImage(MessageProjectShareActivity.this,
                         shareBean.getImage_url(), circleHead);
             }
@@ -388,9 +389,13 @@ public class MessageProjectShareActivity extends BaseListActivity<MessageProject
                 }
                 if (!StringUtils.isNullOrEmpty(shareBean.getUpdated_at_str())) {
                     tvProjectShareTime.setText(shareBean.getUpdated_at_str());
+                } else {
+                    tvProjectShareTime.setText("");
                 }
-                if (!StringUtils.isNullOrEmpty(project.getName())) {
+                if (project != null && !StringUtils.isNullOrEmpty(project.getName())) {
                     tvProjectShareProjectName.setText(project.getName());
+                } else {
+                    tvProjectShareProjectName.setText("");
                 }
                 if (shareBean.getTo_user() != null) {
                     tvProjectShareUserName.setText(shareBean.getTo_user().getName());
