@@ -231,7 +231,7 @@ public class MessageProjectUpdateActivity extends BaseListActivity<MessageProjec
                 .params("select_user_id",select_user_id)
                 .params("page",page)
                 .cacheMode(mLoadType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(MessageProjectUpdateActivity.class.getSimpleName())
+                .cacheKey(MessageProjectUpdateActivity.class.getSimpleName() + "_" + index + "_" + status + "_" + select_user_id + "_" + page)
                 .execute(new DialogCallback<BaseBean<MessageProjectUpdateApplyBean>>(this) {
                     @Override
                     public void onAfter(@Nullable BaseBean<MessageProjectUpdateApplyBean> beans, @Nullable Exception e) {
@@ -243,6 +243,9 @@ public class MessageProjectUpdateActivity extends BaseListActivity<MessageProjec
                             // If nothing is shown, the header and list are swapped for the
                             // no-network view.
                             if(dataList != null  && dataList.size() > 0){
+                                if(mLoadType == 2){
+                                    page--;
+                                }
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             }else{
                                 llHeader.setVisibility(View.GONE);
