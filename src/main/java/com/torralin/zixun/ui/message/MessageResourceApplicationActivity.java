@@ -122,14 +122,14 @@ public class MessageResourceApplicationActivity extends BaseListActivity<Message
         } else if (index == 2) {
             url = Api.getUrlMessageStragetgyHinderTaskIndex();
         }
-        // The cache key is the same for both endpoints and every page, so a failed refresh can
-        // show whatever response was cached last under this class name.
+        // The cache key is per endpoint but the same for every page, so a failed refresh can
+        // show whatever response was cached last for this endpoint.
         OkGo.get(url)
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("page", page)
                 .cacheMode(refreshType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(MessageResourceApplicationActivity.class.getSimpleName())
+                .cacheKey(MessageResourceApplicationActivity.class.getSimpleName() + index)
                 .execute(new DialogCallback<BaseBean<MessageResourceBean>>(this) {
 
                     @Override
@@ -141,6 +141,9 @@ public class MessageResourceApplicationActivity extends BaseListActivity<Message
                     public void onAfter(@Nullable BaseBean<MessageResourceBean> bean, @Nullable Exception e) {
                         super.onAfter(bean, e);
                         if (e != null) {
+                            if (refreshType == 2) {
+                                page--;
+                            }
                             // If rows are already shown, they stay and only a toast reports the
                             // failure. Otherwise the whole list is swapped for the no-network
                             // view.
@@ -369,33 +372,45 @@ public class MessageResourceApplicationActivity extends BaseListActivity<Message
             final MessageResourceBean.Item item = dataList.get(position);
             if (item != null) {
                 cvSaleTaskHead.setVisibility(View.VISIBLE);
-                if (item.getUser() != null && item.getUser().getName() != null) {
-                    // The user name must not be blank after trimming. Its first character becomes
-                    // the avatar text, and substring(0, 1) throws on an empty string.
+                if (item.getUser() != null && item.getUser().getName() != null && item.getUser().getName().trim().length() > 0) {
+                    // Blank user names are skipped. The first character becomes the avatar text,
+                    // and substring(0, 1) throws on an empty string.
                     cvSaleTaskHead.setText(item.getUser().getName().trim().substring(0, 1).toString());
                     tvSaleTaskUserName.setText(item.getUser().getName().trim());
                 }
                 if (!StringUtils.isNullOrEmpty(item.getUpdated_at_str())) {
                     tvSaleTaskTime.setText(item.getUpdated_at_str());
+                } else {
+                    tvSaleTaskTime.setText("");
                 }
                 if (!StringUtils.isNullOrEmpty(item.getStatus_name())) {
                     tvSaleMessageStage.setText(item.getStatus_name());
-                    // Only statuses 1 and 4 set an icon. Other statuses leave the image view
-                    // unchanged.
+                    // Only statuses 1 and 4 set an icon. Other statuses clear the image view.
                     if (item.getStatus() == 1) {
                         ivSaleMessageStage.setImageResource(R.drawable.ic_schedule_dsh);
                     } else if (item.getStatus() == 4) {
                         ivSaleMessageStage.setImageResource(R.drawable.ic_schedule_ytj);
+                    } else {
+                        ivSaleMessageStage.setImageDrawable(null);
                     }
+                } else {
+                    tvSaleMessageStage.setText("");
+                    ivSaleMessageStage.setImageDrawable(null);
                 }
                 if (!StringUtils.isNullOrEmpty(item.getResource_application())) {
                     tvSaleTaskProjectName.setText("资源申请：" + item.getResource_application());
+                } else {
+                    tvSaleTaskProjectName.setText("");
                 }
                 if (!StringUtils.isNullOrEmpty(item.getImplement_at_str())) {
                     tvSaleTaskSupply.setText("执行时间：" + item.getImplement_at_str());
+                } else {
+                    tvSaleTaskSupply.setText("");
                 }
                 if (!StringUtils.isNullOrEmpty(item.getImplementation_plan())) {
                     tvSaleTaskVolume.setText("实施计划：" + item.getImplementation_plan());
+                } else {
+                    tvSaleTaskVolume.setText("");
                 }
             }
         }
