@@ -138,6 +138,9 @@ public class MessageResourceApplicationNewActivity extends BaseListActivity<Mess
                 if (baseBean.data != null) {
                     saleTaskStatusList = baseBean.data.getProject_aim_hinder_types();
                     saleStatusList = baseBean.data.getProject_aim_hinder_statuses();
+                    // The filter popups are rebuilt from the loaded lists on their next show.
+                    commonPopUp2 = null;
+                    commonPopUp3 = null;
                     // Cleared first so that reloading the base data rebuilds the tree instead of
                     // appending duplicate nodes.
                     mDatas.clear();
@@ -215,10 +218,10 @@ public class MessageResourceApplicationNewActivity extends BaseListActivity<Mess
                 .params("status", status)
                 .params("select_user_id", select_user_id);
         // Only a refresh (type 1) falls back to the cache when the request fails; load-more pages
-        // always go to the network. The cache key is the same for both endpoints and every filter,
-        // so a fallback shows whatever response was stored last under it.
+        // always go to the network. The cache key includes the endpoint and every filter, so a
+        // fallback shows the response stored last for the same list and filters.
         request.cacheMode(refeshType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(MessageResourceApplicationNewActivity.class.getSimpleName())
+                .cacheKey(MessageResourceApplicationNewActivity.class.getSimpleName() + "_" + index + "_" + task_type + "_" + status + "_" + select_user_id)
                 .execute(new DialogCallback<BaseBean<MessageResourceBean>>(MessageResourceApplicationNewActivity.this) {
                     @Override
                     public void onSuccess(BaseBean<MessageResourceBean> listBaseBean, Call call, Response response) {
@@ -234,6 +237,9 @@ public class MessageResourceApplicationNewActivity extends BaseListActivity<Mess
                     public void onAfter(@Nullable final BaseBean<MessageResourceBean> o, @Nullable Exception e) {
                         super.onAfter(o, e);
                         if (e != null) {
+                            if (refeshType == 2) {
+                                page--;
+                            }
                             // A failure with rows already on screen only shows a toast. With
                             // nothing shown, the list is swapped for the retry layout.
                             if (dataList != null && dataList.size() > 0) {
@@ -318,6 +324,8 @@ public class MessageResourceApplicationNewActivity extends BaseListActivity<Mess
                 // getUser() is read only when a user id is present.
                 if (item.getUser_id() > 0) {
                     tvSaleTaskName.setText(item.getUser().getName());
+                } else {
+                    tvSaleTaskName.setText("");
                 }
                 tvSaleTaskTime.setText(item.getUpdated_at_str());
                 tvSaleTaskStage.setText(item.getStatus_name());
@@ -465,8 +473,8 @@ public class MessageResourceApplicationNewActivity extends BaseListActivity<Mess
     }
 
     public void initSaleStatus() {
-        // The popup is created once, with the list held at that moment. The click listener is
-        // replaced on every show.
+        // The popup is created with the list held at that moment and rebuilt once the base data
+        // loads. The click listener is replaced on every show.
         if (commonPopUp3 == null) {
             commonPopUp3 = new CommonPopUp(this, saleStatusList);
         }
@@ -526,8 +534,10 @@ public class MessageResourceApplicationNewActivity extends BaseListActivity<Mess
                 task_type = "";
                 status = "";
                 select_user_id = "";
-                // Requires saleTaskStatusList to hold at least one entry.
-                saleTaskStatusList.get(0).setIndex(-1);
+                // Only reset when saleTaskStatusList holds at least one entry.
+                if (!saleTaskStatusList.isEmpty()) {
+                    saleTaskStatusList.get(0).setIndex(-1);
+                }
                 tvMessageSaleApplyStatus.setTextColor(getResources().getColor(R.color.color_686868));
                 tvMessageSaleApplyStatus.setText("任务类型");
                 ivMessageSaleApplyStatus.setImageResource(R.drawable.ic_home_sale_leads_icon_grey14);
