@@ -88,6 +88,8 @@ public class MessageSaleTaskActivity extends BaseListActivity<MessageSaleTaskBea
                         // no-network panel replaces the list only when nothing has loaded yet.
                         if (e != null) {
                             if (dataList != null && dataList.size() > 0) {
+                                if (mode == 2)
+                                    page -= 1;
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
                                 llHeader.setVisibility(View.GONE);
@@ -241,7 +243,7 @@ public class MessageSaleTaskActivity extends BaseListActivity<MessageSaleTaskBea
             MessageSaleTaskBean.SaleTask bean = dataList.get(position);
             if (bean != null) {
                 cvSaleTaskHead.setVisibility(View.VISIBLE);
-                if (bean.getLs_user() != null && bean.getLs_user().getName() != null) {
+                if (bean.getLs_user() != null && bean.getLs_user().getName() != null && bean.getLs_user().getName().trim().length() > 0) {
                     // The trimmed name must not be empty, because the avatar takes its first
                     // character with substring(0, 1).
                     cvSaleTaskHead.setText(bean.getLs_user().getName().trim().substring(0, 1).toString());
@@ -254,8 +256,7 @@ public class MessageSaleTaskActivity extends BaseListActivity<MessageSaleTaskBea
 
                 if (!StringUtils.isNullOrEmpty(bean.getSale_status_name())) {
                     tvSaleMessageStage.setText(bean.getSale_status_name());
-                    // Only status codes 1, 3, 4 and 6 set an icon. Any other code leaves the icon
-                    // unchanged.
+                    // Only status codes 1, 3, 4 and 6 set an icon. Any other code clears the icon.
                     if (bean.getSale_status() == 1) {
                         ivSaleMessageStage.setImageResource(R.drawable.ic_home_sp);
                     } else if (bean.getSale_status() == 3) {
@@ -264,6 +265,8 @@ public class MessageSaleTaskActivity extends BaseListActivity<MessageSaleTaskBea
                         ivSaleMessageStage.setImageResource(R.drawable.ic_home_qr);
                     } else if (bean.getSale_status() == 6) {
                         ivSaleMessageStage.setImageResource(R.drawable.ic_home_dgb);
+                    } else {
+                        ivSaleMessageStage.setImageDrawable(null);
                     }
                 }
 
