@@ -251,6 +251,9 @@ public class MessageSaleTaskNewActivity extends BaseListActivity<MessageSaleTask
                 // the header and list are hidden behind the no-network page, whose retry reloads
                 // without clearing the list.
                 if (e != null) {
+                    if (refresh == 2) {
+                        page--;
+                    }
                     if (dataList != null && dataList.size() > 0) {
                         //显示前一次的数据
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
@@ -309,6 +312,9 @@ public class MessageSaleTaskNewActivity extends BaseListActivity<MessageSaleTask
     public void initSaleStatus() {
         // Each popup is built once with the list it holds at that moment. It is then reused, and
         // its click listener is set again on every open.
+        if (saleStatusList == null || saleStatusList.isEmpty()) {
+            return;
+        }
         if (commonPopUp3 == null) {
             commonPopUp3 = new CommonPopUp(this, saleStatusList);
         }
@@ -373,7 +379,9 @@ public class MessageSaleTaskNewActivity extends BaseListActivity<MessageSaleTask
                 sale_status = "";//线索状态
                 select_user_id = "";
                 // Clears the preselected mark set when the filter data arrived.
-                saleTaskStatusList.get(0).setIndex(-1);
+                if (saleTaskStatusList.size() > 0) {
+                    saleTaskStatusList.get(0).setIndex(-1);
+                }
 
                 tvMessageSaleApplyStatus.setTextColor(getResources().getColor(R.color.color_686868));
                 tvMessageSaleApplyStatus.setText("处理状态");
@@ -538,11 +546,15 @@ public class MessageSaleTaskNewActivity extends BaseListActivity<MessageSaleTask
                 //头像
                 if (!StringUtils.isNullOrEmpty(messageSaleTaskItem.getImage_url())) {
                     GlideImgManager.loadImage(MessageSaleTaskNewActivity.this, messageSaleTaskItem.getImage_url(), circleProgressBar);
+                } else {
+                    circleProgressBar.setImageDrawable(null);
                 }
                 //提交人姓名
                 if (messageSaleTaskItem.getCreated_user_id() > 0)
                 {
                     tvSaleTaskName.setText(messageSaleTaskItem.getCreated_user().getName());
+                } else {
+                    tvSaleTaskName.setText("");
                 }
                 //设定时间
                 tvSaleTaskTime.setText(messageSaleTaskItem.getUpdated_at_str());
@@ -552,6 +564,8 @@ public class MessageSaleTaskNewActivity extends BaseListActivity<MessageSaleTask
                  if (messageSaleTaskItem.getProject_id() >0)
                 {
                     tvSaleTaskProjectName.setText(messageSaleTaskItem.getProject().getName());
+                } else {
+                    tvSaleTaskProjectName.setText("");
                 }
                 // Status 1 hides the icon.
                 ivSaleTaskDo.setVisibility(messageSaleTaskItem.getStatus() == 1 ? View.GONE : View.VISIBLE);
