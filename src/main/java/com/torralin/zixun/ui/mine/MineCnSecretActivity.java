@@ -72,7 +72,7 @@ public class MineCnSecretActivity extends BaseListActivity<MineSecretBean.MineSe
                 keyword = s.toString().trim();
                 // 输入停顿 500ms 后再触发搜索
                 mHandler.removeCallbacks(mSearchTesk);
-                OkGo.getInstance().cancelAll();
+                OkGo.getInstance().cancelTag(MineCnSecretActivity.this);
                 mHandler.postDelayed(mSearchTesk, 500);
             }
         });
@@ -107,6 +107,9 @@ public class MineCnSecretActivity extends BaseListActivity<MineSecretBean.MineSe
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (action == 2) {
+                            page--;
+                        }
                         recycler.onRefreshCompleted();
                     }
 
