@@ -376,12 +376,15 @@ public class ProjectProductLibraryActivity extends BaseListGridLayoutActivity<Pr
                 .params("company_type", company_type)
                 .addUrlParams("category_ids", x)
                 .params("page", page)
-                .cacheMode(loadingType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
+                .cacheMode(loadingType == 1 && company_type.isEmpty() && x.isEmpty() ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
                 .cacheKey(ProjectProductLibraryActivity.class.getSimpleName())
                 .execute(new DialogCallback<BaseBean<ProductLibraryBean>>(this) {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (loadingType == 2) {
+                            page--;
+                        }
                         recycler.onRefreshCompleted();
                     }
 
