@@ -190,6 +190,9 @@ public class SearchProjectProductLibraryActivity extends BaseSearchListActivity<
                         if (e != null) {//网络加载错误
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
+                                if (refreshType == 2 && page > 1) {
+                                    page--;
+                                }
                             } else {
                                 llHeader.setVisibility(View.GONE);
                                 pullRecycler.setVisibility(View.GONE);
