@@ -166,7 +166,7 @@ public class CityContractActivity extends BaseListActivity<CityConrtactItemBean>
                 .params("increase_type",increase_type)
                 .params("sort_type",sort_type)
                 .cacheMode(type==1? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(CityContractActivity.class.getSimpleName())
+                .cacheKey(CityContractActivity.class.getSimpleName()+url+date_str+date_type_str+increase_type+sort_type)
                 .execute(new DialogCallback<BaseBean<CityContractBean>>(CityContractActivity.this) {
                     @Override
                     public void onSuccess(BaseBean<CityContractBean> cityContractBeanBaseBean, Call call, Response response) {
@@ -290,6 +290,9 @@ public class CityContractActivity extends BaseListActivity<CityConrtactItemBean>
                     }else {
                         tvCityContractPercentage.setBackground(getResources().getDrawable(R.drawable.shape_textview_red));
                     }
+                }else {
+                    tvCityContractPercentage.setText("");
+                    tvCityContractPercentage.setBackground(null);
                 }
 
             }
