@@ -266,7 +266,7 @@ public class CityCustomerActivity extends BaseListActivity<CityCustomerItemBean>
             bundle.putString("date", date_str);
             bundle.putString("timeType", "5");
             bundle.putString("date_desc", dateDesc);
-            bundle.putString("companyName", dataList.get(position).getDeveloper_group().getName());
+            bundle.putString("companyName", dataList.get(position).getDeveloper_group() != null ? dataList.get(position).getDeveloper_group().getName() : "");
             bundle.putString("companyId", String.valueOf(dataList.get(position).getDeveloper_group_id()));
             bundle.putInt("key_history_type", 2);
             ISkipActivityUtil.startIntent(CityCustomerActivity.this, HomeSalesLeadsActivity.class, bundle);
@@ -429,10 +429,10 @@ public class CityCustomerActivity extends BaseListActivity<CityCustomerItemBean>
             getRequest = OkGo.get("").tag(this).headers(Api.OkGoHead());
         }
         // A refresh (isRefresh 1) falls back to the cached response when the request fails.
-        // Load-more and retry never use the cache. The cache key is the class name alone, the same
-        // for both lists and every filter.
+        // Load-more and retry never use the cache. The cache key combines the class name with the
+        // selected list and every filter.
         getRequest.params("date", date_str).params("date_type", date_type_str).params("tendering_type", tendering_type)
-                .params("city_id", city_id).params("sort_type", sort_type).params("page", page).cacheMode(isRefresh == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE).cacheKey(CityCustomerActivity.class.getSimpleName())
+                .params("city_id", city_id).params("sort_type", sort_type).params("page", page).cacheMode(isRefresh == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE).cacheKey(CityCustomerActivity.class.getSimpleName() + "_" + index + "_" + date_str + "_" + date_type_str + "_" + tendering_type + "_" + city_id + "_" + sort_type)
                 .execute(new DialogCallback<BaseBean<CityCustomerBean>>(CityCustomerActivity.this) {
                              @Override
                              public void onSuccess(BaseBean<CityCustomerBean> responseBean, Call call, Response response) {
@@ -446,6 +446,9 @@ public class CityCustomerActivity extends BaseListActivity<CityCustomerItemBean>
                                  // nothing shown, the header and list are swapped for the
                                  // no-network panel.
                                  if (e != null) {
+                                     if (isRefresh == 2) {
+                                         page -= 1;
+                                     }
                                      if (dataList != null && dataList.size() > 0) {
                                          ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                                      } else {
@@ -504,17 +507,19 @@ public class CityCustomerActivity extends BaseListActivity<CityCustomerItemBean>
                                          recycler.enableLoadMore(false);
                                          adapter.onShowEnd(false);
                                          if (dataList != null && dataList.size() == 0) {
-                                             String headerName = "当前开发商集团总数：" + responseBean.data.getPager().getTotal();
-                                             SpannableStringBuilder builder = new SpannableStringBuilder(headerName);
-                                             ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000));
-                                             builder.setSpan(redSpan, 10, headerName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                                             tvCityCustomerNum.setText(builder);
+                                             if (responseBean != null && responseBean.data != null) {
+                                                 String headerName = "当前开发商集团总数：" + responseBean.data.getPager().getTotal();
+                                                 SpannableStringBuilder builder = new SpannableStringBuilder(headerName);
+                                                 ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000));
+                                                 builder.setSpan(redSpan, 10, headerName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                                 tvCityCustomerNum.setText(builder);
 
-                                             tvCityCustomerAllNum.setText(CommonUtils.getTransNum(responseBean.data.getPager().getCountry_total()) + "万套");
-                                             if (StringUtils.isNullOrEmpty(city_id)) {
-                                                 tvCityCustomerName.setText("全国总量：");
-                                             } else {
-                                                 tvCityCustomerName.setText("城市总量：");
+                                                 tvCityCustomerAllNum.setText(CommonUtils.getTransNum(responseBean.data.getPager().getCountry_total()) + "万套");
+                                                 if (StringUtils.isNullOrEmpty(city_id)) {
+                                                     tvCityCustomerName.setText("全国总量：");
+                                                 } else {
+                                                     tvCityCustomerName.setText("城市总量：");
+                                                 }
                                              }
                                              View emptyView = LayoutInflater.from(CityCustomerActivity.this).inflate(R.layout.layout_empty_project, recycler, false);
                                              recycler.getAdapter().setEmptyView(emptyView);
