@@ -509,6 +509,9 @@ public class CityProjectActivity extends BaseListActivity<CityProjectItemBean> i
                         // no-network layout.
                         if (e != null) {
 
+                            if (loadType == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
@@ -576,12 +579,14 @@ public class CityProjectActivity extends BaseListActivity<CityProjectItemBean> i
                                 adapter.onShowEnd(false);
                                 if (dataList != null && dataList.size() == 0) {
 
-                                    String str = "当前项目总数：" + cityProjectBeanBaseBean.data.getPager().getTotal();
-                                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-                                    spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)),
-                                            7, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                                    tvCityCustomerNum.setText(spannableStringBuilder);
-                                    tvCityCustomerAllNum.setText(CommonUtils.getTransNum(cityProjectBeanBaseBean.data.getPager().getVolume()) + "万套");
+                                    if (cityProjectBeanBaseBean != null && cityProjectBeanBaseBean.data != null) {
+                                        String str = "当前项目总数：" + cityProjectBeanBaseBean.data.getPager().getTotal();
+                                        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+                                        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)),
+                                                7, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                        tvCityCustomerNum.setText(spannableStringBuilder);
+                                        tvCityCustomerAllNum.setText(CommonUtils.getTransNum(cityProjectBeanBaseBean.data.getPager().getVolume()) + "万套");
+                                    }
 
                                     if (StringUtils.isNullOrEmpty(city_id)) {
                                         tvCityCustomerName.setText("全国总量：");
