@@ -207,6 +207,7 @@ public class CityStrategyActivity extends BaseActivity implements View.OnClickLi
 
     public void initData() {
         progressBar.setVisibility(View.VISIBLE);
+        findViewById(R.id.llNoNetWork).setVisibility(View.GONE);
         // Tagged with the activity so onDestroy can cancel it. The cache key is fixed, so every
         // city and period shares one cache entry.
         OkGo.get(Api.getUrlCityStrategyList())
