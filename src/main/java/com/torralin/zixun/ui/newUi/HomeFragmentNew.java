@@ -537,7 +537,9 @@ public class HomeFragmentNew extends BaseFragment implements ITabFragment, View.
                     SalekitBean bean = new SalekitBean();
                     bean.setId(Integer.parseInt(list.get(i)));
                     bean.setName(saleKitName[Integer.parseInt(list.get(i)) - 1]);
-                    if (Integer.parseInt(list.get(i)) == 1) {
+                    if (this.bean == null) {
+                        // No home response yet; the figures are filled in when one arrives.
+                    } else if (Integer.parseInt(list.get(i)) == 1) {
                         // The figures are copied from the last home response held in this.bean. No
                         // new request is made for them.
                         bean.setNum(this.bean.getProject_num());
@@ -583,8 +585,9 @@ public class HomeFragmentNew extends BaseFragment implements ITabFragment, View.
                 }
                 break;
             case R.id.tvHomeSaleKit:
-                // The ids of the tiles now shown are appended to list and handed over as the
-                // current selection.
+                // The ids of the tiles now shown are collected into a new list and handed over as
+                // the current selection.
+                list = new ArrayList<>();
                 for (SalekitBean bean : salekitBeanList) {
                     list.add(bean.getId() + "");
                 }
