@@ -52,6 +52,7 @@ import com.qiniu.android.storage.UploadManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,12 +184,16 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK)
+            return;
         switch (requestCode) {
             case REQUEST_CODE_GETIMAGE_BYCAMERA://拍照
                 // cameraPic wrote the photo to output.png in the external cache directory. This
                 // path and file name must stay in step with that method, or the crop opens a
                 // different file.
-                startActivityForResult(CutForCamera(getExternalCacheDir().getPath(), "output.png"), REQUEST_CODE_GETIMAGE_BYCROP);
+                Intent cropIntent = CutForCamera(getExternalCacheDir().getPath(), "output.png");
+                if (cropIntent != null)
+                    startActivityForResult(cropIntent, REQUEST_CODE_GETIMAGE_BYCROP);
                 break;
             case REQUEST_CODE_GETIMAGE_BYGALLERY://相册
                 try {
@@ -211,7 +216,9 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
                 break;
             case REQUEST_CODE_GETIMAGE_BYCROP://裁剪
                 try {
-                    Bitmap ss = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCutUri));
+                    InputStream in = getContentResolver().openInputStream(mCutUri);
+                    Bitmap ss = BitmapFactory.decodeStream(in);
+                    in.close();
                     if (ss != null){
                         // The bitmap is stored on the item and shown at once, before the upload.
                         // onBindViewHolder prefers it over the remote URL.
@@ -219,7 +226,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
                         adapter.notifyItemChanged(posIndex);
                         uploadImage(BitmapUtils.bitmapToByte(ss));
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -229,7 +236,8 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
     }
 
     private void uploadImage(final byte[] data) {
-        // Shown here and hidden on an empty token or when the upload completes. While visible,
+        // Shown here and hidden when the token request fails, on an empty token or when the
+        // upload completes. While visible,
         // item clicks are refused.
         progressBar.setVisibility(View.VISIBLE);
         OkGo.<BaseBean<QiNiuBean>>get(Api.getUrlMinePersonalGetToken())
@@ -238,8 +246,10 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
                 .execute(new DialogCallback<BaseBean<QiNiuBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<QiNiuBean> baseBean, Call call, okhttp3.Response response) {
-                        if (baseBean == null || baseBean.code != 200 || baseBean.data == null)
+                        if (baseBean == null || baseBean.code != 200 || baseBean.data == null) {
+                            progressBar.setVisibility(View.GONE);
                             return;
+                        }
                         String token = baseBean.data.getToken();
                         if (StringUtils.isNullOrEmpty(token)) {
                             progressBar.setVisibility(View.GONE);
@@ -271,6 +281,12 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
                             }
                         }, null);
                     }
+
+                    @Override
+                    public void onError(Call call, okhttp3.Response response, Exception e) {
+                        super.onError(call, response, e);
+                        progressBar.setVisibility(View.GONE);
+                    }
                 });
     }
     @Override
@@ -284,6 +300,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
         // Cancels every request tagged with this activity, including upload-token and update calls
         // still in flight.
         OkGo.getInstance().cancelTag(this);
+        mListener = null;
         if (mAlertView != null) {
             mAlertView = null;
         }
@@ -325,7 +342,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
             // 1 is the request code passed to requestPermissions in requestRuntimePermission.
             case 1:
                 // An empty result array triggers neither callback.
-                if (grantResults.length > 0) {
+                if (grantResults.length > 0 && mListener != null) {
                     List<String> deniedPermissions = new ArrayList<>();
                     for (int i = 0; i < grantResults.length; i++) {
                         int grantResult = grantResults[i];
@@ -496,7 +513,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
                 });
     }
 
-    @NonNull
+    @Nullable
     /**
      * 在相机后跳转裁剪
      */
@@ -551,7 +568,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
     private Intent CutForPhoto(String path) {
         try {
             //直接裁剪
-            File file = new File(path);
+            File file = new File(Environment.getExternalStorageDirectory().getPath(), "cutphoto.png");
             Intent intent = new Intent("com.android.camera.action.CROP");
             Uri uri;
             File temp = new File(path);
@@ -562,7 +579,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
                 uri = Uri.fromFile(temp);
             }
 
-            // The crop output Uri is built from the same picked path as the input.
+            // The crop output Uri points to a separate file, so the picked image stays untouched.
             Uri mDestinationUri = Uri.fromFile(file);
             mCutUri = mDestinationUri;
             intent.putExtra("crop", true);
