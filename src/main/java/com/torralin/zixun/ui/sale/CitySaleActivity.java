@@ -209,6 +209,8 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
                 // The city name is set only when city_id is positive.
                 if (citySaleItemBean.getCity_id() > 0) {
                     tvCitySaleCityName.setText(citySaleItemBean.getArea().getName());
+                } else {
+                    tvCitySaleCityName.setText("");
                 }
 
                 tvCitySaleRank.setText("第" + citySaleItemBean.getRank() + "名");
@@ -345,7 +347,8 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
                 .params("developer_group_id", developer_group_id)
                 .params("page", page)
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(CitySaleActivity.class.getSimpleName())
+                .cacheKey(CitySaleActivity.class.getSimpleName() + "_" + sort + "_" + column + "_" + select_province_id
+                        + "_" + select_city_id + "_" + developer_group_id + "_" + date_str + "_" + date_type_str)
                 .execute(new DialogCallback<BaseBean<CitySaleBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<CitySaleBean> searchProjectBeanBaseBean, Call call, Response response) {
@@ -359,6 +362,9 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
                         // On failure with rows already shown, only a toast appears. With no rows,
                         // the header and list are replaced by the no-network layout.
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
