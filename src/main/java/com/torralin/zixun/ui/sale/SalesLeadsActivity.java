@@ -531,6 +531,9 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                             // With nothing to show, the whole list is swapped for the no-network
                             // layout, whose retry button reloads with the current page and no
                             // cache.
+                            if (loadType == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
@@ -693,7 +696,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                     filterState.clear();
                     filterCloseName.clear();
                     filterSaleStateName.clear();
-                    filterSaleState.clear();
+                    filterStateName.clear();
                     filterVolume.clear();
                     filterVolumeName.clear();
                     filterStatus.clear();
@@ -726,6 +729,10 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                     projectSaleStateName = "";
                     projectStatusName = "";
                     projectVolumeName = "";
+                    stage = "";
+                    sale_close_status = "";
+                    sale_status = "";
+                    project_status = "";
 
                     if (filterStateName.size() == 1) {
 
@@ -761,8 +768,8 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                         } else {
                             for (String state : filterState) {
                                 // Multiple ids are joined with ";" in selection order. Example:
-                                // stage ids 3 then 5 give "3;5". stage was reset to "" by the item
-                                // click handler, so the join starts from empty.
+                                // stage ids 3 then 5 give "3;5". stage was reset to "" at the start
+                                // of confirm, so the join starts from empty.
                                 stage = StringUtils.isNullOrEmpty(stage) ? state : stage + ";" + state;
                             }
                         }
@@ -1009,7 +1016,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                                 // Decoration is written straight into the request field instead of
                                 // going through a list, so it takes effect on the next load even
                                 // without pressing the confirm button.
-                                decoration_type = pt;
+                                decoration_type = item.isSelected() ? pt : "";
                                 break;
                         }
                     }
