@@ -184,6 +184,7 @@ public class CreateStrategyCooperationActivity extends BaseActivity implements V
                 .cacheKey(CreateStrategyCooperationActivity.class.getSimpleName()).execute(new DialogCallback<BaseBean<OperateBean>>(this) {
             @Override
             public void onSuccess(BaseBean<OperateBean> baseBean, Call call, Response response) {
+                if (dialog != null) dialog.dismiss();
                 if (baseBean != null && baseBean.data != null) {
                     if (baseBean.data.isSuccess()) {
                         // RESULT_OK tells the caller that the period was created.
@@ -199,7 +200,7 @@ public class CreateStrategyCooperationActivity extends BaseActivity implements V
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 // Closes the loading dialog opened by the submit tap before the error toast shows.
-                dialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 if (e instanceof CustomExcepiton) {
                     int code = ((CustomExcepiton) e).code;
                     String msg = ((CustomExcepiton) e).msg;
