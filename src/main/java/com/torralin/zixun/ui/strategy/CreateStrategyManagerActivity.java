@@ -199,9 +199,10 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
                             companyNatureList = bean.data.getCentrally_company_nature_types();
 
                             // Flattens the category tree depth-first into mDatas, each parent
-                            // before its children, with level turned into a string. Entries are
-                            // appended without clearing mDatas first, and initArea can call this
-                            // method again when the area list is empty.
+                            // before its children, with level turned into a string. mDatas is
+                            // cleared first, since initArea can call this method again when the
+                            // area list is empty.
+                            mDatas.clear();
                             for (int i = 0; i < bean.data.getCategories().size(); i++) {
                                 CategoryCreateBean tempBean = bean.data.getCategories().get(i);
                                 mDatas.add(new MyNodeBean(tempBean.getId(), tempBean.getParent_id(), tempBean.getName(), tempBean.getLevel() + ""));
@@ -707,10 +708,9 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     parentProvinceName = mAreaList.get(position).getName();
-                    // province_id is set as soon as a province is tapped, even when it has cities.
-                    // The choice is not complete until a city is picked or the province turns out
-                    // to have none.
-                    province_id = mAreaList.get(position).getId() + "";
+                    // The tapped province's id is kept in flagProvince. province_id changes only
+                    // when a city is picked or the province turns out to have none.
+                    flagProvince = mAreaList.get(position).getId() + "";
 
                     //先清空 保存的集合
                     mAreaSubList.clear();
@@ -778,12 +778,9 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                    // province_id is still empty only when the user picks a city from the default
-                    // first province without tapping a province. In that case flagProvince
-                    // supplies its id.
-                    if (StringUtils.isNullOrEmpty(province_id)) {
-                        province_id = flagProvince;
-                    }
+                    // flagProvince holds the id of the province whose cities are shown, whether
+                    // tapped or the default first province.
+                    province_id = flagProvince;
 
                     city_id = mAreaSubList.get(position).getId();
                     //建立关联关系
