@@ -370,11 +370,10 @@ public class CreateStrategyManagerProcessActivity extends BaseActivity implement
                     backgroundAlpha(1f);
                 }
             });
-
+            return true;
         }
-        // Returning true for every key means no key event reaches the default handling, including
-        // back.
-        return true;
+        // Back is consumed above; every other key goes to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void initTimePicker() {
