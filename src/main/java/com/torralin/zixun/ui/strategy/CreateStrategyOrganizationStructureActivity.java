@@ -412,8 +412,9 @@ public class CreateStrategyOrganizationStructureActivity extends BaseActivity im
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
