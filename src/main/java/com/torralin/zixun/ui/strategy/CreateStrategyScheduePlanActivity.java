@@ -95,6 +95,7 @@ public class CreateStrategyScheduePlanActivity extends BaseActivity implements V
         // Each submit posts a new plan; the "/0" segment is appended unchanged every time.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategySchedulePlanStore() + "/0")
                 .headers(Api.OkGoHead())
+                .tag(this)
                 .params("centrally_id", project_id)//项目集中ID
                 .params("aim_id", aim_id)//战略目标ID
                 .params("aim_hinder", aim_hinder)//目标障碍
@@ -270,10 +271,11 @@ public class CreateStrategyScheduePlanActivity extends BaseActivity implements V
                     backgroundAlpha(1.0f);
                 }
             });
+            // The back key is reported as handled, so the default back behaviour never closes
+            // this screen; leaving goes through commonPopBack.
+            return true;
         }
-        // Every key is reported as handled, so the default back behaviour never closes this
-        // screen; leaving goes through commonPopBack.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
