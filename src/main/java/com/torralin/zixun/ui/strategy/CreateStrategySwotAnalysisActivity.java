@@ -44,6 +44,7 @@ public class CreateStrategySwotAnalysisActivity extends BaseActivity implements 
                 .params("desc", desc)//描述
                 .params("our_score", our_score)//我方评分
                 .params("competitive_score", competitive_score)//竞争对手评分
+                .tag(this)
                 .cacheKey(CreateStrategySwotAnalysisActivity.class.getSimpleName())
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
