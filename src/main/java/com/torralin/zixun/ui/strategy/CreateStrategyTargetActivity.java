@@ -260,11 +260,13 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
 
         }
         //拍照
-        if (REQUEST_CODE_GETIMAGE_BYCAMERA == requestCode) {
+        if (REQUEST_CODE_GETIMAGE_BYCAMERA == requestCode && resultCode == RESULT_OK) {
             // The path and name must match the file cameraPic passed to the camera as
             // EXTRA_OUTPUT: output.png in the external cache dir.
             Intent cutIntent = CutForCamera(getExternalCacheDir().getPath(), "output.png");
-            startActivityForResult(cutIntent, REQUEST_CODE_GETIMAGE_BYCROP);
+            if (cutIntent != null) {
+                startActivityForResult(cutIntent, REQUEST_CODE_GETIMAGE_BYCROP);
+            }
         }
 
         //从相册选取
@@ -279,10 +281,13 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
                 sourceUri = data.getData();
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor actualimagecursor = this.getContentResolver().query(sourceUri, proj, null, null, null);
-                actualimagecursor.moveToFirst();
-                int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
-                imgPath = actualimagecursor.getString(actual_image_column_index);
-                actualimagecursor.close();
+                try {
+                    actualimagecursor.moveToFirst();
+                    int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
+                    imgPath = actualimagecursor.getString(actual_image_column_index);
+                } finally {
+                    actualimagecursor.close();
+                }
                 tbitmap = BitmapFactory.decodeFile(imgPath);
                 uploadImage(imgPath);
             } catch (Exception e2) {
@@ -589,9 +594,11 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
             });
         }
 
-        // Returning true consumes every key, not only back, so no key reaches the default
-        // handling.
-        return true;
+        // Back is consumed here. Other keys go to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -658,8 +665,8 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
     /**
      * Fetches an upload token, then uploads the file at path with a null key. The upload reply
      * must carry id and origin_url. On success the id goes to idList, the URL goes to urlList, and
-     * a thumbnail entry goes into the grid. The progress bar shown here hides on success or when
-     * the token is empty.
+     * a thumbnail entry goes into the grid. The progress bar shown here hides when the upload
+     * completes or the token request fails.
      */
     private void uploadImage(String path) {
         progressBar.setVisibility(View.VISIBLE);
@@ -679,7 +686,8 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject res) {
                                             String message;
-                                            Log.i("upload", "token212为：" + info.toString() + "----" + res.toString());
+                                            Log.i("upload", "token212为：" + info + "----" + res);
+                                            progressBar.setVisibility(View.GONE);
                                             if (info.isOK()) {
                                                 progressBar.setVisibility(View.GONE);
                                                 try {
@@ -719,14 +727,18 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
                                     ToastUtils.getInstance().showToast("获取Token失败");
                                 }
 
+                            } else {
+                                progressBar.setVisibility(View.GONE);
                             }
+                        } else {
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception exception) {
                         super.onError(call, response, exception);
-
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
 
@@ -754,6 +766,7 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject res) {
                                             String message;
+                                            progressBar.setVisibility(View.GONE);
                                             if (info.isOK()) {
                                                 progressBar.setVisibility(View.GONE);
                                                 try {
@@ -788,14 +801,18 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
                                     ToastUtils.getInstance().showToast("获取Token失败");
                                 }
 
+                            } else {
+                                progressBar.setVisibility(View.GONE);
                             }
+                        } else {
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception exception) {
                         super.onError(call, response, exception);
-
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
 
