@@ -72,6 +72,7 @@ import com.qiniu.android.storage.UploadManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,6 +262,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -318,6 +320,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
 
 
                                             } else {
+                                                progressBar.setVisibility(View.GONE);
                                                 showMsg = "qiniu:Upload Fail";
                                             }
                                             L.d(showMsg);
@@ -335,6 +338,8 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
                     }
 
 
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
@@ -355,6 +360,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -403,6 +409,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
 
 
                                             } else {
+                                                progressBar.setVisibility(View.GONE);
                                                 showMsg = "qiniu:Upload Fail";
                                             }
                                             L.d(showMsg);
@@ -420,6 +427,8 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
                     }
 
 
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
@@ -433,6 +442,10 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
         // being uploaded.
         if (progressBar.getVisibility() == View.VISIBLE) {
             ToastUtils.getInstance().showToast("图片正在上传中。。。");
+            return;
+        }
+        if (projectArchivesBean == null) {
+            ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
             return;
         }
         StrategyArchivesCreateBean strategyArchivesCreateBean = new StrategyArchivesCreateBean();
@@ -724,10 +737,13 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
 
         // The crop reads the same cache-dir "output.png" that cameraPic hands to the camera, so
-        // the folder and name here must stay in step with it. The crop starts whatever resultCode
-        // the camera returned.
+        // the folder and name here must stay in step with it. The crop starts only when the
+        // camera returned RESULT_OK and the crop intent could be built.
         if (REQUEST_CODE_GETIMAGE_BYCAMERA == requestCode) {   //从系统相机返回，对拍摄的照片进行裁剪
-            startActivityForResult(CutForCamera(getExternalCacheDir().getPath(), "output.png"), REQUEST_CODE_GETIMAGE_BYCROP);
+            Intent cutIntent = resultCode == Activity.RESULT_OK ? CutForCamera(getExternalCacheDir().getPath(), "output.png") : null;
+            if (cutIntent != null) {
+                startActivityForResult(cutIntent, REQUEST_CODE_GETIMAGE_BYCROP);
+            }
 
 
         } else if (REQUEST_CODE_GETIMAGE_BYGALLERY == requestCode) {  //从相册返回，上传选中的照片
@@ -740,9 +756,13 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
                 String[] pojo = {MediaStore.Images.Media.DATA};
                 ContentResolver resolver = getContentResolver();
                 Cursor cursor = resolver.query(photouri, pojo, null, null, null);
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(pojo[0]));
-                cursor.close();
+                String path;
+                try {
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                } finally {
+                    cursor.close();
+                }
 
                 BitmapFactory.decodeFile(path);
 
@@ -756,15 +776,25 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
 
         } else if (REQUEST_CODE_GETIMAGE_BYCROP == requestCode) {   //裁剪返回，上传裁剪后的照片
             Bitmap bitmap = null;
+            InputStream in = null;
             try {
                 // Reads the file the crop wrote through mCutUri. A null bitmap, such as an empty
                 // file, uploads nothing.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCutUri));
+                in = getContentResolver().openInputStream(mCutUri);
+                bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     uploadImage(BitmapUtils.bitmapToByte(bitmap));
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -803,6 +833,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
         // Cancels requests tagged with this activity, which are the detail load and both token
         // fetches.
         OkGo.getInstance().cancelTag(this);
+        mListener = null;
         if (commonPopBack != null) {
             commonPopBack = null;
         }
@@ -834,8 +865,8 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 
-        // Returns true for every key, so no key event reaches the default handling. Back only
-        // shows the confirm popup.
+        // Returns true for Back, so it never reaches the default handling; other keys go to the
+        // default handling. Back only shows the confirm popup.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etProjectArchiveBuildingBranch,
                     Gravity.CENTER, 0, 0);
@@ -848,8 +879,9 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -858,7 +890,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1 is the request code used by requestRuntimePermission. An empty grantResults (an
         // interrupted request) calls neither callback.
-        if (requestCode == 1) {
+        if (requestCode == 1 && mListener != null) {
             if (grantResults.length > 0) {
                 List<String> deniedPermissions = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
