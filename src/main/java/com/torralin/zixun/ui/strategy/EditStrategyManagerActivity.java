@@ -76,13 +76,13 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
 
     /**
      * This holds the flattened category tree that the category selector receives whole. The
-     * selector is only opened once this list has entries. Entries are only ever appended.
+     * selector is only opened once this list has entries. It is cleared before each load refills it.
      */
     private List<MyNodeBean> mDatas = new ArrayList<>();
 
     /**
      * Holds the id of the first province when the area popup opens with no province name set. It
-     * is used as province_id if that is still empty when a city is picked.
+     * is used as province_id when a city is picked before any province is tapped.
      */
     private String flagProvince = "";
     /**
@@ -199,6 +199,7 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
                             bidTypeList = response.data.getTendering_types();//招标类型
                             companyNatureList = response.data.getCentrally_company_nature_types();//公司性质
 
+                            mDatas.clear();
                             /*遍历出一级的分类*/
                             for (int i = 0; i < response.data.getCategories().size(); i++) {
                                 // The category tree is flattened into mDatas in depth-first order:
@@ -213,7 +214,7 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
                                  */
                                 if (beanRoot.getNodes() != null) {
                                     for (int j = 0; j < beanRoot.getNodes().size(); j++) {
-                                        mDatas.add(new MyNodeBean(beanRoot.getNodes().get(j).getId(), beanRoot.getNodes().get(j).getParent_id(), beanRoot.getNodes().get(j).getName(), beanRoot.getLevel() + ""));
+                                        mDatas.add(new MyNodeBean(beanRoot.getNodes().get(j).getId(), beanRoot.getNodes().get(j).getParent_id(), beanRoot.getNodes().get(j).getName(), beanRoot.getNodes().get(j).getLevel() + ""));
                                         if (beanRoot.getNodes().get(j).getNodes() != null) {
                                             getNode(beanRoot.getNodes().get(j).getNodes());
                                         }
@@ -653,6 +654,7 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
                     // position means selected.
                     parentProvinceName = mAreaList.get(position).getName();//更新目前省级地区的名称
                     province_id = mAreaList.get(position).getId() + "";//省级地区id
+                    flagProvince = "";
                     mAreaSubList.clear();
                     if (mAreaList.get(position).getNodes() != null) {
                         mAreaSubList.addAll(mAreaList.get(position).getNodes());//更新市级地区数据
@@ -686,13 +688,15 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
             //当省级地区字段parentProvinceName为空的时候，默认显示第一个省级地区下的内容
             if (!StringUtils.isNullOrEmpty(parentProvinceName)) {
                 // When reopening, the province is found by name and the city by comparing city_id
-                // with each city's getId() as strings. The matched province must have a non-null
-                // node list, since addAll is called on it without a check.
+                // with each city's getId() as strings. A matched province with a null node list
+                // shows no cities.
                 for (int i = 0; i < mAreaList.size(); i++) {
                     mAreaList.get(i).setIndex(-1);//重置刷新
                     if (mAreaList.get(i).getName().equals(parentProvinceName)) {
                         mAreaList.get(i).setIndex(i);
-                        mAreaSubList.addAll(mAreaList.get(i).getNodes());
+                        if (mAreaList.get(i).getNodes() != null) {
+                            mAreaSubList.addAll(mAreaList.get(i).getNodes());
+                        }
                         //设置被选中的等级地区
 
                         for (int j = 0; j < mAreaSubList.size(); j++) {
@@ -721,7 +725,7 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // province_id falls back to the first province's id when a city is picked
                     // straight from the default column.
-                    if (StringUtils.isNullOrEmpty(province_id)) {
+                    if (!StringUtils.isNullOrEmpty(flagProvince)) {
                         province_id = flagProvince;
                     }
                     city_id = mAreaSubList.get(position).getId();
@@ -876,10 +880,8 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
             btSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The emptiness check runs on the untrimmed text while the stored value is
-                    // trimmed, so input made only of spaces passes the check and is stored as an
-                    // empty string.
-                    if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                    // The emptiness check runs on the trimmed text, the same value that is stored.
+                    if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入公司性质");
                         return;
                     }
@@ -901,7 +903,7 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
             areaPopup.mPopupWindow.setFocusable(true);
             areaPopup.mPopupWindow.showAtLocation(rlProjectAddress, Gravity.CENTER, 0, 0);
         } else {
-            // mDatas is appended to without being cleared when this fetch succeeds.
+            // mDatas is cleared and refilled when this fetch succeeds.
             initAllData();
         }
     }
@@ -918,12 +920,14 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
                  */
                 switch (type) {
                     // Type 1 writes the start date label and type 2 the end date label. The picker
-                    // shows year, month and day only, and only the label text changes here.
+                    // shows year, month and day only, and the label and submitted value both change.
                     case 1:
                         tvProjectStartTime.setText(getTime(date));
+                        cooperation_start_at = getTime(date);
                         break;
                     case 2:
                         tvProjectEndTime.setText(getTime(date));
+                        cooperation_end_at = getTime(date);
                         break;
                 }
             }
