@@ -599,8 +599,8 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the leave-confirmation popup instead of finishing. Returning true consumes
-        // every key event, not only Back.
+        // Back shows the leave-confirmation popup instead of finishing. Only Back is consumed;
+        // other key events go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(llAdd, Gravity.CENTER, 0, 0);
@@ -612,8 +612,9 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
