@@ -191,6 +191,7 @@ public class ProcurementProcessActivity extends BaseActivity implements PullRecy
      */
     public void detletProcess(int id) {
         PostRequest request = OkGo.post(Api.getUrlProjectProcurementProcessDetete() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead());
         request.execute(new DialogCallback<BaseBean<OperateBean>>(ProcurementProcessActivity.this) {
 
@@ -244,6 +245,7 @@ public class ProcurementProcessActivity extends BaseActivity implements PullRecy
      */
     public void editTime(final TextView tvView, final String time) {
         PostRequest request = OkGo.post(Api.getUrlProjectProcurementProcessEditTime() + "/" + project_id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("appointment_at", time);
         request.execute(new DialogCallback<BaseBean<OperateBean>>(ProcurementProcessActivity.this) {
@@ -278,7 +280,7 @@ public class ProcurementProcessActivity extends BaseActivity implements PullRecy
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels requests tagged with this activity, which here is only the list load.
+        // Cancels requests tagged with this activity: the list load, delete and time edit.
         OkGo.getInstance().cancelTag(this);
     }
 
