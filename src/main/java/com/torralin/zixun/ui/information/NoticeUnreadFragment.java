@@ -120,6 +120,9 @@ public class NoticeUnreadFragment extends BaseListFragment<MessageWorkNoticeBean
                     public void onAfter(@Nullable BaseBean<MessageWorkNoticeBean> notice, @Nullable Exception e) {
                         super.onAfter(notice, e);
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             if (dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
