@@ -238,11 +238,12 @@ public class EditStrategyManagerProcessActivity extends BaseActivity implements 
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
 
-        // Returning true for every key consumes them all. The system back action therefore never
-        // closes this screen directly, and leaving goes through the confirm popup.
-        return true;
+        // Back is consumed above, so the system back action never closes this screen directly,
+        // and leaving goes through the confirm popup. Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -476,6 +477,7 @@ public class EditStrategyManagerProcessActivity extends BaseActivity implements 
 
         // 将数据放入params中，用来请求接口
         PostRequest request = OkGo.post(Api.getUrlStrategyManagerProcessEdit() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("centrally_id", projectId)
                 .params("name", name)
