@@ -475,10 +475,10 @@ public class EditStrategyOrganizationStructureActivity extends BaseActivity impl
                     backgroundAlpha(1.0f);
                 }
             });
+            return true;
         }
-        // Always returns true, so every key is consumed here: Back never finishes the activity
-        // directly, and other keys never reach the default handling. Leaving goes through the
-        // confirmation popup instead.
-        return true;
+        // Back is consumed above, so it never finishes the activity directly; leaving goes through
+        // the confirmation popup instead. Other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
