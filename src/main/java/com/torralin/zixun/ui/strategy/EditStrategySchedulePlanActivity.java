@@ -162,6 +162,7 @@ public class EditStrategySchedulePlanActivity extends BaseActivity implements Vi
         expected_result = etProjectScheduleResult.getText().toString().trim();
         resource_application = etProjectScheduleResource.getText().toString().trim();
         OkGo.post(Api.getUrlStrategySchedulePlanUpdate() + "/" + planBean.getId())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("aim_id", planBean.getAim_id())
                 .params("centrally_id", planBean.getCentrally_id())
@@ -312,8 +313,8 @@ public class EditStrategySchedulePlanActivity extends BaseActivity implements Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key opens the same confirmation popup as the toolbar button. The
-        // method returns true for every key, so no key reaches default handling.
+        // The hardware back key opens the same confirmation popup as the toolbar button. Only
+        // back is consumed; other keys reach default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etProjectScheduleTarget, Gravity.CENTER, 0, 0);
@@ -325,8 +326,9 @@ public class EditStrategySchedulePlanActivity extends BaseActivity implements Vi
                     backgroundAlpha(1.0f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
