@@ -122,6 +122,7 @@ public class EditStrategySwotAnalysisActivity extends BaseActivity implements Vi
         // The item id is the last path segment. centrally_id, company_id and type are re-sent
         // unchanged from the item.
         OkGo.post(Api.getUrlStrategyManagerSwotAnalysisEdit() + "/" + bean.getId())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("centrally_id", bean.getCentrally_id())
                 .params("company_id", bean.getCompany_id())
