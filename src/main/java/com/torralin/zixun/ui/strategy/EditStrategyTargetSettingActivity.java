@@ -903,8 +903,8 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A back press opens the confirmation popup instead of closing the screen. The method
-        // returns true for every key, so no key event reaches the default handling.
+        // A back press opens the confirmation popup instead of closing the screen. Only back is
+        // consumed; other key events reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etProjectTargetName, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -915,7 +915,8 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
