@@ -90,9 +90,9 @@ public class SearchStrategyManagerActivity extends BaseSearchListActivity<Strate
                 // Debounce: search 500 ms after the last edit
                 if (keyword.length() > 0) {
                     mHandler.removeCallbacks(mSearchTesk);
-                    // Cancels every pending OkGo request, not only this screen's, so a response
-                    // for the previous keyword does not land after the new search starts.
-                    OkGo.getInstance().cancelAll();
+                    // Cancels this screen's pending OkGo requests, so a response for the previous
+                    // keyword does not land after the new search starts.
+                    OkGo.getInstance().cancelTag(SearchStrategyManagerActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
 
                 } else {
@@ -128,14 +128,14 @@ public class SearchStrategyManagerActivity extends BaseSearchListActivity<Strate
                 break;
         }
         // Only type 1 requests fall back to a cached response when the request fails. The cache
-        // key is the class name, so every index and keyword shares one cached entry.
+        // key includes the index and keyword, so each list and search has its own cached entry.
         OkGo.<BaseBean<StragegyManagerBean>>get(url)
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("keyword", keyword)
                 .params("page", page)
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(SearchStrategyManagerActivity.class.getSimpleName())
+                .cacheKey(SearchStrategyManagerActivity.class.getSimpleName() + "_" + index + "_" + keyword)
                 .execute(new DialogCallback<BaseBean<StragegyManagerBean>>(this) {
                     // Left empty. All result handling is done in onAfter, which receives either
                     // the bean or the exception.
@@ -149,6 +149,9 @@ public class SearchStrategyManagerActivity extends BaseSearchListActivity<Strate
                     public void onAfter(@Nullable BaseBean<StragegyManagerBean> bean, @Nullable Exception e) {
                         super.onAfter(bean, e);
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             // When rows are already on screen, a failure only shows a toast. The
                             // no-network view replaces the list only when nothing has loaded yet.
                             if (dataList != null && dataList.size() > 0) {
