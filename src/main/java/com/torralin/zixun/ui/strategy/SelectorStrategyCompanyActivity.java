@@ -128,9 +128,9 @@ public class SelectorStrategyCompanyActivity extends BaseSearchListActivity<Sear
                 // Debounce: search 500 ms after the last edit
                 if (keyword.length() > 0) {
                     mHandler.removeCallbacks(mSearchTesk);
-                    // Cancels every pending OkGo request, including any Operate post still
+                    // Cancels this screen's pending OkGo requests, including any Operate post still
                     // running, before scheduling the new search.
-                    OkGo.getInstance().cancelAll();
+                    OkGo.getInstance().cancelTag(SelectorStrategyCompanyActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
 
                 } else {
@@ -163,6 +163,9 @@ public class SelectorStrategyCompanyActivity extends BaseSearchListActivity<Sear
                     public void onAfter(@Nullable BaseBean<SearchCompanyBean> bean, @Nullable Exception e) {
                         super.onAfter(bean, e);
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             // Once rows are shown, a failure only toasts. The no-network view
                             // appears only while the list is empty.
                             if (dataList != null && dataList.size() > 0) {
@@ -233,6 +236,7 @@ public class SelectorStrategyCompanyActivity extends BaseSearchListActivity<Sear
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mSearchTesk);
         // Drops requests tagged with this activity so their callbacks do not run against finished
         // views.
         OkGo.getInstance().cancelTag(this);
