@@ -131,13 +131,13 @@ public class SelectorStrategyCompleteCompanyActivity extends BaseSearchListActiv
             @Override
             public void afterTextChanged(Editable editable) {
                 // Each edit cancels the pending search and restarts a 500 ms timer, so only the
-                // last edit within 500 ms runs a search. cancelAll drops every OkGo request, not
-                // only this screen's. Clearing the box cancels the pending search but keeps the
+                // last edit within 500 ms runs a search. cancelTag drops this screen's OkGo
+                // requests. Clearing the box cancels the pending search but keeps the
                 // shown results.
                 keyword = editable.toString().trim();
                 if (keyword.length() > 0) {
                     mHandler.removeCallbacks(mSearchTesk);
-                    OkGo.getInstance().cancelAll();
+                    OkGo.getInstance().cancelTag(SelectorStrategyCompleteCompanyActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
                     mHandler.removeCallbacks(mSearchTesk);
@@ -172,6 +172,9 @@ public class SelectorStrategyCompleteCompanyActivity extends BaseSearchListActiv
                         // On failure, rows already shown stay and only a toast appears. An empty
                         // list is swapped for the no-network panel.
                         if (e != null) {
+                            if (loadType == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
@@ -234,6 +237,7 @@ public class SelectorStrategyCompleteCompanyActivity extends BaseSearchListActiv
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mSearchTesk);
         // Cancels requests tagged with this activity so that no callback touches views after
         // destroy.
         OkGo.getInstance().cancelTag(this);
