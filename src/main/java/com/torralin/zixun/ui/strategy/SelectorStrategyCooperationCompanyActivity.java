@@ -77,12 +77,12 @@ public class SelectorStrategyCooperationCompanyActivity extends BaseSearchListAc
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Each edit restarts a 500 ms debounce, and cancelAll drops every OkGo request. An
+                // Each edit restarts a 500 ms debounce, and cancelTag drops this screen's requests. An
                 // empty box only cancels the pending search and keeps the current rows.
                 keyword = editable.toString().trim();
                 if (keyword.length() > 0) {
                     mHandler.removeCallbacks(mSearchTesk);
-                    OkGo.getInstance().cancelAll();
+                    OkGo.getInstance().cancelTag(SelectorStrategyCooperationCompanyActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
                     mHandler.removeCallbacks(mSearchTesk);
@@ -115,6 +115,9 @@ public class SelectorStrategyCooperationCompanyActivity extends BaseSearchListAc
                         // Existing rows survive a failed load and only a toast appears. With no
                         // rows, the no-network panel is shown instead.
                         if (e != null) {
+                            if (loadType == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
@@ -171,6 +174,7 @@ public class SelectorStrategyCooperationCompanyActivity extends BaseSearchListAc
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mSearchTesk);
         // Prevents late callbacks from reaching destroyed views.
         OkGo.getInstance().cancelTag(this);
     }
