@@ -408,7 +408,7 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
 
         // The JSON above is posted as the body with an application/json content type, and the path
         // ends in "/0".
-        PostRequest CheckMatters = (PostRequest) OkGo.post(Api.getUrlStrategyManagerArchiveCreate() + "/0").headers(Api.OkGoHead())
+        PostRequest CheckMatters = (PostRequest) OkGo.post(Api.getUrlStrategyManagerArchiveCreate() + "/0").tag(this).headers(Api.OkGoHead())
                 .requestBody(body)
                 .cacheKey(StragegyArchivesActivity.class.getSimpleName());
         CheckMatters.execute(new DialogCallback<BaseBean<OperateBean>>(StragegyArchivesActivity.this) {
@@ -735,9 +735,10 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
                     backgroundAlpha(1.0f);
                 }
             });
+            //处理事件 防止跳到其他页面
+            return true;
         }
-        //处理事件 防止跳到其他页面
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
