@@ -204,7 +204,7 @@ public class StrategyCompleteCompanyListActivity extends BaseListActivity<Projec
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(StrategyCompleteCompanyListActivity.class.getSimpleName())
+                .cacheKey(StrategyCompleteCompanyListActivity.class.getSimpleName() + "_" + centrally_id)
                 .execute(new DialogCallback<BaseBean<ProjectCompleteCompanyBean>>(StrategyCompleteCompanyListActivity.this) {
                     @Override
                     public void onSuccess(BaseBean<ProjectCompleteCompanyBean> occupationBeanBaseBean, Call call, Response response) {
