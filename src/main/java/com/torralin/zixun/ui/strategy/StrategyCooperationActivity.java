@@ -128,6 +128,9 @@ public class StrategyCooperationActivity extends BaseListActivity<CentrallyItemB
                     public void onAfter(@Nullable BaseBean<CentrallyManagerBean> data, @Nullable Exception e) {
                         super.onAfter(data, e);
                         if (e != null) {
+                            if (flag == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
