@@ -190,7 +190,7 @@ public class StrategyCooperationInfoActivity extends BaseListActivity<StrategyCo
                 .headers(Api.OkGoHead())
                 .params("page", page)
                 .cacheMode(flag == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(StrategyCooperationInfoActivity.class.getSimpleName() + "strategy")
+                .cacheKey(StrategyCooperationInfoActivity.class.getSimpleName() + "strategy" + "_" + id)
                 .execute(new DialogCallback<BaseBean<StrategyCooperationInfoBean>>(this) {
 
                     @Override
@@ -210,6 +210,9 @@ public class StrategyCooperationInfoActivity extends BaseListActivity<StrategyCo
                         // On failure, rows already on screen are kept and only a toast is shown.
                         // With no rows, the list is replaced by the no-network panel.
                         if (e != null) {
+                            if (flag == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
