@@ -319,7 +319,8 @@ public class StrategyManagerActivity extends BaseListActivity<StrategyItemBean> 
                 .params("status", status)
                 .params("select_user_id", select_user_id)
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(StrategyManagerActivity.class.getSimpleName() + "strategy")
+                .cacheKey(StrategyManagerActivity.class.getSimpleName() + "strategy" + "_" + index + "_" + select_province_id + "_" + select_city_id
+                        + "_" + appointment_start_at + "_" + appointment_end_at + "_" + status + "_" + select_user_id)
                 .headers(Api.OkGoHead())
                 .execute(new DialogCallback<BaseBean<StragegyManagerBean>>(this) {
                     @Override
@@ -334,6 +335,9 @@ public class StrategyManagerActivity extends BaseListActivity<StrategyItemBean> 
                         // whose retry calls initData(0). That retry keeps the current page and
                         // does not clear dataList.
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
