@@ -97,7 +97,7 @@ public class StrategySwotAnalysisListActivity extends BaseListActivity<ProjectSw
                 .params("type", StrategySwotAnalysisListActivity.this.type)
                 .params("page", page)
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(StrategySwotAnalysisListActivity.class.getSimpleName());
+                .cacheKey(StrategySwotAnalysisListActivity.class.getSimpleName() + "_" + project_id + "_" + company_id + "_" + StrategySwotAnalysisListActivity.this.type);
         request.execute(new DialogCallback<BaseBean<ProjectSwotAnalysisListBean>>(this) {
             @Override
             public void onSuccess(BaseBean<ProjectSwotAnalysisListBean> bean, Call call, Response response) {
@@ -111,6 +111,9 @@ public class StrategySwotAnalysisListActivity extends BaseListActivity<ProjectSw
                 // On failure, existing rows are kept and only a toast is shown; the full
                 // no-network panel replaces the list only when nothing has been loaded.
                 if (e != null) {
+                    if (type == 2) {
+                        page--;
+                    }
                     if (dataList != null && dataList.size() > 0) {
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                     } else {
@@ -240,7 +243,7 @@ public class StrategySwotAnalysisListActivity extends BaseListActivity<ProjectSw
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the list requests tagged with this activity; the delete request carries no tag.
+        // Cancels the list and delete requests tagged with this activity.
         OkGo.getInstance().cancelTag(this);
         if (this.deletePopUp != null) {
             this.deletePopUp = null;
@@ -366,6 +369,7 @@ public class StrategySwotAnalysisListActivity extends BaseListActivity<ProjectSw
         public void detletSwotAnalysis(int id, final int position){
             String url = Api.getUrlStrategyManagerSwotAnalysisDelete() + "/" +id;
             PostRequest request = OkGo.post(url)
+                    .tag(StrategySwotAnalysisListActivity.this)
                     .headers(Api.OkGoHead());
             request.execute(new DialogCallback<BaseBean<OperateBean>>(StrategySwotAnalysisListActivity.this) {
 
