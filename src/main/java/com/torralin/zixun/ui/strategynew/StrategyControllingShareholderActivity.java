@@ -72,7 +72,7 @@ public class StrategyControllingShareholderActivity extends BaseListActivity<Cen
                         .tag(this)
                         .headers(Api.OkGoHead())
                         .cacheMode( d ==1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                        .cacheKey(StrategyControllingShareholderActivity.class.getSimpleName()+"strategy");
+                        .cacheKey(StrategyControllingShareholderActivity.class.getSimpleName()+"strategy"+"_"+id);
         // All handling is in onAfter, which runs after both success and failure. On success the
         // exception is null.
         call.execute(new DialogCallback<BaseBean<ArrayList<CentrallyShareholders>>>(this) {
