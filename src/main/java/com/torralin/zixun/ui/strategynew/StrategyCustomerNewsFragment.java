@@ -89,6 +89,9 @@ public class StrategyCustomerNewsFragment extends BaseListLazyFragment<StrategyC
             public void onAfter(@Nullable BaseBean<StrategyCusomerNewsBean> longBaseBean, @Nullable Exception e) {
                 super.onAfter(longBaseBean, e);
                 if (e != null) {
+                    if (d == 2) {
+                        page--;
+                    }
                     if (dataList != null && dataList.size() > 0) {//如果当前界面有数据
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                     } else {//当前界面没有数据
