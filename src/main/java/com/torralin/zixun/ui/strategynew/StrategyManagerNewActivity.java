@@ -972,7 +972,8 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
                 params("end_time", end_time).
                 params("time_type", time_type).
                 cacheMode(strategyType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE).
-                cacheKey(StrategyManagerNewActivity.class.getSimpleName() + "strategy").
+                cacheKey(StrategyManagerNewActivity.class.getSimpleName() + "strategy" + "_" + index + "_" + select_province_id + "_" + select_city_id
+                        + "_" + status + "_" + select_user_id + "_" + centrally_principle_id + "_" + start_time + "_" + end_time + "_" + time_type).
                 execute(new DialogCallback<BaseBean<StragegyManagerBean>>(this) {
                     // All list handling is done here rather than in onSuccess, so both outcomes
                     // share one place. On error, existing rows stay and a toast is shown. With no
@@ -981,6 +982,9 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
                     public void onAfter(@Nullable BaseBean<StragegyManagerBean> bean, @Nullable Exception e) {
                         super.onAfter(bean, e);
                         if (e != null) {
+                            if (strategyType == 2) {
+                                page--;
+                            }
                             if (mDataList != null && mDataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
