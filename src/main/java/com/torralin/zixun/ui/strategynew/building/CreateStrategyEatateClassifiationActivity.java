@@ -360,9 +360,10 @@ public class CreateStrategyEatateClassifiationActivity extends BaseActivity impl
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Every key event is consumed. Back therefore never closes the activity directly; leaving
-        // always goes through the confirm popup.
-        return true;
+        // Back is consumed above, so it never closes the activity directly; leaving always goes
+        // through the confirm popup. Other key events go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
