@@ -163,6 +163,7 @@ public class EditStrategyEatateClassifiationActivity extends BaseActivity implem
         decoration_standard= etEatateClassifiationBuildingArea.getText().toString().trim();
         desc= etEatateClassifiationDesc.getText().toString().trim();
         ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Api.getUrlStrategyEstateGradeEdit()+"/"+id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id",dg_centrally_id)
                 .params("gradation_type",gradation_type)
@@ -373,7 +374,7 @@ public class EditStrategyEatateClassifiationActivity extends BaseActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels requests tagged with this activity. Only the base-data request carries that tag.
+        // Cancels requests tagged with this activity: the base-data and edit requests.
         OkGo.getInstance().cancelTag(this);
         if (dialog != null) {
             dialog.dismiss();
@@ -400,9 +401,9 @@ public class EditStrategyEatateClassifiationActivity extends BaseActivity implem
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling, including
-        // back.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
