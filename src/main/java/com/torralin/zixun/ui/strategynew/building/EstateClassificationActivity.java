@@ -77,14 +77,14 @@ public class EstateClassificationActivity extends BaseListActivity<EstateClassif
      */
     public void initData(final int type) {
         // Only a refresh (type 1) falls back to the cached response when the request fails. The
-        // cache key is the same for every page and every dg_centrally_id.
+        // cache key includes dg_centrally_id, so each strategy has its own cached entry.
         OkGo.get(Api.getUrlStrategyEstateGradeIndex())
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("page", page)
                 .params("dg_centrally_id", dg_centrally_id)
                 .cacheMode((type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE))
-                .cacheKey(EstateClassificationActivity.class.getSimpleName() + "strategy")
+                .cacheKey(EstateClassificationActivity.class.getSimpleName() + "strategy" + "_" + dg_centrally_id)
                 .execute(new DialogCallback<BaseBean<EstateClassificationBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<EstateClassificationBean> estateClassificationBeanBaseBean, Call call, Response response) {
@@ -103,6 +103,9 @@ public class EstateClassificationActivity extends BaseListActivity<EstateClassif
                         // nothing shown, the list is replaced by the no-network view, whose retry
                         // calls initData(0).
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(EstateClassificationActivity.this.getResources().getString(R.string.text_no_network));
                             } else {
