@@ -334,9 +334,8 @@ public class CreateStrategyCooperationUnitActivity extends BaseActivity implemen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is consumed, because this method always returns true. A back press, on
-        // its down event, opens the same leave-confirmation popup as the title back button, so the
-        // activity never closes here.
+        // A back press, on its down event, opens the same leave-confirmation popup as the title
+        // back button and is consumed, so the activity never closes here.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow
                     .showAtLocation(etCooperationUnitName, Gravity.CENTER, 0, 0);
@@ -348,9 +347,9 @@ public class CreateStrategyCooperationUnitActivity extends BaseActivity implemen
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Returning true for every key code also keeps volume and other keys from reaching the
-        // default handling.
-        return true;
+        // Volume and other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
