@@ -188,6 +188,7 @@ public class EditStrategyCooperationUnitActivity extends BaseActivity implements
         // detailBean arrived, id is 0.
         String url = Api.getUrlStrtegyCooperationUnitEdit() + "/" + id;
         PostRequest mRequest = OkGo.post(url)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("type", type)
@@ -355,8 +356,8 @@ public class EditStrategyCooperationUnitActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This cancels only requests tagged with this activity, which is the base-data load. The
-        // POST in Create carries no tag.
+        // This cancels only requests tagged with this activity: the base-data load and the POST
+        // in Create.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
@@ -376,9 +377,9 @@ public class EditStrategyCooperationUnitActivity extends BaseActivity implements
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Returning true consumes every key-down, not just back, so none reach the default
-        // handling.
-        return true;
+        // Other key-downs go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
