@@ -78,7 +78,7 @@ public class StrategyCooperationUnitActivity extends BaseListActivity<StrtegyCoo
                 .params("page", page)
                 .params("dg_centrally_id", dg_centrally_id)
                 .cacheMode(loadType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(StrategyCooperationUnitActivity.class.getSimpleName() + "strategy");
+                .cacheKey(StrategyCooperationUnitActivity.class.getSimpleName() + "strategy" + "_" + dg_centrally_id);
         mRequest.execute(new DialogCallback<BaseBean<StrategyCooperationUnitBean>>(this) {
             // All result handling happens in onAfter, which also runs on errors.
             @Override
@@ -90,6 +90,9 @@ public class StrategyCooperationUnitActivity extends BaseListActivity<StrtegyCoo
             public void onAfter(@Nullable BaseBean<StrategyCooperationUnitBean> bean, @Nullable Exception e) {
                 super.onAfter(bean, e);
                 if (e != null) {
+                    if (loadType == 2) {
+                        page--;
+                    }
                     // When rows are already shown, they stay and only a toast appears. With no
                     // rows, the list is swapped for the no-network view.
                     if (dataList != null && dataList.size() > 0) {
