@@ -378,9 +378,10 @@ public class CreateCustomerNewsActivity extends BaseActivity implements View.OnC
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // This returns true for every key code, so default key handling never runs for any key.
-        return true;
+        // Other key codes go to the default key handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 }
