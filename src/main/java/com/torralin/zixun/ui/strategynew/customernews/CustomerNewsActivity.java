@@ -165,8 +165,8 @@ public class CustomerNewsActivity extends BaseActivity implements PullRecycler.O
     public void detletProcess(final int i) {
         String url = Api.getUrlStrategyCustomerNewsDelete() + "/" + i;
 
-        // This request has no tag, so cancelTag in onDestroy does not cancel it.
-        PostRequest customerNewsDelete = OkGo.post(url).headers(Api.OkGoHead());
+        // Tagged with this activity, so cancelTag in onDestroy cancels it.
+        PostRequest customerNewsDelete = OkGo.post(url).tag(this).headers(Api.OkGoHead());
 
         customerNewsDelete.execute(new DialogCallback<BaseBean<OperateBean>>(this) {
             @Override
