@@ -241,6 +241,7 @@ public class EditCustomerNewsActivity extends BaseActivity implements View.OnCli
         // The entry id travels as a path segment. user_ids[] goes into the URL query, one
         // parameter per id under the same key, while the other fields go in the form body.
         OkGo.post(Api.getUrlStrategyCustomerNewsEdit() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("obstacle", obstacle)
@@ -356,7 +357,7 @@ public class EditCustomerNewsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the base-data request carries this tag. The edit request is not cancelled here.
+        // The base-data and edit requests carry this tag, so both are cancelled here.
         OkGo.getInstance().cancelTag(this);
         if (dialog != null) {
             dialog.dismiss();
@@ -372,8 +373,8 @@ public class EditCustomerNewsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the confirmation popup instead of closing the screen. Every key press is
-        // consumed, because the method always returns true.
+        // Back shows the confirmation popup instead of closing the screen and is consumed; other
+        // key presses go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etContent, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -384,7 +385,8 @@ public class EditCustomerNewsActivity extends BaseActivity implements View.OnCli
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
