@@ -123,6 +123,7 @@ public class CreateDevelopmentCompanyDescActivity extends BaseActivity implement
         enterprise_overview = etContent.getText().toString().trim();
 
         PostRequest request = OkGo.post(Api.getUrlStrategyDevelopmentDescEdit())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("developer_group_id", developer_group_id)
@@ -167,8 +168,8 @@ public class CreateDevelopmentCompanyDescActivity extends BaseActivity implement
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back only opens the confirmation popup. Every key event returns true, so no key reaches
-        // the default handling.
+        // Back only opens the confirmation popup and returns true; other keys reach the default
+        // handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             commonPopBack.mPopupWindow.showAtLocation(etContent, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -179,8 +180,9 @@ public class CreateDevelopmentCompanyDescActivity extends BaseActivity implement
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
