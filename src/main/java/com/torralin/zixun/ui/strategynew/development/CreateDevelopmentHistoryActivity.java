@@ -189,6 +189,7 @@ public class CreateDevelopmentHistoryActivity extends BaseActivity implements Vi
         content = etContent.getText().toString().trim();
 
         PostRequest request = OkGo.post(Api.getUrlStrategyDevelopmentGrowthHistoryCreate() + "/0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("developer_group_id", developer_group_id)
@@ -326,8 +327,8 @@ public class CreateDevelopmentHistoryActivity extends BaseActivity implements Vi
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back only opens the confirmation popup. Every key event returns true, so no key reaches
-        // the default handling.
+        // Back only opens the confirmation popup and returns true; other keys reach the default
+        // handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             commonPopBack.mPopupWindow.showAtLocation(etContent, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -338,8 +339,9 @@ public class CreateDevelopmentHistoryActivity extends BaseActivity implements Vi
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
