@@ -162,6 +162,7 @@ public class CreateLeadingFigureActivity extends BaseActivity implements View.On
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s);
         // Create always posts to the path segment 0.
         PostRequest request = OkGo.post(Api.getUrlStrategyLeadingFigureCreate() + "/" + 0)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(body)
                 .cacheKey(CreateLeadingFigureActivity.class.getSimpleName());
@@ -346,7 +347,8 @@ public class CreateLeadingFigureActivity extends BaseActivity implements View.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Hardware back opens the same confirmation popup as the title-bar back. Returning true
-        // consumes every key, so the system never handles back on this screen.
+        // consumes back, so the system never handles back on this screen; other keys reach the
+        // default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etLeadingFigureName, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -357,8 +359,9 @@ public class CreateLeadingFigureActivity extends BaseActivity implements View.On
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
