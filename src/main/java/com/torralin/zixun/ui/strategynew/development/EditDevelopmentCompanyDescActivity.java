@@ -117,8 +117,8 @@ public class EditDevelopmentCompanyDescActivity extends BaseActivity implements 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only a back press shows the discard confirmation, but true is returned for every key, so
-        // no key event reaches the default handling.
+        // Only a back press shows the discard confirmation and is consumed; other key events reach
+        // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etContent, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -129,8 +129,9 @@ public class EditDevelopmentCompanyDescActivity extends BaseActivity implements 
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void Create() {
