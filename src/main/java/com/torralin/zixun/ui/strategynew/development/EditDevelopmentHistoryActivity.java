@@ -162,6 +162,7 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
     public void Create() {
         content = etContent.getText().toString().trim();
         OkGo.post(Api.getUrlStrategyDevelopmentGrowthHistoryEdit() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("developer_group_id", developer_group_id)
@@ -320,8 +321,8 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the requests tagged with this activity, which is the base-data fetch, so its
-        // callback cannot touch a destroyed screen.
+        // Cancels the requests tagged with this activity, the base-data fetch and the edit, so
+        // their callbacks cannot touch a destroyed screen.
         OkGo.getInstance().cancelTag(this);
         // Copied to a local variable so the field can be cleared after dismissing, and the dialog
         // cannot outlive the window.
@@ -346,7 +347,7 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back never finishes the screen directly: it opens the leave-confirmation popup instead.
-        // Returning true for every key means no key event reaches the default handling.
+        // Other key events reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etContent, Gravity.CENTER, 0, 0);
             //设置背景颜色变暗
@@ -359,8 +360,9 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
