@@ -430,8 +430,8 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed (true is returned and super is not called). Back therefore never
-        // finishes the activity here; it only shows the confirmation popup.
+        // Back is consumed (true is returned and super is not called), so it never finishes the
+        // activity here; it only shows the confirmation popup. Other keys go to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etLeadingFigureName, Gravity.CENTER, 0, 0);
             //popupWindow在弹窗的时候背景半透明
@@ -443,8 +443,9 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
