@@ -331,7 +331,8 @@ public class CreateStrategyHistoryYearActivity extends BaseActivity implements V
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
