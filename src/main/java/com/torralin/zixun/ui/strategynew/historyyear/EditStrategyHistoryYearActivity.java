@@ -190,6 +190,7 @@ public class EditStrategyHistoryYearActivity extends BaseActivity implements Vie
         information_source = etHistoryYearDesc.getText().toString().trim();
 
         ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Api.getUrlStrategyHistoryYearEdit() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead()).params("dg_centrally_id", dg_centrally_id)
                 .params("date", date).params("sale_area_rank", sale_area_rank)
                 .params("sale_amount_rank", sale_amount_rank)).params("building_acreage", building_acreage))
@@ -321,8 +322,8 @@ public class EditStrategyHistoryYearActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Every key is consumed by returning true, so back never finishes the activity directly. It
-     * only opens the same confirmation popup as the title-bar back button.
+     * Back is consumed by returning true, so it never finishes the activity directly. It only
+     * opens the same confirmation popup as the title-bar back button. Other keys go to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -339,8 +340,8 @@ public class EditStrategyHistoryYearActivity extends BaseActivity implements Vie
                         }
                     });
                 }
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
