@@ -83,7 +83,7 @@ public class StrategyHistoryYearActivity extends BaseListActivity<StrategyHistor
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("page", page)
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE);
-        mRequest.cacheKey(StrategyHistoryYearActivity.class.getSimpleName() + "strategy");
+        mRequest.cacheKey(StrategyHistoryYearActivity.class.getSimpleName() + "strategy" + "_" + dg_centrally_id);
         mRequest.execute(new DialogCallback<BaseBean<StrategyHistoryYearBean>>(this) {
 
             @Override
@@ -92,6 +92,9 @@ public class StrategyHistoryYearActivity extends BaseListActivity<StrategyHistor
                 // With rows already shown, a failure only raises a toast and keeps them; with
                 // nothing shown, the list is swapped for the no-network view.
                 if (e != null) {
+                    if (type == 2) {
+                        page--;
+                    }
                     if (dataList != null && dataList.size() > 0)
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                     else {
