@@ -451,7 +451,7 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
             });
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
