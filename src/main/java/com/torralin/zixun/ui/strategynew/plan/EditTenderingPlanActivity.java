@@ -145,6 +145,7 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
         // With no "detailBean" extra, id is still 0, so this posts to ".../0". The []-suffixed
         // brand keys are added as query parameters, one entry per id.
         PostRequest request = OkGo.post(Api.getUrlStrategyTenderingPlanEdit() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("agreement_start_at", agreement_start_at)
@@ -391,8 +392,8 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Returns true for every key, so all key events are consumed here. Back opens the confirmation
-     * popup rather than finishing.
+     * Returns true for back, so back is consumed here; other keys go to the default handling. Back
+     * opens the confirmation popup rather than finishing.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -408,7 +409,8 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
