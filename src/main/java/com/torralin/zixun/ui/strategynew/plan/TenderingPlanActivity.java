@@ -74,7 +74,7 @@ public class TenderingPlanActivity extends BaseListActivity<TenderingPlanItemBea
                 .params("page", page)
                 .params("dg_centrally_id", dg_centrally_id)
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(TenderingPlanActivity.class.getSimpleName() + "strategy")
+                .cacheKey(TenderingPlanActivity.class.getSimpleName() + "strategy" + "_" + dg_centrally_id)
                 .execute(new DialogCallback<BaseBean<TenderingPlanBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<TenderingPlanBean> planListBeanBaseBean, Call call, Response response) {
@@ -90,6 +90,9 @@ public class TenderingPlanActivity extends BaseListActivity<TenderingPlanItemBea
                     public void onAfter(@Nullable BaseBean<TenderingPlanBean> planListBeanBaseBean, @Nullable Exception e) {
                         super.onAfter(planListBeanBaseBean, e);
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             // If rows are already on screen, a failure only shows a toast and
                             // keeps them. The no-network panel replaces the list only when there
                             // is nothing to show.
