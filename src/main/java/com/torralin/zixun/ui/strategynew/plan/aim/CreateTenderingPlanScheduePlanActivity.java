@@ -310,8 +310,9 @@ public class CreateTenderingPlanScheduePlanActivity extends BaseActivity impleme
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
