@@ -512,7 +512,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back on key-down opens the leave confirmation popup instead of closing. Returning true
-        // for every key keeps the default handling, including finishing on back, from running.
+        // for back keeps the default finishing on back from running; other keys go to it.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etProjectTargetName, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -523,8 +523,9 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void CreateProjectTarget() {
