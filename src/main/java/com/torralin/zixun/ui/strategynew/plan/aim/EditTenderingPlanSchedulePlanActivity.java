@@ -96,6 +96,7 @@ public class EditTenderingPlanSchedulePlanActivity extends BaseActivity implemen
         // The plan's own id goes in the path; its parent ids go as form fields. Text fields are
         // trimmed, so whitespace-only input is sent as "".
         OkGo.post(Api.getUrlStrategyTenderingPlanAimHinderEdit() + "/" + planBean.getId())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("aim_id", planBean.getAim_id())
                 .params("dg_centrally_id", planBean.getDg_centrally_id())
@@ -313,10 +314,11 @@ public class EditTenderingPlanSchedulePlanActivity extends BaseActivity implemen
                     backgroundAlpha(1F);
                 }
             });
+            return true;
         }
-        // Every key press is consumed, not only BACK, so the screen never closes on a key press;
-        // leaving goes through the confirm popup, and other keys do nothing.
-        return true;
+        // Only BACK is consumed, so the screen never closes on a key press; leaving goes through
+        // the confirm popup, and other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
 
     }
 
