@@ -522,6 +522,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
 
             // The aim being edited is addressed by appending AimBean's id to the edit URL.
             PostRequest postRequest = OkGo.post(Api.getUrlStrategyTenderingPlanAimEdit() + "/" + AimBean.getId())//
+                    .tag(this)
                     .headers(Api.OkGoHead())
                     .requestBody(body)
                     .cacheKey(EditTenderingplanTargetSettingActivity.class.getSimpleName());
@@ -638,16 +639,17 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the requests tagged with this activity: the base-data load and the upload-token
-        // requests.
+        // Cancels the requests tagged with this activity: the base-data load, the upload-token
+        // requests and the edit.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
