@@ -264,8 +264,8 @@ public class CreateTenderingPlanProcessActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only requests tagged with this activity are cancelled. The base-data request is tagged,
-        // but the submit request carries no tag.
+        // Only requests tagged with this activity are cancelled. The base-data and submit requests
+        // are tagged.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
@@ -295,10 +295,11 @@ public class CreateTenderingPlanProcessActivity extends BaseActivity implements 
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Returning true consumes every key, not just Back. Back never finishes the activity
-        // directly; it always opens the leave confirmation popup.
-        return true;
+        // Back is consumed above, so it never finishes the activity directly; it always opens the
+        // leave confirmation popup. Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -308,6 +309,7 @@ public class CreateTenderingPlanProcessActivity extends BaseActivity implements 
         person = etProcurementProcessPerson.getText().toString().trim();
         event = etProcurementProcessEvent.getText().toString().trim();
         PostRequest postRequest = OkGo.post(Api.getUrlStrategyTenderingPlanProcessCreate() + "/0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("dg_centrally_tendering_plan_id", dg_centrally_tendering_plan_id)
