@@ -404,8 +404,8 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes every key, not only back. Back on key-down shows the same
-        // confirmation popup as the title-bar button.
+        // Only back is consumed. Back on key-down shows the same confirmation popup as the
+        // title-bar button.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etProcurementProcessEvent, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -416,8 +416,9 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
