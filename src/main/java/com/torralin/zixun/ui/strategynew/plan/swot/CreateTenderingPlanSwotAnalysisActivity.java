@@ -89,6 +89,7 @@ public class CreateTenderingPlanSwotAnalysisActivity extends BaseActivity implem
         // parameters.
         String url = "/" + 0;
         OkGo.post(Api.getUrlStrategyTenderingPlanAnalysisCreate() + url)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("dg_centrally_tendering_plan_id", dg_centrally_plan_id)
