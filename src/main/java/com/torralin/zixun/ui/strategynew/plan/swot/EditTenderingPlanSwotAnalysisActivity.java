@@ -88,6 +88,7 @@ public class EditTenderingPlanSwotAnalysisActivity extends BaseActivity implemen
         // them, so editing cannot move the record to another plan, company or type.
         String url = "/" + bean.getId();
         OkGo.post(Api.getUrlStrategyTenderingPlanAnalysisEdit() + url)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", bean.getDg_centrally_id())
                 .params("dg_centrally_tendering_plan_id", bean.getDg_centrally_tendering_plan_id())
