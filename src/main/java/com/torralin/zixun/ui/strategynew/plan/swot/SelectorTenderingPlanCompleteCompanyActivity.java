@@ -100,9 +100,9 @@ public class SelectorTenderingPlanCompleteCompanyActivity extends BaseSearchList
                 if (keyword.length() > 0) {
                     // 输入停止500毫秒后再搜索
                     mHandler.removeCallbacks(mSearchTesk);
-                    // This cancels every pending OkGo request, not only this screen's, so a
-                    // response for an older keyword cannot land after the newer search.
-                    OkGo.getInstance().cancelAll();
+                    // This cancels this screen's pending OkGo requests, so a response for an
+                    // older keyword cannot land after the newer search.
+                    OkGo.getInstance().cancelTag(SelectorTenderingPlanCompleteCompanyActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
                     // Clearing the box only drops the pending search; the rows from the last
@@ -141,6 +141,9 @@ public class SelectorTenderingPlanCompleteCompanyActivity extends BaseSearchList
                     public void onAfter(@Nullable BaseBean<SearchCompanyBean> t, @Nullable Exception e) {
                         super.onAfter(t, e);
                         if (e != null) {
+                            if (type == 2) {
+                                page--;
+                            }
                             // When rows are already shown, a failure only shows a toast and keeps
                             // them. The no-network panel appears only when there is nothing to
                             // show.
@@ -209,6 +212,7 @@ public class SelectorTenderingPlanCompleteCompanyActivity extends BaseSearchList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mSearchTesk);
         // This cancels this screen's tagged requests so their callbacks do not update views after
         // destroy.
         OkGo.getInstance().cancelTag(this);
