@@ -101,7 +101,7 @@ public class TenderingPlanCompleteCompanyListActivity extends BaseListActivity<P
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(TenderingPlanCompleteCompanyListActivity.class.getSimpleName())
+                .cacheKey(TenderingPlanCompleteCompanyListActivity.class.getSimpleName() + "_" + dg_centrally_plan_id)
                 .execute(new DialogCallback<BaseBean<ProjectCompleteCompanyBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<ProjectCompleteCompanyBean> bean, Call call, Response response) {
