@@ -108,15 +108,17 @@ public class TenderingPlanSwotAnalysisListActivity extends BaseListActivity<Proj
                 .params("type", this.type)
                 .params("page", page);
         // Only a refresh (state 1) may fall back to the cached response when the request fails.
-        // The cache key is the class name alone, so it does not vary with plan, company, type or
-        // page.
-        baseBeanGetRequest.cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE).cacheKey(TenderingPlanSwotAnalysisListActivity.class.getSimpleName()).execute(new DialogCallback<BaseBean<ProjectSwotAnalysisListBean>>(this) {
+        // The cache key includes plan, company and type, so each list has its own cached entry.
+        baseBeanGetRequest.cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE).cacheKey(TenderingPlanSwotAnalysisListActivity.class.getSimpleName() + "_" + dg_centrally_plan_id + "_" + company_id + "_" + this.type).execute(new DialogCallback<BaseBean<ProjectSwotAnalysisListBean>>(this) {
             @Override
             public void onAfter(@Nullable BaseBean<ProjectSwotAnalysisListBean> o, @Nullable Exception e) {
                 super.onAfter(o, e);
                 // On failure, a toast is enough while rows are already shown. With no rows, the
                 // no-network view replaces the list and offers a retry.
                 if (e != null) {
+                    if (type == 2) {
+                        page--;
+                    }
                     if (dataList != null && dataList.size() > 0) {
                         ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                     } else {
@@ -401,6 +403,7 @@ public class TenderingPlanSwotAnalysisListActivity extends BaseListActivity<Proj
          */
         public void detletSwotAnalysis(final int id, final int index) {
             PostRequest baseBeanPostRequest = OkGo.post(Api.getUrlStrategyTenderingPlanAnalysisDelete() + "/" + id)
+                    .tag(TenderingPlanSwotAnalysisListActivity.this)
                     .headers(Api.OkGoHead());
             baseBeanPostRequest.execute(new DialogCallback<BaseBean<OperateBean>>(TenderingPlanSwotAnalysisListActivity.this) {
                 @Override
