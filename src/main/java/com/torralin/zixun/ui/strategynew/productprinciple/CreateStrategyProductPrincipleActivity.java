@@ -262,6 +262,7 @@ public class CreateStrategyProductPrincipleActivity extends BaseActivity impleme
         // The payload is sent as a raw JSON body rather than form fields.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s);
         OkGo.post(Api.getUrlStrtegyProductBranchCreate() + "/0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(requestBody)
                 .cacheKey(CreateProjectLostActivity.class.getSimpleName())
@@ -396,7 +397,7 @@ public class CreateStrategyProductPrincipleActivity extends BaseActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels requests tagged with this activity, which is the base-data fetch.
+        // Cancels requests tagged with this activity: the base-data fetch and the create.
         OkGo.getInstance().cancelTag(this);
         if (detailPopUp != null) {
             detailPopUp = null;
