@@ -89,7 +89,7 @@ public class StrategyProductBrandActivity extends BaseListActivity<StrategyProdu
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("type", type)
                 .cacheMode(mode == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(StrategyProductBrandActivity.class.getSimpleName() + "strategy")
+                .cacheKey(StrategyProductBrandActivity.class.getSimpleName() + "strategy" + "_" + dg_centrally_id + "_" + type)
                 .execute(new DialogCallback<BaseBean<StrategyProductBranchBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<StrategyProductBranchBean> bean, Call call, Response response) {
@@ -103,6 +103,9 @@ public class StrategyProductBrandActivity extends BaseListActivity<StrategyProdu
                         // no-network panel replaces the list, and its retry uses mode 0, which
                         // neither clears the list nor changes page.
                         if (e != null) {
+                            if (mode == 2) {
+                                page--;
+                            }
                             if (dataList != null && dataList.size() > 0) {
                                 ToastUtils.getInstance().showToast(getResources().getString(R.string.text_no_network));
                             } else {
