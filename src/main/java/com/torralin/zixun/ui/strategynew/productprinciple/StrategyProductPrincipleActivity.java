@@ -76,7 +76,7 @@ public class StrategyProductPrincipleActivity extends BaseListActivity<StrategyP
         // fails. Any other type skips the cache entirely.
         GetRequest request = OkGo.get(Api.getUrlStrategyProductPrinciple() + "/" + dg_centrally_id).tag(this).headers(Api.OkGoHead())
                 .cacheMode(type == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(StrategyProductPrincipleActivity.class.getSimpleName() + "strategy");
+                .cacheKey(StrategyProductPrincipleActivity.class.getSimpleName() + "strategy" + "_" + dg_centrally_id);
         request.execute(new DialogCallback<BaseBean<ArrayList<StrategyProductPrincipleListBean>>>(this) {
             @Override
             public void onSuccess(BaseBean<ArrayList<StrategyProductPrincipleListBean>> bean, Call call, Response response) {
