@@ -175,8 +175,9 @@ public class CreateBranchStructActivity extends BaseActivity implements View.OnC
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        // Returning true consumes every key event, not just back.
-        return true;
+        // Other key events go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
