@@ -393,8 +393,8 @@ public class CreateHeadQuartersStructureActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event is reported as handled, not only back. The system back action therefore
-        // never finishes this screen; leaving goes through the popup.
+        // Back is reported as handled, so the system back action never finishes this screen;
+        // leaving goes through the popup. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etProjectBreakPlan, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -405,7 +405,8 @@ public class CreateHeadQuartersStructureActivity extends BaseActivity implements
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
