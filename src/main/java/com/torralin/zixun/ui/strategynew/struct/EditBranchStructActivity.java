@@ -162,8 +162,8 @@ public class EditBranchStructActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Same as the submit screen: back shows the confirm popup, and every key is reported as
-        // handled.
+        // Same as the submit screen: back shows the confirm popup and is reported as handled;
+        // other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             commonPopBack.mPopupWindow.showAtLocation(etStructName, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.6f);
@@ -174,7 +174,8 @@ public class EditBranchStructActivity extends BaseActivity implements View.OnCli
                     backgroundAlpha(1f);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
