@@ -524,8 +524,8 @@ public class EditHeadQuarterStructActivity extends BaseActivity implements View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is intercepted to show the confirmation popup. Every other key is also reported as
-        // handled, since both paths return true.
+        // Back is intercepted to show the confirmation popup and reported as handled; every other
+        // key goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
             commonPopBack.mPopupWindow.showAtLocation(etProjectBreakPlan,
@@ -542,6 +542,6 @@ public class EditHeadQuarterStructActivity extends BaseActivity implements View.
             return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
