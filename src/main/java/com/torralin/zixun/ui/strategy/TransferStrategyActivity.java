@@ -343,7 +343,7 @@ public class TransferStrategyActivity extends BaseActivity implements View.OnCli
         // destroyed screen.
         OkGo.getInstance().cancelTag(this);
         if (saleDetailPopUp != null) {
-
+            saleDetailPopUp.dismiss();
             saleDetailPopUp = null;
         }
     }
