@@ -81,6 +81,7 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
      * holds the id of the chosen reason, and lose_reason holds its name or the typed text.
      */
     private String lose_reason = "", project_lose_at = "", status = "";
+    private String pendingStatus = "";
     private List<MyNodeBean> mDatas = new ArrayList<>();
     private List<CreateSaleCommonBean> loseReasonlist;
     private List<ProjectLoseProduct> projectLoseBeanList = new ArrayList<>();
@@ -327,9 +328,10 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
                 public void onClick(View v) {
                     // Empty input leaves lose_reason as it was and only shows a hint. The popup is
                     // dismissed in both cases.
-                    if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                    if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入丢失原因");
                     } else {
+                        status = pendingStatus;
                         lose_reason = etReject.getText().toString().trim();
                         tvLoseReason.setText(lose_reason);
                     }
@@ -359,12 +361,11 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
         projectLosePickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // status takes the picked id even when id 5 goes on to ask for text. So status
-                // changes at once, but the reason text changes only after valid input.
-                status = loseReasonlist.get(options1).getId();
-                // The id is parsed as an int here. An id that is not numeric throws
+                // Id 5 asks for text: its status, like the reason text, changes only after valid
+                // input. The id is parsed as an int here. An id that is not numeric throws
                 // NumberFormatException.
                 if (Integer.parseInt(loseReasonlist.get(options1).getId()) == 5) {
+                    pendingStatus = loseReasonlist.get(options1).getId();
                     if (projectDetailRejectPopUp == null) {
                         projectDetailRejectPopUp = new ProjectDetailRejectPopUp(CreateProjectLostActivity.this);
                     }
@@ -378,6 +379,7 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
                         }
                     });
                 } else {
+                    status = loseReasonlist.get(options1).getId();
                     lose_reason = loseReasonlist.get(options1).getName();
                     tvLoseReason.setText(lose_reason);
                 }
