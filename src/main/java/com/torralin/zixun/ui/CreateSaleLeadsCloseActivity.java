@@ -546,7 +546,7 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
                 public void onClick(View v) {
                     // Empty input shows a toast but the popup still dismisses, leaving lose_reason
                     // unchanged. Non-empty input is trimmed before use.
-                    if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                    if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入关闭原因");
                     } else {
                         status = pendingStatus;
