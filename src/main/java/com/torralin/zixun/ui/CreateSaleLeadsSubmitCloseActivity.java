@@ -71,6 +71,7 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
     private OptionsPickerView projectLosePickerView;
     private String lose_reason = "";//失普原因，如果别选的有手动输入原因，提交原因显示
     private String status = "";
+    private String pendingStatus = "";
 
     /**
      * Holds at most one row, always under key 1. It is cleared before each picker launch so that
@@ -126,6 +127,7 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
                     if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入提交原因");
                     } else {
+                        status = pendingStatus;
                         lose_reason = etReject.getText().toString().trim();
                         tvLoseReason.setText(lose_reason);
                     }
@@ -233,12 +235,12 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
         projectLosePickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                status = loseReasonlist.get(options1).getId();
                 // Reason id 5 asks for free text in a popup instead of taking the option name. The
-                // id must parse as an integer, or a NumberFormatException is thrown. status is
-                // already set before the popup opens, so cancelling the popup keeps the new status
-                // together with the previous lose_reason.
+                // id must parse as an integer, or a NumberFormatException is thrown. Its status is
+                // applied only when the popup confirms a reason, so cancelling the popup keeps the
+                // earlier status together with the previous lose_reason.
                 if (Integer.parseInt(loseReasonlist.get(options1).getId()) == 5) {
+                    pendingStatus = loseReasonlist.get(options1).getId();
                     if (null == saleColosePopUp) {
                         saleColosePopUp = new SaleColosePopUp(CreateSaleLeadsSubmitCloseActivity.this);
                     }
@@ -253,6 +255,7 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
                         }
                     });
                 } else {
+                    status = loseReasonlist.get(options1).getId();
                     lose_reason = loseReasonlist.get(options1).getName();
                     tvLoseReason.setText(lose_reason);
                 }
