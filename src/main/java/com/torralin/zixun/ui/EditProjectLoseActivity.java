@@ -78,6 +78,7 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
     private String lose_reason = "";
     private String project_lose_at = "";
     private String status = "";
+    private String pendingStatus = "";
     private List<MyNodeBean> mDatas = new ArrayList<>();
     private List<ProjectLoseProduct> projectLoseBeanList = new ArrayList<>();
     /**
@@ -159,10 +160,10 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
         projectLosePickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                status = loseReasonlist.get(options1).getId();
-                // Reason id 5 takes free text: the popup sets lose_reason, while status already
-                // holds the id. Any other id uses the list entry's name as the reason.
+                // Reason id 5 takes free text: the popup sets lose_reason and then the status. Any
+                // other id uses the list entry's name as the reason.
                 if (Integer.parseInt(loseReasonlist.get(options1).getId()) == 5) {
+                    pendingStatus = loseReasonlist.get(options1).getId();
                     // Created once and reused on later selections of the same reason.
                     if (projectDetailRejectPopUp == null) {
                         projectDetailRejectPopUp = new ProjectDetailRejectPopUp(EditProjectLoseActivity.this);
@@ -179,6 +180,7 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
                         }
                     });
                 } else {
+                    status = loseReasonlist.get(options1).getId();
                     lose_reason = loseReasonlist.get(options1).getName();
                     tvLoseReason.setText(lose_reason);
                 }
@@ -734,11 +736,12 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     // Empty input only shows a toast and still dismisses, leaving lose_reason and
-                    // the label unchanged, while status keeps the id already chosen.
-                    if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                    // the label unchanged, while status keeps the earlier id.
+                    if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入丢失原因");
                     } else {
                         // Trimmed before storing, so surrounding spaces are not sent.
+                        status = pendingStatus;
                         lose_reason = etReject.getText().toString().trim();
                         tvLoseReason.setText(lose_reason);
                     }
