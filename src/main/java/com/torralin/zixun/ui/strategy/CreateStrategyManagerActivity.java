@@ -346,7 +346,7 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
             btSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                    if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入公司性质");
                         return;
                     }
