@@ -187,7 +187,7 @@ public class CreateStrategyManagerProcessActivity extends BaseActivity implement
 
             btSure.setOnClickListener(v -> {
                 // Empty input is rejected with a toast and the popup stays open.
-                if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                     ToastUtils.getInstance().showToast("请输入名称");
                 } else {
                     name = etReject.getText().toString().trim();
