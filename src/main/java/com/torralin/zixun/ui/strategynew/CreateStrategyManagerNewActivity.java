@@ -588,7 +588,7 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
 
                 @Override
                 public void onClick(View v) {
-                    if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                    if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入公司性质");
                         return;
                     }
