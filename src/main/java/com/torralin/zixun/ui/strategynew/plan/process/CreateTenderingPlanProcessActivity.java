@@ -404,7 +404,7 @@ public class CreateTenderingPlanProcessActivity extends BaseActivity implements 
                 @Override
                 public void onClick(View v) {
                     // An empty entry is rejected with a toast, and the popup stays open.
-                    if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                    if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入名称");
                     } else {
                         // This writes the outer activity's name field, which is why the popup is
