@@ -464,9 +464,8 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
             btSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The check uses the untrimmed text, so an entry of only spaces passes and
-                    // stores an empty name after trim.
-                    if (StringUtils.isNullOrEmpty(etReject.getText().toString())) {
+                    // The check uses the trimmed text, so an entry of only spaces is refused.
+                    if (StringUtils.isNullOrEmpty(etReject.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast("请输入名称");
                         return;
                     }
