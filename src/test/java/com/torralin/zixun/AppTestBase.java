@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torralin.zixun.dev.Host;
 import com.torralin.zixun.standin.StandInServer;
 import com.torralin.zixun.ui.LoginActivity;
 import com.torralin.zixun.ui.MainActivity;
+import com.torralin.zixun.widgets.contrarywind.view.WheelView;
 
 import java.util.function.BooleanSupplier;
 
@@ -138,6 +140,17 @@ public abstract class AppTestBase {
             }
         }
         host.stopFinished();
+    }
+
+    /** The first shown wheel under v (a picker's wheels have no ids). */
+    protected static WheelView wheel(View v) {
+        if (v instanceof WheelView && v.getVisibility() == View.VISIBLE) return (WheelView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WheelView w = wheel(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        return null;
     }
 
     protected View view(String id) {

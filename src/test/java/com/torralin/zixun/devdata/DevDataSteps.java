@@ -1,13 +1,11 @@
 package com.torralin.zixun.devdata;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.torralin.zixun.developer.DeveloperSteps;
 import com.torralin.zixun.ui.strategynew.StrategyManagerNewActivity;
 import com.torralin.zixun.ui.strategynew.StrategyManagerNewDetailActivity;
-import com.torralin.zixun.widgets.contrarywind.view.WheelView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -39,16 +37,6 @@ public abstract class DevDataSteps extends DeveloperSteps {
     protected void pick(int n) {
         wheel(host.top().getWindow().getDecorView()).setCurrentItem(n);
         click("pickerSubmit");
-    }
-
-    private static WheelView wheel(View v) {
-        if (v instanceof WheelView && v.getVisibility() == View.VISIBLE) return (WheelView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WheelView w = wheel(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        return null;
     }
 
     /** Taps row pos of list id inside the popup window shown last. */

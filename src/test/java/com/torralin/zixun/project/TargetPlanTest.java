@@ -65,6 +65,7 @@ public class TargetPlanTest extends ProjectSteps {
     public void ownerCreatesATargetWithAProductAndSeesItOnTheList() {
         targets("wangwu");
         assertEquals(View.VISIBLE, view("llEmpty").getVisibility());
+        click("tvTimeSort"); // no time axis yet: the sort has nothing to turn over
         click("toolbar_close");
         await(CreateProjectTargetActivity.class);
         type("etProjectTargetName", "进入品牌库");

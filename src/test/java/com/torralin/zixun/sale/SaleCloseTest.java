@@ -12,6 +12,7 @@ import com.torralin.zixun.ui.CreateSaleLeadsCloseActivity;
 import com.torralin.zixun.ui.CreateSaleLeadsSubmitCloseActivity;
 import com.torralin.zixun.ui.EditSaleLeadsCloseReasonActivity;
 import com.torralin.zixun.ui.EditSaleLeadsSubmitCloseActivity;
+import com.torralin.zixun.ui.HomeSalesLeadsActivity;
 import com.torralin.zixun.ui.HomeSalesLeadsDetailActivity;
 import com.torralin.zixun.ui.SaleLeadsCategoryActivity;
 import com.torralin.zixun.ui.SaleLeadsCloseResonActivity;
@@ -38,6 +39,11 @@ public class SaleCloseTest extends SaleSteps {
         answered(); // the reasons (base data) before the picker
         waitFor(() -> { click("rlLoseReason"); return host.top().findViewById(R.id.pickerSubmit) != null; });
         click("pickerSubmit");
+        // 其他 (id 5) asks for a reason of one's own; cancelling that keeps 项目取消 and its status
+        click("rlLoseReason");
+        wheel(host.top().getWindow().getDecorView()).setCurrentItem(3);
+        click("pickerSubmit");
+        popup().findViewById(R.id.btCancal).performClick();
         click("btnProjectLoseAdd");
         View row = ((LinearLayout) view("llAdd")).getChildAt(0);
         ((TextView) row.findViewById(R.id.etProductModel)).setText("T-9");
@@ -76,6 +82,15 @@ public class SaleCloseTest extends SaleSteps {
         await(SaleLeadsCloseResonActivity.class);
         waitFor(() -> "项目取消".equals(text("tvProjectLoseName")));
         assertTrue(screen().contains("|TOTO卫浴|") && screen().contains("|T-9|") && screen().contains("|智能坐便器|"));
+        host.back();
+        host.back();
+        await(HomeSalesLeadsActivity.class);
+        click("llHomeSaleFilter");
+        popupTap("项目取消");
+        popup().findViewById(R.id.btnSure).performClick();
+        later(1100);
+        waitFor(() -> text("tvHomeSaleNum").equals("共计：1条"));
+        assertTrue(screen().contains("|闵行商办|"));
     }
 
     @Test
