@@ -136,13 +136,13 @@ public class CreateSaleSearchCompanyActivity extends BaseSearchListActivity<Sear
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // This debounces typing. Each change drops the pending search and cancels every
-                // OkGo request, not only this screen's. The search then runs 500 ms after the last
+                // This debounces typing. Each change drops the pending search and cancels this
+                // screen's OkGo requests. The search then runs 500 ms after the last
                 // keystroke.
                 keyword = editable.toString().trim();
                 if (keyword.length() > 0) {
                     mHandler.removeCallbacks(mSearchTesk);
-                    OkGo.getInstance().cancelAll();
+                    OkGo.getInstance().cancelTag(CreateSaleSearchCompanyActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
 
                 } else {
