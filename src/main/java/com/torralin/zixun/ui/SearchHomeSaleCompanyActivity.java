@@ -90,11 +90,11 @@ public class SearchHomeSaleCompanyActivity extends BaseSearchListActivity<Search
             public void afterTextChanged(Editable s) {
                 keyword = s.toString().trim();
                 if (keyword.length() > 0) {
-                    // Debounce: each edit drops the pending search and every in-flight OkGo
-                    // request, not only this screen's. It then searches 500 ms after the last
+                    // Debounce: each edit drops the pending search and this screen's in-flight
+                    // OkGo requests. It then searches 500 ms after the last
                     // change. Typing "abc" quickly sends one request, for "abc".
                     mHandler.removeCallbacks(mSearchTesk);
-                    OkGo.getInstance().cancelAll();
+                    OkGo.getInstance().cancelTag(SearchHomeSaleCompanyActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
                     // Clearing the box cancels a pending search but keeps the current results on
