@@ -93,13 +93,13 @@ public class SearchProjectContractActivity extends BaseSearchListActivity<Projec
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Debounce: each edit drops the pending search, cancels every OkGo request in
-                // flight (not only this screen's tag), and reposts the search 500 ms later. Typing
+                // Debounce: each edit drops the pending search, cancels this screen's OkGo
+                // requests in flight, and reposts the search 500 ms later. Typing
                 // "ab" and then "abc" within 500 ms therefore sends one request, for "abc".
                 keyword = s.toString().trim();
                 if (keyword.length() > 0){
                     mHandler.removeCallbacks(mSearchTesk);
-                    OkGo.getInstance().cancelAll();
+                    OkGo.getInstance().cancelTag(SearchProjectContractActivity.this);
                     mHandler.postDelayed(mSearchTesk,500);
                 }else {
                     // Clearing the box only drops the pending search. No request is sent and the
