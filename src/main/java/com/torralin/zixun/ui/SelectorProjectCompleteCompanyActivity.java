@@ -101,9 +101,9 @@ public class SelectorProjectCompleteCompanyActivity extends BaseSearchListActivi
                 int length = keyword.length();
                 // Debounce: restart the search 500 ms after the last keystroke
                 mHandler.removeCallbacks(mSearchTesk);
-                // Cancels every in-flight OkGo request, not only this screen's. This stops a late
+                // Cancels this screen's in-flight OkGo requests. This stops a late
                 // reply for an older keyword from being appended to the new results.
-                OkGo.getInstance().cancelAll();
+                OkGo.getInstance().cancelTag(SelectorProjectCompleteCompanyActivity.this);
                 mHandler.postDelayed(mSearchTesk, 500);
             }
         });
