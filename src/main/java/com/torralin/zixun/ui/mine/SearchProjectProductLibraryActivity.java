@@ -152,11 +152,11 @@ public class SearchProjectProductLibraryActivity extends BaseSearchListActivity<
                 if (keyword.length() > 0) {
                     pullRecycler.setVisibility(View.VISIBLE);
                     llHeader.setVisibility(View.GONE);
-                    // Each edit drops the pending search and cancels every in-flight OkGo request,
-                    // not only this screen's, then schedules a new search. Typing three letters
+                    // Each edit drops the pending search and cancels this screen's in-flight OkGo
+                    // requests, then schedules a new search. Typing three letters
                     // less than 300 ms apart runs a single search, 300 ms after the last one.
                     mHandler.removeCallbacks(mSearchTesk);
-                    OkGo.getInstance().cancelAll();
+                    OkGo.getInstance().cancelTag(SearchProjectProductLibraryActivity.this);
                     mHandler.postDelayed(mSearchTesk, 300);
                 } else {
                     pullRecycler.setVisibility(View.GONE);
