@@ -124,6 +124,9 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
                     public void onAfter(@Nullable BaseBean<HomeBoardcastBean> result, @Nullable Exception e) {
                         super.onAfter(result, e);
                         if (e != null) {
+                            if (onPage == 2) {
+                                page--;
+                            }
                             // With data already on screen, a failure only shows a toast. With
                             // nothing shown, the whole list is swapped for the no-network layout.
                             if (dataList != null && dataList.size() > 0) {
