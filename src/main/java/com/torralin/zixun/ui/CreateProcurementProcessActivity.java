@@ -241,6 +241,7 @@ public class CreateProcurementProcessActivity extends BaseActivity implements Vi
         // name stays null until the picker or popup sets it, and time_at is whatever the time
         // label shows, so an unpicked date is sent as the label's initial text.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlProjectProcurementProcessCreate() + "/" + "0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("project_id",project_id)
                 .params("name",name)
@@ -371,7 +372,7 @@ public class CreateProcurementProcessActivity extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels only requests tagged with this activity, which here is the fetch from initData.
+        // Cancels requests tagged with this activity: the fetch from initData and the create.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
