@@ -410,6 +410,7 @@ public class CreateProjectContractmanagerActivity extends BaseActivity implement
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, json);
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlProjectContractManagerCreate() + "/0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(requestBody)
                 .cacheKey(CreateProjectContractmanagerActivity.class.getSimpleName())
@@ -463,6 +464,7 @@ public class CreateProjectContractmanagerActivity extends BaseActivity implement
         // This loads the project and its aim to prefill the signing date, supplier, company,
         // partners and products.
         OkGo.<BaseBean<ProjectContractBaseBean>>get(Api.getUrlUserHost() + "/api/project/" + project_id + "/project-contract/aim/" + aim_id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .execute(new DialogCallback<BaseBean<ProjectContractBaseBean>>(this) {
                     @Override
@@ -552,8 +554,7 @@ public class CreateProjectContractmanagerActivity extends BaseActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the contract type request is tagged with this activity, so it is the only request
-        // cancelled here.
+        // Cancels requests tagged with this activity: the contract type, aim and create requests.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
