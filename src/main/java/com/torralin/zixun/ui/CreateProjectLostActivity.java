@@ -463,6 +463,7 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
         RequestBody body
                 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlProjectLoseCreate() + "/" + project_id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(body)
                 .cacheKey(CreateProjectLostActivity.class.getSimpleName())//此key为请求网络的唯一标识
@@ -627,7 +628,7 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Only requests tagged with this activity, the base data load, are cancelled here.
+     * Requests tagged with this activity, the base data load and the create, are cancelled here.
      */
     @Override
     protected void onDestroy() {
