@@ -394,6 +394,7 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
 
         // The sale id goes in the path. It is 0 when the launching intent carried no "key_id".
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlHomeSaleleadsSubmitClose() + "/" + sale_id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(requestBody)
                 .cacheKey(CreateSaleLeadsSubmitCloseActivity.class.getSimpleName())
