@@ -389,8 +389,7 @@ public class EditProcurementProcessActivity extends BaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only requests tagged with this activity are cancelled. The edit POST carries no tag, so
-        // a submit in flight keeps running after the screen closes.
+        // Cancels requests tagged with this activity, including an edit POST still in flight.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
@@ -432,6 +431,7 @@ public class EditProcurementProcessActivity extends BaseActivity implements View
         person = etProcurementProcessPerson.getText().toString().trim();
         event = etProcurementProcessEvent.getText().toString().trim();
         PostRequest stringCallbackPostRequest = OkGo.post(Api.getUrlProjectProcurementProcessEdit() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("project_id", project_id)
                 .params("name", name)
