@@ -221,6 +221,7 @@ public class EditProjectContractManagerActivity extends BaseActivity implements 
         // The screen therefore depends on the "ProjectContractDeatailBean" extra. The cache key is
         // the simple name of CreateProjectContractmanagerActivity.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlProjectContractManagerUpdate() + "/" + bean.getId())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(requestBody)
                 .cacheKey(CreateProjectContractmanagerActivity.class.getSimpleName())
@@ -553,8 +554,7 @@ public class EditProjectContractManagerActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the base-data request is tagged with this activity, so only that one is cancelled
-        // here.
+        // Cancels the base-data and update requests, both tagged with this activity.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null)
             commonPopBack = null;
