@@ -376,6 +376,7 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody);
         // The edit target is identified by the project id from the loaded detail's project_reason.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlProjectLoseEdit() + "/" + bean.getProject_reason().getProject_id())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(body)
                 .cacheKey(CreateProjectLostActivity.class.getSimpleName())
@@ -583,7 +584,7 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels requests tagged with this activity. Only the base-data request carries that tag.
+        // Cancels requests tagged with this activity: the base-data and edit requests.
         OkGo.getInstance().cancelTag(this);
         if (projectLosePickerView != null) {
             projectLosePickerView = null;
