@@ -153,6 +153,7 @@ public class EditProjectTargetActivity extends BaseActivity implements View.OnCl
 
         // The target id is appended as a path segment, e.g. base + "/" + 17 for Aim id 17.
         PostRequest beanPostRequest = OkGo.post(Api.getUrlProjectTargetSettingUpdate() + "/" + AimBean.getId())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(body)
                 .cacheKey(EditProjectTargetActivity.class.getSimpleName());
@@ -378,7 +379,7 @@ public class EditProjectTargetActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the pending grade request so its callback does not run after the activity is gone.
+        // Drops pending grade and update requests so no callback runs after the activity is gone.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
