@@ -335,8 +335,9 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, json);
         // The project id comes from the detail bean passed in, so project_reason must be non-null
-        // here. This request has no tag, so onDestroy does not cancel it.
+        // here. Tagged with this activity so onDestroy can cancel it.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlHomeSaleleadsCloseReasonEdit() + "/" + bean.getProject_reason().getProject_id())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(body)
                 .cacheKey(CreateProjectLostActivity.class.getSimpleName())
@@ -510,7 +511,7 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels only requests tagged with this activity.
+        // Cancels requests tagged with this activity.
         OkGo.getInstance().cancelTag(this);
         if (projectLosePickerView != null) projectLosePickerView = null;
         if (commonPopBack != null) commonPopBack = null;
