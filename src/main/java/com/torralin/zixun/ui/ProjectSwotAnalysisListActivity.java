@@ -362,6 +362,7 @@ public class ProjectSwotAnalysisListActivity extends BaseListActivity<ProjectSwo
         public void detletSwotAnalysis(int w_id, final int index) {
             String url = Api.getUrlProjectSwotAnalysisDelete() + "/" + w_id;
             OkGo.post(url)
+                    .tag(ProjectSwotAnalysisListActivity.this)
                     .headers(Api.OkGoHead())
                     .execute(new DialogCallback<BaseBean<OperateBean>>(ProjectSwotAnalysisListActivity.this) {
                         @Override
