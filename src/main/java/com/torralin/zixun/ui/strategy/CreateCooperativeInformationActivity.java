@@ -254,7 +254,7 @@ public class CreateCooperativeInformationActivity extends BaseActivity implement
     public void CreateSubmit() {
         // Fields the user never filled go up as they stand: empty strings for the dates and
         // category, and an empty id list.
-        OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyCooperationInfoCreate() + "/" + 0).headers(Api.OkGoHead())
+        OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyCooperationInfoCreate() + "/" + 0).tag(this).headers(Api.OkGoHead())
                 .params("centrally_id", centrally_id)
                 .params("category_id", categoty_id)
                 .params("cooperation_start_at", cooperation_start_time)
