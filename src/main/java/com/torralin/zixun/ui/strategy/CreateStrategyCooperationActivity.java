@@ -177,7 +177,7 @@ public class CreateStrategyCooperationActivity extends BaseActivity implements V
     public void CreateSubmit() {
         // Unset days go up as empty strings, and centrally_id goes up as 0 until a record is
         // chosen.
-        OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyCooperationPeriodCreate() + "/" + 0).headers(Api.OkGoHead())
+        OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyCooperationPeriodCreate() + "/" + 0).tag(this).headers(Api.OkGoHead())
                 .params("centrally_id", centrally_id)
                 .params("cooperation_start_at", start_time)
                 .params("cooperation_end_at", endTime)
