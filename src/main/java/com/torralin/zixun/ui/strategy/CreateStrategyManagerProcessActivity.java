@@ -209,6 +209,7 @@ public class CreateStrategyManagerProcessActivity extends BaseActivity implement
         person = etProcurementProcessPerson.getText().toString().trim();
         event = etProcurementProcessEvent.getText().toString().trim();
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyManagerProcessCreate() + "/0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("centrally_id", project_id)
                 .params("name", name)
@@ -341,8 +342,7 @@ public class CreateStrategyManagerProcessActivity extends BaseActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the picker data request is tagged with this activity, so only that request is
-        // cancelled here.
+        // Cancels the picker data and create requests, both tagged with this activity.
         OkGo.getInstance().cancelTag(this);
         //消除引用
         if (commonPopBack != null) {
