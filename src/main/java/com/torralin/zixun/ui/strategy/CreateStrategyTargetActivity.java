@@ -408,8 +408,9 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
         String json = gson.toJson(projectTargetCreateBean);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, json);
-        // This request carries no tag, so cancelTag in onDestroy does not cancel it.
+        // Tagged with this activity so cancelTag in onDestroy cancels it.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyTargetSettingCreate() + "/" + 0)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(body)
                 .cacheKey(CreateStrategyTargetActivity.class.getSimpleName())
@@ -534,7 +535,7 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the requests started with tag(this): the grade fetch and the token fetches.
+        // Cancels the requests started with tag(this): grade, token and create requests.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null)
             commonPopBack = null;
