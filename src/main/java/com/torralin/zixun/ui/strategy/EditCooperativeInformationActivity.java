@@ -181,6 +181,7 @@ public class EditCooperativeInformationActivity extends BaseActivity implements 
         // The record id is appended to the edit URL path, and centrally_id is copied unchanged
         // from the bean passed in.
         PostRequest post = OkGo.post(Api.getUrlStrategyCooperationInfoEdit() + "/" + infoItemBean.getId())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("centrally_id", infoItemBean.getCentrally_id())
                 .params("category_id", categoty_id)
