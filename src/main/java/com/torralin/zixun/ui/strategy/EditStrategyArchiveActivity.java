@@ -475,7 +475,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
         // The path uses the id of the loaded archive, while centrally_id in the body is the id
         // from the intent. projectArchivesBean is only set once the detail request succeeds, so
         // submit needs that load to have finished.
-        PostRequest createProjectArchives = (PostRequest) OkGo.post(Api.getUrlStrategyManagerArchiveUpdate() + "/" + projectArchivesBean.getId()).headers(Api.OkGoHead()).requestBody(body).cacheKey(EditStrategyArchiveActivity.class.getSimpleName());
+        PostRequest createProjectArchives = (PostRequest) OkGo.post(Api.getUrlStrategyManagerArchiveUpdate() + "/" + projectArchivesBean.getId()).tag(this).headers(Api.OkGoHead()).requestBody(body).cacheKey(EditStrategyArchiveActivity.class.getSimpleName());
         createProjectArchives.execute(new DialogCallback<BaseBean<OperateBean>>(this) {
 
             @Override
@@ -830,8 +830,8 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels requests tagged with this activity, which are the detail load and both token
-        // fetches.
+        // Cancels requests tagged with this activity, which are the detail load, both token
+        // fetches and the update.
         OkGo.getInstance().cancelTag(this);
         mListener = null;
         if (commonPopBack != null) {
