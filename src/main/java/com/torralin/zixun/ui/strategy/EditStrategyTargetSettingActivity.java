@@ -577,6 +577,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
         // JSON body. On success the activity returns RESULT_OK and closes. A response without data
         // shows nothing.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyTargetSettingEdit() + "/" + AimBean.getId())//
+                .tag(this)//
                 .headers(Api.OkGoHead())
                 .requestBody(body)
                 .cacheKey(EditStrategyTargetSettingActivity.class.getSimpleName())
@@ -617,8 +618,8 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This cancels the requests tagged with this activity, which are the grade load and the
-        // token requests.
+        // This cancels the requests tagged with this activity, which are the grade load, the
+        // token requests and the edit request.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
