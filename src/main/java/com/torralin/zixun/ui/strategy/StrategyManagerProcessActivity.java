@@ -376,7 +376,7 @@ public class StrategyManagerProcessActivity extends BaseActivity implements Pull
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the list requests that were tagged with this activity, so their callbacks do not
+        // Cancels the requests that were tagged with this activity, so their callbacks do not
         // update views after it is destroyed.
         OkGo.getInstance().cancelTag(this);
     }
@@ -413,6 +413,7 @@ public class StrategyManagerProcessActivity extends BaseActivity implements Pull
     public void editTime(final TextView tvProcessTime, final String time) {
         String url = Api.getUrlStrategyManagerProcessEditTime() + "/" + project_id;
         ((PostRequest) OkGo.<BaseBean<OperateBean>>post(url)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("appointment_at", time)).execute(new DialogCallback<BaseBean<OperateBean>>(this) {
             @Override
@@ -463,6 +464,7 @@ public class StrategyManagerProcessActivity extends BaseActivity implements Pull
     public void detletProcess(final int id) {
         String url = Api.getUrlStrategyManagerProcessDelete() + "/" + id;
         ((PostRequest) OkGo.<BaseBean<OperateBean>>post(url)
+                .tag(this)
                 .headers(Api.OkGoHead()))
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
