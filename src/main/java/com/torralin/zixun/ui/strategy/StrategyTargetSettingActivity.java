@@ -80,6 +80,7 @@ public class StrategyTargetSettingActivity extends BaseActivity implements View.
      */
     public void detletProcess(final int id, final int position) {
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyTargetSettingDelete() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
@@ -153,6 +154,7 @@ public class StrategyTargetSettingActivity extends BaseActivity implements View.
         // All handling lives in onAfter, which receives the parsed bean on success and null on
         // failure. onSuccess is left empty so the list is not filled twice.
         OkGo.<BaseBean<ProjectTargetBean>>get(Api.getUrlStrategyTargetSettingIndex() + "/" + project_id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .cacheKey(StrategyTargetSettingActivity.class.getSimpleName())
                 .execute(new DialogCallback<BaseBean<ProjectTargetBean>>(this) {
@@ -403,8 +405,7 @@ public class StrategyTargetSettingActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels requests tagged with this activity. Of the requests here, only initTimeAxis sets
-        // that tag.
+        // Cancels requests tagged with this activity: initData, initTimeAxis and the delete.
         OkGo.getInstance().cancelTag(this);
     }
 }
