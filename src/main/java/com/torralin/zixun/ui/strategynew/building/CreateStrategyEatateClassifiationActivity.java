@@ -165,6 +165,7 @@ public class CreateStrategyEatateClassifiationActivity extends BaseActivity impl
         // Posts to the create URL with "/0" appended. Each category id is sent as a repeated
         // category_ids[] URL parameter, and the remaining fields go as request params.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyEstateGradeCreate() + "/0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("gradation_type", gradation_type)
