@@ -244,6 +244,7 @@ public class CreateStrategyCooperationUnitActivity extends BaseActivity implemen
         contact_phone = etCooperationUnitPhone.getText().toString().trim();
         desc = etCooperationUnitDesc.getText().toString().trim();
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrtegyCooperationUnitCreate() + "/0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("type", type)
@@ -319,8 +320,8 @@ public class CreateStrategyCooperationUnitActivity extends BaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This cancels only requests tagged with this activity, meaning the base-data load. The
-        // create request carries no tag.
+        // This cancels requests tagged with this activity: the base-data load and the create
+        // request.
         OkGo.getInstance().cancelTag(this);
 
         if (dialog != null) {
