@@ -190,6 +190,7 @@ public class CreateCustomerNewsActivity extends BaseActivity implements View.OnC
         // "user_ids[]" URL parameter, while the text fields go as form params. Blank fields are
         // sent as empty strings.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyCustomerNewsCreate() + "/" + 0)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("obstacle", obstacle) //困难
@@ -347,7 +348,7 @@ public class CreateCustomerNewsActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only requests tagged with this activity are cancelled here, which is the base-data load.
+        // Requests tagged with this activity are cancelled here: the base-data load and create.
         OkGo.getInstance().cancelTag(this);
         // Any loading dialog still showing is dismissed so it does not outlive the activity.
         if (dialog != null) {
