@@ -142,6 +142,7 @@ public class EditDevelopmentCompanyDescActivity extends BaseActivity implements 
         // The record is identified by dg_centrally_id and developer_group_id; the bean's id is not
         // sent.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyDevelopmentDescEdit())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("developer_group_id", developer_group_id)
