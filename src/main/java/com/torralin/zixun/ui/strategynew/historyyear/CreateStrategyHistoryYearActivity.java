@@ -119,6 +119,7 @@ public class CreateStrategyHistoryYearActivity extends BaseActivity implements V
 
         //创建新档案
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyHistoryYearStore() + "/0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("date", date)
@@ -300,7 +301,7 @@ public class CreateStrategyHistoryYearActivity extends BaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the pending existence check so its callbacks do not reach a destroyed activity.
+        // Cancels the existence check and the create so no callback reaches a destroyed activity.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
