@@ -196,6 +196,7 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
         // Brand ids go as repeated URL parameters whose names end in "[]", one per id, while the
         // other fields go as request params. An empty list adds no parameter.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyTenderingPlanCreate() + "/" + "0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id, new boolean[0])
                 .params("agreement_start_at", agreement_start_at, new boolean[0])
@@ -420,8 +421,7 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the base-data request carries this tag. The submit request has none, so it is not
-        // cancelled here.
+        // Cancels the base-data and submit requests, both tagged with this activity.
         OkGo.getInstance().cancelTag(this);
         if (dialog != null) {
             dialog.dismiss();
