@@ -95,6 +95,7 @@ public class CreateTenderingPlanScheduePlanActivity extends BaseActivity impleme
 
         // The "/0" suffix is always appended to the store URL.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyTenderingPlanAimHinderStore() + "/" + 0)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("dg_centrally_tendering_plan_id", dg_centrally_tendering_plan_id)
