@@ -479,8 +479,8 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the requests tagged with this activity: the grade data load and the upload token
-        // requests.
+        // Cancels the requests tagged with this activity: the grade data load, the upload token
+        // requests and the create request.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
@@ -554,7 +554,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
             String jsonStr = new Gson().toJson(projectTargetCreateBean);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
 
-            OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyTenderingPlanAimCreate() + "/0").headers(Api.OkGoHead()).requestBody(requestBody).cacheKey(CreateTenderingPlanTargetActivity.class.getSimpleName())
+            OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyTenderingPlanAimCreate() + "/0").tag(this).headers(Api.OkGoHead()).requestBody(requestBody).cacheKey(CreateTenderingPlanTargetActivity.class.getSimpleName())
                     .execute(new DialogCallback<BaseBean<OperateBean>>(CreateTenderingPlanTargetActivity.this) {
                         @Override
                         public void onSuccess(BaseBean<OperateBean> responseBean, Call call, Response response) {
