@@ -146,6 +146,7 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
      */
     public void detletProcess(int id, final int position) {
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyTenderingPlanAimDetete()+"/"+id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
 
@@ -221,6 +222,7 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
 
     public void initData() {
         OkGo.<BaseBean<ProjectTargetBean>>get(Api.getUrlStrategyTenderingPlanAimIndex() + "/" + dg_centrally_tendering_plan_id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .cacheKey(TenderingPlanTargetSettingActivity.class.getSimpleName())
                 .execute(new DialogCallback<BaseBean<ProjectTargetBean>>(this) {
@@ -326,9 +328,8 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
     }
 
     public void initTimeAxis() {
-        // This request is tagged with the activity so cancelTag in onDestroy stops it. The request
-        // in initData has no tag and is not covered by that call. The cache key includes the plan
-        // id, so each plan's time axis is cached separately.
+        // This request is tagged with the activity so cancelTag in onDestroy stops it. The cache
+        // key includes the plan id, so each plan's time axis is cached separately.
         OkGo.<BaseBean<ArrayList<ProjectTargetTimeAxisBean>>>get(Api.getUrlStrategyTenderingPlanAimList() + "/" + dg_centrally_tendering_plan_id)
                 .tag(this)
                 .headers(Api.OkGoHead())
