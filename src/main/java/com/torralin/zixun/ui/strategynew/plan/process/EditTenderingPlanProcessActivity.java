@@ -125,6 +125,7 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
         // The record id is a path segment, while both parent ids go as form params. Both are 0
         // when the extras were missing.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyTenderingPlanProcessEdit() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("dg_centrally_tendering_plan_id", dg_centrally_tendering_plan_id)
@@ -171,8 +172,7 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
      * 获取详情
      */
     private void initData() {
-        // Tagged with this activity so cancelTag in onDestroy can cancel it; the edit request
-        // carries no tag.
+        // Tagged with this activity so cancelTag in onDestroy can cancel it.
         OkGo.<BaseBean<ProcurementProcessDetailBean>>get(Api.getUrlStrategyTenderingPlanProcessDetail() + "/" + id)
                 .headers(Api.OkGoHead())
                 .tag(this)
@@ -384,7 +384,7 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels only the tagged detail and base-data requests.
+        // Cancels the tagged detail, base-data and edit requests.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
             commonPopBack = null;
