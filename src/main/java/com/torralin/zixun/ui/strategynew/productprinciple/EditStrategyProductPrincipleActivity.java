@@ -433,6 +433,7 @@ public class EditStrategyProductPrincipleActivity extends BaseActivity implement
         RequestBody body3 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         // The record id is appended to the path. It stays 0 when no detail bean was passed.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrtegyProductBranchEdit() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(body3)
                 .cacheKey(EditStrategyProductPrincipleActivity.class.getSimpleName())
