@@ -105,6 +105,7 @@ public class CreateBranchStructActivity extends BaseActivity implements View.OnC
         region = etStructName.getText().toString().trim();
         liable_user = etStructPeople.getText().toString().trim();
         OkGo.<BaseBean<OperateBean>>post(url)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
                 .params("parent_id", parent_id)
