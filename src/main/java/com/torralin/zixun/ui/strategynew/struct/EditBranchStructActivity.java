@@ -45,6 +45,7 @@ public class EditBranchStructActivity extends BaseActivity implements View.OnCli
         // The entry id goes in the path, and dg_centrally_id and parent_id are resent from the
         // same bean along with the edited text.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyBranchStructEdit() + "/" + bean.getId())
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", bean.getDg_centrally_id())
                 .params("parent_id", bean.getParent_id())
