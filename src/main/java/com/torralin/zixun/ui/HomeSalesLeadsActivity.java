@@ -422,7 +422,11 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                 .params("keyword", keyword)
                 .params("page", page)
                 .cacheMode(refreshType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(HomeSalesLeadsActivity.class.getSimpleName())
+                .cacheKey(HomeSalesLeadsActivity.class.getSimpleName() + "_" + index + "_" + select_province_id + "_" + select_city_id
+                        + "_" + stage + "_" + sale_status + "_" + volume_id + "_" + select_user_id + "_" + sale_close_status
+                        + "_" + categoryIds + "_" + project_status + "_" + developer_group_id + "_" + sort + "_" + decoration_type
+                        + "_" + data_type + "_" + data_id + "_" + date + "_" + date_type + "_" + status_type + "_" + start_time
+                        + "_" + end_time + "_" + time_type + "_" + keyword)
                 .execute(new DialogCallback<BaseBean<SalesLeadsBean>>(this) {
                     @Override
                     public void onAfter(@Nullable BaseBean<SalesLeadsBean> salesLeadsBeanBaseBean, @Nullable Exception e) {
