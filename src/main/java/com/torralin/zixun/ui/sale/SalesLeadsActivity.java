@@ -433,7 +433,10 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                 .params("keyword", keyword)
                 .params("page", page)
                 .cacheMode(loadType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(SalesLeadsActivity.class.getSimpleName())
+                .cacheKey(SalesLeadsActivity.class.getSimpleName() + "_" + index + "_" + select_province_id + "_" + select_city_id
+                        + "_" + stage + "_" + sale_status + "_" + volume_id + "_" + select_user_id + "_" + sale_close_status
+                        + "_" + categoryIds + "_" + project_status + "_" + developer_group_id + "_" + sort + "_" + decoration_type
+                        + "_" + date + "_" + date_type + "_" + time_type + "_" + keyword)
                 .execute(new DialogCallback<BaseBean<SalesLeadsBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<SalesLeadsBean> simpleResponse, Call call, Response response) {
