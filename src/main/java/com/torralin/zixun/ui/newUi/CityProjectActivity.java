@@ -497,7 +497,8 @@ public class CityProjectActivity extends BaseListActivity<CityProjectItemBean> i
                 .params("is_hundred", is_hundred)
                 .params("page", page)
                 .cacheMode(loadType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(CityProjectActivity.class.getSimpleName())//设置缓存key
+                .cacheKey(CityProjectActivity.class.getSimpleName() + "_" + index + "_" + date_str + "_" + date_type_str + "_" + tendering_type
+                        + "_" + city_id + "_" + sort_type + "_" + is_hundred)//设置缓存key
                 .execute(new DialogCallback<BaseBean<CityProjectBean>>(this) {
 
                     @Override
