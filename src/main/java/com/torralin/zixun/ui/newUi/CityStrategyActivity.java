@@ -208,15 +208,15 @@ public class CityStrategyActivity extends BaseActivity implements View.OnClickLi
     public void initData() {
         progressBar.setVisibility(View.VISIBLE);
         findViewById(R.id.llNoNetWork).setVisibility(View.GONE);
-        // Tagged with the activity so onDestroy can cancel it. The cache key is fixed, so every
-        // city and period shares one cache entry.
+        // Tagged with the activity so onDestroy can cancel it. Each city and period has its own
+        // cache key.
         OkGo.get(Api.getUrlCityStrategyList())
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("city_id", city_id)
                 .params("date", date_str)
                 .params("date_type", date_type_str)
-                .cacheKey(CityStrategyActivity.class.getSimpleName())
+                .cacheKey(CityStrategyActivity.class.getSimpleName() + "_" + city_id + "_" + date_str + "_" + date_type_str)
                 .execute(new DialogCallback<BaseBean<CityStrategyBean>>(this) {
                     @Override
                     public void onAfter(@Nullable final BaseBean<CityStrategyBean> body, @Nullable Exception e) {
