@@ -145,7 +145,7 @@ public class ProjectCompleteCompanyListActivity extends BaseListActivity<Project
                 .tag(this)//
                 .headers(Api.OkGoHead())//
                 .cacheMode(cacheType == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(ProjectCompleteCompanyListActivity.class.getSimpleName()).execute(new DialogCallback<BaseBean<ProjectCompleteCompanyBean>>(ProjectCompleteCompanyListActivity.this) {
+                .cacheKey(ProjectCompleteCompanyListActivity.class.getSimpleName() + "_" + project_id).execute(new DialogCallback<BaseBean<ProjectCompleteCompanyBean>>(ProjectCompleteCompanyListActivity.this) {
             @Override
             public void onSuccess(BaseBean<ProjectCompleteCompanyBean> bean, Call call, Response response) {
 
