@@ -98,7 +98,7 @@ public class MineCnSecretActivity extends BaseListActivity<MineSecretBean.MineSe
                 .params("keyword", keyword)
                 .params("page", page)
                 .cacheMode(action == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
-                .cacheKey(MineCnSecretActivity.class.getSimpleName())
+                .cacheKey(MineCnSecretActivity.class.getSimpleName() + "_" + keyword)
                 .execute(new DialogCallback<BaseBean<MineSecretBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<MineSecretBean> response, Call call, Response response2) {
