@@ -150,7 +150,7 @@ public class SelectorStrategyCompanyActivity extends BaseSearchListActivity<Sear
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("keyword", keyword)
-                .cacheKey(SelectorStrategyCompanyActivity.class.getSimpleName())
+                .cacheKey(SelectorStrategyCompanyActivity.class.getSimpleName() + "_" + keyword + "_" + page)
                 .params("page", page)
                 .execute(new DialogCallback<BaseBean<SearchCompanyBean>>(this) {
                     @Override
