@@ -158,7 +158,7 @@ public class SelectorStrategyCompleteCompanyActivity extends BaseSearchListActiv
                 .params("keyword", keyword)
                 .params("company_type", 2)
                 .params("page", page)
-                .cacheKey(SelectorStrategyCompleteCompanyActivity.class.getSimpleName())
+                .cacheKey(SelectorStrategyCompleteCompanyActivity.class.getSimpleName() + "_" + keyword + "_" + page)
                 .execute(new DialogCallback<BaseBean<SearchCompanyBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<SearchCompanyBean> searchSaleLeadsBeanBaseBean, Call call, Response response) {
