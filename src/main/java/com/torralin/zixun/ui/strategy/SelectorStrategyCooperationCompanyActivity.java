@@ -100,7 +100,7 @@ public class SelectorStrategyCooperationCompanyActivity extends BaseSearchListAc
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("keyword", keyword)
-                .cacheKey(SelectorStrategyCooperationCompanyActivity.class.getSimpleName())
+                .cacheKey(SelectorStrategyCooperationCompanyActivity.class.getSimpleName() + "_" + keyword + "_" + page)
                 .params("page", page)
                 .execute(new DialogCallback<BaseBean<SearchCompanyBean>>(this) {
                     @Override
