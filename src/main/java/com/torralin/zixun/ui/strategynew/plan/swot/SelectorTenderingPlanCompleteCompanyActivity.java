@@ -124,7 +124,7 @@ public class SelectorTenderingPlanCompleteCompanyActivity extends BaseSearchList
                 .params("keyword", keyword)
                 .params("company_type", 2)
                 .params("page", page)
-                .cacheKey(SelectorTenderingPlanCompleteCompanyActivity.class.getSimpleName())
+                .cacheKey(SelectorTenderingPlanCompleteCompanyActivity.class.getSimpleName() + "_" + keyword + "_" + page)
                 .execute(new DialogCallback<BaseBean<SearchCompanyBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<SearchCompanyBean> listBaseBean, Call call, Response response) {
