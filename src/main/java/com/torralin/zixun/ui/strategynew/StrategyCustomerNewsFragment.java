@@ -14,7 +14,6 @@ import com.torralin.zixun.core.BaseListLazyFragment;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.StrategyCusomerNewsBean;
 import com.torralin.zixun.model.StrategyCusomerNewsItemBean;
-import com.torralin.zixun.ui.information.NoticeReadFragment;
 import com.torralin.zixun.ui.strategynew.customernews.CustomerNewsDetailActivity;
 import com.torralin.zixun.utils.ISkipActivityUtil;
 import com.torralin.zixun.utils.ToastUtils;
@@ -77,7 +76,7 @@ public class StrategyCustomerNewsFragment extends BaseListLazyFragment<StrategyC
                         .tag(this)
                         .headers(Api.OkGoHead())
                         .params("page", page)
-                        .cacheKey(NoticeReadFragment.class.getSimpleName());
+                        .cacheKey(StrategyCustomerNewsFragment.class.getSimpleName() + "_" + page);
         call.execute(new DialogCallback<BaseBean<StrategyCusomerNewsBean>>(getActivity()) {
 
             @Override
