@@ -571,7 +571,7 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
                 .headers(Api.OkGoHead())
                 .params("status", 1)
                 .params("page", page)
-                .cacheKey(NoticeReadFragment.class.getSimpleName()))
+                .cacheKey(NoticeReadFragment.class.getSimpleName() + "_" + page))
                 .execute(new DialogCallback<BaseBean<MessageWorkNoticeBean>>(getActivity()) {
 
                              @Override
