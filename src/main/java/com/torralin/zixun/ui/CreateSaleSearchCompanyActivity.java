@@ -173,7 +173,7 @@ public class CreateSaleSearchCompanyActivity extends BaseSearchListActivity<Sear
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("keyword", keyword)
-                .cacheKey(CreateSaleSearchCompanyActivity.class.getSimpleName())
+                .cacheKey(CreateSaleSearchCompanyActivity.class.getSimpleName() + "_" + keyword + "_" + page)
                 .params("page", page)
                 .execute(new DialogCallback<BaseBean<SearchCompanyBean>>(this) {
                     // All list handling is in onAfter. onAfter gets either a result or an
