@@ -114,7 +114,7 @@ public class SearchHomeSaleCompanyActivity extends BaseSearchListActivity<Search
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("keyword", keyword)
-                .cacheKey(CreateSaleSearchCompanyActivity.class.getSimpleName())
+                .cacheKey(CreateSaleSearchCompanyActivity.class.getSimpleName() + "_" + keyword + "_" + page)
                 .params("page", page);
         request.execute(new DialogCallback<BaseBean<SearchCompanyBean>>(SearchHomeSaleCompanyActivity.this) {
 
