@@ -135,7 +135,7 @@ public class SearchProjectTargetProductActivity extends BaseSearchListActivity<P
         OkGo.<BaseBean<ProjectTargetProductBean>>get(Api.getUrlProjectTargetSettingProductList()).tag(this)
                 .headers(Api.OkGoHead())
                 .params("keyword", keyword)
-                .cacheKey(SearchProjectTargetProductActivity.class.getSimpleName())
+                .cacheKey(SearchProjectTargetProductActivity.class.getSimpleName() + "_" + keyword + "_" + page)
                 .params("page", page)
                 .execute(new DialogCallback<BaseBean<ProjectTargetProductBean>>(this) {
 
