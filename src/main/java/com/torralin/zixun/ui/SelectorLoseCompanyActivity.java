@@ -161,7 +161,7 @@ public class SelectorLoseCompanyActivity extends BaseSearchListActivity<SaleComp
                 .params("keyword", keyword)
                 .params("company_type", 2)
                 .params("page", page)
-                .cacheKey(SelectorLoseCompanyActivity.class.getSimpleName())
+                .cacheKey(SelectorLoseCompanyActivity.class.getSimpleName() + "_" + keyword + "_" + page)
                 .execute(new DialogCallback<BaseBean<SearchCompanyBean>>(this) {
                     @Override
                     public void onAfter(@Nullable BaseBean<SearchCompanyBean> o, @Nullable Exception e) {
