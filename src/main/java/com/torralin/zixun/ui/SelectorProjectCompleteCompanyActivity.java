@@ -123,8 +123,8 @@ public class SelectorProjectCompleteCompanyActivity extends BaseSearchListActivi
 
 
     /**
-     * refeshLoadMore 1 clears the list before adding results. Every keyword shares the same cache
-     * key.
+     * refeshLoadMore 1 clears the list before adding results. Each keyword and page has its own
+     * cache key.
      */
     public void initData(final int refeshLoadMore) {
         OkGo.get(Api.getUrlProjectLoseCompany())
@@ -133,7 +133,7 @@ public class SelectorProjectCompleteCompanyActivity extends BaseSearchListActivi
                 .params("keyword", keyword)
                 .params("company_type", 2)
                 .params("page", page)
-                .cacheKey(SelectorProjectCompleteCompanyActivity.class.getSimpleName())
+                .cacheKey(SelectorProjectCompleteCompanyActivity.class.getSimpleName() + "_" + keyword + "_" + page)
                 .execute(new DialogCallback<BaseBean<SearchCompanyBean>>(this) {
                     @Override
                     public void onAfter(@Nullable BaseBean<SearchCompanyBean> searchCompanyBeanBaseBean, @Nullable Exception e) {
