@@ -173,7 +173,7 @@ public class SearchProjectProductLibraryActivity extends BaseSearchListActivity<
         OkGo.get(Api.getUrlProjectProductLibraryList()).tag(this)
                 .headers(Api.OkGoHead())
                 .params("keyword", keyword)
-                .cacheKey(SearchProjectProductLibraryActivity.class.getSimpleName())
+                .cacheKey(SearchProjectProductLibraryActivity.class.getSimpleName() + "_" + keyword + "_" + page)
                 .params("page", page)
                 .execute(new DialogCallback<BaseBean<SearchCompanyBean>>(this) {
                     @Override
