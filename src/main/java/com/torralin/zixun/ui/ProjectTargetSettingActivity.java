@@ -105,7 +105,7 @@ public class ProjectTargetSettingActivity extends BaseActivity implements View.O
     public void initData() {
         ((GetRequest) OkGo.get(Api.getUrlProjectTargetSettingIndex() + "/" + project_id)
                 .tag(this)
-                .headers(Api.OkGoHead()).cacheKey(ProjectTargetSettingActivity.class.getSimpleName()))
+                .headers(Api.OkGoHead()).cacheKey(ProjectTargetSettingActivity.class.getSimpleName() + "_" + project_id))
                 .execute(new DialogCallback<BaseBean<ProjectTargetBean>>(this) {
 
                     @Override
