@@ -156,7 +156,7 @@ public class StrategyTargetSettingActivity extends BaseActivity implements View.
         OkGo.<BaseBean<ProjectTargetBean>>get(Api.getUrlStrategyTargetSettingIndex() + "/" + project_id)
                 .tag(this)
                 .headers(Api.OkGoHead())
-                .cacheKey(StrategyTargetSettingActivity.class.getSimpleName())
+                .cacheKey(StrategyTargetSettingActivity.class.getSimpleName() + "_" + project_id)
                 .execute(new DialogCallback<BaseBean<ProjectTargetBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<ProjectTargetBean> bean, Call call, Response response) {
