@@ -224,7 +224,7 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
         OkGo.<BaseBean<ProjectTargetBean>>get(Api.getUrlStrategyTenderingPlanAimIndex() + "/" + dg_centrally_tendering_plan_id)
                 .tag(this)
                 .headers(Api.OkGoHead())
-                .cacheKey(TenderingPlanTargetSettingActivity.class.getSimpleName())
+                .cacheKey(TenderingPlanTargetSettingActivity.class.getSimpleName() + "_" + dg_centrally_tendering_plan_id)
                 .execute(new DialogCallback<BaseBean<ProjectTargetBean>>(this) {
                     // Left empty because the result is handled in onAfter.
                     @Override
