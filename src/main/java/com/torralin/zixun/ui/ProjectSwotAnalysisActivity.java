@@ -200,7 +200,7 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("company_id", companyId)
-                .cacheKey(ProjectSwotAnalysisActivity.class.getSimpleName() + project_id)
+                .cacheKey(ProjectSwotAnalysisActivity.class.getSimpleName() + project_id + "_" + companyId)
                 .execute(new DialogCallback<BaseBean<ArrayList<ProjectSwotAnalysisBean>>>(this) {
                     @Override
                     public void onAfter(@Nullable BaseBean<ArrayList<ProjectSwotAnalysisBean>> bean, @Nullable Exception e) {
