@@ -283,7 +283,7 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("company_id", companyId)
-                .cacheKey(TenderingPlanSwotAnalysisActivity.class.getSimpleName() + dg_centrally_plan_id))
+                .cacheKey(TenderingPlanSwotAnalysisActivity.class.getSimpleName() + dg_centrally_plan_id + "_" + companyId))
                 .execute(new DialogCallback<BaseBean<ArrayList<ProjectSwotAnalysisBean>>>(TenderingPlanSwotAnalysisActivity.this) {
 
                              @Override
