@@ -182,10 +182,10 @@ public class StrategySwotAnalysisActivity extends BaseActivity implements View.O
     public void initData() {
         GetRequest request = OkGo.get(Api.getUrlStrategyManagerSwotAnalysisMap() + "/" + centrally_id).tag(this)
                 .headers(Api.OkGoHead());
-        // The cache key depends only on centrally_id, so every competitor of one record shares one
-        // cache entry.
+        // The cache key holds centrally_id and the competitor's company id, so each competitor of
+        // one record has its own cache entry.
         request.params("company_id", companyId)
-                .cacheKey(StrategySwotAnalysisActivity.class.getSimpleName() + centrally_id)
+                .cacheKey(StrategySwotAnalysisActivity.class.getSimpleName() + centrally_id + "_" + companyId)
                 .execute(new DialogCallback<BaseBean<ArrayList<ProjectSwotAnalysisBean>>>(StrategySwotAnalysisActivity.this) {
                     @Override
                     public void onSuccess(BaseBean<ArrayList<ProjectSwotAnalysisBean>> parse, Call call, Response response) {
