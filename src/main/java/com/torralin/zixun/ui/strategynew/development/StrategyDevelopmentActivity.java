@@ -133,7 +133,7 @@ public class StrategyDevelopmentActivity extends BaseActivity implements View.On
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id",dg_centrally_id)
                 .params("developer_group_id",developer_group_id)
-                .cacheKey(StrategyDevelopmentActivity.class.getSimpleName() + "_")
+                .cacheKey(StrategyDevelopmentActivity.class.getSimpleName() + "_" + dg_centrally_id + "_" + developer_group_id)
                 .execute(new DialogCallback<BaseBean<StrategyDevelopmentBean>>(this){
                     // Left empty on purpose: the body is handled in onAfter.
                     @Override
