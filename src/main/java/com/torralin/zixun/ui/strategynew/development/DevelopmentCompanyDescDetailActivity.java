@@ -28,8 +28,8 @@ import okhttp3.Response;
 
 public class DevelopmentCompanyDescDetailActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Both ids are read from the launching intent. developer_group_id is the path segment and part
-     * of the cache key; dg_centrally_id is sent as a query param.
+     * Both ids are read from the launching intent and both are part of the cache key.
+     * developer_group_id is the path segment; dg_centrally_id is sent as a query param.
      */
     private int dg_centrally_id, developer_group_id;
 
@@ -40,7 +40,7 @@ public class DevelopmentCompanyDescDetailActivity extends BaseActivity implement
 
     /**
      * Loads the overview. The request is tagged with this activity so onDestroy cancels it. The
-     * cache key is per developer group, so groups do not share cached data.
+     * cache key is per developer group and strategy record, so they do not share cached data.
      */
     private void initData() {
         String url = Api.getUrlStrategyDevelopmentDescDetail() + "/" + developer_group_id;
@@ -48,7 +48,7 @@ public class DevelopmentCompanyDescDetailActivity extends BaseActivity implement
                 .tag(DevelopmentCompanyDescDetailActivity.this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id", dg_centrally_id)
-                .cacheKey(DevelopmentCompanyDescDetailActivity.class.getSimpleName() + "_" + developer_group_id);
+                .cacheKey(DevelopmentCompanyDescDetailActivity.class.getSimpleName() + "_" + developer_group_id + "_" + dg_centrally_id);
 
 
         request.execute(new DialogCallback<BaseBean<EnterpriseOverviewBean>>(this) {
