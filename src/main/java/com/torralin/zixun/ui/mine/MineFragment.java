@@ -93,7 +93,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         OkGo.get(Api.getUrlMinePersonalDetail() + "/" + UserUtils.getUserId())
                 .tag(this)
                 .headers(Api.OkGoHead())
-                .cacheKey(MineFragment.class.getSimpleName())
+                .cacheKey(MineFragment.class.getSimpleName() + "_" + UserUtils.getUserId())
                 .execute(new DialogCallback<BaseBean<UserInfoBean>>(getActivity()) {
                     @Override
                     public void onSuccess(BaseBean<UserInfoBean> userInfoBeanBaseBean, Call call, Response response) {
