@@ -301,7 +301,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("day", dayStr)
-                .cacheKey(MessageMyScheduleActivity.class.getSimpleName())
+                .cacheKey(MessageMyScheduleActivity.class.getSimpleName() + "_" + index + "_" + dayStr)
                 .execute(new DialogCallback<BaseBean<ArrayList<MessageScheduleBean>>>(this) {
                     @Override
                     public void onAfter(@Nullable BaseBean<ArrayList<MessageScheduleBean>> data, @Nullable Exception e) {
