@@ -68,14 +68,14 @@ public class MessageSaleTaskActivity extends BaseListActivity<MessageSaleTaskBea
     /**
      * Requests the current page. Mode 1 replaces the list and any other mode appends to it.
      * onSuccess is empty, so all handling is in onAfter, which runs on both success and failure.
-     * The cache key is the same for every page.
+     * Each page has its own cache key.
      */
     public void initData(final int mode) {
 
         OkGo.<BaseBean<MessageSaleTaskBean>>get(Api.getUrlMessageSaleTaskIndex()).tag(this)
                 .headers(Api.OkGoHead())
                 .params("page", this.page)
-                .cacheKey(MessageSaleTaskActivity.class.getSimpleName())
+                .cacheKey(MessageSaleTaskActivity.class.getSimpleName() + "_" + this.page)
                 .execute(new DialogCallback<BaseBean<MessageSaleTaskBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<MessageSaleTaskBean> messageSaleProjectBeanBaseBean, Call call, Response response) {
