@@ -229,8 +229,9 @@ public class MessageSaleTaskNewActivity extends BaseListActivity<MessageSaleTask
                 .params("sale_status", sale_status)//线索状态
                 .params("select_user_id", select_user_id)//负责人
                 .params("page", page);
-        // The cache key is the same for both categories, every filter combination and every page.
-        request.cacheKey(MessageSaleTaskNewActivity.class.getSimpleName());
+        // Each category, filter combination and page has its own cache key.
+        request.cacheKey(MessageSaleTaskNewActivity.class.getSimpleName() + "_" + index + "_" + status + "_" + sale_status
+                + "_" + select_user_id + "_" + page);
         request.execute(new DialogCallback<BaseBean<MessageSaleTaskNewBean>>(this) {
 
             @Override
