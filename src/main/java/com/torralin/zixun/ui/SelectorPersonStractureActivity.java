@@ -108,7 +108,7 @@ public class SelectorPersonStractureActivity extends BaseActivity implements Vie
                 .headers(Api.OkGoHead())
                 .cacheKey(SelectPartnerActivity.class.getSimpleName())
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
-                .cacheKey(SelectorPersonStractureActivity.class.getSimpleName())
+                .cacheKey(SelectorPersonStractureActivity.class.getSimpleName() + "_" + index)
                 .execute(new DialogCallback<BaseBean<DistriubtionSaleCluesBean>>(this) {
                     @Override
                     public void onAfter(@Nullable BaseBean<DistriubtionSaleCluesBean> o, @Nullable Exception e) {
