@@ -476,9 +476,6 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
             });
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return true;
-        }
         return super.onKeyDown(keyCode, event);
     }
 

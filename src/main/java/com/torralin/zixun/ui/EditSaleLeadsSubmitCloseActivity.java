@@ -479,7 +479,7 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
                 String selectedId = loseReasonlist.get(options1).getId();
                 // getId is a String here. parseInt throws NumberFormatException if the id is not
                 // numeric. Id 5 asks for a free-text reason instead of using the option's name.
-                if (Integer.parseInt(loseReasonlist.get(options1).getId()) == 5) {
+                if (Integer.parseInt(selectedId) == 5) {
                     pendingStatus = selectedId;
                     // The popup is created once and reused, so text entered earlier is still in it
                     // when it is shown again.

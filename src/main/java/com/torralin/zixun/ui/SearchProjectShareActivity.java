@@ -81,7 +81,8 @@ public class SearchProjectShareActivity extends BaseSearchListActivity<ProjectMa
                 if (keyword.length() > 0) {
                     // Debounce: start the search 500 ms after the last edit
                     mHandler.removeCallbacks(mSearchTesk);
-                    // This cancels this screen's pending OkGo requests, so a reply for an older keyword cannot arrive after the new search starts.
+                    // This cancels this screen's pending OkGo requests, so a reply for an older
+                    // keyword cannot arrive after the new search starts.
                     OkGo.getInstance().cancelTag(SearchProjectShareActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {

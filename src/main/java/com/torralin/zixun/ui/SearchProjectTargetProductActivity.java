@@ -79,7 +79,8 @@ public class SearchProjectTargetProductActivity extends BaseSearchListActivity<P
                 if (keyword.length() > 0) {
                     // Debounce: start the search 500 ms after the last edit
                     mHandler.removeCallbacks(mSearchTesk);
-                    // This cancels this screen's pending OkGo requests, so a reply for an older keyword cannot arrive after the new search.
+                    // This cancels this screen's pending OkGo requests, so a reply for an older
+                    // keyword cannot arrive after the new search.
                     OkGo.getInstance().cancelTag(SearchProjectTargetProductActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {

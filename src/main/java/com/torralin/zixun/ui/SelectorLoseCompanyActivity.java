@@ -90,9 +90,9 @@ public class SelectorLoseCompanyActivity extends BaseSearchListActivity<SaleComp
             public void afterTextChanged(Editable s) {
                 keyword = s.toString().trim();
                 if (keyword.length() > 0) {
-                    // Debounce: each edit drops the pending search and cancels this screen's requests
-                    // in flight, then schedules a new search 500 ms later. Only the last keyword
-                    // typed within that half second is sent.
+                    // Debounce: each edit drops the pending search and cancels this screen's
+                    // requests in flight, then schedules a new search 500 ms later. Only the last
+                    // keyword typed within that half second is sent.
                     mHandler.removeCallbacks(mSearchTesk);
                     OkGo.getInstance().cancelTag(SelectorLoseCompanyActivity.this);
 

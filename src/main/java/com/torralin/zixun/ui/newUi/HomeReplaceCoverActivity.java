@@ -240,8 +240,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
 
     private void uploadImage(final byte[] data) {
         // Shown here and hidden when the token request fails, on an empty token or when the
-        // upload completes. While visible,
-        // item clicks are refused.
+        // upload completes. While visible, item clicks are refused.
         progressBar.setVisibility(View.VISIBLE);
         OkGo.<BaseBean<QiNiuBean>>get(Api.getUrlMinePersonalGetToken())
                 .tag(this)
