@@ -18,7 +18,6 @@ import com.torralin.zixun.ui.ProjectContractManagerActivity;
 import com.torralin.zixun.ui.ProjectContractManagerDetailActivity;
 import com.torralin.zixun.ui.ProjectManagementActivity;
 import com.torralin.zixun.ui.ProjectManagerDetailActivity;
-import com.torralin.zixun.widgets.contrarywind.view.WheelView;
 import com.torralin.zixun.widgets.customtreeview.tree.Node;
 
 import java.lang.reflect.Field;
@@ -163,23 +162,14 @@ abstract class ContractTestBase extends AppTestBase {
     void openPicker(String id) {
         waitFor(() -> {
             click(id);
-            return findWheel(host.top().getWindow().getDecorView()) != null;
+            return wheel(host.top().getWindow().getDecorView()) != null;
         });
     }
 
     /** Turns the shown picker's first wheel to index and confirms. */
     void pick(int index) {
-        findWheel(host.top().getWindow().getDecorView()).setCurrentItem(index);
+        wheel(host.top().getWindow().getDecorView()).setCurrentItem(index);
         click("pickerSubmit");
-    }
-
-    private static WheelView findWheel(View v) {
-        if (v instanceof WheelView) return (WheelView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            WheelView w = findWheel(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
     }
 
     /** Taps the tree row with this name (departments expand). */
