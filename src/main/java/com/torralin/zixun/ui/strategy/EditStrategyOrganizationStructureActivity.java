@@ -128,6 +128,9 @@ public class EditStrategyOrganizationStructureActivity extends BaseActivity impl
      * last stored.
      */
     public void edit() {
+        if (detailBean == null) {
+            return;
+        }
         name = etProjectStructureName.getText().toString().trim();
         position = etProjectStructurePosition.getText().toString().trim();
         phone = etProjectStructurePhone.getText().toString().trim();
