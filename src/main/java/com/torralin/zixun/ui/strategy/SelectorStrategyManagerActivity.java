@@ -76,16 +76,19 @@ public class SelectorStrategyManagerActivity extends BaseActivity implements Vie
                         //如果没有，将集合中的ID设置为选中，并将其ID添加到ID集合。
                         if (node.isSelect()) {
                             node.setSelect(false);
+                            int removedIndex = -1;
                             for (int i = 0; i < idList.size(); i++) {
                                 // Ids are kept as decimal strings, so each entry is parsed back to
                                 // an int before comparing with the node id.
                                 if (Integer.parseInt(idList.get(i).toString()) == userId) {
                                     idList.remove(i);
+                                    removedIndex = i;
                                 }
                             }
                             for (int i = 0; i < listName.size(); i++) {
-                                if (listName.get(i).equals(name)){
+                                if (i == removedIndex && listName.get(i).equals(name)){
                                     listName.remove(i);
+                                    break;
                                 }
                             }
                         } else {
