@@ -69,6 +69,7 @@ import com.qiniu.android.storage.UploadManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,10 +215,14 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess(BaseBean<QiNiuBean> qiNiuBeanBaseBean, Call call, Response response) {
+                if (qiNiuBeanBaseBean == null || qiNiuBeanBaseBean.code != 200 || qiNiuBeanBaseBean.data == null) {
+                    progressBar.setVisibility(View.GONE);
+                }
                 if (qiNiuBeanBaseBean != null) {
                     if (qiNiuBeanBaseBean.code == 200) {
                         QiNiuBean qiNiuBean = qiNiuBeanBaseBean.data;
@@ -232,6 +237,7 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                                 Log.i("zhangsan", "token212为：" + info.toString() + "----" + res);
+                                                progressBar.setVisibility(View.GONE);
                                                 // The upload response body must carry the image's
                                                 // "id" and "origin_url".
                                                 if (info.isOK()) {
@@ -300,10 +306,14 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess(BaseBean<QiNiuBean> qiNiuBeanBaseBean, Call call, Response response) {
+                if (qiNiuBeanBaseBean == null || qiNiuBeanBaseBean.code != 200 || qiNiuBeanBaseBean.data == null) {
+                    progressBar.setVisibility(View.GONE);
+                }
                 if (qiNiuBeanBaseBean != null) {
                     if (qiNiuBeanBaseBean.code == 200) {
                         QiNiuBean qiNiuBean = qiNiuBeanBaseBean.data;
@@ -315,6 +325,7 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
                                         new UpCompletionHandler() {
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject res) {
+                                                progressBar.setVisibility(View.GONE);
                                                 if (info.isOK()) {
                                                     progressBar.setVisibility(View.GONE);
                                                     //获取回调回来对应的 图片的ID
@@ -631,7 +642,12 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
         if (REQUEST_CODE_GETIMAGE_BYCAMERA == requestCode) {
             // A finished photo is not uploaded directly. It is first sent to the system crop
             // screen, and that screen's output is uploaded in the crop branch.
-            startActivityForResult(CutForCamera(getExternalCacheDir().getPath(), "output.png"), REQUEST_CODE_GETIMAGE_BYCROP);
+            if (resultCode == RESULT_OK) {
+                Intent cropIntent = CutForCamera(getExternalCacheDir().getPath(), "output.png");
+                if (cropIntent != null) {
+                    startActivityForResult(cropIntent, REQUEST_CODE_GETIMAGE_BYCROP);
+                }
+            }
         }
         //从图库获取图片
         else if (REQUEST_CODE_GETIMAGE_BYGALLERY == requestCode) {
@@ -654,13 +670,21 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
             //裁剪的返回
         } else if (REQUEST_CODE_GETIMAGE_BYCROP == requestCode) {
             try {
-                Bitmap cutbitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCutUri));
+                InputStream cutStream = getContentResolver().openInputStream(mCutUri);
+                Bitmap cutbitmap;
+                try {
+                    cutbitmap = BitmapFactory.decodeStream(cutStream);
+                } finally {
+                    if (cutStream != null) {
+                        cutStream.close();
+                    }
+                }
                 if (cutbitmap != null) {
                     // The cropped bitmap is uploaded as bytes, not as a file path.
                     byte[] bytes = BitmapUtils.bitmapToByte(cutbitmap);
                     uploadImage(bytes);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
