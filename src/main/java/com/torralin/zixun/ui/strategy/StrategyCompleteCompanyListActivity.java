@@ -113,11 +113,12 @@ public class StrategyCompleteCompanyListActivity extends BaseListActivity<Projec
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> occupationBeanBaseBean, Call call, Response response) {
+                        progressBar.setVisibility(View.GONE);
                         if (occupationBeanBaseBean == null || occupationBeanBaseBean.data == null) {
+                            ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                             return;
                         }
                         if (occupationBeanBaseBean.data.isSuccess()) {
-                            progressBar.setVisibility(View.GONE);
                             dataList.remove(position);
                             // Once the last row is gone, a full refresh runs so the empty-list
                             // view is shown instead of a blank list.
