@@ -161,6 +161,7 @@ public class StrategyCooperationInfoCompanyActivity extends BaseActivity impleme
     protected void onDestroy() {
         super.onDestroy();
         if (popDetailPopUp != null) {
+            popDetailPopUp.mPopupWindow.dismiss();
             popDetailPopUp = null;
         }
     }
