@@ -534,7 +534,7 @@ public class StrategyManagerDetailActivity extends BaseActivity implements View.
                 bundle = new Bundle();
                 // The sales-leads screen is filtered by this record's developer group and
                 // cooperation period. The group id is passed as a string.
-                bundle.putString("companyName", centrallyItemBean.getDeveloper_group().getName());
+                bundle.putString("companyName", centrallyItemBean.getDeveloper_group() != null ? centrallyItemBean.getDeveloper_group().getName() : "");
                 bundle.putString("companyId", String.valueOf(centrallyItemBean.getDeveloper_group_id()));
                 bundle.putString("startTime", centrallyItemBean.getCooperation_start_at_str());
                 bundle.putString("endTime", centrallyItemBean.getCooperation_end_at_str());
