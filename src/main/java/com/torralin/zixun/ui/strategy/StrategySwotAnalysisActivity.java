@@ -158,11 +158,13 @@ public class StrategySwotAnalysisActivity extends BaseActivity implements View.O
                     supplyFilterBean.setName("选择");
                     companyList.add(supplyFilterBean);
                     tvProjectSwotAnalysisCompany.setVisibility(View.GONE);
+                    companyId = "0";
+                    companyName = "";
                 }
                 // The "-2" entry is always last, so a size above 1 means at least one real
                 // company. The first one is then selected, which also replaces an earlier choice
                 // when this reruns after request 5400. With no companies, initData is not called
-                // and companyId keeps its previous value, "0" on first load.
+                // and companyId goes back to "0".
                 if (companyList.size() > 1) {
                     companyId = companyList.get(0).getId();
                     companyName = companyList.get(0).getName();
@@ -189,6 +191,8 @@ public class StrategySwotAnalysisActivity extends BaseActivity implements View.O
                 .execute(new DialogCallback<BaseBean<ArrayList<ProjectSwotAnalysisBean>>>(StrategySwotAnalysisActivity.this) {
                     @Override
                     public void onSuccess(BaseBean<ArrayList<ProjectSwotAnalysisBean>> parse, Call call, Response response) {
+                        findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
+                        findViewById(R.id.llNoNetWork).setVisibility(View.GONE);
 
                     }
 
