@@ -175,7 +175,7 @@ public class StrategyTargetSettingActivity extends BaseActivity implements View.
                             if (bean.data.getItems() != null && bean.data.getItems().size() > 0) {
                                 findViewById(R.id.llEmpty).setVisibility(View.GONE);
                                 // The time axis is fetched only when at least one target exists.
-                                // With no targets, the axis keeps whatever it showed before.
+                                // With no targets, the axis is cleared below.
                                 initTimeAxis();
                                 // The list is cleared and refilled in place, not replaced, because
                                 // the adapter holds this same instance. notifyDataSetChanged only
@@ -223,6 +223,14 @@ public class StrategyTargetSettingActivity extends BaseActivity implements View.
                                     }
                                 });
                             } else {
+                                mTargetList.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
+                                mTargetTimeList.clear();
+                                if (listAdapter != null) {
+                                    listAdapter.notifyDataSetChanged();
+                                }
                                 findViewById(R.id.llEmpty).setVisibility(View.VISIBLE);
                                 ((TextView) findViewById(R.id.tvAdd)).setText("添加实施计划");
                                 findViewById(R.id.llAdd).setOnClickListener(new View.OnClickListener() {
@@ -275,7 +283,10 @@ public class StrategyTargetSettingActivity extends BaseActivity implements View.
                     @Override
                     public void onAfter(@Nullable BaseBean<ArrayList<ProjectTargetTimeAxisBean>> bean, @Nullable Exception e) {
                         super.onAfter(bean, e);
-                        llNoNetWork.setVisibility(View.GONE);
+                        if (e == null) {
+                            findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
+                            llNoNetWork.setVisibility(View.GONE);
+                        }
                         // Null or empty data leaves the previous axis entries and adapter
                         // untouched.
                         if (bean != null && bean.data != null && bean.data.size() > 0) {
