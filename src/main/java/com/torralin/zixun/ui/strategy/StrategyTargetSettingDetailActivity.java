@@ -89,6 +89,9 @@ public class StrategyTargetSettingDetailActivity extends BaseActivity implements
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (AimBean == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 // Passes the aim from the last loaded response; onActivityResult reloads when the
                 // editor returns RESULT_OK.
@@ -316,6 +319,9 @@ public class StrategyTargetSettingDetailActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivProjectScheduleAdd: {
+                if (AimBean == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 // The centrally id and aim id come from the last loaded aim.
                 bundle.putInt("key_id", AimBean.getCentrally_id());
