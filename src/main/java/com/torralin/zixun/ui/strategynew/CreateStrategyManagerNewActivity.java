@@ -737,6 +737,9 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
                     public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
                         // A reply without data returns without showing a message.
                         if (operateBeanBaseBean == null || operateBeanBaseBean.data == null) {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             return;
                         }
                         // On success the caller gets RESULT_OK and the activity closes. onDestroy
@@ -745,6 +748,9 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
                             setResult(RESULT_OK);
                             finish();
                         } else {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                         }
                     }
