@@ -287,6 +287,9 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (options1 < 0 || options1 >= companyNatureList.size()) {
+                    return;
+                }
                 company_nature_type = companyNatureList.get(options1).getId();
                 company_nature = companyNatureList.get(options1).getName();
                 tvProjectCompanyOfNature.setText(company_nature);
@@ -327,7 +330,9 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
             }if (centrallyItemBean.getCity_id() > 0 ) {
                 city_id = centrallyItemBean.getCity_id() + "";
             }
-            tvProjectAddress.setText(centrallyItemBean.getProvince().getName() + "-" + centrallyItemBean.getCity().getName());
+            if (centrallyItemBean.getProvince() != null && centrallyItemBean.getCity() != null) {
+                tvProjectAddress.setText(centrallyItemBean.getProvince().getName() + "-" + centrallyItemBean.getCity().getName());
+            }
             tvProjectStartTime.setText(centrallyItemBean.getFound_at_str());
             found_at = centrallyItemBean.getFound_at_str();
             etDetailRegisterMoney.setText(centrallyItemBean.getRegistered_capital());
@@ -521,6 +526,8 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
                         // The screen closes with RESULT_OK only when the server reports success. A
                         // false result shows a generic error, and a null body or data does
                         // nothing.
+                        if (dialog != null && dialog.isShowing())
+                            dialog.dismiss();
                         if (body != null) {
                             if (body.data != null) {
                                 boolean bool = body.data.isSuccess();
