@@ -19,12 +19,12 @@ public class FragmentController {
 
     public static FragmentController controller;
     /**
-     * After the first call the arguments are ignored. Every later caller gets the controller bound
-     * to the first fragment's child manager and container. The public constructor bypasses this
-     * cache.
+     * While the cached controller is bound to the given fragment's child manager, the arguments are
+     * ignored and callers get that controller. A new host fragment gets a new controller. The public
+     * constructor bypasses this cache.
      */
     public static FragmentController getInstance(Fragment baseFragment, int containerId){
-        if (controller==null){
+        if (controller==null || controller.fm != baseFragment.getChildFragmentManager()){
             controller = new FragmentController(baseFragment, containerId);
         }
         return controller;
