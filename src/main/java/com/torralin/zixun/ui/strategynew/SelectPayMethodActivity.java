@@ -164,11 +164,13 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
                     chkSelect.setChecked(false);
                     if (viewHolder1.chkSelect.isChecked()) {
                         viewHolder1.chkSelect.setChecked(false);
+                        bean.setSelected(false);
                         // With a String argument this is remove(Object), which drops only the
                         // first matching id.
                         idList.remove(bean.getId());
                     } else {
                         viewHolder1.chkSelect.setChecked(true);
+                        bean.setSelected(true);
                         idList.add(bean.getId());
                         if (idList.size() == characterList.size()) {
                             chkSelect.setChecked(true);
