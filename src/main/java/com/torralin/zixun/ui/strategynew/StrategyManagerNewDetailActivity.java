@@ -249,11 +249,12 @@ public class StrategyManagerNewDetailActivity extends BaseActivity implements Vi
         rvProjectCollectingShareholder.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && rvProjectCollectingShareholder.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     rlProjectShareholder.performClick();
                 }
                 // Returning false leaves the event to the RecyclerView, so horizontal scrolling
-                // keeps working. An ACTION_UP at the end of a scroll also opens the shareholder
+                // keeps working. An ACTION_UP at the end of a scroll does not open the shareholder
                 // screen.
                 return false;
             }
@@ -441,9 +442,10 @@ public class StrategyManagerNewDetailActivity extends BaseActivity implements Vi
                 ISkipActivityUtil.startIntentForResult(this, this, TransferStrategyActivity.class, bundle, 4400);
                 return;
             case R.id.rlProjectShareholder:
-                // The shareholder list is assumed non-null once the record is loaded. A record
-                // with no shareholders shows a toast instead of navigating.
-                if (centrallyItemBean != null && centrallyItemBean.getDg_centrally_shareholders().size() > 0) {
+                // A record with a null or empty shareholder list shows a toast instead of
+                // navigating.
+                if (centrallyItemBean != null && centrallyItemBean.getDg_centrally_shareholders() != null
+                        && centrallyItemBean.getDg_centrally_shareholders().size() > 0) {
                     bundle = new Bundle();
                     bundle.putInt("key_id", id);
                     targetClass = StrategyControllingShareholderActivity.class;
