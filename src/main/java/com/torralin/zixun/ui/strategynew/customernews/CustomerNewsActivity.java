@@ -103,22 +103,22 @@ public class CustomerNewsActivity extends BaseActivity implements PullRecycler.O
                         recycler.enableLoadMore(false);
                         customerNewsList.addAll(bean.data.getClient_news());
                         adapter.notifyDataSetChanged();
-                        // The add button follows the store permission. When permissions are
-                        // absent, it keeps whatever visibility it had, which is visible from
-                        // initLayout.
-                        if (bean.data != null && bean.data.getPermissions() != null) {
-                            if (bean.data.getPermissions().isStore()) {
-                                closeButton.setVisibility(View.VISIBLE);
-                            } else {
-                                closeButton.setVisibility(View.GONE);
-                            }
-                        }
                     } else {
                         recycler.enableLoadMore(false);
                         if (customerNewsList != null && customerNewsList.size() == 0) {
                             View emptyView = LayoutInflater.from(CustomerNewsActivity.this).inflate(R.layout.layout_empty_project, recycler, false);
                             recycler.getAdapter().setEmptyView(emptyView);
                             adapter.notifyDataSetChanged();
+                        }
+                    }
+                    // The add button follows the store permission. When permissions are
+                    // absent, it keeps whatever visibility it had, which is visible from
+                    // initLayout.
+                    if (bean != null && bean.data != null && bean.data.getPermissions() != null) {
+                        if (bean.data.getPermissions().isStore()) {
+                            closeButton.setVisibility(View.VISIBLE);
+                        } else {
+                            closeButton.setVisibility(View.GONE);
                         }
                     }
                 }
