@@ -94,15 +94,17 @@ public class SelectorNewsUserActivity extends BaseActivity implements View.OnCli
                         name = node.getName();
                         if (node.isSelect()) {//反选
                             node.setSelect(false);
+                            int removedIndex = -1;
                             for (int j = 0; j < idList.size(); j++) {
                                 // Ids are held as strings and compared as integers. For example,
                                 // "12" matches userId 12.
                                 if (Integer.parseInt(idList.get(j).toString()) == userId) {
                                     idList.remove(j);
+                                    removedIndex = j;
                                 }
                             }
                             for (int i = 0; i < listName.size(); i++) {
-                                if (listName.get(i).equals(name)) {
+                                if (i == removedIndex) {
                                     listName.remove(i);
                                 }
                             }
