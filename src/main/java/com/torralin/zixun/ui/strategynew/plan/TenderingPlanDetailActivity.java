@@ -367,7 +367,7 @@ public class TenderingPlanDetailActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
-
+                        progressBar.setVisibility(View.GONE);
                         // On a reported success the detail is reloaded so status, buttons and
                         // permissions reflect the new state. If the body or data is null, nothing
                         // is shown.
@@ -386,6 +386,7 @@ public class TenderingPlanDetailActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        progressBar.setVisibility(View.GONE);
                         if (e instanceof CustomExcepiton) {
                             CustomExcepiton ce = (CustomExcepiton) e;
                             int code = ce.code;
@@ -469,9 +470,15 @@ public class TenderingPlanDetailActivity extends BaseActivity implements View.On
         // destroyed screen.
         OkGo.getInstance().cancelTag(this);
         if (rejectPopUp!=null){
+            if (rejectPopUp.mPopupWindow.isShowing()) {
+                rejectPopUp.mPopupWindow.dismiss();
+            }
             rejectPopUp=null;
         }
         if (popUp!=null){
+            if (popUp.mPopupWindow.isShowing()) {
+                popUp.mPopupWindow.dismiss();
+            }
             popUp=null;
         }
     }
