@@ -356,6 +356,7 @@ public class TenderingPlanSchedulePlanDetailActivity extends BaseActivity implem
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        progressBar.setVisibility(View.GONE);
                         // A null body or null data leaves the page unchanged and shows no message.
                         if (bean != null && bean.data != null) {
                             if (bean.data.isSuccess()) {
@@ -370,6 +371,7 @@ public class TenderingPlanSchedulePlanDetailActivity extends BaseActivity implem
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        progressBar.setVisibility(View.GONE);
                         if (e instanceof CustomExcepiton) {
                             CustomExcepiton excepiton = (CustomExcepiton) e;
                             int code = excepiton.code;
