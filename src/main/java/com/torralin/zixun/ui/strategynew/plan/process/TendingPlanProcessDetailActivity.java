@@ -57,6 +57,9 @@ public class TendingPlanProcessDetailActivity extends BaseActivity implements Vi
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 Bundle bd = new Bundle();
                 // key_id and key_case_id pass on the ids this screen received. key_index carries
                 // the loaded plan's tendering plan id.
