@@ -109,8 +109,11 @@ public class CreateTenderingPlanSwotAnalysisActivity extends BaseActivity implem
                                 CreateTenderingPlanSwotAnalysisActivity.this.setResult(Activity.RESULT_OK);
                                 CreateTenderingPlanSwotAnalysisActivity.this.finish();
                             } else {
+                                if (dialog != null && dialog.isShowing()) dialog.dismiss();
                                 ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                             }
+                        } else if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
                         }
                     }
 
