@@ -103,6 +103,7 @@ public class EditTenderingPlanSwotAnalysisActivity extends BaseActivity implemen
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) dialog.dismiss();
                         if (bean != null && bean.data != null) {
                             if (bean.data.isSuccess()) {
                                 EditTenderingPlanSwotAnalysisActivity.this.setResult(Activity.RESULT_OK);
@@ -116,8 +117,8 @@ public class EditTenderingPlanSwotAnalysisActivity extends BaseActivity implemen
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // On error the dialog is closed here. On success the activity finishes and
-                        // onDestroy closes it.
+                        // On error the dialog is closed here. A completed response closes it in
+                        // onSuccess.
                         if (dialog != null && dialog.isShowing()) dialog.dismiss();
                         // A CustomExcepiton shows its own message. Every other failure is reported
                         // as no network.
