@@ -33,6 +33,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -105,11 +106,17 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
                                      // With no companies, only the "选择" row remains and the
                                      // competitor label is hidden.
                                      tvProjectSwotAnalysisCompany.setVisibility(View.GONE);
+                                     companyId = "0";
+                                     companyName = "";
+                                     resetRadarData();
+                                     radarView.setData1(our);
+                                     radarView.setData2(competitive);
+                                     radarView.setTitles(radarTitles);
                                  }
                                  // More than one entry means at least one real company exists
                                  // besides the "选择" row. The first company is then preselected and
-                                 // its radar data loaded. With only the "选择" row, companyId keeps
-                                 // its previous value ("0" at first) and no radar request is made.
+                                 // its radar data loaded. With only the "选择" row, companyId is reset
+                                 // to "0" and no radar request is made.
                                  if (companyList.size() > 1) {
                                      companyId = companyList.get(0).getId();
                                      companyName = companyList.get(0).getName();
@@ -235,6 +242,12 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
     }
 
 
+    private void resetRadarData() {
+        Arrays.fill(our, 0);
+        Arrays.fill(competitive, 0);
+        Arrays.fill(radarTitles, "");
+    }
+
     @Override
     protected void initLayout() {
         setContentView(R.layout.activity_project_swot_analysis, R.string.title_project_swot_analysis, 0);
@@ -288,6 +301,8 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
 
                              @Override
                              public void onSuccess(BaseBean<ArrayList<ProjectSwotAnalysisBean>> alreadyMapBean, Call call, Response response) {
+                                 findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
+                                 findViewById(R.id.llNoNetWork).setVisibility(View.GONE);
 
                              }
 
@@ -295,6 +310,7 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
                              public void onAfter(@Nullable BaseBean<ArrayList<ProjectSwotAnalysisBean>> alreadyMapBean, @Nullable Exception e) {
                                  super.onAfter(alreadyMapBean, e);
                                  if (alreadyMapBean != null && alreadyMapBean.data != null && alreadyMapBean.data.size() > 0) {
+                                     resetRadarData();
                                      for (int i = 0; i < alreadyMapBean.data.size(); i++) {
                                          // Only the first six response items are plotted, in
                                          // rotated order: items 0 and 1 go to radar slots 4 and 5,
@@ -332,9 +348,9 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
                                              tvProjectSwotAnalysisOther.setText(alreadyMapBean.data.get(i).getEvent_desc());
                                          }
                                      }
-                                     // The three arrays are reused between requests. If a response
-                                     // has fewer than six items, the slots it does not reach keep
-                                     // the values from the previous company.
+                                     // The three arrays are reused between requests. They are
+                                     // cleared first, so slots a short response does not reach
+                                     // stay empty.
                                      radarView.setData1(our);
                                      radarView.setData2(competitive);
                                      radarView.setTitles(radarTitles);
