@@ -285,6 +285,9 @@ public class CreateStrategyProductPrincipleActivity extends BaseActivity impleme
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        if (null != dialog && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (bean != null && bean.data != null) {
                             if (bean.data.isSuccess()) {
                                 CreateStrategyProductPrincipleActivity.this.setResult(RESULT_OK);
