@@ -44,10 +44,12 @@ public class CircleProgressBarMin extends View {
     public CircleProgressBarMin(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        // The loop only visits attributes actually set in XML, so the defaults given here are not
-        // used when an attribute is absent. In that case circleWidth stays 0 and the colours stay
-        // 0.
+        // The loop only visits attributes actually set in XML, so the defaults are assigned
+        // before it and kept when an attribute is absent.
         TypedArray a = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.circleProgressBar, defStyle, 0);
+        circleWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, getResources().getDisplayMetrics());
+        firstColor = Color.LTGRAY;
+        secondColor = Color.BLUE;
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
