@@ -35,6 +35,7 @@ public class ContactUtil {
         Cursor cursor = resolver.query(uri, null, null, null,
                 null);
         if (null != cursor) {
+            try {
             cursor.moveToFirst();
             contact[0] = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -49,14 +50,20 @@ public class ContactUtil {
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                     + "=?", new String[]{contactId}, null);
             if (null != phone) {
-                phone.moveToFirst();
-                contact[1] = phone.getString(phone
-                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                phone.close();
+                try {
+                    if (phone.moveToFirst()) {
+                        contact[1] = phone.getString(phone
+                                .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    }
+                } finally {
+                    phone.close();
+                }
             }
 
-            cursor.close();
             return contact;
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }
