@@ -15,8 +15,10 @@ import com.torralin.zixun.ui.strategynew.SelectPayMethodActivity;
 import com.torralin.zixun.ui.strategynew.StrategyControllingShareholderActivity;
 import com.torralin.zixun.ui.strategynew.StrategyManagerNewActivity;
 import com.torralin.zixun.ui.strategynew.StrategyManagerNewDetailActivity;
+import com.torralin.zixun.widgets.bottomPop.BottomDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** S3 browse, S4 search, S5 create, S6 view, S7 edit, S8 transfer, S9 shareholders of strategy customers. */
 public class StrategyCustomerTest extends DeveloperSteps {
@@ -101,6 +103,12 @@ public class StrategyCustomerTest extends DeveloperSteps {
         click("toolbar_close");
         await(EditStrategyManagerNewActivity.class);
         waitFor(() -> text("etProjectDesc").equals("华东重点客户"));
+        // The stored principle is a top-level one, so its path without the first entry is empty.
+        waitFor(() -> { // a tap before the principles arrive only asks for them again
+            click("rlProjectCollectingPrinciple");
+            return ShadowDialog.getLatestDialog() instanceof BottomDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().dismiss();
         type("etProjectDesc", "升级为一级客户");
         submit();
         await(StrategyManagerNewDetailActivity.class);

@@ -52,12 +52,11 @@ public class BottomDialog extends Dialog {
     }
 
     /**
-     * A non-null list is a previous path. Its last entry is highlighted and becomes pos. It needs
-     * at least two entries, because initView reads the second-to-last one.
+     * A non-empty list is a previous path. Its last entry is highlighted and becomes pos.
      */
     public BottomDialog(@NonNull Context context, List<ListBean> list) {
         super(context, R.style.bottom_dialog);
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             mList = list;
             mList.get(mList.size() - 1).setFlag(true);
             pos = mList.size() - 1;
@@ -85,6 +84,7 @@ public class BottomDialog extends Dialog {
     }
 
     private void init(Context context) {
+        mContet = context;
         inflate = LayoutInflater.from(context).inflate(R.layout.layout_bottom_sheet_dialog, null);
         setContentView(inflate.getRootView());
         initView();
@@ -128,7 +128,7 @@ public class BottomDialog extends Dialog {
 
         // With a previous path, show the siblings of the last choice (children of the
         // second-to-last) and check the one matching the last id.
-        if (mList.size() > 0) {
+        if (mList.size() > 1) {
             List<AreaBean> list1 = AreaParser.getInstance(allList).getChildList(mList.get(mList.size() - 2).getId());
             for (AreaBean item : list1) {
                 if (mList.get(mList.size() - 1).getId() == item.getTid()) {
@@ -178,7 +178,11 @@ public class BottomDialog extends Dialog {
                     resultCallBack.onResult(item1.getPid(), mList);
                     mList.get(mList.size() - 1).setFlag(true);
                     adapter.notifyDataSetChanged();
-                    mAdapter.setData(mList.size() - 2, AreaParser.getInstance(allList).getChildList(mList.get(mList.size() - 2).getId()));
+                    if (mList.size() > 1) {
+                        mAdapter.setData(mList.size() - 2, AreaParser.getInstance(allList).getChildList(mList.get(mList.size() - 2).getId()));
+                    } else {
+                        mAdapter.setData(0, AreaParser.getInstance(allList).getProvinceList());
+                    }
                     pos = mList.size() - 1;
                     dismiss();
                 }
