@@ -607,6 +607,9 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
         companyNaturePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int optionsContext, int optionsNature, View v) {
+                if (options1 < 0 || options1 >= companyNatureList.size()) {
+                    return;
+                }
                 company_nature_type = companyNatureList.get(options1).getId();
                 if (!StringUtils.isNullOrEmpty(company_nature_type)) {
                     if (Integer.parseInt(company_nature_type) == 8) {
