@@ -115,4 +115,17 @@ public class TargetTest extends TenderingSteps {
         tap(pop("btSure"));
         waitFor(() -> list().getAdapter().getCount() == 1);
     }
+
+    @Test
+    public void deletingTheLastTargetEmptiesTheTimeAxis() { // S36
+        planId = plan("2024-01-01", "2024-12-31");
+        aim("拿下首批次");
+        targets("lisi");
+        RecyclerView axis = (RecyclerView) view("rvList");
+        waitFor(() -> axis.getAdapter() != null && axis.getAdapter().getItemCount() > 0);
+        list().getOnItemLongClickListener().onItemLongClick(list(), null, 0, 0);
+        tap(pop("btSure"));
+        waitFor(() -> view("llEmpty").getVisibility() == android.view.View.VISIBLE);
+        assertEquals(0, axis.getAdapter().getItemCount());
+    }
 }

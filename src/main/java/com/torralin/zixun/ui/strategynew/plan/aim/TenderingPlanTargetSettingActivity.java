@@ -159,6 +159,7 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
                             if (bean.data.isSuccess()) {
                                 mTargetList.remove(position);
                                 adapter.notifyDataSetChanged();
+                                initData();
                             } else {
                                 ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                             }
@@ -263,8 +264,8 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
                             findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
                             findViewById(R.id.llNoNetWork).setVisibility(View.GONE);
                             // The time axis is fetched only when there is at least one target.
-                            // With an empty result the empty panel is shown and mTargetTimeList
-                            // keeps its previous contents.
+                            // With an empty result the empty panel is shown and both lists
+                            // are cleared.
                             if (bean.data.getItems() != null && bean.data.getItems().size() > 0) {
                                 findViewById(R.id.llEmpty).setVisibility(View.GONE);
                                 initTimeAxis();
@@ -309,6 +310,10 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
                                     }
                                 });
                             } else {
+                                mTargetList.clear();
+                                if (adapter != null) adapter.notifyDataSetChanged();
+                                mTargetTimeList.clear();
+                                if (listAdapter != null) listAdapter.notifyDataSetChanged();
                                 findViewById(R.id.llEmpty).setVisibility(View.VISIBLE);
                                 ((TextView)findViewById(R.id.tvAdd)).setText("添加实施计划");
                                 findViewById(R.id.llAdd).setOnClickListener(new View.OnClickListener() {
@@ -365,9 +370,13 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
                     @Override
                     public void onAfter(@Nullable BaseBean<ArrayList<ProjectTargetTimeAxisBean>> bean, @Nullable Exception e) {
                         super.onAfter(bean, e);
-                        // The no-network panel is hidden whatever the outcome. When the bean is
-                        // null or empty, the adapter and its list are left untouched.
-                        llNoNetWork.setVisibility(View.GONE);
+                        // The no-network panel is hidden, and the content shown, only when the request
+                        // did not fail. When the bean is null or empty, the adapter and its list are
+                        // left untouched.
+                        if (e == null) {
+                            llNoNetWork.setVisibility(View.GONE);
+                            findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
+                        }
                         if (bean != null && bean.data != null && bean.data.size() > 0) {
 
                             mTargetTimeList.clear();
@@ -406,7 +415,7 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
             case R.id.tvTimeSort:
             case R.id.iv1: {
                 Collections.reverse(mTargetTimeList);
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) listAdapter.notifyDataSetChanged();
             }
         }
     }
