@@ -214,6 +214,9 @@ public class CreateTenderingPlanProcessActivity extends BaseActivity implements 
         pickerView = new OptionsPickerBuilder(CreateTenderingPlanProcessActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if (options1 >= list.size()) {
+                    return;
+                }
                 // Choosing the option whose id is 14 opens a free-text popup instead of taking the
                 // listed name. Ids must be numeric strings, because Integer.parseInt throws on
                 // anything else.
@@ -321,6 +324,9 @@ public class CreateTenderingPlanProcessActivity extends BaseActivity implements 
         postRequest.execute(new DialogCallback<BaseBean<OperateBean>>(this) {
             @Override
             public void onSuccess(BaseBean<OperateBean> baseBean, Call call, Response response) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 // If baseBean or data is null, nothing is shown and the activity stays open.
                 if (baseBean != null) {
                     OperateBean data = baseBean.data;
@@ -342,8 +348,7 @@ public class CreateTenderingPlanProcessActivity extends BaseActivity implements 
                 super.onError(call, response, e);
                 //关闭loading加载
                 if (dialog != null && dialog.isShowing()) {
-                    // The loading dialog is closed here on error; on success the activity finishes
-                    // instead.
+                    // The loading dialog is closed here on error; onSuccess closes it as well.
                     dialog.dismiss();
                 }
                 if (e instanceof CustomExcepiton) {
