@@ -137,8 +137,11 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> basebean, Call call, Response response) {
-                        // A null body or null data does nothing here; only isSuccess() closes the
-                        // screen with RESULT_OK so the caller can refresh.
+                        // The loading dialog is closed whatever the answer; only isSuccess() closes
+                        // the screen with RESULT_OK so the caller can refresh.
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (basebean != null && basebean.data != null) {
                             if (basebean.data.isSuccess()) {
                                 setResult(RESULT_OK);
@@ -152,8 +155,8 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // The loading dialog created on submit is closed here on failure; on
-                        // success the activity finishes.
+                        // The loading dialog created on submit is closed here on failure; onSuccess
+                        // closes it as well.
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -301,9 +304,9 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
         switch (v.getId()) {
             //名称
             case R.id.rlProcurementProcessName:
-                // The list is created empty in initView, so this passes before the names arrive
-                // and the picker can open with no items.
-                if (list != null) {
+                // The list is created empty in initView, so the picker opens only once names
+                // have arrived.
+                if (list != null && !list.isEmpty()) {
                     initPicker();
                 }
                 break;
