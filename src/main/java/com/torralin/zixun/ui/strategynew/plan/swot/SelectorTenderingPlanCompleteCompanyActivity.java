@@ -273,9 +273,9 @@ public class SelectorTenderingPlanCompleteCompanyActivity extends BaseSearchList
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> OperateBeanBaseBean, Call call, Response response) {
+                        progressBar.setVisibility(View.GONE);
                         if (OperateBeanBaseBean != null && OperateBeanBaseBean.data != null) {
                             if (OperateBeanBaseBean.data.isSuccess()) {
-                                progressBar.setVisibility(View.GONE);
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
