@@ -365,11 +365,10 @@ public class TenderingPlanCompleteCompanyListActivity extends BaseListActivity<P
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        progressBar.setVisibility(View.GONE);
                         if (bean != null && bean.data != null) {
 
                             if (bean.data.isSuccess()) {
-                                progressBar.setVisibility(View.GONE);
-
                                 dataList.remove(position);
                                 if (dataList.size() == 0) {
                                     recycler.setRefreshing();
