@@ -458,6 +458,9 @@ public class EditStrategyProductPrincipleActivity extends BaseActivity implement
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         // Only a success flag from the server closes the screen with RESULT_OK.
                         // Otherwise the screen stays open with the input kept.
                         if (operateBeanBaseBean != null && operateBeanBaseBean.data != null) {
