@@ -234,6 +234,8 @@ public class StrategyProductBrandActivity extends BaseListActivity<StrategyProdu
             // The company name is shown only for a positive company_id.
             if (bean != null && bean.getCompany_id() > 0) {
                 tvProductPrincipleName.setText(bean.getCompany().getName());
+            } else {
+                tvProductPrincipleName.setText("");
             }
         }
     }
