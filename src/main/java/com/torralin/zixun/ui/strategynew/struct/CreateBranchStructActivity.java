@@ -115,6 +115,9 @@ public class CreateBranchStructActivity extends BaseActivity implements View.OnC
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         // Only a body whose data reports success closes the form with RESULT_OK; a
                         // null body or null data leaves the form open.
                         if (bean != null && bean.data != null) {
@@ -131,7 +134,7 @@ public class CreateBranchStructActivity extends BaseActivity implements View.OnC
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         // The loading dialog is closed on error so the form can be used again; on
-                        // success it is closed in onDestroy after finish().
+                        // success it is closed before the result is handled.
                         if (dialog!=null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
