@@ -125,19 +125,19 @@ public class CreateHeadQuartersStructureActivity extends BaseActivity implements
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                if (type == 1) {
+                if (type == 1 && options1 < roleList.size()) {
                     // options1 indexes the same list that was passed to setPicker for this type.
                     // Both branches must stay keyed to the same type number, or the name and id
                     // would come from different lists.
                     tvProjectRole.setText(roleList.get(options1).getName());
                     role = roleList.get(options1).getId();
-                } else if (type == 2) {
+                } else if (type == 2 && options1 < shipList.size()) {
                     tvProjectCurrentShip.setText(shipList.get(options1).getName());
                     current_relationship = shipList.get(options1).getId();
-                } else if (type == 3) {
+                } else if (type == 3 && options1 < resultList.size()) {
                     tvProjectResult.setText(resultList.get(options1).getName());
                     result_feedback = resultList.get(options1).getId();
-                } else if (type == 4) {
+                } else if (type == 4 && options1 < supportList.size()) {
                     tvProjectSupport.setText(supportList.get(options1).getName());
                     favor_against = supportList.get(options1).getId();
                 }
