@@ -55,6 +55,9 @@ public class EditBranchStructActivity extends BaseActivity implements View.OnCli
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> baseBean, Call call, Response response) {
+                        if (EditBranchStructActivity.this.dialog != null && EditBranchStructActivity.this.dialog.isShowing()) {
+                            EditBranchStructActivity.this.dialog.dismiss();
+                        }
                         if (baseBean != null && baseBean.data != null) {
                             if (baseBean.data.isSuccess()) {
                                 setResult(RESULT_OK);
@@ -68,8 +71,8 @@ public class EditBranchStructActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // Closes the loading dialog opened by the submit button. On success the
-                        // activity finishes instead, and onDestroy dismisses the dialog.
+                        // Closes the loading dialog opened by the submit button; onSuccess closes it
+                        // as well.
                         if (EditBranchStructActivity.this.dialog != null && EditBranchStructActivity.this.dialog.isShowing()) {
                             EditBranchStructActivity.this.dialog.dismiss();
                         }
