@@ -299,10 +299,13 @@ public class EditHeadQuarterStructActivity extends BaseActivity implements View.
     }
 
     /**
-     * Requires detailBean, which is set only after the detail request has succeeded. Selection ids
+     * Does nothing until the detail request has succeeded and set detailBean. Selection ids
      * that were neither loaded by initBase nor picked are sent as null.
      */
     public void edit() {
+        if (detailBean == null) {
+            return;
+        }
         name = etProjectStructureName.getText().toString().trim();
         position = etProjectStructurePosition.getText().toString().trim();
         phone = etProjectStructurePhone.getText().toString().trim();
