@@ -33,6 +33,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -60,6 +61,12 @@ public class StrategySwotAnalysisActivity extends BaseActivity implements View.O
 
     private RelativeLayout rlProjectSwotAnalysisCustomer, rlProjectSwotAnalysisProduct, rlProjectSwotAnalysisPrice,
             rlProjectSwotAnalysisService, rlProjectSwotAnalysisBrand, rlProjectSwotAnalysisOther;
+
+    private void resetRadarData() {
+        Arrays.fill(our, 0);
+        Arrays.fill(competitive, 0);
+        Arrays.fill(title, "");
+    }
 
     @Override
     protected void initLayout() {
@@ -160,6 +167,10 @@ public class StrategySwotAnalysisActivity extends BaseActivity implements View.O
                     tvProjectSwotAnalysisCompany.setVisibility(View.GONE);
                     companyId = "0";
                     companyName = "";
+                    resetRadarData();
+                    radarView.setData1(our);
+                    radarView.setData2(competitive);
+                    radarView.setTitles(title);
                 }
                 // The "-2" entry is always last, so a size above 1 means at least one real
                 // company. The first one is then selected, which also replaces an earlier choice
@@ -225,14 +236,14 @@ public class StrategySwotAnalysisActivity extends BaseActivity implements View.O
                         // An empty or missing list leaves the radar and all six texts as they
                         // were.
                         if (body != null && body.data != null && body.data.size() > 0) {
+                            resetRadarData();
                             for (int i = 0; i < body.data.size(); i++) {
                                 // radar slots: the first two items go to slots 4 and 5, the rest shift down by two
                                 if (i < 6) {
                                     // Worked mapping: items 0,1 go to slots 4,5 and items 2,3,4,5
                                     // go to slots 0,1,2,3. Items from index 6 on skip the radar
-                                    // but still fill a text row. The arrays are never cleared, so
-                                    // slots a shorter list does not reach keep the previous load's
-                                    // values.
+                                    // but still fill a text row. The arrays are cleared first, so
+                                    // slots a shorter list does not reach stay empty.
                                     if (i < 2) {
                                         title[i + 4] = body.data.get(i).getName();
                                         our[i + 4] = Double.parseDouble(body.data.get(i).getOur() + "");
