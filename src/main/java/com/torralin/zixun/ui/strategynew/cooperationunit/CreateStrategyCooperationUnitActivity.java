@@ -259,6 +259,9 @@ public class CreateStrategyCooperationUnitActivity extends BaseActivity implemen
                 .execute(new DialogCallback<BaseBean<OperateBean>>(CreateStrategyCooperationUnitActivity.this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> baseBean, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (baseBean != null) {
                             //判断返回结果
                             if (baseBean.data != null) {
