@@ -205,7 +205,10 @@ public class CreateCustomerNewsActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onSuccess(BaseBean<OperateBean> responseBean, Call call, okhttp3.Response response) {
                         // The screen returns RESULT_OK and closes only when the server reports
-                        // success. A null response or null data does nothing here.
+                        // success. A null response or null data only closes the loading dialog.
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (responseBean != null && responseBean.data != null) {
                             if (responseBean.data.isSuccess()) {
                                 setResult(RESULT_OK);
