@@ -274,10 +274,11 @@ public class EditCustomerNewsActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (operateBeanBaseBean != null && operateBeanBaseBean.data != null) {
                             if (operateBeanBaseBean.data.isSuccess()) {
-                                // finish() leads to onDestroy, which dismisses the loading dialog
-                                // on this path.
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
