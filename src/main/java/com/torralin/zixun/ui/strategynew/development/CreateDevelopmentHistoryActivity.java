@@ -201,6 +201,9 @@ public class CreateDevelopmentHistoryActivity extends BaseActivity implements Vi
         request.execute(new DialogCallback<BaseBean<OperateBean>>(this) {
             @Override
             public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 if (operateBeanBaseBean != null && operateBeanBaseBean.data != null) {
                     if ((operateBeanBaseBean.data).isSuccess()) {
                         setResult(Activity.RESULT_OK);
