@@ -189,6 +189,9 @@ public class CreateLeadingFigureActivity extends BaseActivity implements View.On
 
             @Override
             public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
 
                 // Only non-null data with isSuccess() closes the screen. A null bean or null data
                 // leaves the form open with no toast.
