@@ -194,6 +194,9 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (bean != null) {
                             OperateBean data = bean.data;
                             if (data != null) {
