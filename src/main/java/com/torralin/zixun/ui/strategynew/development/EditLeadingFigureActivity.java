@@ -174,6 +174,7 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
         RequestBody requestBody = RequestBody.create(JSON, content);
         PostRequest postRequest = (PostRequest) OkGo
                 .post(Api.getUrlStrategyLeadingFigureEdit() + "/" + id)
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(requestBody)
                 .cacheKey(EditLeadingFigureActivity.class.getSimpleName());
@@ -182,7 +183,7 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 // onError dismisses the loading dialog that the submit click created. onSuccess
-                // leaves it to onDestroy after finish().
+                // dismisses it too before handling the result.
                 if (null != EditLeadingFigureActivity.this.dialog && EditLeadingFigureActivity.this.dialog.isShowing()) {
                     EditLeadingFigureActivity.this.dialog.dismiss();
                 }
@@ -200,6 +201,9 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                if (null != EditLeadingFigureActivity.this.dialog && EditLeadingFigureActivity.this.dialog.isShowing()) {
+                    EditLeadingFigureActivity.this.dialog.dismiss();
+                }
                 // The screen closes only when data reports success. A null body or null data does
                 // nothing and leaves the form open.
                 if (bean != null) {
