@@ -159,6 +159,7 @@ public class CreateStrategyHistoryYearActivity extends BaseActivity implements V
                     @Override
                     public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
                         if (operateBeanBaseBean == null || operateBeanBaseBean.data == null) {
+                            dismissLoadingDialog();
                             return;
                         }
                         Boolean isSuccess = operateBeanBaseBean.data.isSuccess();
@@ -167,10 +168,17 @@ public class CreateStrategyHistoryYearActivity extends BaseActivity implements V
                             setResult(Activity.RESULT_OK);
                             finish();
                         } else {
+                            dismissLoadingDialog();
                             ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                         }
                     }
                 });
+    }
+
+    private void dismissLoadingDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     public void Operate(String date) {
