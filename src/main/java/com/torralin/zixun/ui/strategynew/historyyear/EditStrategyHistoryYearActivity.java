@@ -161,8 +161,8 @@ public class EditStrategyHistoryYearActivity extends BaseActivity implements Vie
             @Override
             public void onClick(View v) {
                 // isFastClick blocks repeated taps from sending duplicate edits. The loading
-                // dialog is closed in onError, or by onDestroy once a successful save finishes the
-                // activity.
+                // dialog is closed in onError, in onSuccess when the save is not confirmed, or by
+                // onDestroy once a successful save finishes the activity.
                 if (!isFastClick()) {
                     dialog = new LoadingDialog(EditStrategyHistoryYearActivity.this);
                     dialog.show();
@@ -220,6 +220,11 @@ public class EditStrategyHistoryYearActivity extends BaseActivity implements Vie
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        if (bean == null || bean.data == null || !bean.data.isSuccess()) {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                        }
                         if (bean != null && bean.data != null) {
                             if (bean.data.isSuccess()) {
                                 // RESULT_OK tells the caller the record was saved. Finishing here
