@@ -44,6 +44,22 @@ public class PlanTest extends TenderingSteps {
         host.back();
         await(CreateTenderingPlanActivity.class);
         assertEquals("方太厨电,", text("tvTenderingPlanBranch"));
+        click("rlTenderingPlanBranch"); // the brand is taken off again
+        await(SelectorBranchActivity.class);
+        row("rvList", 0).performLongClick();
+        tap(pop("btSure"));
+        host.back();
+        await(CreateTenderingPlanActivity.class);
+        assertEquals("", text("tvTenderingPlanBranch"));
+        click("rlTenderingPlanBranch");
+        await(SelectorBranchActivity.class);
+        click("toolbar_right_title");
+        await(SelectorProjectCompleteCompanyActivity.class);
+        waitFor(() -> data() == 4);
+        clickRow("pullRecycler", "方太厨电");
+        await(SelectorBranchActivity.class);
+        host.back();
+        await(CreateTenderingPlanActivity.class);
         submit();
         await(TenderingPlanActivity.class);
         waitFor(() -> data() == 3);

@@ -233,6 +233,9 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         // A response with no data returns without a message and keeps the screen
                         // open.
                         if (bean == null || bean.data == null) {
@@ -241,7 +244,6 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
                         OperateBean operateBean = bean.data;
                         if (operateBean.isSuccess()) {
                             // RESULT_OK tells the launching screen that a plan was created.
-                            // finish() leads to onDestroy, which dismisses the loading dialog.
                             setResult(RESULT_OK);
                             finish();
                         } else {
@@ -343,7 +345,7 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
         if (requestCode == 200 && resultCode == RESULT_OK) {
             listBranch = (List<SearchCompanyBean.SaleCompanyBean>) data.getSerializableExtra("list");
 
-            // An empty returned list keeps the previous ids and label. The label ends with a
+            // An empty returned list clears the previous ids and label. The label ends with a
             // comma, so brands A and B show as "A,B,".
             if (listBranch.size() > 0) {
                 branchIdsList.clear();
@@ -354,6 +356,9 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
                     branchName += bean.getName() + ",";
                 }
                 tvTenderingPlanBranch.setText(branchName);
+            } else {
+                branchIdsList.clear();
+                tvTenderingPlanBranch.setText("");
             }
 
         }
@@ -368,6 +373,9 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
                     branchName += bean.getName() + ",";
                 }
                 tvTenderingPlanSignBranch.setText(branchName);
+            } else {
+                signBranchList.clear();
+                tvTenderingPlanSignBranch.setText("");
             }
 
         }
