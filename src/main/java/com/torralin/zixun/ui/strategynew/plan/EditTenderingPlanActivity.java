@@ -183,6 +183,9 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
             public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
                 // The screen closes with RESULT_OK only when the server reports success. A null
                 // bean or null data shows nothing.
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 if (bean != null && bean.data != null) {
                     if (bean.data.isSuccess()) {
                         setResult(RESULT_OK);
@@ -289,9 +292,11 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
         agreement_start_at = bean.getAgreement_start_at_str();
         agreement_end_at = bean.getAgreement_end_at_str();
         next_agreement_start_at = bean.getNext_agreement_start_at_str();
-        // Participating ids are taken as they are, while sign ids and both brand lists are
+        // Participating ids are replaced when non-null, while sign ids and both brand lists are
         // replaced only when non-empty. Otherwise they keep their initial empty lists.
-        branchIdsList = bean.getDg_centrally_participating_brand_ids();
+        if (bean.getDg_centrally_participating_brand_ids() != null) {
+            branchIdsList = bean.getDg_centrally_participating_brand_ids();
+        }
 
         if (bean.getDg_centrally_sign_brand_ids() != null && bean.getDg_centrally_sign_brand_ids().size() > 0) {
             signBranchList = bean.getDg_centrally_sign_brand_ids();
@@ -314,8 +319,7 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 200 is the participating-brand selector and 700 the sign-brand selector, matching the
-        // codes used in onClick. An empty result replaces the brand list but keeps the previous
-        // ids and text.
+        // codes used in onClick. An empty result clears the brand list, the ids and the text.
         if (requestCode == 200 && resultCode == RESULT_OK) {
             listBranch = (List<SearchCompanyBean.SaleCompanyBean>) data.getSerializableExtra("list");
             if (listBranch.size() > 0) {
@@ -327,6 +331,9 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
                     branchName += bean.getName() + ",";
                 }
                 tvTenderingPlanBranch.setText(branchName);
+            } else {
+                branchIdsList.clear();
+                tvTenderingPlanBranch.setText("");
             }
         }
         if (requestCode == 700 && resultCode == RESULT_OK) {
@@ -339,6 +346,9 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
                     branchName += bean.getName() + ",";
                 }
                 tvTenderingPlanSignBranch.setText(branchName);
+            } else {
+                signBranchList.clear();
+                tvTenderingPlanSignBranch.setText("");
             }
         }
     }
