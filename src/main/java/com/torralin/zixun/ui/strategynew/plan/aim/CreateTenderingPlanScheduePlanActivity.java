@@ -133,6 +133,9 @@ public class CreateTenderingPlanScheduePlanActivity extends BaseActivity impleme
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> result, Call call, Response response) {
+                        if ((dialog != null) && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         // A null result or null data leaves the screen open and shows nothing.
                         if (result != null && result.data != null) {
                             //判断请求时候成功
