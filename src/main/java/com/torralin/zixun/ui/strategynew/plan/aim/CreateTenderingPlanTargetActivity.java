@@ -130,9 +130,9 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
     }
 
     /**
-     * Static, so it is shared by all instances; each requestRuntimePermission call replaces it.
+     * Each requestRuntimePermission call replaces it.
      */
-    private static PermissionListener mListener;
+    private PermissionListener mListener;
 
     @Override
     protected void initData2(Bundle savedInstanceState) {
@@ -226,7 +226,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
             @Override
             public void onItemClick(View view, int position) {
                 // A visible progress bar doubles as the upload-in-progress flag. It is shown when
-                // a token request starts and hidden once the upload succeeds or no token comes
+                // a token request starts and hidden once the upload finishes or no token comes
                 // back.
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     ToastUtils.getInstance().showToast("图片正在上传中。。。");
@@ -271,11 +271,14 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
             }
 
         }
-        if (REQUEST_CODE_GETIMAGE_BYCAMERA == requestCode) {
+        if (REQUEST_CODE_GETIMAGE_BYCAMERA == requestCode && resultCode == RESULT_OK) {
             // The camera wrote into output.png in the external cache dir (see cameraPic), so the
             // crop is started on that same file. The cropped result goes to the file recorded in
             // mCutUri.
-            startActivityForResult(CutForCamera(getExternalCacheDir().getPath(), "output.png"), REQUEST_CODE_GETIMAGE_BYCROP);
+            Intent cutIntent = CutForCamera(getExternalCacheDir().getPath(), "output.png");
+            if (cutIntent != null) {
+                startActivityForResult(cutIntent, REQUEST_CODE_GETIMAGE_BYCROP);
+            }
         } else if (REQUEST_CODE_GETIMAGE_BYGALLERY == requestCode) {
             try {
                 // The gallery URI is resolved to a file path through the MediaStore DATA column,
@@ -283,10 +286,14 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath = cursor.getString(columnIndex);
-                cursor.close();
+                String filePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    filePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                 uploadImage(filePath);
             } catch (Exception e) {
@@ -533,6 +540,9 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
         // image in flight.
         if (progressBar.getVisibility() == View.VISIBLE) {
             ToastUtils.getInstance().showToast("图片正在上传中。。。");
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
         } else {
             name = etProjectTargetName.getText().toString().trim();
             pain = etProjectTargetPain.getText().toString().trim();
@@ -565,6 +575,9 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                                     setResult(RESULT_OK);
                                     finish();
                                 } else {
+                                    if (dialog != null && dialog.isShowing()) {
+                                        dialog.dismiss();
+                                    }
                                     ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                                 }
                             }
@@ -598,7 +611,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
         // happens when the request is interrupted, calls neither callback.
         switch (requestCode) {
             case 1:
-                if (grantResults.length > 0) {
+                if (grantResults.length > 0 && mListener != null) {
                     List<String> deniedPermissions = new ArrayList<>();
                     for (int i = 0; i < grantResults.length; i++) {
                         int grantResult = grantResults[i];
@@ -650,8 +663,11 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                 .execute(new DialogCallback<BaseBean<QiNiuBean>>(CreateTenderingPlanTargetActivity.this) {
                     @Override
                     public void onSuccess(BaseBean<QiNiuBean> responseBean, Call call, Response response) {
-                        // Only code 200 with data goes on to the upload. An empty token hides the
-                        // progress bar and shows a toast.
+                        // Only code 200 with data goes on to the upload; otherwise the progress bar
+                        // is hidden. An empty token hides the progress bar and shows a toast.
+                        if (responseBean == null || responseBean.code != 200 || responseBean.data == null) {
+                            progressBar.setVisibility(View.GONE);
+                        }
                         if (responseBean != null && responseBean.code == 200 && responseBean.data != null) {
                             String token = responseBean.data.getToken();
                             if (!StringUtils.isNullOrEmpty(token)) {
@@ -660,7 +676,8 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                                         new UpCompletionHandler() {
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
-                                                Log.i("imageupload", "token212为：" + info.toString() + "----" + jsonObject.toString());
+                                                Log.i("imageupload", "token212为：" + info + "----" + jsonObject);
+                                                progressBar.setVisibility(View.GONE);
                                                 String status = info.isOK() ? "qiniu:Upload Success" : "qiniu:Upload Fail";
                                                 if (info.isOK()) {
                                                     progressBar.setVisibility(View.GONE);
@@ -706,6 +723,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
@@ -720,6 +738,9 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                 .execute(new DialogCallback<BaseBean<QiNiuBean>>(CreateTenderingPlanTargetActivity.this) {
                     @Override
                     public void onSuccess(BaseBean<QiNiuBean> responseBean, Call call, Response response) {
+                        if (responseBean == null || responseBean.code != 200 || responseBean.data == null) {
+                            progressBar.setVisibility(View.GONE);
+                        }
                         if (responseBean != null && responseBean.code == 200 && responseBean.data != null) {
                             String token = responseBean.data.getToken();
                             if (!StringUtils.isNullOrEmpty(token)) {
@@ -728,6 +749,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                                         new UpCompletionHandler() {
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
+                                                progressBar.setVisibility(View.GONE);
                                                 String status = info.isOK() ? "qiniu:Upload Success" : "qiniu:Upload Fail";
                                                 if (info.isOK()) {
                                                     progressBar.setVisibility(View.GONE);
@@ -769,6 +791,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
