@@ -112,8 +112,7 @@ public class EditTenderingPlanSchedulePlanActivity extends BaseActivity implemen
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // The loading dialog comes from the submit button; on success the activity
-                        // finishes and onDestroy dismisses it.
+                        // The loading dialog comes from the submit button; every response closes it.
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -129,6 +128,9 @@ public class EditTenderingPlanSchedulePlanActivity extends BaseActivity implemen
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> projectDetailsResponse, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (projectDetailsResponse != null) {
                             if (projectDetailsResponse.data != null) {
                                 OperateBean o = projectDetailsResponse.data;
@@ -291,8 +293,9 @@ public class EditTenderingPlanSchedulePlanActivity extends BaseActivity implemen
         // the next screen that opens the person selector from starting with this auditor.
         SelectorUtil.setSelectorSaleUserId(0);
         SelectorUtil.setSelectorSaleUserName("");
-        // Only the reference is dropped here, with no dismiss call.
+        // The popup is dismissed before the reference is dropped.
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (dialog != null) {
