@@ -328,11 +328,14 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
             }
         }
 
-        if (REQUEST_CODE_GETIMAGE_BYCAMERA == requestCode) {
-            // This runs whenever the camera returns with this code, whatever the resultCode. It
+        if (REQUEST_CODE_GETIMAGE_BYCAMERA == requestCode && resultCode == RESULT_OK) {
+            // This runs when the camera returns RESULT_OK with this code. It
             // hands the crop screen the output.png in the external cache dir that cameraPic
             // created. The directory and file name must stay identical to those in cameraPic.
-            startActivityForResult(CutForCamera(getExternalCacheDir().getPath(), "output.png"), REQUEST_CODE_GETIMAGE_BYCROP);
+            Intent cutIntent = CutForCamera(getExternalCacheDir().getPath(), "output.png");
+            if (cutIntent != null) {
+                startActivityForResult(cutIntent, REQUEST_CODE_GETIMAGE_BYCROP);
+            }
         } else if (REQUEST_CODE_GETIMAGE_BYGALLERY == requestCode) {
             try {
                 // A cancelled pick returns null data. The resulting exception is caught below, and
@@ -342,10 +345,14 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);// 从系统表中查询指定Uri对应的照片
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex); // 获取照片路径
-                cursor.close();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex); // 获取照片路径
+                } finally {
+                    cursor.close();
+                }
 
                 Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
                 uploadImage(picturePath);
@@ -495,6 +502,9 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
         // held back until the progress bar is hidden again.
         if (progressBar.getVisibility() == View.VISIBLE) {
             ToastUtils.getInstance().showToast("图片正在上传中。。。");
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
         } else {
             name = etProjectTargetName.getText().toString().trim();
             pain = etProjectTargetPain.getText().toString().trim();
@@ -554,6 +564,9 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
                                         setResult(RESULT_OK);
                                         finish();
                                     } else {
+                                        if (dialog != null && dialog.isShowing()) {
+                                            dialog.dismiss();
+                                        }
                                         ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                                     }
                                 }
@@ -688,10 +701,10 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
     }
 
     /**
-     * This is static and holds one listener, so only the latest requestRuntimePermission caller is
+     * This holds one listener, so only the latest requestRuntimePermission caller is
      * notified. Every request made through it shares request code 1.
      */
-    private static PermissionListener mListener;
+    private PermissionListener mListener;
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
@@ -700,7 +713,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only code 1, the one requestRuntimePermission uses, is handled. An empty grantResults,
         // as from an interrupted request, notifies no listener.
-        if (requestCode == 1) {
+        if (requestCode == 1 && mListener != null) {
             if (grantResults.length > 0) {
                 List<String> deniedPermissions = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
@@ -748,7 +761,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -766,7 +779,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
                                 uploadManager.put(filepath, null, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                                        Log.i("upload", "token" + "212" + "为：" + info.toString() + "----" + response.toString());
+                                        Log.i("upload", "token" + "212" + "为：" + info.toString() + "----" + response);
                                         if (info.isOK()) {
                                             progressBar.setVisibility(View.GONE);
                                             try {
@@ -798,6 +811,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
                                             }
                                             L.d("qiniu:" + "Upload Success");
                                         } else {
+                                            progressBar.setVisibility(View.GONE);
                                             L.d("qiniu:" + "Upload Fail");
                                         }
                                         L.d("qiniu:" + key + ",\r\n " + info + ",\r\n " + response);
@@ -824,7 +838,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -867,6 +881,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
                                             }
                                             L.d("qiniu:" + "Upload Success");
                                         } else {
+                                            progressBar.setVisibility(View.GONE);
                                             L.d("qiniu:" + "Upload Fail");
                                         }
                                         L.d("qiniu:" + key + ",\r\n " + info + ",\r\n " + response);
