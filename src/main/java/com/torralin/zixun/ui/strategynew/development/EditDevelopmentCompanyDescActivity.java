@@ -43,8 +43,8 @@ public class EditDevelopmentCompanyDescActivity extends BaseActivity implements 
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
 
-        // On success the activity finishes with the loading dialog still open. Dismissing it here
-        // keeps the dialog from outliving its window.
+        // A loading dialog still open here, e.g. while a submit is pending, is dismissed so it
+        // does not outlive its window.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -151,6 +151,9 @@ public class EditDevelopmentCompanyDescActivity extends BaseActivity implements 
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (bean != null && bean.data != null) {
                             if (bean.data.isSuccess()) {
                                 // RESULT_OK lets the calling screen know it should reload.
