@@ -335,6 +335,8 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
                         }
 
 
+                    } else {
+                        progressBar.setVisibility(View.GONE);
                     }
 
 
@@ -424,6 +426,8 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
                         }
 
 
+                    } else {
+                        progressBar.setVisibility(View.GONE);
                     }
 
 
