@@ -186,8 +186,8 @@ public class EditStrategyManagerProcessActivity extends BaseActivity implements 
             case R.id.rlProcurementProcessName:
                 // The list starts as an empty ArrayList, but initPickData replaces it with
                 // whatever the response carries. This check skips the picker if that turns out to
-                // be null.
-                if (list != null) {
+                // be null or empty.
+                if (list != null && !list.isEmpty()) {
                     initPicker();
                 }
                 break;
