@@ -307,8 +307,10 @@ public class EditStrategySchedulePlanActivity extends BaseActivity implements Vi
         // this auditor preselected.
         SelectorUtil.setSelectorSaleUserId(0);
         SelectorUtil.setSelectorSaleUserName("");
-        if (commonPopBack != null)
+        if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
+        }
     }
 
     @Override
