@@ -73,6 +73,7 @@ import com.qiniu.android.storage.UploadManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -349,7 +350,12 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
         // the crop activity, which writes its result to the file held in mCutUri.
         if (REQUEST_CODE_GETIMAGE_BYCAMERA == requestCode) {
             // 相机
-            startActivityForResult(CutForCamera(getExternalCacheDir().getPath(), "output.png"), REQUEST_CODE_GETIMAGE_BYCROP);
+            if (resultCode == RESULT_OK) {
+                Intent cropIntent = CutForCamera(getExternalCacheDir().getPath(), "output.png");
+                if (cropIntent != null) {
+                    startActivityForResult(cropIntent, REQUEST_CODE_GETIMAGE_BYCROP);
+                }
+            }
         } else if (REQUEST_CODE_GETIMAGE_BYGALLERY == requestCode) {
             // 相册
             try {
@@ -358,11 +364,15 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
                 // because the path upload variant needs a path.
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                String imagePath = c.getString(columnIndex);
+                String imagePath;
+                try {
+                    c.moveToFirst();
+                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                    imagePath = c.getString(columnIndex);
+                } finally {
+                    c.close();
+                }
                 Bitmap pngBM = BitmapFactory.decodeFile(imagePath);
-                c.close();
 
                 uploadImage(imagePath);
             } catch (Exception e) {
@@ -375,7 +385,18 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
             try {
                 // The cropped image is decoded from mCutUri and uploaded as bytes. A null bitmap,
                 // such as an empty crop file, uploads nothing.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCutUri));
+                InputStream in = getContentResolver().openInputStream(mCutUri);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 if (bitmap != null) {
                     uploadImage(BitmapUtils.bitmapToByte(bitmap));
                 }
@@ -400,7 +421,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
     }
 
     //在外部存储根目录下创建cutcamera.png用于保存裁剪结果，并构建裁剪Intent
-    @NonNull
+    @Nullable
     private Intent CutForCamera(String path, String fileName) {
         try {
             // The crop result goes to cutcamera.png at the external storage root. The file is
@@ -621,14 +642,15 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
         // This cancels the requests tagged with this activity, which are the grade load, the
         // token requests and the edit request.
         OkGo.getInstance().cancelTag(this);
+        mListener = null;
         if (commonPopBack != null) {
             commonPopBack = null;
         }
     }
 
     private void uploadImage(final String picPath) {
-        // The progress bar is shown before the token request starts. It is hidden again only after
-        // a successful upload or when the token comes back empty.
+        // The progress bar is shown before the token request starts. It is hidden again once the
+        // token request or the upload ends.
         progressBar.setVisibility(View.VISIBLE);
         //获取七牛token
         OkGo.<BaseBean<QiNiuBean>>get(Api.getUrlMinePersonalGetToken())//
@@ -637,11 +659,16 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
                 .execute(new DialogCallback<BaseBean<QiNiuBean>>(EditStrategyTargetSettingActivity.this) {
                     @Override
                     public void onSuccess(BaseBean<QiNiuBean> bean, Call call, Response response) {
-                        // A missing or non-200 token response returns without hiding the progress
-                        // bar.
-                        if (bean == null || bean.code != 200) return;
+                        // A missing or non-200 token response hides the progress bar and returns.
+                        if (bean == null || bean.code != 200) {
+                            progressBar.setVisibility(View.GONE);
+                            return;
+                        }
 
-                        if (bean.data == null) return;
+                        if (bean.data == null) {
+                            progressBar.setVisibility(View.GONE);
+                            return;
+                        }
 
                         String token = bean.data.getToken();
                         if (!StringUtils.isNullOrEmpty(token)) {
@@ -654,7 +681,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject res) {
 
-                                            Log.i("wangyi", "token212为：" + info.toString() + "----" + res.toString());
+                                            Log.i("wangyi", "token212为：" + info.toString() + "----" + res);
                                             //res包含hash、key等信息，具体字段取决于上传策略的设置。
                                             String msg;
                                             if (info.isOK()) {
@@ -697,6 +724,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
                                                     e.printStackTrace();
                                                 }
                                             } else {
+                                                progressBar.setVisibility(View.GONE);
                                                 msg = "qiniu:Upload Fail";
                                             }
                                             L.d(msg);
@@ -715,6 +743,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
@@ -730,10 +759,14 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
                     public void onSuccess(BaseBean<QiNiuBean> bean, Call call, Response response) {
                         // This overload does the same token and upload steps as the path variant,
                         // but sends the cropped bytes.
-                        if (bean == null || bean.code != 200)
+                        if (bean == null || bean.code != 200) {
+                            progressBar.setVisibility(View.GONE);
                             return;
-                        if (bean.data == null)
+                        }
+                        if (bean.data == null) {
+                            progressBar.setVisibility(View.GONE);
                             return;
+                        }
                         String token = bean.data.getToken();
                         if (!StringUtils.isNullOrEmpty(token)) {
                             UploadManager uploadManager = new UploadManager();
@@ -772,6 +805,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
                                         }
 
                                     } else {
+                                        progressBar.setVisibility(View.GONE);
                                         msg = "qiniu:Upload Fail";
                                     }
                                     L.d(msg);
@@ -788,6 +822,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
@@ -861,7 +896,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 1) {
+        if (requestCode == 1 && mListener != null) {
             // An empty result, such as an interrupted request, calls neither onGranted nor
             // onDenied.
             if (grantResults.length > 0) {
