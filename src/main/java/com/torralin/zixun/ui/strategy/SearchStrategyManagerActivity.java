@@ -294,6 +294,8 @@ public class SearchStrategyManagerActivity extends BaseSearchListActivity<Strate
                 // The developer group is read only for an id above 0.
                 if (strategyItemBean.getDeveloper_group_id() > 0) {
                     tvStrategyManagerName.setText(strategyItemBean.getDeveloper_group().getName());
+                } else {
+                    tvStrategyManagerName.setText("");
                 }
 
                 tvStrategyManagerState.setText(strategyItemBean.getDg_centrally_status_name());
