@@ -191,7 +191,7 @@ public class SelectorStrategyCompanyActivity extends BaseSearchListActivity<Sear
                                 // the old rows.
                                 dataList.clear();
                             }
-                            if (bean != null && bean.data.getItems().size() != 0) {
+                            if (bean != null && bean.data != null && bean.data.getItems().size() != 0) {
 
                                 pullRecycler.getAdapter().removeEmptyView();
                                 pullRecycler.enableLoadMore(true);
