@@ -115,12 +115,14 @@ public class StrategyCooperationInfoActivity extends BaseListActivity<StrategyCo
         public void onBindViewHolder(int position) {
             StrategyCooperationInfoItemBean strategyCooperationInfoItem = dataList.get(position);
             if (strategyCooperationInfoItem != null) {
-                // The category line is only written when category_id is positive.
+                // The category line is only filled when category_id is positive, otherwise cleared.
                 if (strategyCooperationInfoItem.getCategory_id() > 0) {
                     tvStrategyCooperationCategory.setText("合作品类：" + strategyCooperationInfoItem.getCategory().getName());
+                } else {
+                    tvStrategyCooperationCategory.setText("");
                 }
                 // Joins company names with commas and no trailing comma. For example, [A, B, C]
-                // gives "A,B,C" and [A] gives "A". An empty list leaves the brand text untouched.
+                // gives "A,B,C" and [A] gives "A". An empty list clears the brand text.
                 if (strategyCooperationInfoItem.getCompanies().size() > 0) {
                     String companiesName = "";
                     for (int i = 0; i < strategyCooperationInfoItem.getCompanies().size(); i++) {
@@ -133,6 +135,8 @@ public class StrategyCooperationInfoActivity extends BaseListActivity<StrategyCo
                         }
                     }
                     tvStrategyCooperationBranch.setText("合作品牌：" + companiesName);
+                } else {
+                    tvStrategyCooperationBranch.setText("");
                 }
 
                 tvStrategyCooperationStartTime.setText("战略合作开始时间：" + strategyCooperationInfoItem.getCooperation_start_at_str());
@@ -390,9 +394,9 @@ public class StrategyCooperationInfoActivity extends BaseListActivity<StrategyCo
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onSuccess(BaseBean<OperateBean> data, Call call, Response response) {
+                        progressBar.setVisibility(View.GONE);
                         if (data != null && data.data != null) {
                             if (data.data.isSuccess()) {
-                                progressBar.setVisibility(View.GONE);
                                 // Removes the row locally instead of reloading. When the last row
                                 // goes, page resets to 1 and a refresh runs, which shows the empty
                                 // view or any remaining server pages.
