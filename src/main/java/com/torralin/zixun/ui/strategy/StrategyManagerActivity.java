@@ -745,10 +745,12 @@ public class StrategyManagerActivity extends BaseListActivity<StrategyItemBean> 
                 public void onClick(View v) {
                     {
                         // Only the start date is shown on the header label. The end date is sent
-                        // as a filter but never displayed there. An empty start date sets the
-                        // label text without changing its colour or icon.
+                        // as a filter but never displayed there. An empty start date restores the
+                        // default grey label.
                         if (StringUtils.isNullOrEmpty(appointment_start_at)) {
-                            tvStrategyTime.setText("合同时间");
+                            tvStrategyTime.setTextColor(getResources().getColor(R.color.color_686868));
+                            ivStrategyTime.setImageResource(R.drawable.ic_home_sale_leads_icon_grey5);
+                            tvStrategyTime.setText("定标时间");
                         } else {
                             tvStrategyTime.setTextColor(getResources().getColor(R.color.color_0478fd));
                             ivStrategyTime.setImageResource(R.drawable.ic_home_sale_leads_icon_blue5);
@@ -828,12 +830,20 @@ public class StrategyManagerActivity extends BaseListActivity<StrategyItemBean> 
                     appointment_start_at = "";
                     appointment_end_at = "";
                     tvStrategyTime.setTextColor(getResources().getColor(R.color.color_686868));
+                    ivStrategyTime.setImageResource(R.drawable.ic_home_sale_leads_icon_grey5);
                     tvStrategyTime.setText("定标时间");
                     tvStrategyAddress.setTextColor(getResources().getColor(R.color.color_686868));
+                    ivStrategyAddress.setImageResource(R.drawable.ic_home_sale_leads_icon_grey1);
                     tvStrategyAddress.setText("所在地");
                     tvStrategyPerson.setTextColor(getResources().getColor(R.color.color_686868));
+                    ivHomeStrategyPerson.setImageResource(R.drawable.ic_home_sale_leads_icon_grey3);
                     tvStrategyPerson.setText("负责人");
+                    SelectorUtil.setSelectorSaleUserId(0);
+                    SelectorUtil.setSelectorSaleUserName("");
+                    selectorUserName = "";
+                    parentProvinceName = "";
                     tvStrategyState.setTextColor(getResources().getColor(R.color.color_686868));
+                    ivStrategyState.setImageResource(R.drawable.ic_home_sale_leads_icon_grey8);
                     tvStrategyState.setText("战略状态");
                     for (SupplyFilterBean bean : strategyState) {
                         bean.setSelected(false);
@@ -994,6 +1004,7 @@ public class StrategyManagerActivity extends BaseListActivity<StrategyItemBean> 
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     parentProvinceName = mAreaList.get(position).getName();
                     select_province_id = mAreaList.get(position).getId() + "";
+                    select_city_id = "";
                     mAreaSubList.clear();
                     if (mAreaList.get(position).getNodes() != null) {
                         mAreaSubList.addAll(mAreaList.get(position).getNodes());
