@@ -246,6 +246,7 @@ public class StrategySwotAnalysisListActivity extends BaseListActivity<ProjectSw
         // Cancels the list and delete requests tagged with this activity.
         OkGo.getInstance().cancelTag(this);
         if (this.deletePopUp != null) {
+            this.deletePopUp.mPopupWindow.dismiss();
             this.deletePopUp = null;
         }
     }
@@ -380,14 +381,16 @@ public class StrategySwotAnalysisListActivity extends BaseListActivity<ProjectSw
                     if (bean != null && bean.data != null) {
                         if (bean.data.isSuccess()) {
                             // Deleting the first row reloads from page 1. Any other row is removed
-                            // locally without changing page, which relies on position still
-                            // pointing to the same item.
+                            // locally and the list then reloads from page 1, so later pages stay
+                            // aligned with the server.
                             if (DeletePopUp.this.position == 0){
                                 page = 1;
                                 recycler.setRefreshing();
                             }else {
                                 dataList.remove(position);
                                 adapter.notifyDataSetChanged();
+                                page = 1;
+                                recycler.setRefreshing();
                             }
                         }else {
                             ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
