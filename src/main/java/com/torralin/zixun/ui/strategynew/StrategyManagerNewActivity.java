@@ -302,6 +302,8 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
                     statusAdapter.clearItemSelected();
                     status = "";//筛选项中选中状态或关系id
                     centrally_principle_id = "";
+                    principleName = "";
+                    statusName = "";
                     tvStrategyMore.setText("更 多");
                     dismiss();
                     page = 1;
@@ -429,7 +431,7 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
                         time_type = "1";
                         tvStrategyPlanTime.setTextColor(getResources().getColor(R.color.color_0478fd));
                         ivStrategyPlanTime.setImageResource(R.drawable.ic_home_sale_leads_icon_blue5);
-                        tvStrategyPlanTime.setText(start_time);
+                        tvStrategyPlanTime.setText(StringUtils.isNullOrEmpty(start_time) ? end_time : start_time);
                     } else {
                         tvStrategyPlanTime.setText("计划时间");
                     }
@@ -614,6 +616,18 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
         status = "";
         select_user_id = "";
         centrally_principle_id = "";
+        principleName = "";
+        statusName = "";
+        for (SupplyFilterBean item : strategyPrinciples) {
+            item.setSelected(false);
+        }
+        for (SupplyFilterBean item : strategyState) {
+            item.setSelected(false);
+        }
+        if (strategyMorePopUp != null) {
+            strategyMorePopUp.principleAdapter.notifyDataSetChanged();
+            strategyMorePopUp.statusAdapter.notifyDataSetChanged();
+        }
         start_time = "";
         end_time = "";
         time_type = "";
@@ -668,7 +682,7 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
      */
     private void initAllData() {
         // Loads the options for the location, person and more filters. Each option list is cleared
-        // and refilled on success. Person nodes are appended to mDatas.
+        // and refilled on success, the person nodes in mDatas too.
         OkGo.<BaseBean<ProjectFilterBean>>get(Api.getUrlStrategyNewManagerFilterItems()).
                 tag(this).
                 headers(Api.OkGoHead()).
@@ -713,6 +727,7 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
                                     } else {
                                         if (centrally_principle_id.equals(strategyPrinciples.get(j).getId())) {
                                             strategyPrinciples.get(j).setSelected(true);
+                                            principleName = strategyPrinciples.get(j).getName();
                                         }
                                     }
                                 }
@@ -734,6 +749,7 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
                                     } else {
                                         if (status.equals(strategyState.get(j).getId())) {
                                             strategyState.get(j).setSelected(true);
+                                            statusName = strategyState.get(j).getName();
                                         }
                                     }
                                 }
@@ -758,6 +774,7 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
 
                             //负责人list的构建
                             if (bean.data.getSearch_users() != null) {
+                                mDatas.clear();
                                 List<ProjectFilterBean.DepartsUser> departsUsers = bean.data.getSearch_users();
                                 for (int i = 0; i < departsUsers.size(); i++) {
                                     ProjectFilterBean.DepartsUser departsUser = departsUsers.get(i);
@@ -1131,6 +1148,8 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
                 // The group name is written only when the group id is positive.
                 if (mBean.getDeveloper_group_id() > 0) {
                     tvStrategyManagerName.setText(mBean.getDeveloper_group().getName());
+                } else {
+                    tvStrategyManagerName.setText("");
                 }
                 tvStrategyManagerState.setText(mBean.getDg_centrally_status_name());
                 tvStrategyManagerUserName.setText(mBean.getUser().getName());
