@@ -195,10 +195,13 @@ public class CreateStrategyEatateClassifiationActivity extends BaseActivity impl
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (bean != null && bean.data != null) {
                             if (bean.data.isSuccess()) {
                                 // RESULT_OK tells the caller a record was created. On success the
-                                // activity finishes, and onDestroy dismisses the loading dialog.
+                                // activity finishes.
                                 setResult(Activity.RESULT_OK);
                                 finish();
                             } else {
