@@ -195,6 +195,9 @@ public class EditStrategyEatateClassifiationActivity extends BaseActivity implem
 
                     @Override
                     public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (bean != null && bean.data!=null) {
                             if (bean.data.isSuccess()){
                                 // The caller only gets RESULT_OK when the server reports success.
