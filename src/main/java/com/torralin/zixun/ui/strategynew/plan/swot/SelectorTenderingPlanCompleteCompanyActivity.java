@@ -167,8 +167,8 @@ public class SelectorTenderingPlanCompleteCompanyActivity extends BaseSearchList
                                 // stay visible while a refresh is running.
                                 dataList.clear();
                             }
-                            // A non-null response is expected to carry non-null data and items.
-                            if (t != null && t.data.getItems().size() != 0) {
+                            // Non-null data is expected to carry non-null items.
+                            if (t != null && t.data != null && t.data.getItems().size() != 0) {
                                 pullRecycler.getAdapter().removeEmptyView();
                                 pullRecycler.enableLoadMore(true);
                                 dataList.addAll(t.data.getItems());
