@@ -268,7 +268,7 @@ public class SearchProjectShareActivity extends BaseSearchListActivity<ProjectMa
                                 dataList.clear();
                             }
 
-                            if (projectManagementBeanBaseBean != null && projectManagementBeanBaseBean.data.getItems() != null && projectManagementBeanBaseBean.data.getItems().size() != 0) {
+                            if (projectManagementBeanBaseBean != null && projectManagementBeanBaseBean.data != null && projectManagementBeanBaseBean.data.getItems() != null && projectManagementBeanBaseBean.data.getItems().size() != 0) {
                                 pullRecycler.getAdapter().removeEmptyView();
                                 pullRecycler.enableLoadMore(true);
                                 dataList.addAll(projectManagementBeanBaseBean.data.getItems());
