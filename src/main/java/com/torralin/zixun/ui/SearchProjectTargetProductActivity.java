@@ -189,7 +189,7 @@ public class SearchProjectTargetProductActivity extends BaseSearchListActivity<P
 
                             // No last-page check is made here. Load-more stays on until a page
                             // comes back empty.
-                            if (projectTargetProductBeanBaseBean != null && projectTargetProductBeanBaseBean.data.getItems().size() != 0) {
+                            if (projectTargetProductBeanBaseBean != null && projectTargetProductBeanBaseBean.data != null && projectTargetProductBeanBaseBean.data.getItems().size() != 0) {
                                 pullRecycler.getAdapter().removeEmptyView();
                                 pullRecycler.enableLoadMore(true);
                                 dataList.addAll(projectTargetProductBeanBaseBean.data.getItems());
