@@ -216,7 +216,7 @@ public class SearchProjectProductLibraryActivity extends BaseSearchListActivity<
                             // A non-empty page is appended and load-more stays on. An empty page
                             // turns load-more off, and the empty layout appears only when nothing
                             // has been loaded at all.
-                            if (response != null && response.data.getItems().size() != 0) {
+                            if (response != null && response.data != null && response.data.getItems().size() != 0) {
                                 pullRecycler.getAdapter().removeEmptyView();
                                 pullRecycler.enableLoadMore(true);
                                 dataList.addAll(response.data.getItems());
