@@ -388,7 +388,7 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
                     if (type == 1) {
                         dataList.clear();
                     }
-                    if (bean != null && bean.data.getItems() != null && bean.data.getItems().size() != 0) {
+                    if (bean != null && bean.data != null && bean.data.getItems() != null && bean.data.getItems().size() != 0) {
                         // The empty view is removed before rows are added, so a list that was
                         // empty earlier does not keep showing it.
                         recycler.getAdapter().removeEmptyView();
