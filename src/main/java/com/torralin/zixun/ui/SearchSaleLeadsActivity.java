@@ -176,7 +176,7 @@ public class SearchSaleLeadsActivity extends BaseSearchListActivity<SalesLeadsBe
                             // The list is cleared before the emptiness check, so a new keyword
                             // with no hits empties the list and reaches the empty view below.
                             if (type == 1) dataList.clear();
-                            if (salesLeadsBaseBean != null && salesLeadsBaseBean.data.getItems() != null && salesLeadsBaseBean.data.getItems().size() != 0) {
+                            if (salesLeadsBaseBean != null && salesLeadsBaseBean.data != null && salesLeadsBaseBean.data.getItems() != null && salesLeadsBaseBean.data.getItems().size() != 0) {
                                 pullRecycler.getAdapter().removeEmptyView();
                                 pullRecycler.enableLoadMore(true);
                                 dataList.addAll(salesLeadsBaseBean.data.getItems());
