@@ -197,8 +197,7 @@ public class SelectorStrategyCompleteCompanyActivity extends BaseSearchListActiv
                             if (loadType == 1) {
                                 dataList.clear();
                             }
-                            // When bean is not null, bean.data is assumed not null.
-                            if (bean != null && bean.data.getItems().size() != 0) {//判读数据集合中的元素数量
+                            if (bean != null && bean.data != null && bean.data.getItems().size() != 0) {//判读数据集合中的元素数量
                                 pullRecycler.getAdapter().removeEmptyView();//移除空布局
                                 pullRecycler.enableLoadMore(true);
                                 dataList.addAll(bean.data.getItems());
