@@ -177,7 +177,7 @@ public class SearchStrategyManagerActivity extends BaseSearchListActivity<Strate
                                 // refresh keeps the old rows.
                                 dataList.clear();
                             }
-                            if (bean != null && bean.data.getItems() != null && bean.data.getItems().size() != 0) {
+                            if (bean != null && bean.data != null && bean.data.getItems() != null && bean.data.getItems().size() != 0) {
 
                                 pullRecycler.getAdapter().removeEmptyView();
                                 pullRecycler.enableLoadMore(true);
