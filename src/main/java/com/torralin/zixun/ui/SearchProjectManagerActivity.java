@@ -287,8 +287,7 @@ public class SearchProjectManagerActivity extends BaseSearchListActivity<Project
                     if (refresh_type == 1) {
                         dataList.clear();
                     }
-                    // When bean is present, its data is assumed to be non-null.
-                    if (bean != null && bean.data.getItems() != null && bean.data.getItems().size() != 0) {
+                    if (bean != null && bean.data != null && bean.data.getItems() != null && bean.data.getItems().size() != 0) {
                         pullRecycler.getAdapter().removeEmptyView();
                         pullRecycler.enableLoadMore(true);
                         dataList.addAll(bean.data.getItems());
