@@ -198,7 +198,7 @@ public class SelectorLoseCompanyActivity extends BaseSearchListActivity<SaleComp
                             // An empty page turns off load-more. The empty view appears only when
                             // no rows are left at all, so an empty later page keeps the earlier
                             // rows.
-                            if (o != null && o.data.getItems().size() != 0) {
+                            if (o != null && o.data != null && o.data.getItems().size() != 0) {
                                 pullRecycler.getAdapter().removeEmptyView();
                                 pullRecycler.enableLoadMore(true);
                                 dataList.addAll(o.data.getItems());
