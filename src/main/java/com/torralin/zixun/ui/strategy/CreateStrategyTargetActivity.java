@@ -70,8 +70,8 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -301,12 +301,19 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
             try {
                 // mCutUri is set by CutForCamera and points at the crop output file. The crop app
                 // writes there instead of returning data in the intent.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCutUri));
+                InputStream in = getContentResolver().openInputStream(mCutUri);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 if (bitmap != null) {
                     byte[] bytes = BitmapUtils.bitmapToByte(bitmap);
                     uploadImage(bytes);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 4600 && resultCode == RESULT_OK) {
@@ -537,8 +544,11 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
         super.onDestroy();
         // Cancels the requests started with tag(this): grade, token and create requests.
         OkGo.getInstance().cancelTag(this);
-        if (commonPopBack != null)
+        mListener = null;
+        if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
+        }
     }
 
     @Override
@@ -623,7 +633,7 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
             // 1 is the request code used by requestRuntimePermission.
             case 1:
                 // An empty result, as when the request is interrupted, triggers neither callback.
-                if (grantResults.length > 0) {
+                if (grantResults.length > 0 && mListener != null) {
                     List<String> deniedPermissions = new ArrayList<>();
                     for (int i = 0; i < grantResults.length; i++) {
                         int grantResult = grantResults[i];
