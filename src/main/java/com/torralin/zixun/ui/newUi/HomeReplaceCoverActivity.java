@@ -207,10 +207,14 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
                     // read.
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri1, proj, null, null, null);
-                    cursor.moveToFirst();
-                    int column_index = cursor.getColumnIndex(proj[0]);
-                    String path = cursor.getString(column_index);
-                    cursor.close();
+                    String path;
+                    try {
+                        cursor.moveToFirst();
+                        int column_index = cursor.getColumnIndex(proj[0]);
+                        path = cursor.getString(column_index);
+                    } finally {
+                        cursor.close();
+                    }
                     startActivityForResult(CutForPhoto(path),
                             REQUEST_CODE_GETIMAGE_BYCROP);
                 } catch (Exception e) {
