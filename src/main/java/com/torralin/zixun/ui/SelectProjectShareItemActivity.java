@@ -203,7 +203,7 @@ public class SelectProjectShareItemActivity extends BaseActivity implements View
             if (bean != null) {
                 tvViewHolder.tvName.setText(bean.getName());
                 // On every bind the checkbox is redrawn from bean.isSelected(). The click handler
-                // below changes only the checkbox and idList, not the bean.
+                // below changes the checkbox, the bean and idList together.
                 tvViewHolder.chkSelect.setChecked(bean.isSelected() ? true : false);
                 // Items with isType() false are greyed out. The click handler refuses to select
                 // them.
@@ -222,11 +222,13 @@ public class SelectProjectShareItemActivity extends BaseActivity implements View
                     }
                     if (finalTvViewHolder.chkSelect.isChecked()) {
                         finalTvViewHolder.chkSelect.setChecked(false);
+                        bean.setSelected(false);
                         // Because the ids are strings, this is remove(Object). It drops one
                         // matching entry rather than an index.
                         idList.remove(bean.getId());
                     } else {
                         finalTvViewHolder.chkSelect.setChecked(true);
+                        bean.setSelected(true);
                         idList.add(bean.getId());
                     }
                 }
