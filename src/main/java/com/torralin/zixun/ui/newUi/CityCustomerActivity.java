@@ -248,6 +248,9 @@ public class CityCustomerActivity extends BaseListActivity<CityCustomerItemBean>
                     // Shows only the first character of the group name as the badge.
                     tvCustomerCompanyFirstName.setText(model.getDeveloper_group().getName().substring(0, 1));
                     tvCustomerCompanyName.setText(model.getDeveloper_group().getName());
+                } else {
+                    tvCustomerCompanyFirstName.setText("");
+                    tvCustomerCompanyName.setText("");
                 }
                 tvCustomerType.setText(model.getTendering_type_name());
                 // Shown as total followed by the ratio in brackets, e.g. 12 and 3.5 give
@@ -561,20 +564,24 @@ public class CityCustomerActivity extends BaseListActivity<CityCustomerItemBean>
         // Cancels requests tagged with this activity so their callbacks do not touch views after
         // destroy.
         OkGo.getInstance().cancelTag(this);
-        // Drops the popup references held by this activity once it is destroyed.
+        // Dismisses and drops the popups held by this activity once it is destroyed.
         if (areaCommonPopUp != null) {
+            areaCommonPopUp.areaListPopUp.dismiss();
             areaCommonPopUp.areaListPopUp = null;
             areaCommonPopUp = null;
         }
         if (commonPopUp1 != null) {
+            commonPopUp1.popUp.dismiss();
             commonPopUp1.popUp = null;
             commonPopUp1 = null;
         }
         if (commonPopUp2 != null) {
+            commonPopUp2.popUp.dismiss();
             commonPopUp2.popUp = null;
             commonPopUp2 = null;
         }
         if (commonPopUp3 != null) {
+            commonPopUp3.popUp.dismiss();
             commonPopUp3.popUp = null;
             commonPopUp3 = null;
         }
