@@ -112,12 +112,20 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
             }
             MessageWorkNoticeBean.MessageSaleNotice messageSaleNotice = dataList.get(pos);
             int msg_type = messageSaleNotice.getMsg_type();
-            // The avatar is made visible on every bind, whichever group the row belongs to.
+            // The avatar is made visible and the row's texts and icon are cleared on every bind,
+            // whichever group the row belongs to.
             cvSaleTaskHead.setVisibility(View.VISIBLE);
+            cvSaleTaskHead.setText("");
+            tvSaleTaskUserName.setText("");
+            tvSaleTaskTime.setText("");
+            tvSaleMessageStage.setText("");
+            ivSaleMessageStage.setImageDrawable(null);
+            tvSaleTaskProjectName.setText("");
+            tvSaleTaskSupply.setText("");
+            tvSaleTaskVolume.setText("");
             // msg_type picks both the payload and the row layout. Codes 1–15 are sale leads, 28,
             // 35–39, 42 and 48 are strategy items, 16–27 are schedule plans, 29, 31–33 and 41 are
-            // projects, and 30 and 34 are contracts. Any other code leaves the row's views as they
-            // were.
+            // projects, and 30 and 34 are contracts. Any other code leaves the row's texts empty.
             switch (msg_type) {
                 //销售线索
                 case 1:
@@ -170,7 +178,7 @@ public class NoticeReadFragment extends BaseListFragment<MessageWorkNoticeBean.M
                         }
                     }
                     // Without a sale payload the row stops here, so the project name, developer
-                    // and volume lines are left unset.
+                    // and volume lines are left empty.
                     if (sale == null) {
                         return;
                     }
