@@ -243,6 +243,13 @@ public class MessageSaleTaskActivity extends BaseListActivity<MessageSaleTaskBea
             MessageSaleTaskBean.SaleTask bean = dataList.get(position);
             if (bean != null) {
                 cvSaleTaskHead.setVisibility(View.VISIBLE);
+                cvSaleTaskHead.setText("");
+                tvSaleTaskUserName.setText("");
+                tvSaleTaskTime.setText("");
+                tvSaleMessageStage.setText("");
+                ivSaleMessageStage.setImageDrawable(null);
+                tvSaleTaskProjectName.setText("");
+                tvSaleTaskSupply.setText("");
                 if (bean.getLs_user() != null && bean.getLs_user().getName() != null && bean.getLs_user().getName().trim().length() > 0) {
                     // The trimmed name must not be empty, because the avatar takes its first
                     // character with substring(0, 1).
