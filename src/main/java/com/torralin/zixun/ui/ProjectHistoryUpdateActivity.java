@@ -362,6 +362,8 @@ public class ProjectHistoryUpdateActivity extends BaseListActivity<MessageProjec
             if (bean != null) {
                 if (bean.getUser() != null) {
                     tvProjectUpdateName.setText("申请人：" + bean.getUser().getName());
+                } else {
+                    tvProjectUpdateName.setText("申请人：");
                 }
                 tvProjectUpdateTime.setText(bean.getUpdated_at_str());
                 tvProjectUpdateStage.setText(bean.getProject_task_status_name());
