@@ -506,6 +506,8 @@ public class MessageProjectUpdateActivity extends BaseListActivity<MessageProjec
 
                 if(bean.getUser() != null){
                     tvProjectUpdateName.setText(bean.getUser().getName());
+                }else{
+                    tvProjectUpdateName.setText("");
                 }
 
                 tvProjectUpdateTime.setText(bean.getUpdated_at_str());
@@ -540,10 +542,12 @@ public class MessageProjectUpdateActivity extends BaseListActivity<MessageProjec
         SelectorUtil.setSelectorSaleUserName("");
         SelectorUtil.setSelectorSaleUserId(0);
         if(commonPopUp1 != null){
+            commonPopUp1.popUp.dismiss();
             commonPopUp1.popUp = null;
             commonPopUp1 = null;
         }
         if(commonPopUp2 != null){
+            commonPopUp2.popUp.dismiss();
             commonPopUp2.popUp = null;
             commonPopUp2 = null;
         }
