@@ -198,9 +198,12 @@ public class StrategyHistoryYearDetailActivity extends BaseActivity implements V
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Opens the sales leads screen for this record's year and developer group; it needs
-            // bean and its developer group to be loaded, or these getters fail.
+            // Opens the sales leads screen for this record's year and developer group; it does
+            // nothing until bean is loaded, and bean must carry its developer group.
             case R.id.tvHistoryYearData:
+                if (bean == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("date_type", "3");
                 bundle.putString("date", bean.getDate());//时间
