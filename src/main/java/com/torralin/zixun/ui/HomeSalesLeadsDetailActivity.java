@@ -605,6 +605,9 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
             // The close detail opened depends on the status: 6 and 7 lead to different screens,
             // and other statuses open nothing. The lead user's id is passed as key_case_id.
             case R.id.tvSaleLeadCloseReason:
+                if (detailBean == null) {
+                    return;
+                }
                 bundle = new Bundle();
                 bundle.putInt("key_id", id);
                 bundle.putInt("key_case_id", detailBean.getUser() != null ? detailBean.getUser().getId() : 0);
@@ -798,6 +801,7 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
             saleProjectState = null;
         }
         if (saleDetailRejectPopUp != null) {
+            saleDetailRejectPopUp.dismiss();
             saleDetailRejectPopUp = null;
         }
     }
