@@ -372,6 +372,9 @@ public class ProjectSchedulePlanDetailActivity extends BaseActivity implements V
                 });
                 break;
             case R.id.btnProjectScheduleEnter:
+                if (planBean == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 // Opens the project detail for this plan's project. The id comes from planBean, so
                 // it needs a completed load.
@@ -710,8 +713,9 @@ public class ProjectSchedulePlanDetailActivity extends BaseActivity implements V
         // destruction.
         OkGo.getInstance().cancelTag(this);
         EventBus.getDefault().unregister(this);
-        // Drops the popup reference held by the activity.
+        // Dismisses and drops the popup held by the activity.
         if (submitPopUp!=null){
+            submitPopUp.dismiss();
             submitPopUp = null;
         }
     }
