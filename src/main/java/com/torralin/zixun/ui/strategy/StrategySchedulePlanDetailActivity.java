@@ -387,6 +387,9 @@ public class StrategySchedulePlanDetailActivity extends BaseActivity implements 
                 });
                 break;
             case R.id.btnProjectScheduleEnter:
+                if (planBean == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 // Opens the parent strategy detail, passing the plan's centrally id as that
                 // screen's "key_id".
@@ -591,6 +594,7 @@ public class StrategySchedulePlanDetailActivity extends BaseActivity implements 
         OkGo.getInstance().cancelTag(this);
         EventBus.getDefault().unregister(this);
         if (submitPopUp != null) {
+            submitPopUp.dismiss();
             submitPopUp = null;
         }
     }
