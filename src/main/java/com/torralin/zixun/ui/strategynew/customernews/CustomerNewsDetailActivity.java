@@ -169,7 +169,7 @@ public class CustomerNewsDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btnEnter) {
+        if (v.getId() == R.id.btnEnter && bean != null) {
             Bundle bundle = new Bundle();
             // Opens the strategy detail for the group this item belongs to, using the id from the
             // loaded bean.
