@@ -221,16 +221,16 @@ public class EditOrganizationStructureActivity extends BaseActivity implements V
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Only the first column (options1) is used. Each branch stores the option's id as
                 // the value to submit and shows its name.
-                if (flag == 1) {
+                if (flag == 1 && !roleList.isEmpty()) {
                     tvProjectRole.setText(roleList.get(options1).getName());
                     role = roleList.get(options1).getId();
-                } else if (flag == 2) {
+                } else if (flag == 2 && !shipList.isEmpty()) {
                     tvProjectCurrentShip.setText(shipList.get(options1).getName());
                     current_relationship = shipList.get(options1).getId();
-                } else if (flag == 3) {
+                } else if (flag == 3 && !resultList.isEmpty()) {
                     tvProjectResult.setText(resultList.get(options1).getName());
                     result_feedback = resultList.get(options1).getId();
-                } else if (flag == 4) {
+                } else if (flag == 4 && !supportList.isEmpty()) {
                     tvProjectSupport.setText(supportList.get(options1).getName());
                     favor_against = supportList.get(options1).getId();
                 }
