@@ -101,16 +101,16 @@ public class CreateStrategyOrganizationStructureActivity extends BaseActivity im
                 // pickerType matches the order set in onClick: 1 role, 2 current relationship, 3
                 // result feedback, 4 favor/against. The listener and setPicker below must use the
                 // same numbering so the index maps into the right list.
-                if (pickerType == 1) {
+                if (pickerType == 1 && !roleList.isEmpty()) {
                     tvProjectRole.setText(roleList.get(options1).getName());
                     role = roleList.get(options1).getId();
-                } else if (pickerType == 2) {
+                } else if (pickerType == 2 && !shipList.isEmpty()) {
                     tvProjectCurrentShip.setText(shipList.get(options1).getName());
                     current_relationship = shipList.get(options1).getId();
-                } else if (pickerType == 3) {
+                } else if (pickerType == 3 && !resultList.isEmpty()) {
                     tvProjectResult.setText(resultList.get(options1).getName());
                     result_feedback = resultList.get(options1).getId();
-                } else if (pickerType == 4) {
+                } else if (pickerType == 4 && !supportList.isEmpty()) {
                     tvProjectSupport.setText(supportList.get(options1).getName());
                     favor_against = supportList.get(options1).getId();
                 }
@@ -389,6 +389,7 @@ public class CreateStrategyOrganizationStructureActivity extends BaseActivity im
         // screen.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (pickerView != null) {
