@@ -119,6 +119,9 @@ public class CreateStrategyManagerProcessActivity extends BaseActivity implement
         pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (list.isEmpty()) {
+                    return;
+                }
                 //返回的分别是三个级别的选中位置
                 if (Integer.parseInt(list.get(options1).getId()) == 14) {
                     // Created once and reused for later selections.
@@ -346,6 +349,7 @@ public class CreateStrategyManagerProcessActivity extends BaseActivity implement
         OkGo.getInstance().cancelTag(this);
         //消除引用
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (pickerView != null) {
