@@ -291,6 +291,9 @@ public class EditProcurementProcessActivity extends BaseActivity implements View
         pickerView = new OptionsPickerBuilder(EditProcurementProcessActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if (list.isEmpty()) {
+                    return;
+                }
                 // option id 6 lets the user type a custom name in a popup
                 if (Integer.parseInt(list.get(options1).getId()) == 6) {
                     // Built once on first use and then reused for later selections.
@@ -392,6 +395,7 @@ public class EditProcurementProcessActivity extends BaseActivity implements View
         // Cancels requests tagged with this activity, including an edit POST still in flight.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (pickerView != null) {
