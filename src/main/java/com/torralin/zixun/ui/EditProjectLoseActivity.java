@@ -570,7 +570,11 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
                 addLose();
                 break;
             case R.id.rlLoseReason:
-                initCloseReasonPicker();
+                if (loseReasonlist != null) {
+                    initCloseReasonPicker();
+                } else {
+                    initCloseData();
+                }
                 break;
             case R.id.rlLoseTime:
                 KeyboardUtils.hideKeyboard(EditProjectLoseActivity.this);
@@ -590,12 +594,15 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
             projectLosePickerView = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (projectDetailRejectPopUp != null) {
+            projectDetailRejectPopUp.dismiss();
             projectDetailRejectPopUp = null;
         }
         if (detailPopUp != null) {
+            detailPopUp.dismiss();
             detailPopUp = null;
         }
     }
