@@ -632,6 +632,9 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
         projectDecorationPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (options1 >= projectDecorationTypeList.size()) {
+                    return;
+                }
                 tvProjectDecorateType.setHint("");
                 tvProjectDecorateType.setText(projectDecorationTypeList.get(options1).toString());
                 // The text shown is the bean's toString(); its id is what gets submitted as
@@ -933,9 +936,11 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
         // destroyed screen.
         OkGo.getInstance().cancelTag(this);
         if (areaPopup != null) {
+            areaPopup.dismiss();
             areaPopup = null;
         }
         if (saleEditPopUp != null) {
+            saleEditPopUp.dismiss();
             saleEditPopUp = null;
         }
         if (saleSignTime != null) {
