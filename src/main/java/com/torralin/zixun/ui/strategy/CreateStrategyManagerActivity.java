@@ -264,6 +264,9 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //点击完确定后的操作
+                if (options1 >= companyNatureList.size()) {
+                    return;
+                }
                 company_nature_type = companyNatureList.get(options1).getId();
                 if (StringUtils.isNullOrEmpty(company_nature_type))
                     return;
@@ -381,6 +384,9 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //点击完确定后的操作
+                if (options1 >= bidTypeList.size()) {
+                    return;
+                }
                 tvProjectBidType.setText(bidTypeList.get(options1).toString());
                 tendering_type = bidTypeList.get(options1).getId();
             }
@@ -601,8 +607,7 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         // Cancels the requests tagged with this activity, so their callbacks do not touch views
-        // after it is destroyed. Of the popups, only popBack is dismissed here; the others are
-        // just dropped.
+        // after it is destroyed. The popups are dismissed and dropped.
         OkGo.getInstance().cancelTag(this);
         if (popBack != null) {
             popBack.dismiss();
@@ -610,6 +615,7 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
         }
 
         if (areaPopup != null) {
+            areaPopup.dismiss();
             areaPopup = null;
         }
         if (saleProjectState != null) {
@@ -623,6 +629,7 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
             companyNaturePicker = null;
         }
         if (companyNaturePopUp != null) {
+            companyNaturePopUp.dismiss();
             companyNaturePopUp = null;
         }
 
