@@ -81,8 +81,8 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
     private List<MyNodeBean> mDatas = new ArrayList<>();
 
     /**
-     * Holds the id of the first province when the area popup opens with no province name set. It
-     * is used as province_id when a city is picked before any province is tapped.
+     * Holds the id of the province last tapped in the area popup, or of the first province when the
+     * popup opens with no province name set. It is used as province_id when a city is picked.
      */
     private String flagProvince = "";
     /**
@@ -648,13 +648,13 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
             lvFirst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Tapping a province sets province_id right away, but city_id keeps its old
-                    // value until a city is tapped or the province turns out to have no cities.
+                    // Tapping a province only keeps its id in flagProvince. province_id and city_id
+                    // change together when a city is tapped or the province turns out to have no
+                    // cities.
                     // Selection is marked by setIndex: -1 means unselected, and the row's own
                     // position means selected.
                     parentProvinceName = mAreaList.get(position).getName();//更新目前省级地区的名称
-                    province_id = mAreaList.get(position).getId() + "";//省级地区id
-                    flagProvince = "";
+                    flagProvince = mAreaList.get(position).getId() + "";//省级地区id
                     mAreaSubList.clear();
                     if (mAreaList.get(position).getNodes() != null) {
                         mAreaSubList.addAll(mAreaList.get(position).getNodes());//更新市级地区数据
@@ -723,8 +723,8 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
             lvSecond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // province_id falls back to the first province's id when a city is picked
-                    // straight from the default column.
+                    // province_id takes the tapped province's id, or the first province's id when a
+                    // city is picked straight from the default column.
                     if (!StringUtils.isNullOrEmpty(flagProvince)) {
                         province_id = flagProvince;
                     }
@@ -751,9 +751,11 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
         //取消网络请求
         OkGo.getInstance().cancelTag(this);
         if (popBack != null) {
+            popBack.dismiss();
             popBack = null;
         }
         if (areaPopup != null) {
+            areaPopup.dismiss();
             areaPopup = null;
         }
         if (saleProjectState != null) {
@@ -766,6 +768,7 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
             companyNaturePicker = null;
         }
         if (companyNaturePopUp != null) {
+            companyNaturePopUp.dismiss();
             companyNaturePopUp = null;
         }
     }
@@ -801,6 +804,9 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
                 // Company nature id 8 opens a free-text popup instead of taking the list name.
                 // parseInt throws if the id is not numeric. The popup instance is reused across
                 // selections.
+                if (options1 >= companyNatureList.size()) {
+                    return;
+                }
                 company_nature_type = companyNatureList.get(options1).getId();
                 //公司性质选择的是其他，则弹框填入公司性质
                 if (!StringUtils.isNullOrEmpty(company_nature_type)) {
