@@ -92,8 +92,10 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
                             supplyFilterBean1.setName("选择");
                             companyList.add(supplyFilterBean1);
                             // With no companies the competitor label is hidden, and companyId
-                            // keeps its previous value.
+                            // goes back to "0".
                             tvProjectSwotAnalysisCompany.setVisibility(View.GONE);
+                            companyId = "0";
+                            companyName = "";
                         }
                         // A size above 1 means at least one real company precedes the "选择" entry.
                         // The first company becomes the current competitor and its radar data is
@@ -472,6 +474,7 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
         // reaching views after destroy.
         OkGo.getInstance().cancelTag(this);//取消请求
         if (addCompanyPopUp != null) {
+            addCompanyPopUp.dismiss();
             addCompanyPopUp = null;
         }
     }

@@ -137,7 +137,10 @@ public class SwotTest extends ProjectMoreBase {
         host.back();
         waitFor(() -> host.top() instanceof ProjectSwotAnalysisActivity
                 && view("tvProjectSwotAnalysisCompany").getVisibility() == android.view.View.GONE);
-        click("rlProjectSwotAnalysisProduct"); // still the removed company: its items went with it
+        click("rlProjectSwotAnalysisProduct"); // no competitor is left to open
+        waitFor(() -> "请先选择竞品公司".equals(toast()));
+        host.start(ProjectSwotAnalysisListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProjectSwotAnalysisListActivity.class)
+                .putExtra("key_id", (int) pid).putExtra("key_case_id", 2).putExtra("type", 2)); // the removed company: its items went with it
         await(ProjectSwotAnalysisListActivity.class);
         answered();
         waitFor(() -> ((android.view.View) view("llNoNetWork")).getVisibility() != android.view.View.VISIBLE && rows() == 0);
