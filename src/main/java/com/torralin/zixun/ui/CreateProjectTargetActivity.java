@@ -127,6 +127,7 @@ public class CreateProjectTargetActivity extends BaseActivity implements View.On
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         PostRequest beanPostRequest = OkGo
                 .post(Api.getUrlProjectTargetSettingCreate() + "/0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(requestBody)
                 .cacheKey(CreateProjectTargetActivity.class.getSimpleName());
@@ -329,6 +330,7 @@ public class CreateProjectTargetActivity extends BaseActivity implements View.On
         // Cancels the requests that were tagged with this activity.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
