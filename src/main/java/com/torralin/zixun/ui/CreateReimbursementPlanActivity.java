@@ -107,6 +107,7 @@ public class CreateReimbursementPlanActivity extends BaseActivity implements Vie
         // single value.
         PostRequest beanPostRequest = OkGo
                 .post(Api.getUrlProjectContractManagerPlanCreate() + "/0")
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("contract_id", contract_id)
                 .params("return_period", week)//回款周期
@@ -310,6 +311,7 @@ public class CreateReimbursementPlanActivity extends BaseActivity implements Vie
         // Cancels the requests that were tagged with this activity.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
