@@ -66,8 +66,8 @@ public class TenderingPlanProcessActivity extends BaseActivity implements PullRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the list request is tagged with this activity, so only it is cancelled here. Delete
-        // and time-update requests still run their callbacks.
+        // The list, delete and time-update requests are tagged with this activity, so all are
+        // cancelled here.
         OkGo.getInstance().cancelTag(this);
     }
 
@@ -160,6 +160,7 @@ public class TenderingPlanProcessActivity extends BaseActivity implements PullRe
         //noinspection unchecked
         PostRequest request = OkGo
                 .post(Api.getUrlStrategyTenderingPlanProcessDelete() + "/" + id)//
+                .tag(this)
                 .headers(Api.OkGoHead());
         request.execute(new DialogCallback<BaseBean<OperateBean>>(this) {
             @Override
@@ -217,6 +218,7 @@ public class TenderingPlanProcessActivity extends BaseActivity implements PullRe
         //noinspection unchecked
         PostRequest request = OkGo
                 .post(Api.getUrlStrategyTenderingPlanProcessTimeUpdate() + "/" + dg_centrally_tendering_plan_id)//
+                .tag(this)
                 .headers(Api.OkGoHead())
                 .params("appointment_at", time);
         request.execute(new DialogCallback<BaseBean<OperateBean>>(this) {
