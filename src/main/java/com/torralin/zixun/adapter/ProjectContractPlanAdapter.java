@@ -83,6 +83,7 @@ public class ProjectContractPlanAdapter extends RecyclerView.Adapter<ProjectCont
             urlString = Api.getUrlProjectContractManagerPlanDelete() + "/" + planBeanList.get(position).getId();
         }
         PostRequest request = OkGo.post(urlString)
+                .tag(activity)
                 .headers(Api.OkGoHead());
         request.execute(new DialogCallback<BaseBean<OperateBean>>(activity) {
             @Override
