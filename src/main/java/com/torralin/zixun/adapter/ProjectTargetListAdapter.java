@@ -340,7 +340,7 @@ public class ProjectTargetListAdapter extends BaseListAdapter {
     public void detletProcess(int id,final View view,final LinearLayout layout, final int pos, final int index) {
 
 
-        PostRequest request = OkGo.post(Api.getUrlProjectSchedulePlanDelete() + "/" + id).headers(Api.OkGoHead());
+        PostRequest request = OkGo.post(Api.getUrlProjectSchedulePlanDelete() + "/" + id).tag(activity).headers(Api.OkGoHead());
         request.execute(new DialogCallback<BaseBean<OperateBean>>(this.activity) {
             @Override
             public void onSuccess(BaseBean<OperateBean> bean, Call call, Response response) {
