@@ -139,6 +139,7 @@ public class StrategyTargetListAdapter extends BaseListAdapter {
         };
 
         OkGo.<BaseBean<OperateBean>>post(url)
+                .tag(activity)
                 .headers(Api.OkGoHead())
                 .execute(dialogCallback);
     }
