@@ -244,6 +244,7 @@ public class SelectorProjectCompleteCompanyActivity extends BaseSearchListActivi
         // Cancels this screen's tagged requests so their callbacks do not touch views after
         // destroy.
         OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacks(mSearchTesk);
     }
 
     /**
