@@ -246,6 +246,7 @@ public class CreateSaleSearchCompanyActivity extends BaseSearchListActivity<Sear
     public void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacks(mSearchTesk);
     }
 
     class SalesLeadsViewHolder extends BaseViewHolder {
