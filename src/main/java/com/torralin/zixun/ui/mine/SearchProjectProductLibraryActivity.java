@@ -249,6 +249,7 @@ public class SearchProjectProductLibraryActivity extends BaseSearchListActivity<
         super.onDestroy();
         // Cancels only the requests tagged with this activity.
         OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacks(mSearchTesk);
     }
 
 
