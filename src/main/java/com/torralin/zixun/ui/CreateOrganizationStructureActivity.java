@@ -374,6 +374,7 @@ public class CreateOrganizationStructureActivity extends BaseActivity implements
         // is destroyed.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (pickerView != null) {
