@@ -375,6 +375,7 @@ public class CreateProcurementProcessActivity extends BaseActivity implements Vi
         // Cancels requests tagged with this activity: the fetch from initData and the create.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (pickerView != null) {
