@@ -557,6 +557,7 @@ public class CreateProjectContractmanagerActivity extends BaseActivity implement
         // Cancels requests tagged with this activity: the contract type, aim and create requests.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (saleSignTime != null) {
