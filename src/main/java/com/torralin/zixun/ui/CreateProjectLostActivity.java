@@ -638,12 +638,15 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
             projectLosePickerView = null;
         }
         if (null != commonPopBack) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (null != projectDetailRejectPopUp) {
+            projectDetailRejectPopUp.dismiss();
             projectDetailRejectPopUp = null;
         }
         if (null != detailPopUp) {
+            detailPopUp.dismiss();
             detailPopUp = null;
         }
         if (null != lostTime) {
