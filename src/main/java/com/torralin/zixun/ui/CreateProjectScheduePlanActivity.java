@@ -256,6 +256,7 @@ public class CreateProjectScheduePlanActivity extends BaseActivity implements Vi
         SelectorUtil.setSelectorSaleUserName("");
 
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
 
