@@ -207,6 +207,7 @@ public class CreateReimbursementRecordActivity extends BaseActivity implements V
         // cannot finish or toast after destroy.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
 
