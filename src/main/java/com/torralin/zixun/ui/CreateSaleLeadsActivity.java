@@ -574,6 +574,7 @@ public class CreateSaleLeadsActivity extends BaseActivity implements View.OnClic
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (projectTypePicker != null) {
