@@ -444,13 +444,16 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
 
         if (commPopDetailUtil != null) {
+            commPopDetailUtil.dismiss();
             commPopDetailUtil = null;
         }
         if (saleColosePopUp != null) {
+            saleColosePopUp.dismiss();
             saleColosePopUp = null;
         }
         if (projectLosePickerView != null) {
