@@ -495,12 +495,15 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
         if (null != commonPopBack) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (null != commPopDetailUtil) {
+            commPopDetailUtil.dismiss();
             commPopDetailUtil = null;
         }
         if (null != saleColosePopUp) {
+            saleColosePopUp.dismiss();
             saleColosePopUp = null;
         }
     }
