@@ -282,9 +282,11 @@ public class EditProjectArchiveActivity extends BaseActivity implements View.OnC
         // Cancels pending requests tagged with this activity so no callback runs after it is gone.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (commPopDetailUtil != null) {
+            commPopDetailUtil.dismiss();
             commPopDetailUtil = null;
         }
     }
