@@ -556,8 +556,10 @@ public class EditProjectContractManagerActivity extends BaseActivity implements 
         super.onDestroy();
         // Cancels the base-data and update requests, both tagged with this activity.
         OkGo.getInstance().cancelTag(this);
-        if (commonPopBack != null)
+        if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
+        }
         if (saleSignTime != null)
             saleSignTime = null;
         if (messageAdapter != null)
