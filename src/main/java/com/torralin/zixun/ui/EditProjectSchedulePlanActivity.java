@@ -310,6 +310,7 @@ public class EditProjectSchedulePlanActivity extends BaseActivity implements Vie
         SelectorUtil.setSelectorSaleUserId(0);
         SelectorUtil.setSelectorSaleUserName("");
         if (null != this.commonPopBack) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
