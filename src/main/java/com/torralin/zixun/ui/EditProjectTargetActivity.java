@@ -382,6 +382,7 @@ public class EditProjectTargetActivity extends BaseActivity implements View.OnCl
         // Drops pending grade and update requests so no callback runs after the activity is gone.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
