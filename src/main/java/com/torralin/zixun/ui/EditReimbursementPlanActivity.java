@@ -360,6 +360,7 @@ public class EditReimbursementPlanActivity extends BaseActivity implements View.
         OkGo.getInstance().cancelTag(this);
 
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
