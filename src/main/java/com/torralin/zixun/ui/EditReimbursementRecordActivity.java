@@ -247,6 +247,7 @@ public class EditReimbursementRecordActivity extends BaseActivity implements Vie
         OkGo.getInstance().cancelTag(this);
 
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
