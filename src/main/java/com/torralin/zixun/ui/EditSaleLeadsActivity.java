@@ -684,6 +684,7 @@ public class EditSaleLeadsActivity extends BaseActivity implements View.OnClickL
         }
 
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (projectTypePicker != null) {
