@@ -514,9 +514,18 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
         // Cancels requests tagged with this activity.
         OkGo.getInstance().cancelTag(this);
         if (projectLosePickerView != null) projectLosePickerView = null;
-        if (commonPopBack != null) commonPopBack = null;
-        if (projectDetailRejectPopUp != null) projectDetailRejectPopUp = null;
-        if (commPopDetailUtil != null) commPopDetailUtil = null;
+        if (commonPopBack != null) {
+            commonPopBack.dismiss();
+            commonPopBack = null;
+        }
+        if (projectDetailRejectPopUp != null) {
+            projectDetailRejectPopUp.dismiss();
+            projectDetailRejectPopUp = null;
+        }
+        if (commPopDetailUtil != null) {
+            commPopDetailUtil.dismiss();
+            commPopDetailUtil = null;
+        }
     }
 
     @Override
