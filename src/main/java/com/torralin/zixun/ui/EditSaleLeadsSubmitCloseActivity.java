@@ -585,12 +585,15 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
             projectLosePickerView = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (projectDetailRejectPopUp != null) {
+            projectDetailRejectPopUp.dismiss();
             projectDetailRejectPopUp = null;
         }
         if (commPopDetailUtil != null) {
+            commPopDetailUtil.dismiss();
             commPopDetailUtil = null;
         }
     }
