@@ -908,6 +908,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
         OkGo.getInstance().cancelTag(this);
         if (areaCommonPopUp != null) {
             if (areaCommonPopUp.areaListPopUp != null) {
+                areaCommonPopUp.areaListPopUp.dismiss();
                 areaCommonPopUp.areaListPopUp = null;
             }
             areaCommonPopUp = null;
@@ -916,13 +917,16 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
         SelectorUtil.setSelectorSaleUserId(0);
         SelectorUtil.setSelectorSaleUserName("");
         if (filterListPopUp != null) {
+            filterListPopUp.dismiss();
             filterListPopUp = null;
         }
         if (commonPopUp != null){
+            commonPopUp.popUp.dismiss();
             commonPopUp.popUp = null;
             commonPopUp = null;
         }
         if (searchPopUp != null){
+            searchPopUp.pop.dismiss();
             searchPopUp.pop = null;
             searchPopUp = null;
         }
