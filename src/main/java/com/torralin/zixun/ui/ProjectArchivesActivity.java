@@ -242,11 +242,14 @@ public class ProjectArchivesActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
-        if (commonPopBack != null) {
-            commonPopBack = null;
-        }
+        // The detail popup goes first: its dismiss listener also dismisses commonPopBack.
         if (commPopDetailUtil != null) {
+            commPopDetailUtil.dismiss();
             commPopDetailUtil = null;
+        }
+        if (commonPopBack != null) {
+            commonPopBack.dismiss();
+            commonPopBack = null;
         }
     }
 
