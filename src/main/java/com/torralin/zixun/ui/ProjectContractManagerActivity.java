@@ -814,17 +814,20 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
         SelectorUtil.setSelectorSaleUserId(0);
         SelectorUtil.setSelectorSaleUserName("");
         if (pricePopUp != null) {
+            pricePopUp.dismiss();
             pricePopUp = null;
         }
 
         if (commonPopUp1 != null) {
             if (commonPopUp1.popUp != null) {
+                commonPopUp1.popUp.dismiss();
                 commonPopUp1.popUp = null;
             }
             commonPopUp1 = null;
         }
 
         if (commonPopUp2 != null) {
+            commonPopUp2.popUp.dismiss();
             commonPopUp2.popUp = null;
             commonPopUp2 = null;
         }
