@@ -1349,18 +1349,22 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
         SelectorUtil.setSelectorSaleUserId(0);
         SelectorUtil.setSelectorSaleUserName("");
         if (projectTimePopUp != null) {
+            projectTimePopUp.dismiss();
             projectTimePopUp = null;
         }
         if (commonPopUp1 != null) {
-            // The popup reference inside CommonPopUp is dropped along with the wrapper.
+            // The popup inside CommonPopUp is dismissed and dropped along with the wrapper.
+            commonPopUp1.popUp.dismiss();
             commonPopUp1.popUp = null;
             commonPopUp1 = null;
         }
         if (commonPopUp2 != null) {
+            commonPopUp2.popUp.dismiss();
             commonPopUp2.popUp = null;
             commonPopUp2 = null;
         }
         if (projectMorePopUp != null) {
+            projectMorePopUp.dismiss();
             projectMorePopUp = null;
         }
     }
