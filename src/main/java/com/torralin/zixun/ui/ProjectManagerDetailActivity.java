@@ -749,9 +749,11 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
             pickerView = null;
         }
         if (projectDetailApplyPopUp != null) {
+            projectDetailApplyPopUp.dismiss();
             projectDetailApplyPopUp = null;
         }
         if (projectDetailPopUp != null) {
+            projectDetailPopUp.dismiss();
             projectDetailPopUp = null;
         }
     }
