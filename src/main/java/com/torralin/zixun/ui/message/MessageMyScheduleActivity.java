@@ -482,6 +482,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
         // released views.
         OkGo.getInstance().cancelTag(this);
         if (projectListPopUp != null) {
+            projectListPopUp.dismiss();
             projectListPopUp = null;
         }
         if (adapter != null) {
