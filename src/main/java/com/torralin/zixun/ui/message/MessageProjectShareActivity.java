@@ -247,6 +247,7 @@ public class MessageProjectShareActivity extends BaseListActivity<MessageProject
         // views after destroy.
         OkGo.getInstance().cancelTag(this);
         if (projectListPopUp != null) {
+            projectListPopUp.dismiss();
             projectListPopUp = null;
         }
     }
