@@ -421,9 +421,11 @@ public class MessageProjectUpdateDetailActivity extends BaseActivity implements 
         // approve or reject post.
         OkGo.getInstance().cancelTag(this);
         if (projectApplyRejectPopUp != null){
+            projectApplyRejectPopUp.dismiss();
             projectApplyRejectPopUp = null;
         }
         if (projectApplyPopUp != null){
+            projectApplyPopUp.dismiss();
             projectApplyPopUp = null;
         }
     }
