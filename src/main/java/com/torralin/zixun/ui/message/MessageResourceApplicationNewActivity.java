@@ -443,14 +443,17 @@ public class MessageResourceApplicationNewActivity extends BaseListActivity<Mess
         // destruction.
         OkGo.getInstance().cancelTag(this);
         if (commonPopUp1 != null) {
+            commonPopUp1.popUp.dismiss();
             commonPopUp1.popUp = null;
             commonPopUp1 = null;
         }
         if (commonPopUp2 != null) {
+            commonPopUp2.popUp.dismiss();
             commonPopUp2.popUp = null;
             commonPopUp2 = null;
         }
         if (commonPopUp3 != null) {
+            commonPopUp3.popUp.dismiss();
             commonPopUp3.popUp = null;
             commonPopUp3 = null;
         }
