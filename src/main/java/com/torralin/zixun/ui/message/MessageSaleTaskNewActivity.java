@@ -493,14 +493,17 @@ public class MessageSaleTaskNewActivity extends BaseListActivity<MessageSaleTask
         SelectorUtil.setSelectorSaleUserId(0);
         OkGo.getInstance().cancelTag(this);
         if (commonPopUp1 != null) {
+            commonPopUp1.popUp.dismiss();
             commonPopUp1.popUp = null;
             commonPopUp1 = null;
         }
         if (commonPopUp2 != null) {
+            commonPopUp2.popUp.dismiss();
             commonPopUp2.popUp = null;
             commonPopUp2 = null;
         }
         if (commonPopUp3 != null) {
+            commonPopUp3.popUp.dismiss();
             commonPopUp3.popUp = null;
             commonPopUp3 = null;
         }
