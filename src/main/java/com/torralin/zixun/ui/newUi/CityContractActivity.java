@@ -388,23 +388,27 @@ public class CityContractActivity extends BaseListActivity<CityConrtactItemBean>
         // cancels both.
         OkGo.getInstance().cancelTag(this);
 
-        // The popups are dropped here so they no longer keep references after the activity is
-        // destroyed.
+        // The popups are dismissed and dropped here so they no longer keep references after the
+        // activity is destroyed.
         if (commonPopUp1 != null){
+            commonPopUp1.popUp.dismiss();
             commonPopUp1.popUp = null;
             commonPopUp1 = null;
         }
 
         if (commonPopUp2 != null){
+            commonPopUp2.popUp.dismiss();
             commonPopUp2.popUp = null;
             commonPopUp2 = null;
         }
 
         if (commonPopUp3 != null){
+            commonPopUp3.popUp.dismiss();
             commonPopUp3.popUp = null;
             commonPopUp3 = null;
         }
         if (areaCommonPopUp != null){
+            areaCommonPopUp.areaListPopUp.dismiss();
             areaCommonPopUp.areaListPopUp = null;
             areaCommonPopUp = null;
         }
