@@ -454,19 +454,23 @@ public class CityProjectActivity extends BaseListActivity<CityProjectItemBean> i
         OkGo.getInstance().cancelTag(this);
 
         if (areaCommonPopUp != null) {
+            areaCommonPopUp.areaListPopUp.dismiss();
             areaCommonPopUp.areaListPopUp = null;
             areaCommonPopUp = null;
         }
 
         if (commonPopUp1 != null) {
+            commonPopUp1.popUp.dismiss();
             commonPopUp1.popUp = null;
             commonPopUp1 = null;
         }
         if (commonPopUp2 != null) {
+            commonPopUp2.popUp.dismiss();
             commonPopUp2.popUp = null;
             commonPopUp2 = null;
         }
         if (filterCommonPopUp != null) {
+            filterCommonPopUp.filterListPopUp.dismiss();
             filterCommonPopUp.filterListPopUp = null;
             filterCommonPopUp = null;
         }
