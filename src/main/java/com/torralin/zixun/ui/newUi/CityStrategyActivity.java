@@ -439,8 +439,9 @@ public class CityStrategyActivity extends BaseActivity implements View.OnClickLi
         // activity.
         OkGo.getInstance().cancelTag(this);
         if (areaCommonPopUp != null) {
-            // Both references are cleared so the popup and this activity are not held past
-            // destroy.
+            // The popup is dismissed and both references are cleared so the popup and this
+            // activity are not held past destroy.
+            areaCommonPopUp.areaListPopUp.dismiss();
             areaCommonPopUp.areaListPopUp = null;
             areaCommonPopUp = null;
         }
