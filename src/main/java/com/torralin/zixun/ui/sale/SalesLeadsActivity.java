@@ -1360,6 +1360,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
         if (areaCommonPopUp != null) {
 
             if (areaCommonPopUp.areaListPopUp != null) {
+                areaCommonPopUp.areaListPopUp.dismiss();
                 areaCommonPopUp.areaListPopUp = null;
             }
             areaCommonPopUp = null;
@@ -1372,13 +1373,16 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
         SelectorUtil.setSelectorSaleUserName("");
 
         if (filterListPopUp != null) {
+            filterListPopUp.dismiss();
             filterListPopUp = null;
         }
         if (commonPopUp != null) {
+            commonPopUp.popUp.dismiss();
             commonPopUp.popUp = null;
             commonPopUp = null;
         }
         if (searchPopUp != null) {
+            searchPopUp.pop.dismiss();
             searchPopUp.pop = null;
             searchPopUp = null;
         }
