@@ -253,6 +253,7 @@ public class CreateStrategyScheduePlanActivity extends BaseActivity implements V
         SelectorUtil.setSelectorSaleUserId(0);
         SelectorUtil.setSelectorSaleUserName("");
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
