@@ -839,6 +839,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
         OkGo.getInstance().cancelTag(this);
         mListener = null;
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
