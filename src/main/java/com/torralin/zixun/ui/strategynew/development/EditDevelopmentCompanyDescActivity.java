@@ -51,6 +51,7 @@ public class EditDevelopmentCompanyDescActivity extends BaseActivity implements 
         }
 
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
