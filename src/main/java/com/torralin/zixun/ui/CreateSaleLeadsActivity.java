@@ -566,6 +566,7 @@ public class CreateSaleLeadsActivity extends BaseActivity implements View.OnClic
         // submit.
         OkGo.getInstance().cancelTag(this);//移除当前请求tag的请求
         if (areaListSelector != null) {
+            areaListSelector.areaListPopUp.dismiss();
             areaListSelector.areaListPopUp = null;
             areaListSelector = null;
         }
