@@ -675,6 +675,7 @@ public class EditSaleLeadsActivity extends BaseActivity implements View.OnClickL
         // activity; dismissing the loading dialog keeps its window from leaking.
         OkGo.getInstance().cancelTag(this);
         if (areaListSelector != null) {
+            areaListSelector.areaListPopUp.dismiss();
             areaListSelector.areaListPopUp = null;
             areaListSelector = null;
         }
