@@ -156,6 +156,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (null != popUp) {
+            popUp.dismiss();
             popUp = null;
         }
     }
