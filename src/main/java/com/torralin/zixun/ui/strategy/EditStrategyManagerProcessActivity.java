@@ -208,6 +208,7 @@ public class EditStrategyManagerProcessActivity extends BaseActivity implements 
         //取消网络请求
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
 
