@@ -644,6 +644,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
         OkGo.getInstance().cancelTag(this);
         mListener = null;
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
