@@ -732,6 +732,7 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
         // Cancels pending requests tagged with this activity, such as the token requests.
         OkGo.getInstance().cancelTag(this);//取消请求
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
