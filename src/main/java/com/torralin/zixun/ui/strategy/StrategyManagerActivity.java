@@ -565,15 +565,19 @@ public class StrategyManagerActivity extends BaseListActivity<StrategyItemBean> 
         // destruction.
         OkGo.getInstance().cancelTag(this);
         if (areaPopup != null) {
+            areaPopup.dismiss();
             areaPopup = null;
         }
         if (projectListPopUp != null) {
+            projectListPopUp.dismiss();
             projectListPopUp = null;
         }
         if (projectTimePopUp != null) {
+            projectTimePopUp.dismiss();
             projectTimePopUp = null;
         }
         if (projectVolumeListPopUp != null) {
+            projectVolumeListPopUp.dismiss();
             projectVolumeListPopUp = null;
         }
     }
