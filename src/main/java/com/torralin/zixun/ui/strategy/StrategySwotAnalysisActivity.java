@@ -449,6 +449,7 @@ public class StrategySwotAnalysisActivity extends BaseActivity implements View.O
         // from touching views after destroy.
         OkGo.getInstance().cancelTag(this);
         if (addCompanyPopUp != null) {
+            addCompanyPopUp.dismiss();
             addCompanyPopUp = null;
         }
     }
