@@ -859,18 +859,23 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
             saleSignTime = null;
         if (companyNaturePicker != null)
             companyNaturePicker = null;
-        if (companyNaturePopUp != null)
+        if (companyNaturePopUp != null) {
+            companyNaturePopUp.dismiss();
             companyNaturePopUp = null;
+        }
         if (areaListSelector != null) {
+            areaListSelector.areaListPopUp.dismiss();
             areaListSelector.areaListPopUp = null;
             areaListSelector = null;
         }
         // The AreaParser instance is reset only if the primary principle dialog was ever opened.
         if (bottomDialog != null) {
+            bottomDialog.dismiss();
             bottomDialog = null;
             AreaParser.getInstance(principleList).setmInstance();
         }
         if (bottomDialog1 != null) {
+            bottomDialog1.dismiss();
             bottomDialog1 = null;
         }
     }
