@@ -1020,15 +1020,18 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
             companyNaturePicker = null;
         }
         if (areaListSelector != null) {
+            areaListSelector.areaListPopUp.dismiss();
             areaListSelector.areaListPopUp = null;
             areaListSelector = null;
         }
         if (bottomDialog != null) {
+            bottomDialog.dismiss();
             bottomDialog = null;
             // AreaParser is reset only when the primary dialog was ever created.
             AreaParser.getInstance(principleList).setmInstance();
         }
         if (bottomDialog1 != null) {
+            bottomDialog1.dismiss();
             bottomDialog1 = null;
         }
 
