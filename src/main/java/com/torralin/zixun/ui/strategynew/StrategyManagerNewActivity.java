@@ -1099,6 +1099,7 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
         // it is destroyed.
         OkGo.getInstance().cancelTag(this);
         if (areaCommonPopUp != null) {
+            areaCommonPopUp.areaListPopUp.dismiss();
             areaCommonPopUp.areaListPopUp = null;
             areaCommonPopUp = null;
         }
