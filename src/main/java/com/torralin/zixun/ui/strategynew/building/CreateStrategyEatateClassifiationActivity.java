@@ -348,8 +348,10 @@ public class CreateStrategyEatateClassifiationActivity extends BaseActivity impl
             dialog.dismiss();
             dialog = null;
         }
-        if (commonPopBack != null)
+        if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
+        }
     }
 
     @Override
