@@ -384,6 +384,7 @@ public class EditStrategyEatateClassifiationActivity extends BaseActivity implem
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
