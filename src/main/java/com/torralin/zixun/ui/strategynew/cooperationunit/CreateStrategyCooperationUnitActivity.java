@@ -332,6 +332,7 @@ public class CreateStrategyCooperationUnitActivity extends BaseActivity implemen
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
