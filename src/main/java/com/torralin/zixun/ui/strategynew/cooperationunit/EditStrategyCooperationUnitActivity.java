@@ -360,6 +360,7 @@ public class EditStrategyCooperationUnitActivity extends BaseActivity implements
         // in Create.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
