@@ -360,6 +360,7 @@ public class CreateCustomerNewsActivity extends BaseActivity implements View.OnC
         }
 
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
 
