@@ -365,6 +365,7 @@ public class EditCustomerNewsActivity extends BaseActivity implements View.OnCli
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (timePickerView != null) {
