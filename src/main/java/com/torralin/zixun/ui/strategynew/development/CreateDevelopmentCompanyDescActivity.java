@@ -110,6 +110,7 @@ public class CreateDevelopmentCompanyDescActivity extends BaseActivity implement
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
