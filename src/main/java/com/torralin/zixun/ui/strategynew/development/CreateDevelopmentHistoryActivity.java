@@ -171,6 +171,7 @@ public class CreateDevelopmentHistoryActivity extends BaseActivity implements Vi
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (eventPickerView != null) {
