@@ -343,6 +343,7 @@ public class CreateLeadingFigureActivity extends BaseActivity implements View.On
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
