@@ -336,6 +336,7 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
         }
 
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (eventPickerView != null) {
