@@ -428,6 +428,7 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
