@@ -312,6 +312,7 @@ public class CreateStrategyHistoryYearActivity extends BaseActivity implements V
         // Cancels the existence check and the create so no callback reaches a destroyed activity.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (timePicker != null) {
