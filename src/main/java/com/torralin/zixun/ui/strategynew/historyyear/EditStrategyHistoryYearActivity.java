@@ -314,6 +314,7 @@ public class EditStrategyHistoryYearActivity extends BaseActivity implements Vie
         // screen.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         // timeList is cleared only if the picker was ever opened.
