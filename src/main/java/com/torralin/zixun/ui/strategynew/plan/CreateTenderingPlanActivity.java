@@ -436,6 +436,7 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
 
