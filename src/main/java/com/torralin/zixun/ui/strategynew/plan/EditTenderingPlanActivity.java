@@ -397,6 +397,7 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
