@@ -289,6 +289,7 @@ public class CreateTenderingPlanScheduePlanActivity extends BaseActivity impleme
         SelectorUtil.setSelectorSaleUserId(0);
         SelectorUtil.setSelectorSaleUserName("");
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             this.commonPopBack = null;
         }
 
