@@ -490,6 +490,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
         // requests and the create request.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (dialog != null) {
