@@ -665,6 +665,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
         // requests and the edit.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
 
