@@ -486,6 +486,7 @@ public class TenderingPlanSchedulePlanDetailActivity extends BaseActivity implem
         OkGo.getInstance().cancelTag(this);
         EventBus.getDefault().unregister(this);
         if (scheduleSubmitPopUp != null) {
+            scheduleSubmitPopUp.dismiss();
             scheduleSubmitPopUp = null;
         }
     }
