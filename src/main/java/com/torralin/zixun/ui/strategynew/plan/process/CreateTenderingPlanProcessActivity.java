@@ -271,6 +271,7 @@ public class CreateTenderingPlanProcessActivity extends BaseActivity implements 
         // are tagged.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (pickerView != null) {
