@@ -390,6 +390,7 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
         // Cancels the tagged detail, base-data and edit requests.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (saleSignTime != null) {
