@@ -471,6 +471,7 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
         // views after the activity is destroyed.
         OkGo.getInstance().cancelTag(this);
         if (addCompanyPopUp != null) {
+            addCompanyPopUp.dismiss();
             addCompanyPopUp = null;
         }
     }
