@@ -266,6 +266,7 @@ public class TenderingPlanSwotAnalysisListActivity extends BaseListActivity<Proj
         // views after destroy.
         OkGo.getInstance().cancelTag(this);
         if (deletePopUp != null) {
+            deletePopUp.dismiss();
             deletePopUp = null;
         }
 
