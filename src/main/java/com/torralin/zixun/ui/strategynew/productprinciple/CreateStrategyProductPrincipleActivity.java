@@ -403,6 +403,7 @@ public class CreateStrategyProductPrincipleActivity extends BaseActivity impleme
         // Cancels requests tagged with this activity: the base-data fetch and the create.
         OkGo.getInstance().cancelTag(this);
         if (detailPopUp != null) {
+            detailPopUp.dismiss();
             detailPopUp = null;
         }
         if (null != dialog) {
