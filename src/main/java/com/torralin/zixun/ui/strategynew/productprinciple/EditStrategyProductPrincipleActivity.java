@@ -563,6 +563,7 @@ public class EditStrategyProductPrincipleActivity extends BaseActivity implement
         // 移除请求
         OkGo.getInstance().cancelTag(this);
         if (detailPopUp != null) {
+            detailPopUp.dismiss();
             detailPopUp = null;
         }
         if (dialog != null) {
