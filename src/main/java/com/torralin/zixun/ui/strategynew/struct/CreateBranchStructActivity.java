@@ -162,6 +162,7 @@ public class CreateBranchStructActivity extends BaseActivity implements View.OnC
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
