@@ -384,6 +384,7 @@ public class CreateHeadQuartersStructureActivity extends BaseActivity implements
         // callbacks do not act on a destroyed screen.
         OkGo.getInstance().cancelTag(this);
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
         if (pickerView != null) {
