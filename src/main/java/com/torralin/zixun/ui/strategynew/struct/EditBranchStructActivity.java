@@ -160,6 +160,7 @@ public class EditBranchStructActivity extends BaseActivity implements View.OnCli
             dialog = null;
         }
         if (commonPopBack != null) {
+            commonPopBack.dismiss();
             commonPopBack = null;
         }
     }
