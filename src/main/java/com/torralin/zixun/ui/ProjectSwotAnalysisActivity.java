@@ -32,6 +32,7 @@ import com.torralin.zixun.widgets.radarview.RadarViews;
 import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -96,6 +97,10 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
                             tvProjectSwotAnalysisCompany.setVisibility(View.GONE);
                             companyId = "0";
                             companyName = "";
+                            resetRadarData();
+                            radarView.setData1(our);
+                            radarView.setData2(competitive);
+                            radarView.setTitles(title);
                         }
                         // A size above 1 means at least one real company precedes the "选择" entry.
                         // The first company becomes the current competitor and its radar data is
@@ -151,6 +156,12 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
 
     }
 
+
+    private void resetRadarData() {
+        Arrays.fill(our, 0);
+        Arrays.fill(competitive, 0);
+        Arrays.fill(title, "");
+    }
 
     @Override
     protected void initLayout() {
@@ -214,6 +225,7 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
                         }
                         if (bean != null && bean.data != null && bean.data.size() > 0) {
                             progressBar.setVisibility(View.GONE);
+                            resetRadarData();
                             for (int i = 0; i < bean.data.size(); i++) {
                                 // Only the first six items feed the radar. Items 0 and 1 go to
                                 // slots 4 and 5, and items 2 to 5 go to slots 0 to 3. For example,
