@@ -658,10 +658,14 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
                 // null cursor or null data, is caught and nothing is uploaded.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 Bitmap bitMap = BitmapFactory.decodeFile(picturePath);
                 uploadImage(picturePath);
             } catch (Exception e) {
