@@ -92,6 +92,7 @@ public class StrategyTargetSettingActivity extends BaseActivity implements View.
                                 // toast.
                                 mTargetList.remove(position);
                                 adapter.notifyDataSetChanged();
+                                initData();
                             } else {
                                 ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                             }
