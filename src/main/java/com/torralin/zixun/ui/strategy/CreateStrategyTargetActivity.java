@@ -700,7 +700,6 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
                                             Log.i("upload", "token212为：" + info + "----" + res);
                                             progressBar.setVisibility(View.GONE);
                                             if (info.isOK()) {
-                                                progressBar.setVisibility(View.GONE);
                                                 try {
                                                     image_id = res.getInt("id");
                                                     // Ids are kept as strings and sent as aim_images on
@@ -779,7 +778,6 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
                                             String message;
                                             progressBar.setVisibility(View.GONE);
                                             if (info.isOK()) {
-                                                progressBar.setVisibility(View.GONE);
                                                 try {
                                                     image_id = res.getInt("id");
                                                     idList.add(image_id + "");

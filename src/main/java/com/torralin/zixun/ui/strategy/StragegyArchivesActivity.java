@@ -241,7 +241,6 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
                                                 // The upload response body must carry the image's
                                                 // "id" and "origin_url".
                                                 if (info.isOK()) {
-                                                    progressBar.setVisibility(View.GONE);
                                                     //获取回调回来对应的 图片的ID
                                                     try {
                                                         image_id = res.getInt("id");
@@ -327,7 +326,6 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
                                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                                 progressBar.setVisibility(View.GONE);
                                                 if (info.isOK()) {
-                                                    progressBar.setVisibility(View.GONE);
                                                     //获取回调回来对应的 图片的ID
                                                     try {
                                                         image_id = res.getInt("id");

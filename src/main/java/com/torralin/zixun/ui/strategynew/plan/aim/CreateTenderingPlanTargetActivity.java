@@ -681,7 +681,6 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                                                 progressBar.setVisibility(View.GONE);
                                                 String status = info.isOK() ? "qiniu:Upload Success" : "qiniu:Upload Fail";
                                                 if (info.isOK()) {
-                                                    progressBar.setVisibility(View.GONE);
                                                     try {
                                                         // The upload response must carry "id" and
                                                         // "origin_url". The id goes into idList, which is
@@ -753,7 +752,6 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                                                 progressBar.setVisibility(View.GONE);
                                                 String status = info.isOK() ? "qiniu:Upload Success" : "qiniu:Upload Fail";
                                                 if (info.isOK()) {
-                                                    progressBar.setVisibility(View.GONE);
                                                     try {
                                                         image_id = jsonObject.getInt("id");
                                                         idList.add(image_id + "");
