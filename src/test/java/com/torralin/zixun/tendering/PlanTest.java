@@ -34,15 +34,7 @@ public class PlanTest extends TenderingSteps {
         click("rlTenderingPlanEndTime");
         click("pickerSubmit");
         type("etTenderingPlanContact", "钱总");
-        click("rlTenderingPlanBranch");
-        await(SelectorBranchActivity.class);
-        click("toolbar_right_title");
-        await(SelectorProjectCompleteCompanyActivity.class);
-        waitFor(() -> data() == 4);
-        clickRow("pullRecycler", "方太厨电");
-        await(SelectorBranchActivity.class);
-        host.back();
-        await(CreateTenderingPlanActivity.class);
+        pickBrand("方太厨电");
         assertEquals("方太厨电,", text("tvTenderingPlanBranch"));
         click("rlTenderingPlanBranch"); // the brand is taken off again
         await(SelectorBranchActivity.class);
@@ -51,15 +43,7 @@ public class PlanTest extends TenderingSteps {
         host.back();
         await(CreateTenderingPlanActivity.class);
         assertEquals("", text("tvTenderingPlanBranch"));
-        click("rlTenderingPlanBranch");
-        await(SelectorBranchActivity.class);
-        click("toolbar_right_title");
-        await(SelectorProjectCompleteCompanyActivity.class);
-        waitFor(() -> data() == 4);
-        clickRow("pullRecycler", "方太厨电");
-        await(SelectorBranchActivity.class);
-        host.back();
-        await(CreateTenderingPlanActivity.class);
+        pickBrand("方太厨电");
         submit();
         await(TenderingPlanActivity.class);
         waitFor(() -> data() == 3);
@@ -67,6 +51,19 @@ public class PlanTest extends TenderingSteps {
         assertEquals("钱总", text("tvTenderingPlanContact"));
         assertEquals("方太厨电", text("tvTenderingPlanBranch"));
         assertEquals("李四", text("tvTenderingPlanCreatePerson"));
+    }
+
+    /** On the create form: adds the brand through the brand list and its company picker, then returns. */
+    private void pickBrand(String name) {
+        click("rlTenderingPlanBranch");
+        await(SelectorBranchActivity.class);
+        click("toolbar_right_title");
+        await(SelectorProjectCompleteCompanyActivity.class);
+        waitFor(() -> data() == 4);
+        clickRow("pullRecycler", name);
+        await(SelectorBranchActivity.class);
+        host.back();
+        await(CreateTenderingPlanActivity.class);
     }
 
     @Test
