@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** K3 a contract with its plans and records, K6 edit it, K7 transfer it. */
+/** A contract with its plans and records, edit it, transfer it. */
 public class ContractDetailTest extends ContractTestBase {
 
     private long seed() {

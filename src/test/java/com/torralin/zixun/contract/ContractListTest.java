@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** K1 the managed / mine / followed contract lists, their filters and the home panels' drill-down; K2 search. */
+/** The managed / mine / followed contract lists, their filters and the home panels' drill-down; search. */
 public class ContractListTest extends ContractTestBase {
 
     @Test

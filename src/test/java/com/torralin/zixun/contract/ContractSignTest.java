@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** K4 sign a project by creating its contract (from the project, with a target's products), K5 one project's contracts. */
+/** Sign a project by creating its contract (from the project, with a target's products), one project's contracts. */
 public class ContractSignTest extends ContractTestBase {
 
     @Test

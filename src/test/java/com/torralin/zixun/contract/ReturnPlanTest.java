@@ -19,7 +19,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** K8-K13: return plans and the money received against them, from the contract's screen. */
+/** Return plans and the money received against them, from the contract's screen. */
 public class ReturnPlanTest extends ContractTestBase {
     private long contract, plan, record;
 

@@ -9,7 +9,7 @@ import com.torralin.zixun.ui.strategynew.cooperationunit.StrategyCooperationUnit
 
 import org.junit.Test;
 
-/** S56 browse, S57 add, S58 view, S59 edit a strategy customer's cooperation units. */
+/** Browse, add, view, edit a strategy customer's cooperation units. */
 public class CooperationUnitTest extends DevDataSteps {
 
     private void units(String user, String tab) {
@@ -21,7 +21,7 @@ public class CooperationUnitTest extends DevDataSteps {
     }
 
     @Test
-    public void aUnitIsAddedToTheCustomersListAndShownInFull() { // S56, S57, S58
+    public void aUnitIsAddedToTheCustomersListAndShownInFull() {
         units("wangwu", "tvTitle3");
         assertEquals("华东设计院", rowText("pullRecycler", 0, "tvProductPrincipleName"));
         click("toolbar_close");
@@ -51,7 +51,7 @@ public class CooperationUnitTest extends DevDataSteps {
     }
 
     @Test
-    public void anEditChangesTheUnit() { // S59
+    public void anEditChangesTheUnit() {
         units("lisi", "tvTitle1");
         item("pullRecycler", 0);
         await(StrategyCooperationUnitDetailActivity.class);

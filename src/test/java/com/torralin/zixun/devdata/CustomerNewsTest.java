@@ -18,7 +18,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** S78 browse, S79 add and notify, S80 read and jump to the customer, S81 edit, S82 delete a strategy customer's news. */
+/** Browse, add and notify, read and jump to the customer, edit, delete a strategy customer's news. */
 public class CustomerNewsTest extends DevDataSteps {
 
     private void news(String user, String tab) {
@@ -36,7 +36,7 @@ public class CustomerNewsTest extends DevDataSteps {
     }
 
     @Test
-    public void aNewsItemIsAddedToItsMonthWithItsPeople() { // S78, S79 (the people's notice, msg_type 47, is a push only)
+    public void aNewsItemIsAddedToItsMonthWithItsPeople() { // the people's notice, msg_type 47, is a push only
         news("lisi", "tvTitle1");
         assertEquals("2024-05", rowText("pullRecycler", 0, "tvProcessTime"));
         assertEquals("障碍：价格偏高", rowText("pullRecycler", 1, "tvProcessChildContent"));
@@ -64,7 +64,7 @@ public class CustomerNewsTest extends DevDataSteps {
     }
 
     @Test
-    public void theFeedOpensANewsItemWhichIsEditedAndLeadsToItsCustomer() { // S80, S81
+    public void theFeedOpensANewsItemWhichIsEditedAndLeadsToItsCustomer() {
         server.add("client_news", "{\"dg_centrally_id\":1,\"obstacle\":\"价格偏高\",\"solution\":\"捆绑套餐\",\"time_at\":\"2024-03-05\",\"created_user_id\":2,\"user_ids\":[\"3\"]}");
         openStrategy("admin");
         await(StrategyStatisticsActivity.class);
@@ -89,7 +89,7 @@ public class CustomerNewsTest extends DevDataSteps {
     }
 
     @Test
-    public void aPartnerDeletesOnlyTheNewsHeWrote() { // S82
+    public void aPartnerDeletesOnlyTheNewsHeWrote() {
         news("wangwu", "tvTitle3");
         item(1).performLongClick();
         clickInPopup("btSure");

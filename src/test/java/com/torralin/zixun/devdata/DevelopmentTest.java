@@ -17,7 +17,7 @@ import com.torralin.zixun.ui.strategynew.development.StrategyLeadingFigureDetail
 
 import org.junit.Test;
 
-/** S64 the growth overview; S65-S67 the company description; S68-S70 history events; S71-S73 the leading figure. */
+/** The growth overview; the company description; history events; the leading figure. */
 public class DevelopmentTest extends DevDataSteps {
 
     private void overview() {
@@ -29,7 +29,7 @@ public class DevelopmentTest extends DevDataSteps {
     }
 
     @Test
-    public void theDescriptionIsWrittenShownAndEdited() { // S64-S67
+    public void theDescriptionIsWrittenShownAndEdited() {
         overview();
         assertEquals(View.VISIBLE, view("tvDevelopmentEmptyDesc").getVisibility());
         assertEquals(View.VISIBLE, view("tvDevelopmentEmptyLeadFigure").getVisibility());
@@ -56,7 +56,7 @@ public class DevelopmentTest extends DevDataSteps {
     }
 
     @Test
-    public void historyEventsAreAddedShownAndEdited() { // S68-S70
+    public void historyEventsAreAddedShownAndEdited() {
         overview();
         click("ivDevelopmentAdd");
         await(CreateDevelopmentHistoryActivity.class);
@@ -90,7 +90,7 @@ public class DevelopmentTest extends DevDataSteps {
     }
 
     @Test
-    public void theLeadingFigureIsAddedWithACareerAndEdited() { // S71-S73
+    public void theLeadingFigureIsAddedWithACareerAndEdited() {
         overview();
         click("rlDevelopmentLeadFigure");
         await(CreateLeadingFigureActivity.class);

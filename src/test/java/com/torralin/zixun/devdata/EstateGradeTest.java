@@ -10,7 +10,7 @@ import com.torralin.zixun.ui.strategynew.building.StrategyEatateClassifiationDet
 
 import org.junit.Test;
 
-/** S74 browse, S75 add, S76 view, S77 edit a strategy customer's estate grades. */
+/** Browse, add, view, edit a strategy customer's estate grades. */
 public class EstateGradeTest extends DevDataSteps {
 
     private void grades() {
@@ -22,7 +22,7 @@ public class EstateGradeTest extends DevDataSteps {
     }
 
     @Test
-    public void aGradeIsAddedToTheListAndShown() { // S74, S75, S76
+    public void aGradeIsAddedToTheListAndShown() {
         grades();
         assertEquals("壹号院", rowText("pullRecycler", 0, "tvBuildingName"));
         assertEquals("高端", rowText("pullRecycler", 0, "tvBuildingType"));
@@ -58,7 +58,7 @@ public class EstateGradeTest extends DevDataSteps {
     }
 
     @Test
-    public void anEditChangesTheGradeAndKeepsItsCategories() { // S77
+    public void anEditChangesTheGradeAndKeepsItsCategories() {
         grades();
         item("pullRecycler", 0);
         await(StrategyEatateClassifiationDetailActivity.class);

@@ -10,7 +10,7 @@ import com.torralin.zixun.ui.strategynew.historyyear.StrategyHistoryYearDetailAc
 
 import org.junit.Test;
 
-/** S60 browse, S61 add, S62 view (and that year's leads), S63 edit a strategy customer's yearly data; one record a year. */
+/** Browse, add, view (and that year's leads), edit a strategy customer's yearly data; one record a year. */
 public class HistoryYearTest extends DevDataSteps {
 
     private void years(int n) {
@@ -22,7 +22,7 @@ public class HistoryYearTest extends DevDataSteps {
     }
 
     @Test
-    public void aYearIsAddedOnceAndJoinsTheList() { // S60, S61
+    public void aYearIsAddedOnceAndJoinsTheList() {
         years(1);
         assertEquals("2020年数据", rowText("pullRecycler", 0, "tvHistoryYearName"));
         assertEquals("15", rowText("pullRecycler", 0, "tvHistoryYearRank"));
@@ -46,7 +46,7 @@ public class HistoryYearTest extends DevDataSteps {
     }
 
     @Test
-    public void aYearShowsItsDataOpensItsLeadsAndIsEdited() { // S62, S63
+    public void aYearShowsItsDataOpensItsLeadsAndIsEdited() {
         server.add("year_data", "{\"dg_centrally_id\":1,\"date\":\"2021\"}");
         years(2);
         clickRow("pullRecycler", "2020年数据");

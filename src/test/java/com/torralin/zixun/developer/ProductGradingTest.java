@@ -15,7 +15,7 @@ import com.torralin.zixun.ui.strategynew.productprinciple.StrategyProductPrincip
 
 import org.junit.Test;
 
-/** S10 the grading by stage, S11 a stage's brands, S12 add, S13 view, S14 edit a brand grading. */
+/** The grading by stage, a stage's brands, add, view, edit a brand grading. */
 public class ProductGradingTest extends DeveloperSteps {
 
     private void openStages() {

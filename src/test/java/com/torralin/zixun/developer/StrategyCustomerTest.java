@@ -20,7 +20,7 @@ import com.torralin.zixun.widgets.bottomPop.BottomDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S3 browse, S4 search, S5 create, S6 view, S7 edit, S8 transfer, S9 shareholders of strategy customers. */
+/** Browse, search, create, view, edit, transfer, shareholders of strategy customers. */
 public class StrategyCustomerTest extends DeveloperSteps {
 
     @Test

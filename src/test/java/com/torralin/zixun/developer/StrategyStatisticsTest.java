@@ -7,7 +7,7 @@ import com.torralin.zixun.ui.strategynew.StrategyStatisticsActivity;
 
 import org.junit.Test;
 
-/** S1 the strategy statistics and their buckets, S2 the customer-news feed. */
+/** The strategy statistics and their buckets, the customer-news feed. */
 public class StrategyStatisticsTest extends DeveloperSteps {
 
     @Test

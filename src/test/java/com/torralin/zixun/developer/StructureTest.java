@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** S15-S19 the HQ chart and its nodes, S20-S24 the branch chart and its nodes, S25 phoning from a chart. */
+/** The HQ chart and its nodes, the branch chart and its nodes, phoning from a chart. */
 public class StructureTest extends DeveloperSteps {
 
     private void openCharts() {

@@ -16,7 +16,7 @@ import com.torralin.zixun.ui.newUi.CityStrategyActivity;
 
 import org.junit.Test;
 
-/** Y1-Y4 city insight: residential volume by city, developers, projects, brands; drilling into leads. */
+/** City insight: residential volume by city, developers, projects, brands; drilling into leads. */
 public class CityInsightTest extends HomeSteps {
 
     private void insight(String row, Class<?> screen) {

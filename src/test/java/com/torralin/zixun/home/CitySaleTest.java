@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Y5 city sales leads per city for a period, Y6 one city's leads and a lead opened from them. */
+/** City sales leads per city for a period, one city's leads and a lead opened from them. */
 public class CitySaleTest extends HomeSteps {
 
     @Test

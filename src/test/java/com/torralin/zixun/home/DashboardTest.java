@@ -14,7 +14,7 @@ import com.torralin.zixun.ui.mine.MineCnSercetDetailActivity;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** H1 the home dashboard, H6 a company-news item from its banner; a member's narrower dashboard. */
+/** The home dashboard, a company-news item from its banner; a member's narrower dashboard. */
 public class DashboardTest extends HomeSteps {
 
     @Test

@@ -10,7 +10,7 @@ import com.torralin.zixun.ui.ProjectManagementActivity;
 
 import org.junit.Test;
 
-/** H5 drill from a counter or a panel into the list it counts, with the dashboard's scope and period. */
+/** Drill from a counter or a panel into the list it counts, with the dashboard's scope and period. */
 public class DrillTest extends HomeSteps {
 
     @Test

@@ -9,7 +9,7 @@ import com.torralin.zixun.ui.MainActivity;
 
 import org.junit.Test;
 
-/** H2 filter the dashboard by a person or a department; what a department manager may pick. */
+/** Filter the dashboard by a person or a department; what a department manager may pick. */
 public class FilterTest extends HomeSteps {
 
     @Test

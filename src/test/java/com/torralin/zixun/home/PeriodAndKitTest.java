@@ -16,7 +16,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** H3 change the dashboard period, H4 choose the sale-kit counters (exactly four). */
+/** Change the dashboard period, choose the sale-kit counters (exactly four). */
 public class PeriodAndKitTest extends HomeSteps {
 
     @Test

@@ -26,7 +26,7 @@ import com.torralin.zixun.ui.strategy.StrategySchedulePlanDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** G1 counters, G2/G3 lead approval tasks, G4 action plans, G5 shares, G6-G9 modification requests. */
+/** Counters, lead approval tasks, action plans, shares, modification requests. */
 public class MessageTest extends MessageTestBase {
 
     @Test
@@ -109,7 +109,7 @@ public class MessageTest extends MessageTestBase {
     }
 
     @Test
-    public void theSeededStrategyPlanIsAuditedByLisiAndLeadsAdminToItsRecord() { // G4, O19, O21, O1
+    public void theSeededStrategyPlanIsAuditedByLisiAndLeadsAdminToItsRecord() {
         for (String user : new String[]{"lisi", "admin"}) {
             tab(user, 2);
             click("llMessageResource");

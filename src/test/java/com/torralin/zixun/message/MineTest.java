@@ -17,7 +17,7 @@ import com.torralin.zixun.ui.mine.MinePersonInfoActivity;
 
 import org.junit.Test;
 
-/** M1 profile, M2 edit it, M3 company news, M4 feedback, M5 the address book. */
+/** Profile, edit it, company news, feedback, the address book. */
 public class MineTest extends MessageTestBase {
 
     @Test
@@ -84,7 +84,7 @@ public class MineTest extends MessageTestBase {
     }
 
     @Test
-    public void addressBookGoesDownTheDepartmentsToAPerson() { // M5
+    public void addressBookGoesDownTheDepartmentsToAPerson() {
         tab("wangwu", 4);
         click("tvMineMailList");
         await(SelectorStractureActivity.class);

@@ -17,7 +17,7 @@ import com.torralin.zixun.ui.information.NoticeUnreadFragment;
 
 import org.junit.Test;
 
-/** N1 read notices open their item, N2 unread notices are marked read one by one or all at once, N3 the tab badge. */
+/** Read notices open their item, unread notices are marked read one by one or all at once, the tab badge. */
 public class NoticeTest extends MessageTestBase {
 
     private View page(MainActivity main, Class<? extends Fragment> cls) {

@@ -20,7 +20,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** G10 the schedule of a day (mine / subordinates' / all), N4 a tapped push notification lands on its item. */
+/** The schedule of a day (mine / subordinates' / all), a tapped push notification lands on its item. */
 public class ScheduleAndPushTest extends MessageTestBase {
 
     private void plan(long user, String at, String aim) {

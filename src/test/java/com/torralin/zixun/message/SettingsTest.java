@@ -17,7 +17,7 @@ import com.torralin.zixun.utils.UserUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L4 log out after a confirm, L5 change password, L6 version and manual update check. */
+/** Log out after a confirm, change password, version and manual update check. */
 public class SettingsTest extends MessageTestBase {
 
     private void settings(String user) {

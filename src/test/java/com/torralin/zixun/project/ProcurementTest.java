@@ -19,7 +19,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** P10 the procurement timeline, P11 add, P12 edit, P13 change the award date, P14 delete a step, P15 open one from the calendar. */
+/** The procurement timeline, add, edit, change the award date, delete a step, open one from the calendar. */
 public class ProcurementTest extends ProjectSteps {
 
     private String timeline() {
@@ -100,7 +100,7 @@ public class ProcurementTest extends ProjectSteps {
         waitFor(() -> today.equals(text("tvProjectSignTime")));
     }
 
-    /** P15: MSG › rlMySchedule marks the step's day and lists it (MessageScheduleAdapter type 1); the row opens the step. */
+    /** The Message tab's rlMySchedule marks the step's day and lists it (MessageScheduleAdapter type 1); the row opens the step. */
     @Test
     public void aStepOpensFromTheScheduleCalendar() {
         server.add("project_purchase", "{\"project_id\":1001,\"user_id\":3,\"created_user_id\":3,\"name\":\"开标\",\"personnel\":\"钱工\","

@@ -17,7 +17,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** P1 browse the four project lists with filters, P2 search, P3 view a project. */
+/** Browse the four project lists with filters, search, view a project. */
 public class ProjectListTest extends ProjectSteps {
 
     private void pick(int pos) {

@@ -14,7 +14,7 @@ import com.torralin.zixun.ui.message.MessageProjectUpdateDetailActivity;
 
 import org.junit.Test;
 
-/** P5 apply to modify, P4 edit once approved, P6 declare it finished, P7 the modification history. */
+/** Apply to modify, edit once approved, declare it finished, the modification history. */
 public class ProjectModifyTest extends ProjectSteps {
 
     private void approve() {

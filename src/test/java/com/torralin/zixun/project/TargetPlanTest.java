@@ -21,7 +21,7 @@ import com.torralin.zixun.utils.SelectorUtil;
 
 import org.junit.Test;
 
-/** P16-P20 targets (list, time axis, create with products, view, edit, delete); P21-P27 their schedule plans (P24 delete). */
+/** Targets (list, time axis, create with products, view, edit, delete); their schedule plans. */
 public class TargetPlanTest extends ProjectSteps {
 
     private long target(String name) {
@@ -149,7 +149,7 @@ public class TargetPlanTest extends ProjectSteps {
     }
 
     @Test
-    public void onlyThePlansCreatorDeletesItFromTheTarget() { // P24
+    public void onlyThePlansCreatorDeletesItFromTheTarget() {
         plan(target("进入品牌库"), 1, 3, 2);
         deletePlan("lisi");
         waitFor(() -> "只有创建人可以删除该计划".equals(toast()));

@@ -15,7 +15,7 @@ import com.torralin.zixun.ui.SelectorLoseCompanyActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** P41-P43: marking a project lost, and its loss details. */
+/** Marking a project lost, and its loss details. */
 public class LoseTest extends ProjectMoreBase {
 
     private long lost(String name) {
@@ -39,7 +39,7 @@ public class LoseTest extends ProjectMoreBase {
     }
 
     @Test
-    public void markingLostChangesTheProjectsStatus() { // P41
+    public void markingLostChangesTheProjectsStatus() {
         project("江湾城", 1);
         long id = project("滨江花园", 1);
         openProject("admin", id);
@@ -66,7 +66,7 @@ public class LoseTest extends ProjectMoreBase {
     }
 
     @Test
-    public void lossDetailShowsReasonDateAndProducts() { // P42
+    public void lossDetailShowsReasonDateAndProducts() {
         lost("江湾城");
         openLossDetail(lost("滨江花园"));
         assertEquals("2026-11-02", text("tvProjectLoseTime"));
@@ -76,7 +76,7 @@ public class LoseTest extends ProjectMoreBase {
     }
 
     @Test
-    public void editedLossDetailIsShownAfterSaving() { // P43
+    public void editedLossDetailIsShownAfterSaving() {
         openLossDetail(lost("滨江花园"));
         click("toolbar_close");
         await(EditProjectLoseActivity.class);

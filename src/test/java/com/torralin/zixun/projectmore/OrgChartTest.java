@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** P35-P40: the client organisation chart page and the screens its script opens through window.structure. */
+/** The client organisation chart page and the screens its script opens through window.structure. */
 public class OrgChartTest extends ProjectMoreBase {
     private long pid, boss, manager;
 
@@ -46,7 +46,7 @@ public class OrgChartTest extends ProjectMoreBase {
     }
 
     @Test
-    public void chartPageShowsThePeopleWithTheirButtons() throws Exception { // P35
+    public void chartPageShowsThePeopleWithTheirButtons() throws Exception {
         WebView web = openChart();
         assertEquals(server.base() + "/project/" + pid + "/structure/list?type=project", shadowOf(web).getLastLoadedUrl());
         String html = page(web);
@@ -56,7 +56,7 @@ public class OrgChartTest extends ProjectMoreBase {
     }
 
     @Test
-    public void addChildNewParentAndInsertedParent() throws Exception { // P36
+    public void addChildNewParentAndInsertedParent() throws Exception {
         WebView web = openChart();
         addPerson(web, "add", manager, "张工");
         addPerson(web, "upAdd", boss, "赵董");
@@ -67,7 +67,7 @@ public class OrgChartTest extends ProjectMoreBase {
     }
 
     @Test
-    public void personDetailShowsTheNamedOptions() throws Exception { // P37
+    public void personDetailShowsTheNamedOptions() throws Exception {
         WebView web = openChart();
         js(web, "detail", (int) manager);
         await(ProjectOrganizationStructureDeatilActivity.class);
@@ -77,7 +77,7 @@ public class OrgChartTest extends ProjectMoreBase {
     }
 
     @Test
-    public void editedPersonShowsInDetailAndPage() throws Exception { // P38
+    public void editedPersonShowsInDetailAndPage() throws Exception {
         WebView web = openChart();
         js(web, "detail", (int) manager);
         await(ProjectOrganizationStructureDeatilActivity.class);
@@ -93,7 +93,7 @@ public class OrgChartTest extends ProjectMoreBase {
     }
 
     @Test
-    public void deleteALeafButNotAPersonWithPeopleBelow() throws Exception { // P39
+    public void deleteALeafButNotAPersonWithPeopleBelow() throws Exception {
         WebView web = openChart();
         js(web, "delete", (int) boss);
         tap(popup(R.id.btSure));
@@ -110,7 +110,7 @@ public class OrgChartTest extends ProjectMoreBase {
     }
 
     @Test
-    public void callPhoneDialsAfterTheConfirm() throws Exception { // P40
+    public void callPhoneDialsAfterTheConfirm() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         WebView web = openChart();
         js(web, "callPhone", "");

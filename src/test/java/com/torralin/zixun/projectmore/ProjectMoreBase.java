@@ -13,7 +13,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Shared steps for P28-P47: seed a project, open its detail screen (PDET), reach rows and popups. */
+/** Shared steps for the project detail screens: seed a project, open its detail screen, reach rows and popups. */
 public abstract class ProjectMoreBase extends AppTestBase {
 
     /** A project followed by owner (user id), with the given partners. */

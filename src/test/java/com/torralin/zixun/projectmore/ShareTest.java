@@ -19,7 +19,7 @@ import com.torralin.zixun.ui.SelectorProjectSharePeopleActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** P44-P46: sharing a project, the shared project as its receiver sees it, and moving shared parts into one's own project. */
+/** Sharing a project, the shared project as its receiver sees it, and moving shared parts into one's own project. */
 public class ShareTest extends ProjectMoreBase {
 
     /** Ticks the rows of a checklist screen (lvCharacter) as the user would. */
@@ -42,7 +42,7 @@ public class ShareTest extends ProjectMoreBase {
     }
 
     @Test
-    public void sharedPartsReachTheChosenColleague() { // P44
+    public void sharedPartsReachTheChosenColleague() {
         long id = project("滨江花园", 1);
         server.add("project_archive", "{\"project_id\":" + id + ",\"take_part_brand\":\"科勒\"}");
         server.add("project_structure", "{\"project_id\":" + id + ",\"parent_id\":0,\"name\":\"王总\"}");
@@ -68,7 +68,7 @@ public class ShareTest extends ProjectMoreBase {
     }
 
     @Test
-    public void sharedProjectOpensOnlyItsSharedParts() { // P45
+    public void sharedProjectOpensOnlyItsSharedParts() {
         long id = server.add("project", "{\"name\":\"滨江花园\",\"user_id\":1,\"project_status\":1,\"province_id\":2,\"city_id\":201,"
                 + "\"stage\":\"3\",\"category_ids\":[\"11\"],\"created_at\":\"2025-03-01 10:00:00\"}");
         server.add("project_analysis_company", "{\"project_id\":" + id + ",\"company_id\":1}");
@@ -84,7 +84,7 @@ public class ShareTest extends ProjectMoreBase {
     }
 
     @Test
-    public void sharedAnalysisReplacesMyProjectsAnalysis() { // P46
+    public void sharedAnalysisReplacesMyProjectsAnalysis() {
         long id = project("滨江花园", 1), mine = project("王五的项目", 3);
         server.add("project_analysis_company", "{\"project_id\":" + id + ",\"company_id\":1}");
         server.add("project_analysis_company", "{\"project_id\":" + mine + ",\"company_id\":4}");

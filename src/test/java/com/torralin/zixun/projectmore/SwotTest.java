@@ -19,7 +19,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** P28-P34: the SWOT radar, its items by dimension, and the competitor companies. */
+/** The SWOT radar, its items by dimension, and the competitor companies. */
 public class SwotTest extends ProjectMoreBase {
     private long pid;
 
@@ -53,7 +53,7 @@ public class SwotTest extends ProjectMoreBase {
     }
 
     @Test
-    public void radarShowsTheFirstCompetitorAndEachDimensionsLatestItem() { // P28
+    public void radarShowsTheFirstCompetitorAndEachDimensionsLatestItem() {
         openSwot("admin");
         waitFor(() -> text("tvProjectSwotAnalysisCompany").equals("竞方：TOTO卫浴"));
         waitFor(() -> text("tvProjectSwotAnalysisProduct").equals("TOTO交货快"));
@@ -61,13 +61,13 @@ public class SwotTest extends ProjectMoreBase {
     }
 
     @Test
-    public void dimensionListShowsOnlyThatTypeForTheCompetitor() { // P29
+    public void dimensionListShowsOnlyThatTypeForTheCompetitor() {
         openProducts();
         assertEquals("产品列表", text("toolbar_title"));
     }
 
     @Test
-    public void addedItemIsListed() { // P30
+    public void addedItemIsListed() {
         openProducts();
         click("toolbar_close");
         await(CreateProjectSwotAnalysisActivity.class);
@@ -79,7 +79,7 @@ public class SwotTest extends ProjectMoreBase {
     }
 
     @Test
-    public void editedItemKeepsItsPlaceWithTheNewText() { // P31
+    public void editedItemKeepsItsPlaceWithTheNewText() {
         openProducts();
         row(0).performClick();
         host.settle();
@@ -92,7 +92,7 @@ public class SwotTest extends ProjectMoreBase {
     }
 
     @Test
-    public void deletedItemLeavesTheList() { // P32
+    public void deletedItemLeavesTheList() {
         openProducts();
         row(1).performLongClick();
         tap(popup(R.id.btSure));
@@ -103,7 +103,7 @@ public class SwotTest extends ProjectMoreBase {
     }
 
     @Test
-    public void competitorIsAddedThroughTheCompanyPicker() { // P33
+    public void competitorIsAddedThroughTheCompanyPicker() {
         openSwot("admin");
         waitFor(() -> text("tvProjectSwotAnalysisCompany").equals("竞方：TOTO卫浴"));
         click("toolbar_right_title");
@@ -123,7 +123,7 @@ public class SwotTest extends ProjectMoreBase {
     }
 
     @Test
-    public void removedCompetitorTakesItsItemsAlong() { // P34
+    public void removedCompetitorTakesItsItemsAlong() {
         openSwot("admin");
         waitFor(() -> text("tvProjectSwotAnalysisCompany").equals("竞方：TOTO卫浴"));
         click("toolbar_right_title");

@@ -14,7 +14,7 @@ import com.torralin.zixun.ui.TransferProjectActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** P47: handing a project to a colleague. */
+/** Handing a project to a colleague. */
 public class TransferTest extends ProjectMoreBase {
 
     private void transferTo(String name) {
@@ -25,7 +25,7 @@ public class TransferTest extends ProjectMoreBase {
     }
 
     @Test
-    public void transferredProjectBelongsToTheColleague() { // P47
+    public void transferredProjectBelongsToTheColleague() {
         long id = project("滨江花园", 1);
         openProject("admin", id);
         waitFor(() -> view("btnProjectTransfer").getVisibility() == View.VISIBLE);

@@ -10,7 +10,7 @@ import com.torralin.zixun.ui.HomeSalesLeadsDetailActivity;
 
 import org.junit.Test;
 
-/** C11 distribute a lead to a salesperson, C12 assign it to a city; who may receive one. */
+/** Distribute a lead to a salesperson, assign it to a city; who may receive one. */
 public class SaleAssignTest extends SaleSteps {
 
     private void assignTo(String button, String person) {

@@ -9,7 +9,7 @@ import com.torralin.zixun.ui.HomeSalesLeadsActivity;
 
 import org.junit.Test;
 
-/** C6 claim, C7 confirm a claim, C8 reject a claim, C9 approve, C10 accept an assigned lead, C19 recognise, C20 send back. */
+/** Claim, confirm a claim, reject a claim, approve, accept an assigned lead, recognise, send back. */
 public class SaleClaimTest extends SaleSteps {
 
     @Test

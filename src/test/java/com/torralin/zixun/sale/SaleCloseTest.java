@@ -22,7 +22,7 @@ import com.torralin.zixun.ui.SelectorLoseCompanyActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** C13 close a lead, C14 ask to close it, C15 confirm and C16 reject that request, C17/C18 review and amend the close reasons. */
+/** Close a lead, ask to close it, confirm and reject that request, review and amend the close reasons. */
 public class SaleCloseTest extends SaleSteps {
     static final String AREA = "\"user_id\":3,\"created_user_id\":3,\"province_id\":\"1\",\"city_id\":\"101\"";
     static final String CLOSE = "{\"status\":\"2\",\"reason\":\"竞争对手中标\",\"products\":[{\"company_id\":\"1\",\"category_id\":\"\",\"price\":\"5000\",\"product_model\":\"K-1\"}],\"at\":\"2025-05-01 10:00:00\",\"by\":2}";

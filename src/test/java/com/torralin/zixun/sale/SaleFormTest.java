@@ -16,7 +16,7 @@ import com.torralin.zixun.ui.HomeSalesLeadsDetailActivity;
 
 import org.junit.Test;
 
-/** C4 create a lead, C5 edit it; the form's required fields. */
+/** Create a lead, edit it; the form's required fields. */
 public class SaleFormTest extends SaleSteps {
 
     @Test

@@ -13,7 +13,7 @@ import com.torralin.zixun.ui.SelectorPersonStructureSecondActivity;
 
 import org.junit.Test;
 
-/** C1 browse area or my leads with filters (the owner from the picker), C2 search leads by keyword. */
+/** Browse area or my leads with filters (the owner from the picker), search leads by keyword. */
 public class SaleListTest extends SaleSteps {
 
     @Test

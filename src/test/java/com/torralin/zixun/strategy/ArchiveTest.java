@@ -10,7 +10,7 @@ import com.torralin.zixun.ui.strategy.StrategyManagerDetailActivity;
 
 import org.junit.Test;
 
-/** O6 create the archive with a photo, O7 edit it. */
+/** Create the archive with a photo, edit it. */
 public class ArchiveTest extends StrategySteps {
 
     private int images() {
@@ -18,7 +18,7 @@ public class ArchiveTest extends StrategySteps {
     }
 
     @Test
-    public void archiveIsCreatedWithAPhotoThenEdited() throws Exception { // O6, O7
+    public void archiveIsCreatedWithAPhotoThenEdited() throws Exception {
         long c = centrally(2, "");
         open("lisi", c);
         click("llProjectArchives");

@@ -17,7 +17,7 @@ import com.torralin.zixun.ui.strategy.StrategyOrganizationStructureDetailActivit
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** O32-O37: the record's organisation chart page and the screens its script opens through window.structure. */
+/** The record's organisation chart page and the screens its script opens through window.structure. */
 public class ChartTest extends StrategySteps {
     private long c, boss, manager;
 
@@ -33,7 +33,7 @@ public class ChartTest extends StrategySteps {
     }
 
     @Test
-    public void chartShowsThePeopleAndAddsAChildAndANewHead() throws Exception { // O32, O33
+    public void chartShowsThePeopleAndAddsAChildAndANewHead() throws Exception {
         WebView web = chart("lisi");
         assertEquals(server.base() + "/project/" + c + "/structure/list?type=centrally", shadowOf(web).getLastLoadedUrl());
         String html = page(web);
@@ -60,7 +60,7 @@ public class ChartTest extends StrategySteps {
     }
 
     @Test
-    public void aPersonIsViewedEditedAndDeleted() throws Exception { // O34, O35, O36
+    public void aPersonIsViewedEditedAndDeleted() throws Exception {
         WebView web = chart("lisi");
         js(web, "detail", (int) manager);
         await(StrategyOrganizationStructureDetailActivity.class);
@@ -91,7 +91,7 @@ public class ChartTest extends StrategySteps {
     }
 
     @Test
-    public void phoneAPersonAfterTheConfirm() throws Exception { // O37
+    public void phoneAPersonAfterTheConfirm() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         WebView web = chart("lisi");
         js(web, "callPhone", "");

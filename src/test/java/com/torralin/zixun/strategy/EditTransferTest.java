@@ -13,11 +13,11 @@ import com.torralin.zixun.ui.strategy.TransferStrategyActivity;
 
 import org.junit.Test;
 
-/** O2 edit and O5 transfer of a strategy cooperation record. */
+/** Edit and transfer of a strategy cooperation record. */
 public class EditTransferTest extends StrategySteps {
 
     @Test
-    public void editedRecordShowsTheNewTextsAndTheEditor() { // O2
+    public void editedRecordShowsTheNewTextsAndTheEditor() {
         long c = centrally(2, "");
         open("lisi", c);
         click("toolbar_close");
@@ -35,7 +35,7 @@ public class EditTransferTest extends StrategySteps {
     }
 
     @Test
-    public void transferredRecordBelongsToTheColleague() { // O5
+    public void transferredRecordBelongsToTheColleague() {
         long c = centrally(1, "");
         open("admin", c);
         click("btnProjectTransfer");

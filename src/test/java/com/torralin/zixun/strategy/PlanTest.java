@@ -20,7 +20,7 @@ import com.torralin.zixun.ui.strategy.StrategyTargetSettingDetailActivity;
 
 import org.junit.Test;
 
-/** O18-O24: a target's action plans, their audit and their outcome. */
+/** A target's action plans, their audit and their outcome. */
 public class PlanTest extends StrategySteps {
 
     private void openPlan(String user, long id) {
@@ -37,7 +37,7 @@ public class PlanTest extends StrategySteps {
     }
 
     @Test
-    public void aPlanIsCreatedForTheAuditorPickedAndOpenedFromItsTarget() { // O18, O19
+    public void aPlanIsCreatedForTheAuditorPickedAndOpenedFromItsTarget() {
         long c = centrally(2, "");
         plan(c, aim(c, "进入集采名录"), 2, 1, 1, "缺少展厅");
         open("lisi", c);
@@ -76,7 +76,7 @@ public class PlanTest extends StrategySteps {
     }
 
     @Test
-    public void theCreatorEditsItThenTheAuditorPassesAndRulesTheResult() { // O20, O21, O22, O23
+    public void theCreatorEditsItThenTheAuditorPassesAndRulesTheResult() {
         long c = centrally(2, "");
         long p = plan(c, aim(c, "进入集采名录"), 2, 1, 1, "缺少样板间");
         openPlan("lisi", p);
@@ -102,7 +102,7 @@ public class PlanTest extends StrategySteps {
     }
 
     @Test
-    public void theAuditorRejectsAndOnlyTheCreatorDeletesFromTheTarget() { // O21, O24
+    public void theAuditorRejectsAndOnlyTheCreatorDeletesFromTheTarget() {
         long c = centrally(2, "3");
         long a = aim(c, "进入集采名录");
         long p = plan(c, a, 2, 1, 1, "缺少样板间");

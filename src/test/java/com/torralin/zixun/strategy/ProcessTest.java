@@ -12,7 +12,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 
-/** O8-O12: the procurement process timeline of a record and its steps. */
+/** The procurement process timeline of a record and its steps. */
 public class ProcessTest extends StrategySteps {
 
     private void process(String user, long c) {
@@ -28,7 +28,7 @@ public class ProcessTest extends StrategySteps {
     }
 
     @Test
-    public void aStepIsAddedToTheTimeline() { // O8, O9
+    public void aStepIsAddedToTheTimeline() {
         long c = centrally(2, "");
         process("lisi", c);
         assertTrue(screen().contains("暂无采购流程"));
@@ -48,7 +48,7 @@ public class ProcessTest extends StrategySteps {
     }
 
     @Test
-    public void aStepIsEditedItsAwardDateSetAndItIsDeleted() { // O10, O11, O12
+    public void aStepIsEditedItsAwardDateSetAndItIsDeleted() {
         long c = centrally(2, "");
         step(c, "现场考察");
         process("lisi", c);

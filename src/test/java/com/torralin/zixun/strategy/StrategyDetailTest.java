@@ -14,11 +14,11 @@ import com.torralin.zixun.ui.strategy.StrategySchedulePlanDetailActivity;
 
 import org.junit.Test;
 
-/** O1, O3, O4: the record's hub reached from the Message tab, signing and losing it. */
+/** The record's hub reached from the Message tab, signing and losing it. */
 public class StrategyDetailTest extends StrategySteps {
 
     @Test
-    public void reachTheRecordFromAPlanAndOpenItsLeads() { // O1
+    public void reachTheRecordFromAPlanAndOpenItsLeads() {
         long c = centrally(2, "3");
         plan(c, aim(c, "进入集采名录"), 2, 1, 1, "缺少样板间");
         MainActivity m = login("admin");
@@ -48,7 +48,7 @@ public class StrategyDetailTest extends StrategySteps {
     }
 
     @Test
-    public void ownerSignsARecord() { // O3
+    public void ownerSignsARecord() {
         long c = centrally(1, "");
         open("admin", c);
         assertEquals(View.GONE, view("rlProjectSignTime").getVisibility());
@@ -62,7 +62,7 @@ public class StrategyDetailTest extends StrategySteps {
     }
 
     @Test
-    public void ownerMarksItLostWithAReason() { // O4
+    public void ownerMarksItLostWithAReason() {
         long c = centrally(1, "");
         open("admin", c);
         click("btnProjectLose");

@@ -16,7 +16,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Shared steps for O1-O37: seed a strategy cooperation record, open its detail hub (OSD), read texts, tap popups. */
+/** Shared steps for the strategy cooperation screens: seed a strategy cooperation record, open its detail hub, read texts, tap popups. */
 public abstract class StrategySteps extends AppTestBase {
 
     /** A cooperating record of 万象地产集团 owned by user owner, with the given partner user ids. */

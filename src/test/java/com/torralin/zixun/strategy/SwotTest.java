@@ -16,7 +16,7 @@ import com.torralin.zixun.ui.strategy.StrategySwotAnalysisListActivity;
 
 import org.junit.Test;
 
-/** O25-O31: the SWOT radar of a record, the items of a dimension, and the competitor companies. */
+/** The SWOT radar of a record, the items of a dimension, and the competitor companies. */
 public class SwotTest extends StrategySteps {
     private long c;
 
@@ -37,7 +37,7 @@ public class SwotTest extends StrategySteps {
     }
 
     @Test
-    public void radarAndADimensionsItemsAreAddedEditedAndDeleted() { // O25-O29
+    public void radarAndADimensionsItemsAreAddedEditedAndDeleted() {
         swot();
         waitFor(() -> text("tvProjectSwotAnalysisProduct").equals("TOTO款式新"));
         assertEquals("采购总监熟悉TOTO", text("tvProjectSwotAnalysisCustomer"));
@@ -66,7 +66,7 @@ public class SwotTest extends StrategySteps {
     }
 
     @Test
-    public void competitorsAreAddedAndRemovedWithTheirItems() { // O30, O31
+    public void competitorsAreAddedAndRemovedWithTheirItems() {
         swot();
         click("toolbar_right_title");
         ListView list = (ListView) popup(R.id.lvList);

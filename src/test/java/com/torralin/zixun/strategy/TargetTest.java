@@ -14,7 +14,7 @@ import com.torralin.zixun.ui.strategy.StrategyTargetSettingDetailActivity;
 
 import org.junit.Test;
 
-/** O13-O17: the targets of a record, each with its photos and plans. */
+/** The targets of a record, each with its photos and plans. */
 public class TargetTest extends StrategySteps {
 
     private ListView targets(String user, long c) {
@@ -31,7 +31,7 @@ public class TargetTest extends StrategySteps {
     }
 
     @Test
-    public void aTargetIsCreatedWithAPhotoViewedAndEdited() throws Exception { // O13, O14, O15, O16
+    public void aTargetIsCreatedWithAPhotoViewedAndEdited() throws Exception {
         long c = centrally(2, "");
         ListView list = targets("lisi", c);
         click("toolbar_close");
@@ -63,7 +63,7 @@ public class TargetTest extends StrategySteps {
     }
 
     @Test
-    public void aTargetGoesUnlessOneOfItsPlansAwaitsAudit() { // O17
+    public void aTargetGoesUnlessOneOfItsPlansAwaitsAudit() {
         long c = centrally(2, "");
         long busy = aim(c, "拿下首批次");
         aim(c, "进入集采名录");

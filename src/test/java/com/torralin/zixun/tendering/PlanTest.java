@@ -14,11 +14,11 @@ import com.torralin.zixun.ui.strategynew.plan.TenderingPlanDetailActivity;
 
 import org.junit.Test;
 
-/** S26 browse, S27 create, S28 view, S29 edit, S30 won, S31 lost tendering plans. */
+/** Browse, create, view, edit, won, lost tendering plans. */
 public class PlanTest extends TenderingSteps {
 
     @Test
-    public void theListShowsTheCustomersPlansAndACreatedOneJoinsIt() { // S26, S27
+    public void theListShowsTheCustomersPlansAndACreatedOneJoinsIt() {
         plan("2023-01-01", "2023-12-31");
         plan("2024-01-01", "2024-12-31");
         plans("lisi");
@@ -67,7 +67,7 @@ public class PlanTest extends TenderingSteps {
     }
 
     @Test
-    public void theDetailShowsThePlanAndOpensTheDevelopersLeads() { // S28
+    public void theDetailShowsThePlanAndOpensTheDevelopersLeads() {
         plan("2024-01-01", "2024-12-31");
         detail("wangwu", "2024-01-01-2024-12-31");
         assertEquals("赵经理", text("tvTenderingPlanContact"));
@@ -79,7 +79,7 @@ public class PlanTest extends TenderingSteps {
     }
 
     @Test
-    public void anEditIsShownByTheDetail() { // S29
+    public void anEditIsShownByTheDetail() {
         plan("2024-01-01", "2024-12-31");
         detail("lisi", "2024-01-01-2024-12-31");
         click("toolbar_close");
@@ -93,7 +93,7 @@ public class PlanTest extends TenderingSteps {
     }
 
     @Test
-    public void signingWinsThePlanAndEndsItsActions() { // S30
+    public void signingWinsThePlanAndEndsItsActions() {
         plan("2024-01-01", "2024-12-31");
         detail("lisi", "2024-01-01-2024-12-31");
         assertEquals(View.VISIBLE, view("btnSign").getVisibility());
@@ -108,7 +108,7 @@ public class PlanTest extends TenderingSteps {
     }
 
     @Test
-    public void losingNeedsAReasonWhichTheDetailThenShows() { // S31
+    public void losingNeedsAReasonWhichTheDetailThenShows() {
         plan("2024-01-01", "2024-12-31");
         detail("wangwu", "2024-01-01-2024-12-31");
         click("btnLose");

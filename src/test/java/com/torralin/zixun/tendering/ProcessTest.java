@@ -14,7 +14,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 
-/** S44 view, S45 add, S46 edit, S47 date, S48 delete the procurement steps of a tendering plan. */
+/** View, add, edit, date, delete the procurement steps of a tendering plan. */
 public class ProcessTest extends TenderingSteps {
 
     private RecyclerView rv() {
@@ -60,7 +60,7 @@ public class ProcessTest extends TenderingSteps {
     }
 
     @Test
-    public void aPartnerAddsAStepShownOnItsDate() { // S44, S45
+    public void aPartnerAddsAStepShownOnItsDate() {
         open("wangwu");
         assertTrue(timeline().contains("暂无采购流程"));
         addStep("发布招标文件");
@@ -69,7 +69,7 @@ public class ProcessTest extends TenderingSteps {
     }
 
     @Test
-    public void aStepIsEditedThenDeleted() { // S46, S48
+    public void aStepIsEditedThenDeleted() {
         open("lisi");
         addStep("发布招标文件");
         tap(step(1));
@@ -85,7 +85,7 @@ public class ProcessTest extends TenderingSteps {
     }
 
     @Test
-    public void theAwardDateRowSetsThePlansDate() { // S47
+    public void theAwardDateRowSetsThePlansDate() {
         open("lisi");
         String today = LocalDate.now().toString();
         int last = rv().getAdapter().getItemCount() - 1;

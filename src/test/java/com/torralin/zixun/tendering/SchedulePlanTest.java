@@ -18,7 +18,7 @@ import com.torralin.zixun.ui.strategynew.plan.aim.TenderingPlanTargetSettingDeta
 
 import org.junit.Test;
 
-/** S37 create, S38 view, S39 edit, S40 delete, S41 approve/reject, S42 outcome, S43 result of a target's schedule plans. */
+/** Create, view, edit, delete, approve/reject, outcome, result of a target's schedule plans. */
 public class SchedulePlanTest extends TenderingSteps {
     private long planId, aimId;
 
@@ -57,7 +57,7 @@ public class SchedulePlanTest extends TenderingSteps {
     }
 
     @Test
-    public void aPlanIsCreatedForTheAuditorPicked() { // S37
+    public void aPlanIsCreatedForTheAuditorPicked() {
         seed(0);
         detail("lisi", "2024-01-01-2024-12-31");
         click("llTenderingPlanTargetSetting");
@@ -92,7 +92,7 @@ public class SchedulePlanTest extends TenderingSteps {
     }
 
     @Test
-    public void theAuditorPassesTheCreatorReportsAndTheAuditorRulesSuccess() { // S38, S41, S43, S42
+    public void theAuditorPassesTheCreatorReportsAndTheAuditorRulesSuccess() {
         seed(1);
         open("admin");
         assertEquals("张总", text("tvProjectSchedulePerson"));
@@ -115,7 +115,7 @@ public class SchedulePlanTest extends TenderingSteps {
     }
 
     @Test
-    public void aRejectedPlanIsEditedByItsCreatorAndAwaitsAuditAgain() { // S41, S39
+    public void aRejectedPlanIsEditedByItsCreatorAndAwaitsAuditAgain() {
         seed(1);
         open("admin");
         act("btnProjectScheduleReject");
@@ -131,7 +131,7 @@ public class SchedulePlanTest extends TenderingSteps {
     }
 
     @Test
-    public void theAuditorRulesFailureAndOthersSeeNoActions() { // S42
+    public void theAuditorRulesFailureAndOthersSeeNoActions() {
         seed(4);
         open("wangwu"); // neither creator nor auditor
         for (String b : new String[]{"btnProjectSchedulePass", "btnProjectScheduleSuccess", "btnProjectScheduleFail", "btnProjectScheduleSubmitResult"})
@@ -142,7 +142,7 @@ public class SchedulePlanTest extends TenderingSteps {
     }
 
     @Test
-    public void onlyTheCreatorDeletesAPlan() { // S40
+    public void onlyTheCreatorDeletesAPlan() {
         seed(1);
         detail("wangwu", "2024-01-01-2024-12-31");
         click("llTenderingPlanTargetSetting");

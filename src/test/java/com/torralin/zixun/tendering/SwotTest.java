@@ -17,7 +17,7 @@ import com.torralin.zixun.ui.strategynew.plan.swot.TenderingPlanSwotAnalysisList
 
 import org.junit.Test;
 
-/** S49 radar, S50 items of a dimension, S51 add, S52 edit, S53 delete, S54 add and S55 remove a competitor of a tendering plan. */
+/** Radar, items of a dimension, add, edit, delete, add and remove a competitor of a tendering plan. */
 public class SwotTest extends TenderingSteps {
     private long planId;
 
@@ -60,14 +60,14 @@ public class SwotTest extends TenderingSteps {
     }
 
     @Test
-    public void theRadarShowsEachDimensionsLatestItem() { // S49
+    public void theRadarShowsEachDimensionsLatestItem() {
         open("wangwu");
         waitFor(() -> text("tvProjectSwotAnalysisProduct").equals("TOTO交货快"));
         assertEquals("采购总监熟悉TOTO", text("tvProjectSwotAnalysisCustomer"));
     }
 
     @Test
-    public void itemsAreListedAddedEditedAndDeleted() { // S50, S51, S52, S53
+    public void itemsAreListedAddedEditedAndDeleted() {
         open("lisi");
         products();
         click("toolbar_close");
@@ -91,7 +91,7 @@ public class SwotTest extends TenderingSteps {
     }
 
     @Test
-    public void aCompetitorIsAddedOnceAndRemovedWithItsItems() { // S54, S55
+    public void aCompetitorIsAddedOnceAndRemovedWithItsItems() {
         open("lisi");
         competitors();
         click("toolbar_right_title");

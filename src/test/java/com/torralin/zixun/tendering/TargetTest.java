@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** S32 view, S33 create with a photo, S34 view one, S35 edit, S36 delete the targets of a tendering plan. */
+/** View, create with a photo, view one, edit, delete the targets of a tendering plan. */
 public class TargetTest extends TenderingSteps {
     private long planId;
 
@@ -36,7 +36,7 @@ public class TargetTest extends TenderingSteps {
     }
 
     @Test
-    public void theTargetsAndTheirPlansAreListed() { // S32
+    public void theTargetsAndTheirPlansAreListed() {
         planId = plan("2024-01-01", "2024-12-31");
         long a = aim("进入品牌库");
         aim("拿下首批次");
@@ -50,7 +50,7 @@ public class TargetTest extends TenderingSteps {
     }
 
     @Test
-    public void aTargetIsCreatedWithAPhotoAndShownWithIt() throws Exception { // S33, S34
+    public void aTargetIsCreatedWithAPhotoAndShownWithIt() throws Exception {
         planId = plan("2024-01-01", "2024-12-31");
         targets("lisi");
         click("toolbar_close");
@@ -82,7 +82,7 @@ public class TargetTest extends TenderingSteps {
     }
 
     @Test
-    public void anEditIsShownByTheTargetsDetail() { // S35
+    public void anEditIsShownByTheTargetsDetail() {
         planId = plan("2024-01-01", "2024-12-31");
         aim("进入品牌库");
         targets("wangwu");
@@ -100,7 +100,7 @@ public class TargetTest extends TenderingSteps {
     }
 
     @Test
-    public void aTargetGoesUnlessOneOfItsPlansAwaitsADecision() { // S36
+    public void aTargetGoesUnlessOneOfItsPlansAwaitsADecision() {
         planId = plan("2024-01-01", "2024-12-31");
         long a = aim("进入品牌库");
         aim("拿下首批次");
@@ -117,7 +117,7 @@ public class TargetTest extends TenderingSteps {
     }
 
     @Test
-    public void deletingTheLastTargetEmptiesTheTimeAxis() { // S36
+    public void deletingTheLastTargetEmptiesTheTimeAxis() {
         planId = plan("2024-01-01", "2024-12-31");
         aim("拿下首批次");
         targets("lisi");

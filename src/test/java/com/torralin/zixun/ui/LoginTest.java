@@ -16,7 +16,7 @@ import com.torralin.zixun.utils.UserUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L1 log in, L2 the version check and update, L3 a stale token, and MainActivity's tabs with their badges. */
+/** Log in, the version check and update, a stale token, and MainActivity's tabs with their badges. */
 public class LoginTest extends AppTestBase {
 
     @Test

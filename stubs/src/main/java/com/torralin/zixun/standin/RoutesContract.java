@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the routes of K: contracts, return plans and records (issue 13).
+// Stand-in for the app's backend server: the routes of contracts, return plans and records.
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;

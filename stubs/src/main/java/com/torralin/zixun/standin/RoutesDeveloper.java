@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the routes of S1-S25: strategy customers, statistics to organisation (issue 15).
+// Stand-in for the app's backend server: the routes of strategy customers: statistics, customers, product grading and organisation.
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;
@@ -118,7 +118,7 @@ final class RoutesDeveloper {
         return c;
     }
 
-    // ---- statistics (S1, S2)
+    // ---- statistics
 
     static Object statistics(Req q) {
         List<JsonObject> rows = new ArrayList<>();
@@ -177,7 +177,7 @@ final class RoutesDeveloper {
         return o;
     }
 
-    // ---- customers (S3-S9)
+    // ---- customers
 
     static Object list(Req q, Predicate<JsonObject> scope) {
         String kw = q.p("keyword"), from = q.p("start_time"), to = q.p("end_time");
@@ -304,7 +304,7 @@ final class RoutesDeveloper {
         return v;
     }
 
-    // ---- product grading (S10-S14)
+    // ---- product grading
 
     static Object stages(Req q) {
         customer(q, q.p("dg_centrally_id"));
@@ -379,7 +379,7 @@ final class RoutesDeveloper {
         return old == null ? Generic.create(q) : Generic.edit(q);
     }
 
-    // ---- organisation trees (S15-S25)
+    // ---- organisation trees
 
     static JsonObject node(Req q, JsonObject n) {
         JsonObject c = customer(q, Store.s(n, "dg_centrally_id"));

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the routes of S56-S82: cooperation units, yearly data, development, estate grading, news (issue 17).
+// Stand-in for the app's backend server: the routes of cooperation units, yearly data, development, estate grading, news.
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;
@@ -34,19 +34,19 @@ final class RoutesDeveloperData {
     }
 
     static void register(StandInServer s) {
-        // S56-S59 cooperation units
+        // cooperation units
         s.get(D + "cooperation-unit/base-data", Generic.options("dg_centrally_cooperation_unit_types,areas"));
         s.get(D + "cooperation-unit/index", "cooperation_unit", q -> list(q, r -> unit(q, r))).f("dg_centrally_id");
         s.get(D + "cooperation-unit/detail/{id}", "cooperation_unit", q -> unit(q, Generic.rec(q)));
         s.post(D + "cooperation-unit/store/0", "cooperation_unit", q -> save(q, null));
         s.post(D + "cooperation-unit/update/{id}", "cooperation_unit", q -> save(q, Generic.rec(q)));
-        // S60-S63 yearly data
+        // yearly data
         s.post(D + "year-data/year-unique/{id}", "year_data", q -> yearUnique(q, q.p("dg_centrally_id"), q.p("date"), q.p("id")));
         s.get(D + "year-data/index", "year_data", q -> list(q, r -> year(q, r))).f("dg_centrally_id");
         s.get(D + "year-data/detail/{id}", "year_data", q -> year(q, Generic.rec(q)));
         s.post(D + "year-data/store/0", "year_data", q -> save(q, null));
         s.post(D + "year-data/update/{id}", "year_data", q -> save(q, Generic.rec(q)));
-        // S64-S73 growth survey: overview, history, leading figure
+        // growth survey: overview, history, leading figure
         s.get(D + "growth-survey/index", RoutesDeveloperData::survey);
         s.post(D + "growth-overview/update", "growth_overview", RoutesDeveloperData::overview);
         s.get(D + "growth-overview/detail/{developer_group_id}", "growth_overview", q -> {
@@ -61,13 +61,13 @@ final class RoutesDeveloperData {
         s.get(D + "growth-leader/detail/{id}", "growth_leader", q -> leader(q, Generic.rec(q)));
         s.post(D + "growth-leader/store/0", "growth_leader", q -> save(q, null));
         s.post(D + "growth-leader/update/{id}", "growth_leader", q -> save(q, Generic.rec(q)));
-        // S74-S77 estate grades
+        // estate grades
         s.get(D + "estate-grade/base-data", Generic.options("gradation_types,categories"));
         s.get(D + "estate-grade/index", "estate_grade", q -> list(q, r -> grade(q, r))).f("dg_centrally_id");
         s.get(D + "estate-grade/detail/{id}", "estate_grade", q -> grade(q, Generic.rec(q)));
         s.post(D + "estate-grade/store/0", "estate_grade", q -> save(q, null));
         s.post(D + "estate-grade/update/{id}", "estate_grade", q -> save(q, Generic.rec(q)));
-        // S78-S82 customer news
+        // customer news
         s.get(D + "client-news/base-data", Generic.options("depart_users"));
         s.get(D + "client-news/index", "client_news", RoutesDeveloperData::news);
         s.get(D + "client-news/detail/{id}", "client_news", q -> news(q, Generic.rec(q)));
@@ -305,7 +305,7 @@ final class RoutesDeveloperData {
         return Generic.ok(r);
     }
 
-    /** S78: a customer's news grouped by month (yyyy-MM) of time_at, newest first. */
+    /** A customer's news grouped by month (yyyy-MM) of time_at, newest first. */
     static Object news(Req q) {
         JsonObject c = RoutesDeveloper.customer(q, q.p("dg_centrally_id"));
         List<JsonObject> rows = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the routes of H, Y: home dashboard and city insight (issue 9).
+// Stand-in for the app's backend server: the routes of the home dashboard and city insight.
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;
@@ -207,7 +207,7 @@ final class RoutesHome {
         rows.sort("2".equals(q.p("sort_type")) ? c : c.reversed());
     }
 
-    /** Y1: residential volume per city in the period, with the increment over last year's period (increase_type 1) or the previous one (2). */
+    /** Residential volume per city in the period, with the increment over last year's period (increase_type 1) or the previous one (2). */
     static Object cities(Req q, boolean hard) {
         LocalDate[] pr = period(q.p("date"), q.p("date_type"));
         List<JsonObject> now = sales(q, pr, hard);
@@ -241,7 +241,7 @@ final class RoutesHome {
         return o;
     }
 
-    /** Y2: volume per developer group in the period (its volume in city_id as city_total when a city is set). */
+    /** Volume per developer group in the period (its volume in city_id as city_total when a city is set). */
     static Object developers(Req q, boolean hard) {
         List<JsonObject> rows = sales(q, period(q.p("date"), q.p("date_type")), hard);
         double country = sum(rows, r -> true);
@@ -276,7 +276,7 @@ final class RoutesHome {
         return "开发商" + id;
     }
 
-    /** Y3: the projects of the period ranked by volume (is_hundred 1: the top hundred only), in city_id if set. */
+    /** The projects of the period ranked by volume (is_hundred 1: the top hundred only), in city_id if set. */
     static Object projects(Req q, boolean hard) {
         List<JsonObject> rows = sales(q, period(q.p("date"), q.p("date_type")), hard);
         rows.sort(Comparator.comparingDouble((JsonObject r) -> Store.n(r, "volume")).reversed());
@@ -300,7 +300,7 @@ final class RoutesHome {
         return Generic.page(q, items, r -> r);
     }
 
-    /** Y4: each brand's share of the period's volume, nationwide and in city_id when set: the volume of the period's projects,
+    /** Each brand's share of the period's volume, nationwide and in city_id when set: the volume of the period's projects,
      *  and of its leads no project follows, that name the brand. */
     static Object brands(Req q) {
         LocalDate[] pr = period(q.p("date"), q.p("date_type"));
@@ -373,7 +373,7 @@ final class RoutesHome {
         }
     }
 
-    /** Y5: sales per city (of a province / city / developer group if set) in the period; column project_num|total, sort asc|desc. */
+    /** Sales per city (of a province / city / developer group if set) in the period; column project_num|total, sort asc|desc. */
     static Object citySale(Req q) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : sales(q, period(q.p("date"), q.p("date_type")), false))

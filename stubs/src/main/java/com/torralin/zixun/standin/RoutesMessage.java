@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the routes of G, N, M: messages, notices, profile and settings (issue 18).
+// Stand-in for the app's backend server: the routes of messages, notices, profile and settings.
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;
@@ -35,19 +35,19 @@ final class RoutesMessage {
         d.add("project_task_statues", opts("1:待审核,2:已通过,3:已驳回"));
         d.add("project_aim_hinder_types", opts("1:我提交的,2:提交给我的"));
         d.add("project_aim_hinder_statuses", opts("1:待审核,2:已通过,3:已驳回,4:已提交结果,5:成功,6:失败"));
-        // G1-G3 sale-lead approval tasks
+        // sale-lead approval tasks
         s.get("/api/sale/sale-task/base-data", Generic.options("sale_statuses,sale_task_statuses,depart_users"));
         s.get("/api/sale/sale-task/index", "sale_task", mine("audit_user_id", RoutesMessage::saleTask)).f("status,sale_status,select_user_id>user_id");
         s.get("/api/sale/sale-task/submit-approval", "sale_task", mine("user_id", RoutesMessage::saleTask)).f("status,sale_status,select_user_id>audit_user_id");
         s.get("/api/sale/sale-task/detail/{id}", "sale_task", one(RoutesMessage::saleTask));
-        // G4 action plans waiting for audit
+        // action plans waiting for audit
         s.get("/api/hinder/task/filter-items", Generic.options("project_aim_hinder_types,project_aim_hinder_statuses,depart_users"));
         s.get("/api/hinder/task/index", "project_aim_hinder", mine(null, RoutesMessage::hinder)).f("status,select_user_id>user_id");
         s.get("/api/hinder/task/centrally/index", "centrally_aim_hinder", mine(null, RoutesMessage::hinder)).f("status,select_user_id>user_id");
-        // G5 shares
+        // shares
         s.get("/api/project/project-share/from-share-project", "project_share", mine("user_id", RoutesMessage::share));
         s.get("/api/project/project-share/to-share-project", "project_share", RoutesMessage::sharedToMe);
-        // G6-G9 modification requests
+        // modification requests
         s.get("/api/project/project-task/filter-items", q -> {
             JsonObject o = (JsonObject) Generic.options("project_task_statues,depart_users").handle(q);
             o.add("search_users", o.get("depart_users"));
@@ -58,16 +58,16 @@ final class RoutesMessage {
         s.get("/api/project/project-task/detail/{id}", "project_task", one(RoutesMessage::task));
         s.post("/api/project/project-task/pass-modify/{id}", "project_task", q -> audit(q, 2));
         s.post("/api/project/project-task/reject-modify/{id}", "project_task", q -> audit(q, 3));
-        // G10 schedule
+        // schedule
         s.get("/api/work/day-work/day-work-status", RoutesMessage::dayFlags);
         s.get("/api/work/day-work/my-work", q -> day(q, "1"));
         s.get("/api/work/day-work/manager-work", q -> day(q, "2"));
         s.get("/api/work/day-work/all-work", q -> day(q, "3"));
-        // N1-N4 notices (user_msg)
+        // notices (user_msg)
         s.get("/api/work/notice/index", "user_msg", RoutesMessage::notices);
         s.post("/api/msg/user-msg/read/{id}", "user_msg", RoutesMessage::read);
         s.post("/api/msg/user-msg/all-read", "user_msg", RoutesMessage::allRead);
-        // M2-M4, L5
+        // profile, company news, feedback and password
         s.post("/api/center/personal/update/{id}", "user", RoutesMessage::editMe);
         s.get("/api/information/cheats/index", "cheats", RoutesMessage::articles).k("title,content");
         s.post("/api/center/personal/feedback/{id}", "feedback", RoutesMessage::feedback);
@@ -258,7 +258,7 @@ final class RoutesMessage {
         return st.put("user_msg", m);
     }
 
-    // ---- G10 schedule: 1 project purchase events, 2 project action plans, 3 strategy purchase events, 4 strategy action plans
+    // ---- schedule: 1 project purchase events, 2 project action plans, 3 strategy purchase events, 4 strategy action plans
     static final String[][] SCHEDULE = {{"1", "project_purchase", "time_at"}, {"2", "project_aim_hinder", "implement_at"},
             {"3", "centrally_purchase", "time_at"}, {"4", "centrally_aim_hinder", "implement_at"}};
 
@@ -332,7 +332,7 @@ final class RoutesMessage {
         return a;
     }
 
-    // ---- N1-N3 notices
+    // ---- notices
     /** The viewer's messages, status 1 read / 0 unread, each with the record its msg_type refers to. */
     static Object notices(Req q) {
         List<JsonObject> out = new ArrayList<>();
@@ -384,7 +384,7 @@ final class RoutesMessage {
         return o;
     }
 
-    // ---- M2-M4, L5
+    // ---- profile, company news, feedback and password
     static Object editMe(Req q) {
         if (Generic.id(q.p("id")) != q.uid()) throw new Req.Fail(400, "只能修改自己的信息");
         JsonObject b = q.body();

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the routes of P1-P27: projects, list to schedule plans (issue 11).
+// Stand-in for the app's backend server: the routes of projects: lists, detail, modification, procurement, targets and schedule plans.
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;

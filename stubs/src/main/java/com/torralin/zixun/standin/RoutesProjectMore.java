@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the routes of P28-P47: projects, SWOT to transfer (issue 12).
+// Stand-in for the app's backend server: the routes of a project's SWOT, organisation chart, loss, share and transfer.
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;
@@ -31,25 +31,25 @@ final class RoutesProjectMore {
 
     static void register(StandInServer s) {
         seed(s.store);
-        // P28-P32 SWOT items and radar
+        // SWOT items and radar
         s.get("/api/project/project-analysis/index/{project_id}", "project_analysis", Parts.PROJECT::swots).f("company_id,type");
         s.get("/api/project/project-analysis/radar-data/{project_id}", q -> Parts.PROJECT.radar(q, "project_id"));
         s.post("/api/project/project-analysis/store/0", "project_analysis", Parts.PROJECT::swotSave);
         s.post("/api/project/project-analysis/update/{id}", "project_analysis", Parts.PROJECT::swotSave);
         s.post("/api/project/project-analysis/delete/{id}", "project_analysis", Parts.PROJECT::remove);
-        // P33-P34 competitor companies
+        // competitor companies
         s.get("/api/project/project-analysis-company/index/{project_id}", "project_analysis_company", Parts.PROJECT::competitors);
         s.post("/api/project/project-analysis-company/store/0", "project_analysis_company", Parts.PROJECT::competitorAdd);
         s.post("/api/project/project-analysis-company/delete/{id}", "project_analysis_company", Parts.PROJECT::competitorRemove);
         s.get("/api/product/company/index", "product_company", Generic::list).f("company_type");
-        // P35-P40 client organisation chart (the page serves type=project and type=centrally from <type>_structure)
+        // client organisation chart (the page serves type=project and type=centrally from <type>_structure)
         s.get("/project/{id}/structure/list", RoutesProjectMore::chart).raw();
         Parts.PROJECT.structRoutes(s, "/api/project/project-structure/", (q, id) -> see(q, id, 4), RoutesProject::member);
-        // P41-P43 lost
+        // lost
         s.post("/api/project/lose/{project_id}", q -> loseSave(q, true));
         s.post("/api/project/lose-update/{project_id}", q -> loseSave(q, false));
         s.get("/api/project/lose/detail/{id}", RoutesProjectMore::loseDetail);
-        // P44-P46 share and replace; P47 transfer
+        // share and replace; transfer
         s.get("/api/project/project-share/project-share-type/{project_id}", q -> types(q, RoutesProject.projectOf(q, q.p("project_id")), null));
         s.post("/api/project/project-share/store/0", RoutesProjectMore::share);
         s.get("/api/project/project-share/detail/{id}", RoutesProjectMore::shareDetail);

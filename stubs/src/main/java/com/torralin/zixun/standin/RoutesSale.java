@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the routes of C: sales leads (issue 10).
+// Stand-in for the app's backend server: the routes of sales leads.
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;

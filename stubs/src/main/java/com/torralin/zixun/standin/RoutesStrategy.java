@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the routes of O: old strategy cooperation records (issue 14).
+// Stand-in for the app's backend server: the routes of the old strategy cooperation records.
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;
@@ -34,21 +34,21 @@ final class RoutesStrategy {
 
     static void register(StandInServer s) {
         seed(s.store);
-        // O1-O5 the record
+        // the record
         s.get(C + "centrally/detail/{id}", "centrally", q -> detail(q, Generic.rec(q)));
         s.get(C + "centrally/base-data", Generic.options("areas,categories,tendering_types,centrally_company_nature_types"));
         s.post(C + "centrally/update/{id}", "centrally", RoutesStrategy::update);
         s.post(C + "centrally/sign/{id}", "centrally", q -> state(q, 3));
         s.post(C + "centrally/lose/{id}", "centrally", q -> state(q, 2));
         s.post(C + "centrally/transfer/{id}", "centrally", RoutesStrategy::transfer);
-        // O6-O7 archive
+        // archive
         s.get(C + "centrally-archive/detail/{centrally_id}", "centrally_archive", q -> {
             JsonObject r = q.st.find("centrally_archive", "centrally_id", Store.s(see(q, q.p("centrally_id")), "id"));
             return r == null ? new JsonObject() : archive(q, r);
         });
         s.post(C + "centrally-archive/store/0", "centrally_archive", q -> archiveSave(q, null));
         s.post(C + "centrally-archive/update/{id}", "centrally_archive", q -> archiveSave(q, Generic.rec(q)));
-        // O8-O12 procurement process
+        // procurement process
         s.get(C + "centrally-purchase/base-data", Generic.options("centrally_purchase_names"));
         s.get(C + "centrally-purchase/index/{centrally_id}", RoutesStrategy::purchaseAxis);
         s.get(C + "centrally-purchase/detail/{id}", "centrally_purchase", q -> Generic.view(q, part(q, Generic.rec(q), false)));
@@ -56,7 +56,7 @@ final class RoutesStrategy {
         s.post(C + "centrally-purchase/update/{id}", "centrally_purchase", q -> purchaseSave(q, Generic.rec(q)));
         s.post(C + "centrally-purchase/time-edit/{centrally_id}", RoutesStrategy::timeEdit);
         s.post(C + "centrally-purchase/delete/{id}", "centrally_purchase", Parts.CENTRALLY::remove);
-        // O13-O17 targets
+        // targets
         s.get(C + "centrally-aim/base-data", Generic.options("grades"));
         s.get(C + "centrally-aim/index/{centrally_id}", "centrally_aim", q -> {
             JsonObject c = see(q, q.p("centrally_id")), o = new JsonObject();
@@ -70,12 +70,12 @@ final class RoutesStrategy {
         s.post(C + "centrally-aim/store/0", "centrally_aim", q -> aimSave(q, null));
         s.post(C + "centrally-aim/update/{id}", "centrally_aim", q -> aimSave(q, Generic.rec(q)));
         s.post(C + "centrally-aim/delete/{id}", "centrally_aim", Parts.CENTRALLY::aimDelete);
-        // O18-O24 plans (messages 22-27 as the notices read them); the auditor picker lists the address book
+        // plans (messages 22-27 as the notices read them); the auditor picker lists the address book
         s.get("/api/center/address/depart-user", Generic.options("depart_users"));
         String h = C + "centrally-aim-hinder/";
         s.get(h + "detail/{id}", "centrally_aim_hinder", q -> Parts.CENTRALLY.plan(q, seePlan(q, Generic.rec(q))));
         Parts.CENTRALLY.planRoutes(s, h);
-        // O25-O31 SWOT and competitors
+        // SWOT and competitors
         s.get(C + "centrally-analysis/index/{centrally_id}", "centrally_analysis", Parts.CENTRALLY::swots).f("company_id,type");
         s.get(C + "centrally-analysis/radar-data/{centrally_id}", q -> Parts.CENTRALLY.radar(q, "centrally_id"));
         s.post(C + "centrally-analysis/store/0", "centrally_analysis", Parts.CENTRALLY::swotSave);
@@ -84,7 +84,7 @@ final class RoutesStrategy {
         s.get(C + "centrally-analysis-company/index/{centrally_id}", "centrally_analysis_company", Parts.CENTRALLY::competitors);
         s.post(C + "centrally-analysis-company/store/0", "centrally_analysis_company", Parts.CENTRALLY::competitorAdd);
         s.post(C + "centrally-analysis-company/delete/{id}", "centrally_analysis_company", Parts.CENTRALLY::competitorRemove);
-        // O32-O37 organisation chart (page: RoutesProjectMore.chart with type=centrally)
+        // organisation chart (page: RoutesProjectMore.chart with type=centrally)
         Parts.CENTRALLY.structRoutes(s, C + "centrally-structure/", RoutesStrategy::see, RoutesStrategy::member);
     }
 

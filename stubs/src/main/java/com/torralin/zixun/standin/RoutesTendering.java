@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the routes of S26-S55: tendering plans, targets, plans, procurement, SWOT (issue 16).
+// Stand-in for the app's backend server: the routes of tendering plans, targets, plans, procurement, SWOT.
 package com.torralin.zixun.standin;
 
 import com.google.gson.JsonArray;
@@ -29,7 +29,7 @@ final class RoutesTendering {
     static void register(StandInServer s) {
         Store st = s.store;
         if (!st.dicts.has("dg_ctp_purchase_names")) st.dicts.add("dg_ctp_purchase_names", names());
-        // S26-S31 plans
+        // plans
         s.get(D + "tendering-plan/index", PLAN, q -> {
             JsonObject c = RoutesDeveloper.customer(q, q.p("dg_centrally_id"));
             List<JsonObject> rows = new ArrayList<>();
@@ -45,7 +45,7 @@ final class RoutesTendering {
         s.post(D + "tendering-plan/update/{id}", PLAN, q -> planSave(q, Generic.rec(q)));
         s.post(D + "tendering-plan/sign/{id}", PLAN, q -> close(q, 2));
         s.post(D + "tendering-plan/lose/{id}", PLAN, q -> close(q, 3));
-        // S32-S36 targets
+        // targets
         s.get(D + "tendering-aim/base-data", q -> {
             JsonObject o = new JsonObject();
             o.add("grade_types", q.st.dicts.get("grades").deepCopy());
@@ -77,7 +77,7 @@ final class RoutesTendering {
         s.post(D + "tendering-aim/store/0", AIM, q -> aimSave(q, null));
         s.post(D + "tendering-aim/update/{id}", AIM, q -> aimSave(q, Generic.rec(q)));
         s.post(D + "tendering-aim/delete/{id}", AIM, Parts.TENDERING::aimDelete);
-        // S37-S43 schedule plans
+        // schedule plans
         s.get(D + "tendering-aim-hinder/hinder-audit-user", Generic.options("depart_users"));
         s.get(D + "tendering-aim-hinder/detail/{id}", HINDER, q -> {
             JsonObject r = Generic.rec(q);
@@ -85,7 +85,7 @@ final class RoutesTendering {
             return Parts.TENDERING.plan(q, r);
         });
         Parts.TENDERING.planRoutes(s, D + "tendering-aim-hinder/");
-        // S44-S48 procurement
+        // procurement
         s.get(D + "tendering-purchase/base-data", Generic.options("dg_ctp_purchase_names"));
         s.get(D + "tendering-purchase/index/{dg_centrally_tendering_plan_id}", BUY, q -> axis(q, seen(q, q.p("dg_centrally_tendering_plan_id")), true));
         s.get(D + "tendering-purchase/detail/{id}", BUY, q -> {
@@ -103,7 +103,7 @@ final class RoutesTendering {
             return Generic.ok(p);
         });
         s.post(D + "tendering-purchase/delete/{id}", BUY, Parts.TENDERING::remove);
-        // S49-S55 SWOT
+        // SWOT
         s.get(D + "tendering-analysis/index/{dg_centrally_tendering_plan_id}", SWOT, Parts.TENDERING::swots).f("company_id,type");
         s.get(D + "tendering-analysis/radar-data/{plan_id}", q -> Parts.TENDERING.radar(q, "plan_id"));
         s.post(D + "tendering-analysis/store/0", SWOT, Parts.TENDERING::swotSave);
