@@ -132,7 +132,7 @@ public class BranchAdapter extends BaseListAdapter {
         @Override
         public View getPopupView() {
             // The whole dialog is built here, including both button actions.
-            View customView = (View) getPopupViewById(R.layout.pop_sale_detail);
+            View customView = getPopupViewById(R.layout.pop_sale_detail);
             Button btCancal = (Button) customView.findViewById(R.id.btCancal);
             Button btSure = (Button) customView.findViewById(R.id.btSure);
             TextView tvPop = (TextView) customView.findViewById(R.id.tvPop);

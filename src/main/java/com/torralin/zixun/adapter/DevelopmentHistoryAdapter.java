@@ -62,7 +62,7 @@ public class DevelopmentHistoryAdapter extends BaseListAdapter {
             super(itemView);
             tvTime = (TextView) itemView.findViewById(R.id.tvTime);
             ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            viewLine = (View) itemView.findViewById(R.id.viewLine);
+            viewLine = itemView.findViewById(R.id.viewLine);
             tvContent = (TextView) itemView.findViewById(R.id.tvContent);
             tvLine = (TextView) itemView.findViewById(R.id.tvLine);
         }

@@ -57,7 +57,7 @@ public class FilterFirstAdapter extends BaseAdapter {
             // The row is inflated without a parent, so layout params on its root are ignored.
             view = LayoutInflater.from(mContext).inflate(R.layout.listview_item_new, null);
             viewHolder.tvName = (TextView) view.findViewById(R.id.tvName);
-            viewHolder.viewLine = (View) view.findViewById(R.id.viewLine);
+            viewHolder.viewLine = view.findViewById(R.id.viewLine);
             viewHolder.ivRight = (ImageView) view.findViewById(R.id.iv_right);
             view.setTag(viewHolder);
         } else {

@@ -48,7 +48,7 @@ public class StrategyStisticsChartAdapter extends BaseAdapter {
         ViewHoloder viewHoloder = new ViewHoloder();
         // A new row is inflated on every call, so the holder tagged below is not read back here.
         view = LayoutInflater.from(mContext).inflate(R.layout.item_strategy_stistics_chart, null);
-        viewHoloder.viewColor = (View) view.findViewById(R.id.viewColor);
+        viewHoloder.viewColor = view.findViewById(R.id.viewColor);
         viewHoloder.tvName = (TextView) view.findViewById(R.id.tvName);
         viewHoloder.tvNum = (TextView) view.findViewById(R.id.tvNum);
         viewHoloder.tvPercentage = (TextView) view.findViewById(R.id.tvPercentage);

@@ -110,12 +110,12 @@ public class ProjectContractListActivity extends BaseListActivity<ProjectContrac
     }
 
     public void initData(int flag) {
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(Api.getUrlProjectContractList()).tag(this)
+        ((GetRequest) OkGo.get(Api.getUrlProjectContractList()).tag(this)
                 .headers(Api.OkGoHead())
                 .params("project_id", id)
                 .params("page", page))
-                .cacheMode(flag == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE))
-                .cacheKey(ProjectContractListActivity.class.getSimpleName() + "_" + id + "_" + page))
+                .cacheMode(flag == 1 ? CacheMode.REQUEST_FAILED_READ_CACHE : CacheMode.NO_CACHE)
+                .cacheKey(ProjectContractListActivity.class.getSimpleName() + "_" + id + "_" + page)
                 .execute(new DialogCallback<BaseBean<ProjectContractManagerAllBean>>(this) {
                     @Override
                     public void onAfter(@Nullable BaseBean<ProjectContractManagerAllBean> bean, @Nullable Exception e) {

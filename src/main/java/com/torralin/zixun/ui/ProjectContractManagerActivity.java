@@ -245,7 +245,7 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
                     if (bean.data.getSearch_users() != null) {
                         List<ProjectFilterBean.DepartsUser> departs =  bean.data.getSearch_users();
                         for (int j = 0; j < departs.size(); j++) {
-                            ProjectFilterBean.DepartsUser departs1 = (ProjectFilterBean.DepartsUser) departs.get(j);
+                            ProjectFilterBean.DepartsUser departs1 = departs.get(j);
 
                             // Department ids are negated so they cannot collide with user ids in
                             // the same tree. A department's parent is also negated, and each

@@ -558,7 +558,7 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
         tvProjectManagerNum = headView.findViewById(R.id.tvProjectManagerNum);
         tvProjectManagerVolumeNum = headView.findViewById(R.id.tvProjectManagerVolumeNum);
 
-        viewLine = (View) headView.findViewById(R.id.viewLine);
+        viewLine = headView.findViewById(R.id.viewLine);
         if (ApiUtil.getCompanyCode().equals("yg1022")) {
             tvProjectVolume.setText("建筑面积");
         }

@@ -118,7 +118,7 @@ public class SelectorLoseCompanyActivity extends BaseSearchListActivity<SaleComp
         @Override
         public void onBindViewHolder(int position) {
             if (dataList != null) {
-                SaleCompanyBean bean = (SaleCompanyBean) dataList.get(position);
+                SaleCompanyBean bean = dataList.get(position);
                 tvCompanyName.setText(bean.getName());
             }
         }

@@ -157,7 +157,7 @@ public class TargetPlanTest extends ProjectSteps {
         deletePlan("wangwu");
         waitFor(() -> !rows("rvList").contains("障碍名称：采购部不认可"));
         host.back();
-        ((ProjectTargetSettingActivity) await(ProjectTargetSettingActivity.class)).recreate();
+        await(ProjectTargetSettingActivity.class).recreate();
         openTarget(0);
         assertTrue(!rows("rvList").contains("障碍名称"));
     }

@@ -143,7 +143,7 @@ public class SwotTest extends ProjectMoreBase {
                 .putExtra("key_id", (int) pid).putExtra("key_case_id", 2).putExtra("type", 2)); // the removed company: its items went with it
         await(ProjectSwotAnalysisListActivity.class);
         answered();
-        waitFor(() -> ((android.view.View) view("llNoNetWork")).getVisibility() != android.view.View.VISIBLE && rows() == 0);
+        waitFor(() -> view("llNoNetWork").getVisibility() != android.view.View.VISIBLE && rows() == 0);
     }
 
     @Test

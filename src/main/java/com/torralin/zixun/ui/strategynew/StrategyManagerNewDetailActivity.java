@@ -333,7 +333,7 @@ public class StrategyManagerNewDetailActivity extends BaseActivity implements Vi
                 View view = LayoutInflater.from(this).inflate(R.layout.item_second_principle_detail, null);
                 TextView tvName = (TextView) view.findViewById(R.id.tvName);
                 View viewDivider = view.findViewById(R.id.view1);
-                tvName.setText(((ListBean) item.getDg_centrally_secondary_principle_names().get(i)).getName());
+                tvName.setText(item.getDg_centrally_secondary_principle_names().get(i).getName());
                 // The divider is hidden under the last row only. With 3 names, rows 0 and 1 show
                 // it and row 2 does not.
                 if (i == item.getDg_centrally_secondary_principle_names().size() - 1) {

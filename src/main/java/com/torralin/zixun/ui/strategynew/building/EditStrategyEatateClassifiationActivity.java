@@ -162,16 +162,16 @@ public class EditStrategyEatateClassifiationActivity extends BaseActivity implem
         building_series_name= etEatateClassifiationBuildingName.getText().toString().trim();
         decoration_standard= etEatateClassifiationBuildingArea.getText().toString().trim();
         desc= etEatateClassifiationDesc.getText().toString().trim();
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Api.getUrlStrategyEstateGradeEdit()+"/"+id)
+        ((PostRequest) OkGo.post(Api.getUrlStrategyEstateGradeEdit()+"/"+id)
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id",dg_centrally_id)
                 .params("gradation_type",gradation_type)
                 .params("building_series_name",building_series_name)
                 .params("decoration_standard",decoration_standard))
-                .addUrlParams("category_ids[]",idList))
-                .params("desc",desc))
-                .cacheKey(EditStrategyEatateClassifiationActivity.class.getSimpleName()))
+                .addUrlParams("category_ids[]",idList)
+                .params("desc",desc)
+                .cacheKey(EditStrategyEatateClassifiationActivity.class.getSimpleName())
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
@@ -315,7 +315,7 @@ public class EditStrategyEatateClassifiationActivity extends BaseActivity implem
             for (int j=0;j<bean.getCategories().size();j++){
                 // The current category names are gathered so the selector can open with the
                 // existing choice, next to idList.
-                listName.add(((SaleDetailBean.Category) bean.getCategories().get(j)).getName());
+                listName.add(bean.getCategories().get(j).getName());
             }
         }
     }

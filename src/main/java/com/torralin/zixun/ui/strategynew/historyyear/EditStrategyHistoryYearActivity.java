@@ -189,17 +189,17 @@ public class EditStrategyHistoryYearActivity extends BaseActivity implements Vie
         project_estimate_amount = etHistoryYearProjectMoney.getText().toString().trim();
         information_source = etHistoryYearDesc.getText().toString().trim();
 
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Api.getUrlStrategyHistoryYearEdit() + "/" + id)
+        ((PostRequest) OkGo.post(Api.getUrlStrategyHistoryYearEdit() + "/" + id)
                 .tag(this)
                 .headers(Api.OkGoHead()).params("dg_centrally_id", dg_centrally_id)
                 .params("date", date).params("sale_area_rank", sale_area_rank)
-                .params("sale_amount_rank", sale_amount_rank)).params("building_acreage", building_acreage))
-                .params("land_occupation_acreage", land_occupation_acreage)).params("land_reserve", land_reserve))
-                .params("land_reserve_block", land_reserve_block)).params("project_num", project_num))
-                .params("total_set_number", total_set_number)).params("hardcover_set_number", hardcover_set_number))
-                .params("project_estimate_amount", project_estimate_amount))
-                .params("information_source", information_source))
-                .cacheKey(EditStrategyHistoryYearActivity.class.getSimpleName()))
+                .params("sale_amount_rank", sale_amount_rank)).params("building_acreage", building_acreage)
+                .params("land_occupation_acreage", land_occupation_acreage).params("land_reserve", land_reserve)
+                .params("land_reserve_block", land_reserve_block).params("project_num", project_num)
+                .params("total_set_number", total_set_number).params("hardcover_set_number", hardcover_set_number)
+                .params("project_estimate_amount", project_estimate_amount)
+                .params("information_source", information_source)
+                .cacheKey(EditStrategyHistoryYearActivity.class.getSimpleName())
                 .execute(new DialogCallback<BaseBean<OperateBean>>(this) {
 
 

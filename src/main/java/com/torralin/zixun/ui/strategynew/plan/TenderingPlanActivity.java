@@ -222,7 +222,7 @@ public class TenderingPlanActivity extends BaseListActivity<TenderingPlanItemBea
 
         @Override
         public void onBindViewHolder(int position) {
-            TenderingPlanItemBean tenderingPlanItemBean = (TenderingPlanItemBean) dataList.get(position);
+            TenderingPlanItemBean tenderingPlanItemBean = dataList.get(position);
             if (tenderingPlanItemBean != null) {
                 // The row title is the agreement period, written as start-end.
                 tvTenderingPlanName.setText(tenderingPlanItemBean.getAgreement_start_at_str() + "-" + tenderingPlanItemBean.getAgreement_end_at_str());
@@ -236,7 +236,7 @@ public class TenderingPlanActivity extends BaseListActivity<TenderingPlanItemBea
         public void onItemClick(View view, int position) {
             Bundle bundle = new Bundle();
             // Opens the detail screen for this item's id, with request code 300.
-            bundle.putInt("key_id", ((TenderingPlanItemBean) dataList.get(position)).getId());
+            bundle.putInt("key_id", dataList.get(position).getId());
             ISkipActivityUtil.startIntentForResult(TenderingPlanActivity.this, TenderingPlanActivity.this, TenderingPlanDetailActivity.class, bundle, 300);
         }
     }
