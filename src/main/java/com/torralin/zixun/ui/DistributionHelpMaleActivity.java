@@ -175,7 +175,7 @@ public class DistributionHelpMaleActivity extends BaseActivity implements View.O
                         // The cast only satisfies the compiler. The list object and every Node in
                         // it must really be Serializable at runtime.
                         intent.putExtra("listNode",(Serializable)list);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                 }
                 finish();
                 break;

@@ -1,5 +1,6 @@
 package com.torralin.zixun.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -228,7 +229,7 @@ public class HomePersonFragment extends BaseFragment implements View.OnClickList
                 intent.putExtra("type", 1);// 1人员
                 intent.putExtra("name", filterDateList.get(position).getName());//选择用户名字
                 // -1 is Activity.RESULT_OK.
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }
         });
@@ -293,7 +294,7 @@ public class HomePersonFragment extends BaseFragment implements View.OnClickList
                                     intent.putExtra("key_id", SourceDateList.get(position).getId());  // 选择用户id
                                     intent.putExtra("type", 1);// 1人员
                                     intent.putExtra("name", SourceDateList.get(position).getName());//选择用户名字
-                                    getActivity().setResult(-1, intent);
+                                    getActivity().setResult(Activity.RESULT_OK, intent);
                                     getActivity().finish();
                                 }
                             });

@@ -177,7 +177,7 @@ public class MessageSaleTaskActivity extends BaseListActivity<MessageSaleTaskBea
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code used in onItemClick, and -1 is RESULT_OK. Reload from page 1,
         // then pass RESULT_OK on to this screen's caller.
-        if (100 == requestCode && -1 == resultCode) {
+        if (100 == requestCode && RESULT_OK == resultCode) {
             this.page = 1;
             this.recycler.onRefresh();
             setResult(RESULT_OK);

@@ -233,10 +233,10 @@ public class StrategySwotAnalysisListActivity extends BaseListActivity<ProjectSw
         super.onActivityResult(requestCode, resultCode, data);
         // 3100 is shared by the create and edit screens, and -1 is RESULT_OK. After a change, the
         // list reloads from page 1 and the OK result is passed on to this screen's caller.
-        if (requestCode == 3100 && resultCode == -1) {
+        if (requestCode == 3100 && resultCode == RESULT_OK) {
             page = 1;
             recycler.onRefresh();
-            setResult(-1);
+            setResult(RESULT_OK);
         }
     }
 

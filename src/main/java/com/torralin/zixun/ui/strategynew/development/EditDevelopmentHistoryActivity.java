@@ -205,7 +205,7 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
                                     // -1 is Activity.RESULT_OK, which tells the caller the record
                                     // changed. The result is set only when the server reports
                                     // success.
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                     finish();
                                 } else {
                                     ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));

@@ -85,7 +85,7 @@ public class SelectorBranchActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is the value of RESULT_OK.
-        if (requestCode == 5400 && resultCode == -1) {
+        if (requestCode == 5400 && resultCode == RESULT_OK) {
             //获取选择的公司
             SearchCompanyBean.SaleCompanyBean bean = (SearchCompanyBean.SaleCompanyBean) data.getSerializableExtra("bean");
             llEmpty.setVisibility(View.GONE);
