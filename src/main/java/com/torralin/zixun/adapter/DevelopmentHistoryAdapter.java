@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torralin.zixun.R;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.model.DevelopmenthistoryBean;
 import com.torralin.zixun.ui.strategynew.development.DevelopmentHistoryDetailActivity;
 import com.torralin.zixun.utils.ISkipActivityUtil;
@@ -100,7 +101,7 @@ public class DevelopmentHistoryAdapter extends BaseListAdapter {
             bundle.putInt("key_id", mList.get(position).getId());
             // The request code 300 identifies this screen's result in the activity's
             // onActivityResult.
-            ISkipActivityUtil.startIntentForResult(mActivity, mActivity, DevelopmentHistoryDetailActivity.class, bundle, 300);
+            ISkipActivityUtil.startIntentForResult(mActivity, mActivity, DevelopmentHistoryDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_DETAIL);
         }
     }
 

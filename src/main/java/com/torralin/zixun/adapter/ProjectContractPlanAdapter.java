@@ -19,6 +19,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
 import com.torralin.zixun.model.ProjectContractDetailPlanBean;
@@ -146,7 +147,7 @@ public class ProjectContractPlanAdapter extends RecyclerView.Adapter<ProjectCont
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("planBean", planBean);
                 // Plan edits use request code 3400; creating and editing records both use 3500.
-                ISkipActivityUtil.startIntentForResult(activity, mContext, EditReimbursementPlanActivity.class, bundle, 3400);
+                ISkipActivityUtil.startIntentForResult(activity, mContext, EditReimbursementPlanActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_PLAN);
             }
         });
 
@@ -183,7 +184,7 @@ public class ProjectContractPlanAdapter extends RecyclerView.Adapter<ProjectCont
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_id", planBean.getContract_id());
                 bundle.putInt("key_case_id", planBean.getId());
-                ISkipActivityUtil.startIntentForResult(activity, mContext, CreateReimbursementRecordActivity.class, bundle, 3500);
+                ISkipActivityUtil.startIntentForResult(activity, mContext, CreateReimbursementRecordActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_RECORD);
             }
         });
 
@@ -210,7 +211,7 @@ public class ProjectContractPlanAdapter extends RecyclerView.Adapter<ProjectCont
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("recordBean", record);
-                        ISkipActivityUtil.startIntentForResult(activity, mContext, EditReimbursementRecordActivity.class, bundle, 3500);
+                        ISkipActivityUtil.startIntentForResult(activity, mContext, EditReimbursementRecordActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_RECORD);
                     }
                 });
 

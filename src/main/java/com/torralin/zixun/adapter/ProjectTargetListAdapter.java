@@ -19,6 +19,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
 import com.torralin.zixun.model.ProjectTargetTimeAxisBean;
@@ -205,7 +206,7 @@ public class ProjectTargetListAdapter extends BaseListAdapter {
                                         bundle.putInt("key_id", id);
                                         // The detail screen gets the item id under "key_id", and
                                         // 2700 is passed as the request code.
-                                        ISkipActivityUtil.startIntentForResult(activity, mContext, ProjectSchedulePlanDetailActivity.class, bundle, 2700);
+                                        ISkipActivityUtil.startIntentForResult(activity, mContext, ProjectSchedulePlanDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_SCHEDULE_PLAN_DETAIL);
                                     }
                                 });
 

@@ -154,9 +154,9 @@ public class ConstantValues {
 
     public static final int REQUEST_CODE_HOME_PERFORMANCERANK_DEPART = 4200;//绩效排名（部门）
 
-    public static final int REQUEST_CODE_HOME_StRATEGY_CREATE = 4300;//客户创建
+    public static final int REQUEST_CODE_HOME_STRATEGY_CREATE = 4300;//客户创建
 
-    public static final int REQUEST_CODE_HOME_StRATEGY_DETAIL = 4400;//客户详情
+    public static final int REQUEST_CODE_HOME_STRATEGY_DETAIL = 4400;//客户详情
 
     public static final int REQUEST_CODE_HOME_STRATEGY_EDIT = 4500;//客户编辑
 
@@ -213,7 +213,7 @@ public class ConstantValues {
 
     public static final int REQUEST_CODE_STRATEGY_HISTORY_YEAR_CREATE = 6800;//历年指标创建
 
-    public static final int REQUEST_CODE_STRATEGY_HISTORY_YEAR_EdIT = 6900;//历年指标编辑
+    public static final int REQUEST_CODE_STRATEGY_HISTORY_YEAR_EDIT = 6900;//历年指标编辑
 
     public static final int REQUEST_CODE_STRUCT_BRANCH_STRUCTURE = 7000;
 

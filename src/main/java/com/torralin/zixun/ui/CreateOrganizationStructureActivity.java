@@ -15,6 +15,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -321,7 +322,7 @@ public class CreateOrganizationStructureActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The returned list replaces idList, which is what create() sends.
-        if (requestCode == 3300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_ORGANIZATION_STRUCTURE_CREATE && resultCode == RESULT_OK) {
             idList = data.getStringArrayListExtra("idList");
             String charater = "";
             // Each matching name is prepended with a comma, so ids [a, b] with names A and B show
@@ -354,7 +355,7 @@ public class CreateOrganizationStructureActivity extends BaseActivity implements
                 bundle.putStringArrayList("idList", idList);
                 // Request code 3300 must match the check in onActivityResult. The current idList
                 // is passed along with the options.
-                ISkipActivityUtil.startIntentForResult(this, this, SelectCharacterActivity.class, bundle, 3300);
+                ISkipActivityUtil.startIntentForResult(this, this, SelectCharacterActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_ORGANIZATION_STRUCTURE_CREATE);
                 break;
             case R.id.rlProjectResult:
                 type = 3;

@@ -27,6 +27,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -122,7 +123,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // 1100 is the request code passed when DistributionHelpMaleActivity is started from
         // tvPerson.
-        if(requestCode == 1100 && resultCode == RESULT_OK) {
+        if(requestCode == ConstantValues.REQUEST_CODE_PROJECT_CREATE_PERSON && resultCode == RESULT_OK) {
             selectedNodes = (List<Node>) data.getSerializableExtra("listNode");
             // Ids are cleared before the loop so that a second pick replaces the earlier people
             // instead of adding to them.
@@ -147,7 +148,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                 projectCreate();
                 break;
             case R.id.tvPerson://添加人员
-                ISkipActivityUtil.startIntentForResult(this, this, DistributionHelpMaleActivity.class, 1100);
+                ISkipActivityUtil.startIntentForResult(this, this, DistributionHelpMaleActivity.class, ConstantValues.REQUEST_CODE_PROJECT_CREATE_PERSON);
                 break;
             case R.id.tvProjectDataContract:
             case R.id.ivProjectDate:

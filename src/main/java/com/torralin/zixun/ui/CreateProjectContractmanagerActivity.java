@@ -19,6 +19,7 @@ import com.torralin.zixun.adapter.ProjectProductInfoAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -309,7 +310,7 @@ public class CreateProjectContractmanagerActivity extends BaseActivity implement
                 break;
             case R.id.ivProjectContractAdd:
             case R.id.rlProjectContractProduct:
-                ISkipActivityUtil.startIntentForResult(this, this, SelectProjectTatgetProductActivity.class, 2400);
+                ISkipActivityUtil.startIntentForResult(this, this, SelectProjectTatgetProductActivity.class, ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT);
                 break;
             case R.id.rlProjectContractPartner:
                 // The keyboard is hidden before leaving so it does not stay open over the next
@@ -339,7 +340,7 @@ public class CreateProjectContractmanagerActivity extends BaseActivity implement
             if (!StringUtils.isNullOrEmpty(users))
                 tvProjectContractSupplyCompany.setText(data.getStringExtra("companyName").trim());
         }
-        if (requestCode == 2400 && resultCode == RESULT_OK) {//选择产品回调
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT && resultCode == RESULT_OK) {//选择产品回调
             ProjectProductInfoBean infoBean = (ProjectProductInfoBean) data.getSerializableExtra("productInfo");
             // Each product pick adds one entry. The adapter is rebuilt over the whole list and
             // gets both rows, so it can switch between the empty row and the image strip.

@@ -20,6 +20,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -473,7 +474,7 @@ public class CreateSaleLeadsActivity extends BaseActivity implements View.OnClic
             }
             tvProjectType.setText(type);
         }
-        if (requestCode == 1400 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_CREATE_COMPANY && resultCode == RESULT_OK) {
             // If the "result" extra is missing, the id becomes "0".
             developer_group_id = String.valueOf(data.getIntExtra("result", 0));
             tvProjectCompany.setHint("");
@@ -483,7 +484,7 @@ public class CreateSaleLeadsActivity extends BaseActivity implements View.OnClic
         }
         // The returned lists replace idList and listName, so the next selector launch preselects
         // them. Names are joined without a trailing comma, so ["A","B"] gives "A,B".
-        if (requestCode == 1300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY && resultCode == RESULT_OK) {
             idList.clear();
             listName.clear();
             idList = data.getStringArrayListExtra("listNode");
@@ -534,11 +535,11 @@ public class CreateSaleLeadsActivity extends BaseActivity implements View.OnClic
                     bundle.putSerializable("category", (Serializable) mDatas);
                     bundle.putStringArrayList("idList", idList);
                     bundle.putStringArrayList("listName", listName);
-                    ISkipActivityUtil.startIntentForResult(CreateSaleLeadsActivity.this, CreateSaleLeadsActivity.this, SelectorStrategyManagerActivity.class, bundle, 1300);
+                    ISkipActivityUtil.startIntentForResult(CreateSaleLeadsActivity.this, CreateSaleLeadsActivity.this, SelectorStrategyManagerActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY);
                 }
                 break;
             case R.id.rlSaleProjectCompany:
-                ISkipActivityUtil.startIntentForResult(CreateSaleLeadsActivity.this, CreateSaleLeadsActivity.this, CreateSaleSearchCompanyActivity.class, 1400);
+                ISkipActivityUtil.startIntentForResult(CreateSaleLeadsActivity.this, CreateSaleLeadsActivity.this, CreateSaleSearchCompanyActivity.class, ConstantValues.REQUEST_CODE_SALE_CREATE_COMPANY);
                 break;
             case R.id.rlSaleProjectType:
                 bundle = new Bundle();

@@ -21,6 +21,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CategoryCreateBean;
@@ -327,7 +328,7 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
                     pendingItemViews.put(1, itemView);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("category", (Serializable) mDatas);
-                    ISkipActivityUtil.startIntentForResult(CreateSaleLeadsSubmitCloseActivity.this, CreateSaleLeadsSubmitCloseActivity.this, SaleLeadsCategoryActivity.class, bundle, 1300);
+                    ISkipActivityUtil.startIntentForResult(CreateSaleLeadsSubmitCloseActivity.this, CreateSaleLeadsSubmitCloseActivity.this, SaleLeadsCategoryActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY);
 
                 }
             }
@@ -450,7 +451,7 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         // At most one pending row exists, so the loop updates a single row. The extras are read
         // from data without a null check.
-        if (requestCode == 1300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY && resultCode == RESULT_OK) {
             for (Map.Entry<Integer, View> entry : pendingItemViews.entrySet()) {
                 setCategory(entry.getValue(), data.getStringExtra("createCategoryName"), data.getStringExtra("createCategoryId"));
             }

@@ -20,6 +20,7 @@ import com.torralin.zixun.adapter.ProjectProductInfoAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -465,7 +466,7 @@ public class EditProjectContractManagerActivity extends BaseActivity implements 
             }
 
         }
-        if (requestCode == 2400 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT && resultCode == RESULT_OK) {
             ProjectProductInfoBean projectProductInfoBean = (ProjectProductInfoBean) data.getSerializableExtra("productInfo");
             // Each selected product is appended, and a new adapter is set over the whole list.
             productInfoBeanList.add(projectProductInfoBean);
@@ -508,7 +509,7 @@ public class EditProjectContractManagerActivity extends BaseActivity implements 
             case R.id.ivProjectContractAdd:
             case R.id.rlProjectContractProduct:
 
-                ISkipActivityUtil.startIntentForResult(this, this, SelectProjectTatgetProductActivity.class, 2400);
+                ISkipActivityUtil.startIntentForResult(this, this, SelectProjectTatgetProductActivity.class, ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT);
 
                 break;
             case R.id.rlProjectContractDate:

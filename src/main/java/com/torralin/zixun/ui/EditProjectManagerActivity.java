@@ -29,6 +29,7 @@ import com.torralin.zixun.adapter.SecondAreaAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -505,7 +506,7 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
          * 选择合作方
          */
 
-        if (requestCode == 2000 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_SELECT_PARTNER && resultCode == RESULT_OK) {
             idList.clear();
             listName.clear();
 
@@ -568,7 +569,7 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
                 Bundle partnerBundle = new Bundle();
                 partnerBundle.putStringArrayList("idList", idList);
                 partnerBundle.putStringArrayList("listName", listName);
-                ISkipActivityUtil.startIntentForResult(this, this, SelectPartnerActivity.class, partnerBundle, 2000);
+                ISkipActivityUtil.startIntentForResult(this, this, SelectPartnerActivity.class, partnerBundle, ConstantValues.REQUEST_CODE_PROJECT_SELECT_PARTNER);
 
                 break;
             case R.id.rlProjectAddress:

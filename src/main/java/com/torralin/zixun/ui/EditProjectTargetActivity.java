@@ -19,6 +19,7 @@ import com.torralin.zixun.adapter.ProjectProductInfoAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -330,7 +331,7 @@ public class EditProjectTargetActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
             // 2400 matches the request code used to open the product selection screen in onClick.
-            case 2400:
+            case ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT:
                 if (resultCode == RESULT_OK) {
                     // Each returned product is appended, so picking the same product twice adds
                     // two entries.
@@ -371,7 +372,7 @@ public class EditProjectTargetActivity extends BaseActivity implements View.OnCl
             case R.id.ivProjectTargetAdd://添加产品或服务
             case R.id.rlProjectTargetProduct://添加产品或服务
                 // The result comes back in onActivityResult under 2400.
-                ISkipActivityUtil.startIntentForResult(this,this, SelectProjectTatgetProductActivity.class,2400);
+                ISkipActivityUtil.startIntentForResult(this,this, SelectProjectTatgetProductActivity.class,ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT);
                 break;
         }
     }

@@ -20,6 +20,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -542,7 +543,7 @@ public class EditSaleLeadsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY && resultCode == RESULT_OK) {
             // The old lists are cleared and then replaced by the ones returned from the selector,
             // so nothing from the earlier selection remains.
             idList.clear();
@@ -583,7 +584,7 @@ public class EditSaleLeadsActivity extends BaseActivity implements View.OnClickL
             }
             tvProjectType.setText(name);
         }
-        if (requestCode == 1400 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_CREATE_COMPANY && resultCode == RESULT_OK) {
             // A missing "result" extra gives 0, which is stored as the id "0". The hint is cleared
             // even when no company name comes back.
             int index = data.getIntExtra("result", 0);
@@ -637,12 +638,12 @@ public class EditSaleLeadsActivity extends BaseActivity implements View.OnClickL
                     bundle.putSerializable("category", (Serializable) mDatas);
                     bundle.putStringArrayList("idList", idList);
                     bundle.putStringArrayList("listName", listName);
-                    ISkipActivityUtil.startIntentForResult(this, this, SelectorStrategyManagerActivity.class, bundle, 1300);
+                    ISkipActivityUtil.startIntentForResult(this, this, SelectorStrategyManagerActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY);
                 }
                 break;
 
             case R.id.rlSaleProjectCompany:
-                ISkipActivityUtil.startIntentForResult(this, this, CreateSaleSearchCompanyActivity.class, 1400);
+                ISkipActivityUtil.startIntentForResult(this, this, CreateSaleSearchCompanyActivity.class, ConstantValues.REQUEST_CODE_SALE_CREATE_COMPANY);
                 break;
 
             case R.id.rlSaleProjectType:

@@ -21,6 +21,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CategoryCreateBean;
@@ -233,7 +234,7 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("category", (Serializable) mDatas);
                     // 1300 is matched in onActivityResult as the category result.
-                    ISkipActivityUtil.startIntentForResult(EditSaleLeadsCloseReasonActivity.this, EditSaleLeadsCloseReasonActivity.this, SaleLeadsCategoryActivity.class, bundle, 1300);
+                    ISkipActivityUtil.startIntentForResult(EditSaleLeadsCloseReasonActivity.this, EditSaleLeadsCloseReasonActivity.this, SaleLeadsCategoryActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY);
                 }
             }
         });
@@ -448,7 +449,7 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
                             pendingViews.put(1, itemView);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("category", (Serializable) mDatas);
-                            ISkipActivityUtil.startIntentForResult(EditSaleLeadsCloseReasonActivity.this, EditSaleLeadsCloseReasonActivity.this, SaleLeadsCategoryActivity.class, bundle, 1300);
+                            ISkipActivityUtil.startIntentForResult(EditSaleLeadsCloseReasonActivity.this, EditSaleLeadsCloseReasonActivity.this, SaleLeadsCategoryActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY);
                         }
                     }
                 });
@@ -479,7 +480,7 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         // Writes the result into every view in pendingViews. The click handlers keep exactly one
         // entry, the row that started the selector.
-        if (requestCode == 1300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY && resultCode == RESULT_OK) {
             Iterator<Map.Entry<Integer, View>> iterator = pendingViews.entrySet().iterator();
             while (iterator.hasNext()) {
                 View view = iterator.next().getValue();

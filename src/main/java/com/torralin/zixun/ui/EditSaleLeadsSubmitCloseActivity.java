@@ -21,6 +21,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CategoryCreateBean;
@@ -132,7 +133,7 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
                     pendingItemViews.put(1, itemView);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("category", (Serializable) mDatas);
-                    ISkipActivityUtil.startIntentForResult(EditSaleLeadsSubmitCloseActivity.this, EditSaleLeadsSubmitCloseActivity.this, SaleLeadsCategoryActivity.class,  bundle, 1300);
+                    ISkipActivityUtil.startIntentForResult(EditSaleLeadsSubmitCloseActivity.this, EditSaleLeadsSubmitCloseActivity.this, SaleLeadsCategoryActivity.class,  bundle, ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY);
                 }}
         });
         btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +361,7 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
                             pendingItemViews.put(1, itemView);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("category", (Serializable) mDatas);
-                            ISkipActivityUtil.startIntentForResult(EditSaleLeadsSubmitCloseActivity.this, EditSaleLeadsSubmitCloseActivity.this, SaleLeadsCategoryActivity.class, bundle, 1300);
+                            ISkipActivityUtil.startIntentForResult(EditSaleLeadsSubmitCloseActivity.this, EditSaleLeadsSubmitCloseActivity.this, SaleLeadsCategoryActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY);
                         }}
                 });
                 btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -401,7 +402,7 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY && resultCode == RESULT_OK) {
             // pendingItemViews is not cleared here. A later result with the same request code
             // would write into the same row again until another row starts a selection.
             for (Map.Entry<Integer, View> entry : pendingItemViews.entrySet())

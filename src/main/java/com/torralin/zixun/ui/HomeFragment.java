@@ -19,6 +19,7 @@ import com.torralin.zixun.adapter.SaleKitAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseFragment;
 import com.torralin.zixun.core.ITabFragment;
 import com.torralin.zixun.model.BaseBean;
@@ -446,7 +447,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 3800, 3900 and 4000 pair with the startActivityForResult calls in onClick
         // for the sale-kit, time and person screens.
-        if (requestCode == 3800 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_SALE_KIT && resultCode == Activity.RESULT_OK) {
             list = data.getStringArrayListExtra("idList");
             salekitBeanList.clear();
             for (int i = 0; i < list.size(); i++) {
@@ -481,7 +482,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
             }
             saleKitAdapter.notifyDataSetChanged();
         }
-        if (requestCode == 3900 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_TIME_SELECT && resultCode == Activity.RESULT_OK) {
             date = data.getStringExtra("date");
             // A missing extra falls back to date_type 0 and, below, to id and type 0. These values
             // are sent straight to the next request.
@@ -490,7 +491,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
             time_name = data.getStringExtra("time");
             initNetData();
         }
-        if (requestCode == 4000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_PERSON_DEPARTMENT && resultCode == Activity.RESULT_OK) {
             data_id = String.valueOf(data.getIntExtra("key_id", 0));
             data_type = String.valueOf(data.getIntExtra("type", 0));
             initNetData();
@@ -505,7 +506,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
                 intent = new Intent(getActivity(), HomeTimeSelectActivity.class);
                 intent.putExtra("date", date);
                 intent.putExtra("date_type", date_type);
-                startActivityForResult(intent, 3900);
+                startActivityForResult(intent, ConstantValues.REQUEST_CODE_HOME_TIME_SELECT);
                 break;
             case R.id.llHomeFilter:
                 // The filter needs the user type. Until user info has loaded, a tap triggers a
@@ -520,7 +521,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
                 }
                 intent = new Intent(getActivity(), HomePersonDepartmentActivity.class);
                 intent.putExtra("data_id", data_id);
-                startActivityForResult(intent, 4000);
+                startActivityForResult(intent, ConstantValues.REQUEST_CODE_HOME_PERSON_DEPARTMENT);
                 break;
             case R.id.tvHomeSaleKit:
                 list.clear();
@@ -529,7 +530,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
                 }
                 intent = new Intent(getActivity(), HomeSaleKitActivity.class);
                 intent.putStringArrayListExtra("idList", list);
-                startActivityForResult(intent, 3800);
+                startActivityForResult(intent, ConstantValues.REQUEST_CODE_HOME_SALE_KIT);
                 break;
             case R.id.llSignSchedule:
                 Bundle signScheduleBundle = new Bundle();

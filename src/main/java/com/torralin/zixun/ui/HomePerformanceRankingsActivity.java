@@ -16,6 +16,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -118,11 +119,11 @@ public class HomePerformanceRankingsActivity extends BaseListActivity<HomePerfor
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("idList", idList);
                     // 4100 and 4200 must match the request codes handled in onActivityResult.
-                    ISkipActivityUtil.startIntentForResult(HomePerformanceRankingsActivity.this, HomePerformanceRankingsActivity.this, HomePerformanceRankSelectorActivity.class, bundle, 4100);
+                    ISkipActivityUtil.startIntentForResult(HomePerformanceRankingsActivity.this, HomePerformanceRankingsActivity.this, HomePerformanceRankSelectorActivity.class, bundle, ConstantValues.REQUEST_CODE_HOME_PERFORMANCERANK);
                 } else if (filterList.get(options1).getId().equals("2")) {
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("idList", idList);
-                    ISkipActivityUtil.startIntentForResult(HomePerformanceRankingsActivity.this, HomePerformanceRankingsActivity.this, HomePerformanceRankDepartActivity.class, bundle, 4200);
+                    ISkipActivityUtil.startIntentForResult(HomePerformanceRankingsActivity.this, HomePerformanceRankingsActivity.this, HomePerformanceRankDepartActivity.class, bundle, ConstantValues.REQUEST_CODE_HOME_PERFORMANCERANK_DEPART);
                 }
                 pickerView.dismiss();
             }
@@ -367,7 +368,7 @@ public class HomePerformanceRankingsActivity extends BaseListActivity<HomePerfor
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3900 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_TIME_SELECT && resultCode == RESULT_OK) {
             date = data.getStringExtra("date");
             // Falls back to 0 when the selector returns no "date_type".
             date_type = data.getIntExtra("date_type", 0);
@@ -378,7 +379,7 @@ public class HomePerformanceRankingsActivity extends BaseListActivity<HomePerfor
         }
         // Colleague selection: switches to data_type "1" and restarts from page 1. The label joins
         // names with a trailing comma, for example "A,B,".
-        if (requestCode == 4100 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_PERFORMANCERANK && resultCode == RESULT_OK) {
             idList.clear();
             listName.clear();
             data_type = "1";
@@ -393,7 +394,7 @@ public class HomePerformanceRankingsActivity extends BaseListActivity<HomePerfor
             recycler.onRefresh();
         }
         // Department selection: same as above, but switches to data_type "2".
-        if (requestCode == 4200 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_PERFORMANCERANK_DEPART && resultCode == RESULT_OK) {
             idList.clear();
             listName.clear();
             data_type = "2";
@@ -421,7 +422,7 @@ public class HomePerformanceRankingsActivity extends BaseListActivity<HomePerfor
                 // code 3900.
                 intentTime.putExtra("date", date);
                 intentTime.putExtra("date_type", date_type);
-                startActivityForResult(intentTime, 3900);
+                startActivityForResult(intentTime, ConstantValues.REQUEST_CODE_HOME_TIME_SELECT);
                 break;
         }
     }

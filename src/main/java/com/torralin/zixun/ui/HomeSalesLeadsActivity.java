@@ -24,6 +24,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -225,7 +226,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_id", dataList.get(position).getId());
                 bundle.putInt("key_index", position);
-                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, HomeSalesLeadsDetailActivity.class, bundle, 1600);
+                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, HomeSalesLeadsDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_REFRESH);
             }
         }
     }
@@ -537,7 +538,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                                             public void onClick(View view) {
                                                 // Request code 500 reloads the list from page 1 when
                                                 // creation returns OK.
-                                                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, CreateSaleLeadsActivity.class, 500);
+                                                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, CreateSaleLeadsActivity.class, ConstantValues.REQUEST_CODE_REFRESH);
                                             }
                                         });
                                         recycler.getAdapter().setEmptyView(empty);
@@ -691,14 +692,14 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                 // Passes the current list type to the search screen; an OK result reloads from
                 // page 1.
                 bundle.putInt("index", index);
-                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, SearchSaleLeadsActivity.class, bundle, 1200);
+                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, SearchSaleLeadsActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_SEARCH_RESULT);
             }
 
             @Override
             public void click2() {
                 // An OK result from the company search sets developer_group_id through request
                 // code 4700.
-                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, SearchHomeSaleCompanyActivity.class, 4700);
+                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, SearchHomeSaleCompanyActivity.class, ConstantValues.REQUEST_CODE_SALE_SEARCH_RESULT_COMPANY);
             }
         });
     }
@@ -718,7 +719,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, CreateSaleLeadsActivity.class, 500);
+                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, CreateSaleLeadsActivity.class, ConstantValues.REQUEST_CODE_REFRESH);
             }
         });
 
@@ -756,7 +757,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             adapter.notifyDataSetChanged();
         }
-        if(requestCode == 500 && resultCode == RESULT_OK){
+        if(requestCode == ConstantValues.REQUEST_CODE_REFRESH && resultCode == RESULT_OK){
             page = 1;
             recycler.setRefreshing();
         }
@@ -777,15 +778,15 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
             page = 1;
             recycler.setRefreshing();
         }
-        if (requestCode == 1200 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_SEARCH_RESULT && resultCode == RESULT_OK) {
             page = 1;
             recycler.setRefreshing();
         }
         // Coming back OK from a detail screen reloads without resetting page.
-        if(requestCode == 1600 && resultCode == RESULT_OK){
+        if(requestCode == ConstantValues.REQUEST_CODE_SALE_REFRESH && resultCode == RESULT_OK){
             recycler.setRefreshing();
         }
-        if (requestCode == 1300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY && resultCode == RESULT_OK) {
             // The picker returns the full selection, so the ids and names replace the old lists
             // instead of being merged.
             categoryIds.clear();
@@ -809,7 +810,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
             page = 1;
             recycler.setRefreshing();
         }
-        if (requestCode == 4700 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_SEARCH_RESULT_COMPANY && resultCode == RESULT_OK) {
             rlHomeCompany.setVisibility(View.VISIBLE);
             // The company id arrives as an int extra and is kept as text, defaulting to "0". The
             // label changes only when the returned name is non-blank.
@@ -839,7 +840,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                     // selection.
                     bundle.putStringArrayList("idList", categoryIds);
                     bundle.putStringArrayList("listName", listName);
-                    ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, SelectorStrategyManagerActivity.class, bundle, 1300);
+                    ISkipActivityUtil.startIntentForResult(HomeSalesLeadsActivity.this, HomeSalesLeadsActivity.this, SelectorStrategyManagerActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY);
                 } else {
                     ToastUtils.getInstance().showToast("暂无品类");
                     initAllData();

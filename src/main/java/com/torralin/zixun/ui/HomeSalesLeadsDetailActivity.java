@@ -20,6 +20,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -402,7 +403,7 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("detailBean", detailBean);
-                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsDetailActivity.this, HomeSalesLeadsDetailActivity.this, EditSaleLeadsActivity.class, bundle, 600);
+                ISkipActivityUtil.startIntentForResult(HomeSalesLeadsDetailActivity.this, HomeSalesLeadsDetailActivity.this, EditSaleLeadsActivity.class, bundle, ConstantValues.REQUEST_CODE_EDIT);
             }
         });
     }
@@ -582,15 +583,15 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
         // Results from the edit screen (600), the assign screens (1500) and the close screens
         // (5100) reload the lead and pass RESULT_OK up to this activity's caller. Other request
         // codes, including 5200, are not acted on.
-        if (requestCode == 600 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
             initData();
             setResult(RESULT_OK);
         }
-        if (requestCode == 1500 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_DETAIL_DISTRIBUTE && resultCode == RESULT_OK) {
             initData();
             setResult(RESULT_OK);
         }
-        if (requestCode == 5100 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_LEADS_CLOSE && resultCode == RESULT_OK) {
             initData();
             setResult(RESULT_OK);
         }
@@ -612,9 +613,9 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
                 bundle.putInt("key_id", id);
                 bundle.putInt("key_case_id", detailBean.getUser() != null ? detailBean.getUser().getId() : 0);
                 if (detailBean.getSale_status() == 6) {
-                    ISkipActivityUtil.startIntentForResult(this, this, SaleLeadsSubmitCloseDetailActivity.class, bundle, 5200);
+                    ISkipActivityUtil.startIntentForResult(this, this, SaleLeadsSubmitCloseDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_LEADS_CLOSE_DETAIL);
                 } else if (detailBean.getSale_status() == 7) {
-                    ISkipActivityUtil.startIntentForResult(this, this, SaleLeadsCloseResonActivity.class, bundle, 5200);
+                    ISkipActivityUtil.startIntentForResult(this, this, SaleLeadsCloseResonActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_LEADS_CLOSE_DETAIL);
                 }
                 return;
             // The same distribution screen is opened by city assign with key_index 2; this button
@@ -623,7 +624,7 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
                 bundle = new Bundle();
                 bundle.putInt("key_id", id);
                 bundle.putInt("key_index", 1);
-                ISkipActivityUtil.startIntentForResult(this, HomeSalesLeadsDetailActivity.this, DistributionSalesCluesActivity.class, bundle, 1500);
+                ISkipActivityUtil.startIntentForResult(this, HomeSalesLeadsDetailActivity.this, DistributionSalesCluesActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_DETAIL_DISTRIBUTE);
                 return;
             // type must be set before the popup is built. The popup reads it to pick its prompt,
             // and SaleDetailOperate reads it again on confirm to pick the endpoint.
@@ -645,12 +646,12 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
             case R.id.btnCloseSaleSubmit:
                 bundle = new Bundle();
                 bundle.putInt("key_id", id);
-                ISkipActivityUtil.startIntentForResult(this, this, CreateSaleLeadsSubmitCloseActivity.class, bundle, 5100);
+                ISkipActivityUtil.startIntentForResult(this, this, CreateSaleLeadsSubmitCloseActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_LEADS_CLOSE);
                 return;
             case R.id.btnCloseSale:
                 bundle = new Bundle();
                 bundle.putInt("key_id", id);
-                ISkipActivityUtil.startIntentForResult(this, this, CreateSaleLeadsCloseActivity.class, bundle, 5100);
+                ISkipActivityUtil.startIntentForResult(this, this, CreateSaleLeadsCloseActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_LEADS_CLOSE);
                 return;
             case R.id.btnCloseSaleSure:
                 //关闭确认
@@ -765,7 +766,7 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
                 bundle = new Bundle();
                 bundle.putInt("key_id", id);
                 bundle.putInt("key_index", 2);
-                ISkipActivityUtil.startIntentForResult(this, HomeSalesLeadsDetailActivity.this, DistributionSalesCluesActivity.class, bundle, 1500);
+                ISkipActivityUtil.startIntentForResult(this, HomeSalesLeadsDetailActivity.this, DistributionSalesCluesActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_DETAIL_DISTRIBUTE);
                 return;
             case R.id.btnRetreat:
                 type = 12;

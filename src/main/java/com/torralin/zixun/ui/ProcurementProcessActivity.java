@@ -21,6 +21,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
@@ -234,7 +235,7 @@ public class ProcurementProcessActivity extends BaseActivity implements PullRecy
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_id", project_id);
-                ISkipActivityUtil.startIntentForResult(ProcurementProcessActivity.this, ProcurementProcessActivity.this, CreateProcurementProcessActivity.class, bundle, 2200);
+                ISkipActivityUtil.startIntentForResult(ProcurementProcessActivity.this, ProcurementProcessActivity.this, CreateProcurementProcessActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_PROCESS);
             }
         });
     }
@@ -295,7 +296,7 @@ public class ProcurementProcessActivity extends BaseActivity implements PullRecy
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2200 is shared by the create and edit screens, so an OK result from either
         // one reloads the list.
-        if (requestCode == 2200 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_PROCESS && resultCode == RESULT_OK) {
             recycler.onRefresh();
         }
     }
@@ -454,7 +455,7 @@ public class ProcurementProcessActivity extends BaseActivity implements PullRecy
                                         bundle.putInt("key_case_id", id);
                                         // Uses the same request code as the create screen, so a
                                         // saved edit also triggers a reload.
-                                        ISkipActivityUtil.startIntentForResult(ProcurementProcessActivity.this, ProcurementProcessActivity.this, EditProcurementProcessActivity.class, bundle, 2200);
+                                        ISkipActivityUtil.startIntentForResult(ProcurementProcessActivity.this, ProcurementProcessActivity.this, EditProcurementProcessActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_PROCESS);
                                     }
                                 });
                             }

@@ -13,6 +13,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ProcurementProcessDetailBean;
@@ -119,7 +120,7 @@ public class ProcurmentProcessDetailActivity extends BaseActivity implements Vie
                 bundle.putInt("key_case_id", id);
                 // Request code 5000 must match the case in onActivityResult, or the reload after
                 // editing never runs.
-                ISkipActivityUtil.startIntentForResult(ProcurmentProcessDetailActivity.this, ProcurmentProcessDetailActivity.this, EditProcurementProcessActivity.class, bundle, 5000);
+                ISkipActivityUtil.startIntentForResult(ProcurmentProcessDetailActivity.this, ProcurmentProcessDetailActivity.this, EditProcurementProcessActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_PROCESS_DETAIL);
             }
         });
     }
@@ -159,7 +160,7 @@ public class ProcurmentProcessDetailActivity extends BaseActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 5000://编辑进度
+            case ConstantValues.REQUEST_CODE_PROJECT_PROCESS_DETAIL://编辑进度
                 // Only a confirmed edit triggers a reload; a cancelled edit keeps the current
                 // data.
                 if (resultCode == Activity.RESULT_OK) {

@@ -20,6 +20,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
@@ -112,7 +113,7 @@ public class ProjectCompleteCompanyListActivity extends BaseListActivity<Project
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_id", project_id);
-                ISkipActivityUtil.startIntentForResult(ProjectCompleteCompanyListActivity.this, ProjectCompleteCompanyListActivity.this, SelectorProjectCompleteCompanyActivity.class, bundle, 5400);
+                ISkipActivityUtil.startIntentForResult(ProjectCompleteCompanyListActivity.this, ProjectCompleteCompanyListActivity.this, SelectorProjectCompleteCompanyActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_SWOT_ANALYSIS_COMPANY_LIST);
             }
         });
     }
@@ -122,7 +123,7 @@ public class ProjectCompleteCompanyListActivity extends BaseListActivity<Project
         super.onActivityResult(requestCode, resultCode, data);
         // 5400 must match the request code used by the add button; a successful add is passed on
         // to this screen's caller and the list is reloaded.
-        if (requestCode == 5400 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_SWOT_ANALYSIS_COMPANY_LIST && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             recycler.setRefreshing();
         }

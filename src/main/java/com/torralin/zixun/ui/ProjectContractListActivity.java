@@ -15,6 +15,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -290,7 +291,7 @@ public class ProjectContractListActivity extends BaseListActivity<ProjectContrac
             Bundle bundle = new Bundle();
             bundle.putInt("key_id", dataList.get(pos).getId());
             bundle.putBoolean("key_case_boolean", true);
-            ISkipActivityUtil.startIntentForResult(ProjectContractListActivity.this, ProjectContractListActivity.this, ProjectContractManagerDetailActivity.class, bundle, 4800);
+            ISkipActivityUtil.startIntentForResult(ProjectContractListActivity.this, ProjectContractListActivity.this, ProjectContractManagerDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_REFRESH);
         }
     }
 

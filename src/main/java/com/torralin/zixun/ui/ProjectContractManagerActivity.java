@@ -25,6 +25,7 @@ import com.torralin.zixun.adapter.ProjectGreatsAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ProjectContractManagerAllBean;
@@ -134,7 +135,7 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
             bundle.putBoolean("key_case_boolean", true);
             // Request code 4800 makes onActivityResult reload from page 1 when the detail screen
             // returns RESULT_OK.
-            ISkipActivityUtil.startIntentForResult(ProjectContractManagerActivity.this, ProjectContractManagerActivity.this, ProjectContractManagerDetailActivity.class, bundle, 4800);
+            ISkipActivityUtil.startIntentForResult(ProjectContractManagerActivity.this, ProjectContractManagerActivity.this, ProjectContractManagerDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_REFRESH);
         }
     }
 
@@ -701,7 +702,7 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
                 recycler.setRefreshing();
             }
         }
-        if (requestCode == 4800 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_REFRESH && resultCode == RESULT_OK) {
             page = 1;
             recycler.setRefreshing();
         }

@@ -19,6 +19,7 @@ import com.torralin.zixun.adapter.ProjectProductMessageAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ContractProductExcelBean;
@@ -257,7 +258,7 @@ public class ProjectContractManagerDetailActivity extends BaseActivity implement
                 Bundle bundle = new Bundle();
                 // The current bean is passed as is. Before the first load it is still null.
                 bundle.putSerializable("ProjectContractDeatailBean", bean);
-                ISkipActivityUtil.startIntentForResult(ProjectContractManagerDetailActivity.this, ProjectContractManagerDetailActivity.this, EditProjectContractManagerActivity.class, bundle, 3600);
+                ISkipActivityUtil.startIntentForResult(ProjectContractManagerDetailActivity.this, ProjectContractManagerDetailActivity.this, EditProjectContractManagerActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_EDIT);
             }
         });
     }
@@ -437,17 +438,17 @@ public class ProjectContractManagerDetailActivity extends BaseActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         // Returns with RESULT_OK from 3500 and 3400 (create payback plan) reload both the detail
         // and the plans.
-        if (requestCode == 3500 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_RECORD && resultCode == RESULT_OK) {
             flag = false;
             initData();
         }
-        if (requestCode == 3400 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_PLAN && resultCode == RESULT_OK) {
             flag = false;
             initData();
         }
         // After an edit only the detail is reloaded. Plans are not refetched, and the content is
         // not re-shown by the plan callback.
-        if (requestCode == 3600 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_EDIT && resultCode == RESULT_OK) {
             flag = true;
             initData();
         }
@@ -476,7 +477,7 @@ public class ProjectContractManagerDetailActivity extends BaseActivity implement
             case R.id.ivProjectContractPlanAdd:
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_id", id);
-                ISkipActivityUtil.startIntentForResult(this, this, CreateReimbursementPlanActivity.class, bundle, 3400);
+                ISkipActivityUtil.startIntentForResult(this, this, CreateReimbursementPlanActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_CONTRACT_PLAN);
                 break;
             case R.id.btnProjectTransfer:
                 Bundle bundle2 = new Bundle();

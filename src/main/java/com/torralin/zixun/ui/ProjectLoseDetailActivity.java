@@ -14,6 +14,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ProjectLoseDetailBean;
@@ -57,7 +58,7 @@ public class ProjectLoseDetailActivity extends BaseActivity implements View.OnCl
                 if (bean != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("detailBean", bean);
-                    ISkipActivityUtil.startIntentForResult(ProjectLoseDetailActivity.this, ProjectLoseDetailActivity.this, EditProjectLoseActivity.class, bundle, 600);
+                    ISkipActivityUtil.startIntentForResult(ProjectLoseDetailActivity.this, ProjectLoseDetailActivity.this, EditProjectLoseActivity.class, bundle, ConstantValues.REQUEST_CODE_EDIT);
                 }
             }
         });
@@ -170,7 +171,7 @@ public class ProjectLoseDetailActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the detail after the edit screen returns OK.
-        if (requestCode == 600 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_EDIT && resultCode == Activity.RESULT_OK) {
             initData();
         }
     }

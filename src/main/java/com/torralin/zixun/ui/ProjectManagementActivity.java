@@ -27,6 +27,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ProjectFilterBean;
@@ -706,7 +707,7 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
         super.onActivityResult(requestCode, resultCode, data);
         // 1900 is the person picker. An empty name means the selection was cleared, so the filter
         // and label go back to their defaults.
-        if (requestCode == 1900 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_SELECT_PERSON && resultCode == Activity.RESULT_OK) {
             if (!StringUtils.isNullOrEmpty(data.getStringExtra("projectPersonName"))) {
                 // A missing id becomes "0".
                 partner_user_id = String.valueOf(data.getIntExtra("projectPersonId", 0));
@@ -723,7 +724,7 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
             page = 1;
             recycler.setRefreshing();
         }
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_CREATE && resultCode == Activity.RESULT_OK) {
             page = 1;
             recycler.setRefreshing();
         }
@@ -757,7 +758,7 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
                         }
                     }
                     SelectorUtil.setSelectorIndex(2);
-                    ISkipActivityUtil.startIntentForResult(this, this, SelectorChargePersonActivity.class, 1900);
+                    ISkipActivityUtil.startIntentForResult(this, this, SelectorChargePersonActivity.class, ConstantValues.REQUEST_CODE_PROJECT_SELECT_PERSON);
                 } else {
                     ToastUtils.getInstance().showToast(getString(R.string.text_empty_person));
                 }

@@ -20,6 +20,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -603,13 +604,13 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After an edit (600), reload the detail and pass RESULT_OK on to the caller.
-        if (requestCode == 600 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
             initData();
             setResult(RESULT_OK);
         }
         // After the archive was created or edited (2100), re-check the archive so the next tap
         // picks create or edit correctly.
-        if (requestCode == 2100 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_PROJECT_ARCHIVE && resultCode == RESULT_OK) {
             initProjectArchive();
         }
         // After a transfer (4400), report RESULT_OK to the caller and close this screen without
@@ -620,7 +621,7 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
         }
         // After the project was marked lost (4900), reload the detail so the status and buttons
         // change.
-        if (requestCode == 4900 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_LOSE && resultCode == RESULT_OK) {
             initData();
         }
         if (requestCode == 5300 && resultCode == RESULT_OK) {
@@ -639,11 +640,11 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
                 if (projectArchivesBean == null){
                     bundleProjectArchives.putInt("key_id", id);
                     ISkipActivityUtil.startIntentForResult(this, this,
-                            ProjectArchivesActivity.class, bundleProjectArchives, 2100);
+                            ProjectArchivesActivity.class, bundleProjectArchives, ConstantValues.REQUEST_CODE_PROJECT_PROJECT_ARCHIVE);
                 } else {
                     bundleProjectArchives.putSerializable("projectArchivesBean", projectArchivesBean);
                     ISkipActivityUtil.startIntentForResult(this, this,
-                            EditProjectArchiveActivity.class, bundleProjectArchives, 2100);
+                            EditProjectArchiveActivity.class, bundleProjectArchives, ConstantValues.REQUEST_CODE_PROJECT_PROJECT_ARCHIVE);
                 }
                 break;
             case R.id.llProjectProcess:
@@ -684,7 +685,7 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
             case R.id.btnProjectLose:// 流失
                 bundle = new Bundle();
                 bundle.putInt("key_id", id);
-                ISkipActivityUtil.startIntentForResult(this, this, CreateProjectLostActivity.class, bundle, 4900);
+                ISkipActivityUtil.startIntentForResult(this, this, CreateProjectLostActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_LOSE);
                 break;
             case R.id.btnProjectSign:// 签单
                 // If the targets are not loaded yet, this tap only starts the fetch. The picker
@@ -918,7 +919,7 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
                     // this screen reload the detail and pass RESULT_OK to its caller on return.
                     bundle.putSerializable("detailBean", bean);
                     ISkipActivityUtil.startIntentForResult(ProjectManagerDetailActivity.this, ProjectManagerDetailActivity.this,
-                            EditProjectManagerActivity.class, bundle, 600);
+                            EditProjectManagerActivity.class, bundle, ConstantValues.REQUEST_CODE_EDIT);
                 }
             });
             tvShare.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -81,7 +82,7 @@ public class ProjectManagerDetailShareActivity extends BaseActivity implements V
                 // carries project_id and "key_case_id" carries the share id.
                 bundle.putInt("key_id", project_id);
                 bundle.putInt("key_case_id", id);
-                ISkipActivityUtil.startIntentForResult(ProjectManagerDetailShareActivity.this, ProjectManagerDetailShareActivity.this, SelectorProjectReplaceActivity.class, bundle, 6000);
+                ISkipActivityUtil.startIntentForResult(ProjectManagerDetailShareActivity.this, ProjectManagerDetailShareActivity.this, SelectorProjectReplaceActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_REPLACE);
             }
         });
     }
@@ -397,11 +398,11 @@ public class ProjectManagerDetailShareActivity extends BaseActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         // A 6000 result reloads the detail and also sets this screen's result to OK, so the caller
         // refreshes as well.
-        if (requestCode == 6000 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_REPLACE && resultCode == RESULT_OK) {
             initData();
             setResult(RESULT_OK);
         }
-        if (requestCode == 2100 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_PROJECT_ARCHIVE && resultCode == RESULT_OK) {
             //编辑项目档案成功，重新请求项目档案
             initProjectArchive();
         }
@@ -410,7 +411,7 @@ public class ProjectManagerDetailShareActivity extends BaseActivity implements V
             setResult(RESULT_OK);
             finish();
         }
-        if (requestCode == 4900 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_LOSE && resultCode == RESULT_OK) {
             //项目流失成功，重新请求项目信息
             initData();
         }
@@ -441,7 +442,7 @@ public class ProjectManagerDetailShareActivity extends BaseActivity implements V
             case R.id.btnProjectLose:   //失败
                 bundle = new Bundle();
                 bundle.putInt("key_id", project_id);
-                ISkipActivityUtil.startIntentForResult(this, this, CreateProjectLostActivity.class, bundle, 4900);
+                ISkipActivityUtil.startIntentForResult(this, this, CreateProjectLostActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_LOSE);
                 break;
             case R.id.btnEnterContract: //进入合同详情
                 // bean is already set here because this button is only made visible from
@@ -458,10 +459,10 @@ public class ProjectManagerDetailShareActivity extends BaseActivity implements V
                 // archive in onActivityResult.
                 if (projectArchivesBean != null) {
                     bundle.putSerializable("projectArchivesBean", projectArchivesBean);
-                    ISkipActivityUtil.startIntentForResult(this, this, EditProjectArchiveActivity.class, bundle, 2100);
+                    ISkipActivityUtil.startIntentForResult(this, this, EditProjectArchiveActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_PROJECT_ARCHIVE);
                 } else {
                     bundle.putInt("key_id", project_id);
-                    ISkipActivityUtil.startIntentForResult(this, this, ProjectArchivesActivity.class, bundle, 2100);
+                    ISkipActivityUtil.startIntentForResult(this, this, ProjectArchivesActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_PROJECT_ARCHIVE);
                 }
                 break;
             case R.id.llProjectProcess: //项目流程

@@ -26,6 +26,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
@@ -275,7 +276,7 @@ public class ProjectOrganizationStructureActivity extends BaseActivity implement
             bundle.putInt("index", 1);
             // All screens opened from the page use request code 3200, so onActivityResult can
             // reload the page for any of them.
-            ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureActivity.this, ProjectOrganizationStructureActivity.this, CreateOrganizationStructureActivity.class, bundle, 3200);
+            ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureActivity.this, ProjectOrganizationStructureActivity.this, CreateOrganizationStructureActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_ORGANIZATION_STRUCTURE);
         }
         @JavascriptInterface
         public void callPhone(String telephone){
@@ -317,13 +318,13 @@ public class ProjectOrganizationStructureActivity extends BaseActivity implement
         public void detail(int id) {
             Bundle bundle = new Bundle();
             bundle.putInt("key_id", id);
-            ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureActivity.this, ProjectOrganizationStructureActivity.this, ProjectOrganizationStructureDeatilActivity.class, bundle, 3200);
+            ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureActivity.this, ProjectOrganizationStructureActivity.this, ProjectOrganizationStructureDeatilActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_ORGANIZATION_STRUCTURE);
         }
         @JavascriptInterface
         public void edit(int id) {
             Bundle bundle = new Bundle();
             bundle.putInt("key_id", id);
-            ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureActivity.this,ProjectOrganizationStructureActivity.this, EditOrganizationStructureActivity.class, bundle, 3200);
+            ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureActivity.this,ProjectOrganizationStructureActivity.this, EditOrganizationStructureActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_ORGANIZATION_STRUCTURE);
         }
 
         @JavascriptInterface
@@ -332,7 +333,7 @@ public class ProjectOrganizationStructureActivity extends BaseActivity implement
             bundle.putInt("key_id", orgId);
             bundle.putInt("key_case_id", id);
             bundle.putInt("index", 2);
-            ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureActivity.this, ProjectOrganizationStructureActivity.this, CreateOrganizationStructureActivity.class, bundle, 3200);
+            ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureActivity.this, ProjectOrganizationStructureActivity.this, CreateOrganizationStructureActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_ORGANIZATION_STRUCTURE);
         }
 
         @JavascriptInterface
@@ -341,7 +342,7 @@ public class ProjectOrganizationStructureActivity extends BaseActivity implement
             bundle.putInt("key_id", orgId);
             bundle.putInt("key_case_id", id);
             bundle.putInt("index", 3);
-            ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureActivity.this, ProjectOrganizationStructureActivity.this, CreateOrganizationStructureActivity.class, bundle, 3200);
+            ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureActivity.this, ProjectOrganizationStructureActivity.this, CreateOrganizationStructureActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_ORGANIZATION_STRUCTURE);
 
         }
 
@@ -352,7 +353,7 @@ public class ProjectOrganizationStructureActivity extends BaseActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK return under request code 3200 reloads the page. Cancelled screens
         // leave it as it is.
-        if(requestCode == 3200){
+        if(requestCode == ConstantValues.REQUEST_CODE_PROJECT_ORGANIZATION_STRUCTURE){
             if(RESULT_OK == resultCode){
                 webView.reload();
             }

@@ -11,6 +11,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ProjectStructureDetailBean;
@@ -44,7 +45,7 @@ public class ProjectOrganizationStructureDeatilActivity extends BaseActivity imp
             public void onClick(View view) {
                 Bundle toBundle = new Bundle();
                 toBundle.putInt("key_id", id);
-                ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureDeatilActivity.this, ProjectOrganizationStructureDeatilActivity.this, EditOrganizationStructureActivity.class, toBundle, 3200);
+                ISkipActivityUtil.startIntentForResult(ProjectOrganizationStructureDeatilActivity.this, ProjectOrganizationStructureDeatilActivity.this, EditOrganizationStructureActivity.class, toBundle, ConstantValues.REQUEST_CODE_PROJECT_ORGANIZATION_STRUCTURE);
             }
         });
     }
@@ -210,7 +211,7 @@ public class ProjectOrganizationStructureDeatilActivity extends BaseActivity imp
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful edit the details are reloaded, and RESULT_OK is passed on to the
         // caller. This also lets the organization page reload under its own 3200 check.
-        if(requestCode == 3200){
+        if(requestCode == ConstantValues.REQUEST_CODE_PROJECT_ORGANIZATION_STRUCTURE){
             if(RESULT_OK == resultCode){
                 initData();
                 setResult(RESULT_OK);

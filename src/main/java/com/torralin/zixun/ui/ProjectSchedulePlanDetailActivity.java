@@ -19,6 +19,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
@@ -168,7 +169,7 @@ public class ProjectSchedulePlanDetailActivity extends BaseActivity implements V
                 // Request code 2800 must match the check in onActivityResult, or saved edits will
                 // not trigger a reload.
                 ISkipActivityUtil.startIntentForResult(ProjectSchedulePlanDetailActivity.this,
-                        ProjectSchedulePlanDetailActivity.this, EditProjectSchedulePlanActivity.class, bundle, 2800);
+                        ProjectSchedulePlanDetailActivity.this, EditProjectSchedulePlanActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_SCHEDULE_PLAN_EDIT);
             }
         });
     }
@@ -290,7 +291,7 @@ public class ProjectSchedulePlanDetailActivity extends BaseActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         // The detail is reloaded only when the edit screen returns RESULT_OK under code 2800.
         // Cancelled edits leave the view as is.
-        if (requestCode == 2800 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_SCHEDULE_PLAN_EDIT && resultCode == RESULT_OK) {
             initData();
         }
     }

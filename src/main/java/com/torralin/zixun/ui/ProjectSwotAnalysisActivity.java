@@ -19,6 +19,7 @@ import com.torralin.zixun.adapter.ProjectGreatsAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ProjectCompleteCompanyBean;
@@ -312,12 +313,12 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // 3000 is the request code used when opening ProjectSwotAnalysisListActivity, so the radar
         // is reloaded on return.
-        if (requestCode == 3000 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_SWOT_ANALYSIS_LIST && resultCode == RESULT_OK) {
             initData();
         }
         // 5400 is the request code used when opening ProjectCompleteCompanyListActivity from the
         // "选择" entry, so the company list is fetched again.
-        if (requestCode == 5400 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_SWOT_ANALYSIS_COMPANY_LIST && resultCode == RESULT_OK) {
             CompleteCompanyData();
         }
     }
@@ -395,7 +396,7 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
         bundle.putInt("key_id", project_id);
         bundle.putInt("key_case_id", Integer.parseInt(companyId));
         bundle.putInt("type", type);
-        ISkipActivityUtil.startIntentForResult(this, ProjectSwotAnalysisActivity.this, ProjectSwotAnalysisListActivity.class, bundle, 3000);
+        ISkipActivityUtil.startIntentForResult(this, ProjectSwotAnalysisActivity.this, ProjectSwotAnalysisListActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_SWOT_ANALYSIS_LIST);
     }
 
 
@@ -465,7 +466,7 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
                     } else if (Integer.parseInt(companyList.get(position).getId()) < 0) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("key_id", project_id);
-                        ISkipActivityUtil.startIntentForResult(ProjectSwotAnalysisActivity.this, ProjectSwotAnalysisActivity.this, ProjectCompleteCompanyListActivity.class, bundle, 5400);
+                        ISkipActivityUtil.startIntentForResult(ProjectSwotAnalysisActivity.this, ProjectSwotAnalysisActivity.this, ProjectCompleteCompanyListActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_SWOT_ANALYSIS_COMPANY_LIST);
                     }
 
                     dismiss();

@@ -19,6 +19,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
@@ -187,7 +188,7 @@ public class ProjectSwotAnalysisListActivity extends BaseListActivity<ProjectSwo
                                                 // Uses the same request code as the toolbar add
                                                 // button and the editor, so onActivityResult reloads
                                                 // after any of them.
-                                                ISkipActivityUtil.startIntentForResult(ProjectSwotAnalysisListActivity.this, ProjectSwotAnalysisListActivity.this, CreateProjectSwotAnalysisActivity.class, bundle, 3100);
+                                                ISkipActivityUtil.startIntentForResult(ProjectSwotAnalysisListActivity.this, ProjectSwotAnalysisListActivity.this, CreateProjectSwotAnalysisActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_SWOT_ANALYSIS_CREATE);
                                             }
                                         });
                                         recycler.getAdapter().setEmptyView(emptyView);
@@ -220,7 +221,7 @@ public class ProjectSwotAnalysisListActivity extends BaseListActivity<ProjectSwo
                 bundle.putInt("key_id", project_id);
                 bundle.putInt("key_case_id", company_id);
                 bundle.putInt("type", type);
-                ISkipActivityUtil.startIntentForResult(ProjectSwotAnalysisListActivity.this, ProjectSwotAnalysisListActivity.this, CreateProjectSwotAnalysisActivity.class, bundle, 3100);
+                ISkipActivityUtil.startIntentForResult(ProjectSwotAnalysisListActivity.this, ProjectSwotAnalysisListActivity.this, CreateProjectSwotAnalysisActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_SWOT_ANALYSIS_CREATE);
             }
         });
         if (type == 1) {
@@ -243,7 +244,7 @@ public class ProjectSwotAnalysisListActivity extends BaseListActivity<ProjectSwo
         super.onActivityResult(requestCode, resultCode, data);
         // A successful create or edit reloads from page 1 and passes RESULT_OK on, so the caller
         // can refresh as well.
-        if (requestCode == 3100 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_SWOT_ANALYSIS_CREATE && resultCode == RESULT_OK) {
             page = 1;
             recycler.onRefresh();
             setResult(RESULT_OK);
@@ -278,7 +279,7 @@ public class ProjectSwotAnalysisListActivity extends BaseListActivity<ProjectSwo
             if (dataList.get(position).getId() > 0) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("SwotAnalysisListBean", (Serializable) dataList.get(position));
-                ISkipActivityUtil.startIntentForResult(ProjectSwotAnalysisListActivity.this, ProjectSwotAnalysisListActivity.this, EditProjectSwotAnalysisActivity.class, bundle, 3100);
+                ISkipActivityUtil.startIntentForResult(ProjectSwotAnalysisListActivity.this, ProjectSwotAnalysisListActivity.this, EditProjectSwotAnalysisActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_SWOT_ANALYSIS_CREATE);
             }
         }
 

@@ -22,6 +22,7 @@ import com.torralin.zixun.adapter.ProjectTargetListAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
@@ -73,7 +74,7 @@ public class ProjectTargetSettingActivity extends BaseActivity implements View.O
                 mBundle.putInt("key_id", project_id);
                 // Request code 2300 makes onActivityResult reload the list when the created plan
                 // returns RESULT_OK.
-                ISkipActivityUtil.startIntentForResult(ProjectTargetSettingActivity.this, ProjectTargetSettingActivity.this, CreateProjectTargetActivity.class, mBundle, 2300);
+                ISkipActivityUtil.startIntentForResult(ProjectTargetSettingActivity.this, ProjectTargetSettingActivity.this, CreateProjectTargetActivity.class, mBundle, ConstantValues.REQUEST_CODE_PROJECT_TARGET_CREATE);
             }
         });
     }
@@ -179,7 +180,7 @@ public class ProjectTargetSettingActivity extends BaseActivity implements View.O
                                     public void onClick(View v) {
                                         Bundle mBundle = new Bundle();
                                         mBundle.putInt("key_id", project_id);
-                                        ISkipActivityUtil.startIntentForResult(ProjectTargetSettingActivity.this, ProjectTargetSettingActivity.this, CreateProjectTargetActivity.class, mBundle, 2300);
+                                        ISkipActivityUtil.startIntentForResult(ProjectTargetSettingActivity.this, ProjectTargetSettingActivity.this, CreateProjectTargetActivity.class, mBundle, ConstantValues.REQUEST_CODE_PROJECT_TARGET_CREATE);
                                     }
                                 });
                             }
@@ -280,10 +281,10 @@ public class ProjectTargetSettingActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK from either request code reloads the whole plan list, which in turn
         // refreshes the time axis.
-        if (requestCode == 2300 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_TARGET_CREATE && resultCode == Activity.RESULT_OK) {
             initData();
         }
-        if (requestCode == 2700 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_SCHEDULE_PLAN_DETAIL && resultCode == Activity.RESULT_OK) {
             initData();
         }
     }

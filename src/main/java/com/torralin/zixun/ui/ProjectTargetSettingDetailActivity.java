@@ -18,6 +18,7 @@ import com.torralin.zixun.adapter.ProjectTargetListAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ProjectTargetDetailBean;
@@ -267,7 +268,7 @@ public class ProjectTargetSettingDetailActivity extends BaseActivity implements 
         if (requestCode == 2300 && resultCode == Activity.RESULT_OK) {
             initData();
         }
-        if (requestCode == 2900 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_SCHEDULE_PLAN_CREATE && resultCode == Activity.RESULT_OK) {
             initData();
         }
     }
@@ -285,7 +286,7 @@ public class ProjectTargetSettingDetailActivity extends BaseActivity implements 
                 // code 2900 triggers a reload on return.
                 bundle.putInt("key_id", AimBean.getProject_id());   //项目ID
                 bundle.putInt("KEY_AIM_ID", AimBean.getId());
-                ISkipActivityUtil.startIntentForResult(ProjectTargetSettingDetailActivity.this, ProjectTargetSettingDetailActivity.this, CreateProjectScheduePlanActivity.class, bundle, 2900);
+                ISkipActivityUtil.startIntentForResult(ProjectTargetSettingDetailActivity.this, ProjectTargetSettingDetailActivity.this, CreateProjectScheduePlanActivity.class, bundle, ConstantValues.REQUEST_CODE_PROJECT_SCHEDULE_PLAN_CREATE);
 
                 break;
         }

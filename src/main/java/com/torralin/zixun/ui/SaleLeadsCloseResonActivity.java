@@ -13,6 +13,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ProjectLoseDetailBean;
@@ -118,7 +119,7 @@ public class SaleLeadsCloseResonActivity extends BaseActivity implements View.On
                     bundle.putSerializable("detailBean", bean);
                     // 600 must match the request code checked in onActivityResult.
                     ISkipActivityUtil.startIntentForResult(SaleLeadsCloseResonActivity.this,
-                            SaleLeadsCloseResonActivity.this, EditSaleLeadsCloseReasonActivity.class, bundle, 600);
+                            SaleLeadsCloseResonActivity.this, EditSaleLeadsCloseReasonActivity.class, bundle, ConstantValues.REQUEST_CODE_EDIT);
                 }
             }
         });
@@ -183,7 +184,7 @@ public class SaleLeadsCloseResonActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reload only when the editor opened with 600 reports success.
-        if (requestCode == 600 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
             initData();
         }
     }

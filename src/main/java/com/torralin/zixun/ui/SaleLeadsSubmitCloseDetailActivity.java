@@ -13,6 +13,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ProjectLoseDetailBean;
@@ -117,7 +118,7 @@ public class SaleLeadsSubmitCloseDetailActivity extends BaseActivity implements 
                     bundle.putSerializable("detailBean", bean);
                     // 600 must match the request code checked in onActivityResult.
                     ISkipActivityUtil.startIntentForResult(SaleLeadsSubmitCloseDetailActivity.this,
-                            SaleLeadsSubmitCloseDetailActivity.this, EditSaleLeadsSubmitCloseActivity.class, bundle, 600);
+                            SaleLeadsSubmitCloseDetailActivity.this, EditSaleLeadsSubmitCloseActivity.class, bundle, ConstantValues.REQUEST_CODE_EDIT);
                 }
             }
         });
@@ -184,7 +185,7 @@ public class SaleLeadsSubmitCloseDetailActivity extends BaseActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reload only after the editor started with 600 returns success.
-        if (requestCode == 600 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
             initData();
         }
     }

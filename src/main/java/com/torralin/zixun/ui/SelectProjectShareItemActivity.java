@@ -16,6 +16,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -120,7 +121,7 @@ public class SelectProjectShareItemActivity extends BaseActivity implements View
                     bundle.putStringArrayList("idList", idList);
                     bundle.putInt("key_id",project_id);
                     // Request code 5900 must match the check in onActivityResult.
-                    ISkipActivityUtil.startIntentForResult(SelectProjectShareItemActivity.this, SelectProjectShareItemActivity.this, SelectorProjectSharePeopleActivity.class,bundle,5900);
+                    ISkipActivityUtil.startIntentForResult(SelectProjectShareItemActivity.this, SelectProjectShareItemActivity.this, SelectorProjectSharePeopleActivity.class,bundle,ConstantValues.REQUEST_CODE_PROJECT_SHARE);
                 }
             }
         });
@@ -136,7 +137,7 @@ public class SelectProjectShareItemActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         // When the people screen reports success, this screen closes too, so both return to the
         // caller together.
-        if (requestCode == 5900 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_SHARE && resultCode == RESULT_OK) {
             finish();
         }
     }

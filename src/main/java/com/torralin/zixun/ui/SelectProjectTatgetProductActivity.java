@@ -18,6 +18,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.ProductBean;
@@ -218,7 +219,7 @@ public class SelectProjectTatgetProductActivity extends BaseActivity implements 
         // 2500 matches the request code used in onClick. The result is expected to carry "result"
         // (product id) and a non-null "companyName", which is trimmed and shown as the product
         // name.
-        if(requestCode == 2500 && resultCode == RESULT_OK) {
+        if(requestCode == ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SEARCH && resultCode == RESULT_OK) {
             product_id = data.getIntExtra("result",0);
             // The id is taken at once and the earlier image dropped, so a failed detail fetch
             // cannot return this name with the previous product's id and image.
@@ -235,7 +236,7 @@ public class SelectProjectTatgetProductActivity extends BaseActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rlProjectTargetProductName://选择产品名称
-                ISkipActivityUtil.startIntentForResult(this, this, SearchProjectTargetProductActivity.class, 2500);
+                ISkipActivityUtil.startIntentForResult(this, this, SearchProjectTargetProductActivity.class, ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SEARCH);
                 break;
 
             default:

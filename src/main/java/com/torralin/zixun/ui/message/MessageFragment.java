@@ -17,6 +17,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseFragment;
 import com.torralin.zixun.core.ITabFragment;
 import com.torralin.zixun.model.BaseBean;
@@ -237,7 +238,7 @@ public class MessageFragment extends BaseFragment implements ITabFragment, View.
         if (requestCode == 1700 && resultCode == Activity.RESULT_OK) {
                 initNoticeData();
         }
-        if (requestCode == 1800 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_MESSAGE_NOTICE_TASK && resultCode == Activity.RESULT_OK) {
             initNoticeData();
         }
     }

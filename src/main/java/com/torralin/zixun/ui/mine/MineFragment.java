@@ -15,6 +15,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseFragment;
 import com.torralin.zixun.core.ITabFragment;
 import com.torralin.zixun.model.BaseBean;
@@ -159,7 +160,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         // 3700 matches the request code used when opening MinePersonInfoActivity. Reloading on
         // RESULT_OK shows any edits made there.
-        if (requestCode == 3700 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_MINE_PERSON_INFO && resultCode == Activity.RESULT_OK) {
             initData();
         }
     }
@@ -170,7 +171,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.rlMineInfo:
                 Intent personDetailIntent = new Intent(getActivity(), MinePersonInfoActivity.class);
                 personDetailIntent.putExtra("key_id", UserUtils.getUserId());
-                startActivityForResult(personDetailIntent, 3700);
+                startActivityForResult(personDetailIntent, ConstantValues.REQUEST_CODE_MINE_PERSON_INFO);
                 break;
             case R.id.tvMineMailList:
                 ISkipActivityUtil.startIntent(getActivity(),SelectorStractureActivity.class);

@@ -11,6 +11,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.UserInfoBean;
@@ -52,7 +53,7 @@ public class MinePersonInfoActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("userInfo", userInfoBean);
-                ISkipActivityUtil.startIntentForResult(MinePersonInfoActivity.this, MinePersonInfoActivity.this, EditMinePersonInfoActivity.class, bundle, 3700);
+                ISkipActivityUtil.startIntentForResult(MinePersonInfoActivity.this, MinePersonInfoActivity.this, EditMinePersonInfoActivity.class, bundle, ConstantValues.REQUEST_CODE_MINE_PERSON_INFO);
             }
         });
     }
@@ -157,7 +158,7 @@ public class MinePersonInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3700 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_MINE_PERSON_INFO && resultCode == RESULT_OK) {
             initData();
             setResult(RESULT_OK);
         }

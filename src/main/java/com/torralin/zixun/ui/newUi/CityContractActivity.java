@@ -19,6 +19,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -341,7 +342,7 @@ public class CityContractActivity extends BaseListActivity<CityConrtactItemBean>
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
             // 3900 must match the request code used when the time selector is started in onClick.
-            if (requestCode==3900 && resultCode==RESULT_OK){
+            if (requestCode==ConstantValues.REQUEST_CODE_HOME_TIME_SELECT && resultCode==RESULT_OK){
                 date=data.getStringExtra("date");
                 date_type=data.getStringExtra("date_type");
                 date_str=data.getStringExtra("date_str");
@@ -369,7 +370,7 @@ public class CityContractActivity extends BaseListActivity<CityConrtactItemBean>
                 Bundle bundle=new Bundle();
                 bundle.putString("date",date);
                 bundle.putString("date_type",date_type);
-                ISkipActivityUtil.startIntentForResult(this,this,CityContractTimeSelectorActivity.class,bundle,3900);
+                ISkipActivityUtil.startIntentForResult(this,this,CityContractTimeSelectorActivity.class,bundle,ConstantValues.REQUEST_CODE_HOME_TIME_SELECT);
                 break;
             case R.id.llCityContractType:
                 initType();

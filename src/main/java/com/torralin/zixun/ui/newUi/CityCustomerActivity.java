@@ -18,6 +18,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -185,7 +186,7 @@ public class CityCustomerActivity extends BaseListActivity<CityCustomerItemBean>
         super.onActivityResult(requestCode, resultCode, data);
         // 3900 must match the request code used when opening CityContractTimeSelectorActivity in
         // onClick. All four extras replace the current values as a set.
-        if (requestCode == 3900 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_TIME_SELECT && resultCode == RESULT_OK) {
             date = data.getStringExtra("date");
             date_type = data.getStringExtra("date_type");
             date_str = data.getStringExtra("date_str");
@@ -214,7 +215,7 @@ public class CityCustomerActivity extends BaseListActivity<CityCustomerItemBean>
                 Bundle bundle = new Bundle();
                 bundle.putString("date", date);
                 bundle.putString("date_type", date_type);
-                ISkipActivityUtil.startIntentForResult(this, this, CityContractTimeSelectorActivity.class, bundle, 3900);
+                ISkipActivityUtil.startIntentForResult(this, this, CityContractTimeSelectorActivity.class, bundle, ConstantValues.REQUEST_CODE_HOME_TIME_SELECT);
                 break;
             case R.id.llCityCustomerType:
                 initType();

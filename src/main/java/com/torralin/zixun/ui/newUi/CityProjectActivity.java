@@ -18,6 +18,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -230,7 +231,7 @@ public class CityProjectActivity extends BaseListActivity<CityProjectItemBean> i
                 // The request code 3900 must match the check in onActivityResult, or the chosen
                 // time is ignored.
                 ISkipActivityUtil.startIntentForResult(this, this, CityContractTimeSelectorActivity.class,
-                        bundle, 3900);
+                        bundle, ConstantValues.REQUEST_CODE_HOME_TIME_SELECT);
                 break;
             case R.id.llCityCustomerType://类型
                 initType();
@@ -428,7 +429,7 @@ public class CityProjectActivity extends BaseListActivity<CityProjectItemBean> i
         super.onActivityResult(requestCode, resultCode, data);
         // date_type may come back empty. In that case only the year is shown, and parseInt is
         // skipped.
-        if (requestCode == 3900 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_TIME_SELECT && resultCode == RESULT_OK) {
 
             date = data.getStringExtra("date");
             date_type = data.getStringExtra("date_type");

@@ -23,6 +23,7 @@ import com.torralin.zixun.adapter.CityStrategyAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -200,7 +201,7 @@ public class CityStrategyActivity extends BaseActivity implements View.OnClickLi
                 bundle.putString("date", date);
                 bundle.putString("date_type", date_type);
                 // 3900 must match the request code checked in onActivityResult.
-                ISkipActivityUtil.startIntentForResult(this, this, CityContractTimeSelectorActivity.class, bundle, 3900);
+                ISkipActivityUtil.startIntentForResult(this, this, CityContractTimeSelectorActivity.class, bundle, ConstantValues.REQUEST_CODE_HOME_TIME_SELECT);
                 break;
         }
     }
@@ -314,7 +315,7 @@ public class CityStrategyActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Only the time selector started with 3900 is handled. A cancelled result keeps the
         // current filter.
-        if (requestCode == 3900) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_TIME_SELECT) {
             if (resultCode == RESULT_OK) {
                 date = data.getStringExtra("date");
                 date_type = data.getStringExtra("date_type");

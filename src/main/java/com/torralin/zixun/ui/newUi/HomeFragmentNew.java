@@ -22,6 +22,7 @@ import com.torralin.zixun.adapter.SaleKitAdapterNew;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.core.BaseFragment;
 import com.torralin.zixun.core.ITabFragment;
@@ -500,13 +501,13 @@ public class HomeFragmentNew extends BaseFragment implements ITabFragment, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 6100) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_REPLACE_COVER) {
             if (resultCode == Activity.RESULT_OK) {
                 getHomeBoardcastList();
             }
         }
 
-        if (requestCode == 4000) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_PERSON_DEPARTMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 // Missing extras default to 0, which is sent on as "0".
                 data_id = String.valueOf(data.getIntExtra("key_id", 0));
@@ -515,7 +516,7 @@ public class HomeFragmentNew extends BaseFragment implements ITabFragment, View.
             }
         }
 
-        if (requestCode == 3900) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_TIME_SELECT) {
             if (resultCode == Activity.RESULT_OK) {
                 date = data.getStringExtra("date");
                 // A missing date_type becomes 0. In that case the previous/next buttons match no
@@ -527,7 +528,7 @@ public class HomeFragmentNew extends BaseFragment implements ITabFragment, View.
             }
         }
 
-        if (requestCode == 3800) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_SALE_KIT) {
             if (resultCode == Activity.RESULT_OK) {
                 // The returned ids replace the list. Each must parse as an integer from 1 to 8,
                 // since it indexes saleKitName as id-1.
@@ -579,7 +580,7 @@ public class HomeFragmentNew extends BaseFragment implements ITabFragment, View.
                     }
                     intent = new Intent(getActivity(), HomePersonDepartmentActivity.class);
                     intent.putExtra("data_id", data_id);
-                    startActivityForResult(intent, 4000);
+                    startActivityForResult(intent, ConstantValues.REQUEST_CODE_HOME_PERSON_DEPARTMENT);
                 } else {
                     UserLoginInfo();
                 }
@@ -593,13 +594,13 @@ public class HomeFragmentNew extends BaseFragment implements ITabFragment, View.
                 }
                 intent = new Intent(getActivity(), HomeSaleKitActivity.class);
                 intent.putStringArrayListExtra("idList", list);
-                startActivityForResult(intent, 3800);
+                startActivityForResult(intent, ConstantValues.REQUEST_CODE_HOME_SALE_KIT);
                 break;
             case R.id.tvHomeTime:
                 intent = new Intent(getActivity(), HomeTimeSelectActivity.class);
                 intent.putExtra("date", date);
                 intent.putExtra("date_type", date_type);
-                startActivityForResult(intent, 3900);
+                startActivityForResult(intent, ConstantValues.REQUEST_CODE_HOME_TIME_SELECT);
                 break;
             // Steps the period back one unit of date_type: 1 is month, 2 is quarter, 3 is year.
             // The request below runs even if the month conversion throws, using whatever date then

@@ -19,6 +19,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -532,7 +533,7 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 4700 is the request code used when opening the company search in onClick.
-        if (requestCode == 4700 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_SEARCH_RESULT_COMPANY && resultCode == Activity.RESULT_OK) {
             tvCitySaleCompany.setTextColor(getResources().getColor(R.color.color_0478fd));
             ivCitySaleCompany.setImageResource(R.drawable.ic_home_sale_leads_icon_blue2);
 
@@ -550,7 +551,7 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
         }
 
         // 3900 is the request code used when opening the time picker in onClick.
-        if (requestCode == 3900 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_TIME_SELECT && resultCode == Activity.RESULT_OK) {
             tvCitySaleTime.setTextColor(getResources().getColor(R.color.color_0478fd));
             ivCitySaleTime.setImageResource(R.drawable.ic_home_sale_leads_icon_blue5);
 
@@ -581,7 +582,7 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
                 initArea();
                 break;
             case R.id.llCitySaleCompany:
-                ISkipActivityUtil.startIntentForResult(CitySaleActivity.this, this, SearchHomeSaleCompanyActivity.class, 4700);
+                ISkipActivityUtil.startIntentForResult(CitySaleActivity.this, this, SearchHomeSaleCompanyActivity.class, ConstantValues.REQUEST_CODE_SALE_SEARCH_RESULT_COMPANY);
                 break;
             case R.id.llCitySaleTime:
                 Intent intent = new Intent(CitySaleActivity.this, HomeTimeSelectActivity.class);
@@ -589,7 +590,7 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
                 // last choice even after the time chip was cleared.
                 intent.putExtra("date", date);
                 intent.putExtra("date_type", Integer.parseInt(date_type));
-                startActivityForResult(intent, 3900);
+                startActivityForResult(intent, ConstantValues.REQUEST_CODE_HOME_TIME_SELECT);
                 break;
             case R.id.llCitySaleSort:
                 initSort();

@@ -24,6 +24,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CategoryCreateBean;
@@ -1228,7 +1229,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                     bundle.putStringArrayList("idList", categoryIds);
                     bundle.putStringArrayList("listName", listName);
 
-                    ISkipActivityUtil.startIntentForResult(this, this, SelectorStrategyManagerActivity.class, bundle, 1300);
+                    ISkipActivityUtil.startIntentForResult(this, this, SelectorStrategyManagerActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY);
                 } else {
 
                     ToastUtils.getInstance().showToast("暂无品类");
@@ -1281,7 +1282,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
             adapter.notifyItemRangeChanged(0, adapter.getItemCount()); //刷新
             adapter.notifyDataSetChanged();
         }
-        if (requestCode == 500 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_REFRESH && resultCode == RESULT_OK) {
             page = 1;
             recycler.setRefreshing();
         }
@@ -1303,15 +1304,15 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
             page = 1;
             recycler.setRefreshing();
         }
-        if (requestCode == 1200 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_SEARCH_RESULT && resultCode == RESULT_OK) {
             page = 1;
             recycler.setRefreshing();
         }
-        if (requestCode == 1600 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_REFRESH && resultCode == RESULT_OK) {
 
             recycler.setRefreshing();
         }
-        if (requestCode == 1300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_CREATE_CATEGORY && resultCode == RESULT_OK) {
             categoryIds.clear();
             listName.clear();
             categoryIds = data.getStringArrayListExtra("listNode");
@@ -1334,7 +1335,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
             page = 1;
             recycler.setRefreshing();
         }
-        if (requestCode == 4700 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SALE_SEARCH_RESULT_COMPANY && resultCode == RESULT_OK) {
 
             rlHomeCompany.setVisibility(View.VISIBLE);
             // A missing result extra yields "0", the same value sent when there is no developer
@@ -1555,7 +1556,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_id", dataList.get(position).getId());
                 bundle.putInt("key_index", position);
-                ISkipActivityUtil.startIntentForResult(SalesLeadsActivity.this, SalesLeadsActivity.this, HomeSalesLeadsDetailActivity.class, bundle, 1600);
+                ISkipActivityUtil.startIntentForResult(SalesLeadsActivity.this, SalesLeadsActivity.this, HomeSalesLeadsDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_SALE_REFRESH);
             }
         }
     }

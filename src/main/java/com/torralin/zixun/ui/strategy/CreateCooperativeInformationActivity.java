@@ -12,6 +12,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CategoryCreateBean;
@@ -113,7 +114,7 @@ public class CreateCooperativeInformationActivity extends BaseActivity implement
         }
         // 5600 must match the request code used when opening
         // StrategyCooperationInfoCompanyActivity.
-        if (requestCode == 5600 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_COOPERATION_INFO_CREATE_COMAPNY && resultCode == Activity.RESULT_OK) {
             companyList = (List<CreateSaleCommonBean>) data.getSerializableExtra("companyList");
             String name = "";
             companyIdList.clear();
@@ -153,7 +154,7 @@ public class CreateCooperativeInformationActivity extends BaseActivity implement
                 Bundle bundle = new Bundle();
                 // Sends the current selection so the company screen can open with it.
                 bundle.putSerializable("companyList", (Serializable) companyList);
-                ISkipActivityUtil.startIntentForResult(this, this, StrategyCooperationInfoCompanyActivity.class, bundle, 5600);
+                ISkipActivityUtil.startIntentForResult(this, this, StrategyCooperationInfoCompanyActivity.class, bundle, ConstantValues.REQUEST_CODE_STRATEGY_COOPERATION_INFO_CREATE_COMAPNY);
                 break;
             case R.id.rlRStrategyCooperationStartTime:
                 // 1 marks the start day and 2 the end day in initTimePicker.

@@ -11,6 +11,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CentrallyItemBean;
@@ -100,7 +101,7 @@ public class CreateStrategyCooperationActivity extends BaseActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 5800 must match the request code used when opening SelectorStrategyCooperationActivity.
-        if (requestCode == 5800 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_COOPERATION_CREATE_SELECTOR_STRATEGY && resultCode == Activity.RESULT_OK) {
             centrallyItemBean = (CentrallyItemBean) data.getSerializableExtra("centrallyBean");
             if (centrallyItemBean != null) {
                 String strInfo = "";
@@ -136,7 +137,7 @@ public class CreateStrategyCooperationActivity extends BaseActivity implements V
             case R.id.rlRStrategyCooperationInfo:
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_id", devploper_group_id);
-                ISkipActivityUtil.startIntentForResult(this, this, SelectorStrategyCooperationActivity.class, bundle, 5800);
+                ISkipActivityUtil.startIntentForResult(this, this, SelectorStrategyCooperationActivity.class, bundle, ConstantValues.REQUEST_CODE_STRATEGY_COOPERATION_CREATE_SELECTOR_STRATEGY);
                 break;
             case R.id.rlRStrategyCooperationStartTime:
                 // 1 marks the start day and 2 the end day in initTimePicker.

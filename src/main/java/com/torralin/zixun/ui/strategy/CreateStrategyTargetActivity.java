@@ -36,6 +36,7 @@ import com.torralin.zixun.adapter.StrategyArchiveRecycleViewAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -243,7 +244,7 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // 2400 returns one product chosen in SelectProjectTatgetProductActivity. Each result is
         // appended, so this branch only ever grows the list.
-        if (requestCode == 2400 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT && resultCode == RESULT_OK) {
             ProjectProductInfoBean productInfoBean = (ProjectProductInfoBean) data.getSerializableExtra("productInfo");
             productInfoBeanList.add(productInfoBean);
             if (productInfoBeanList.size() > 0) {
@@ -556,7 +557,7 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
         switch (view.getId()) {
             case R.id.ivProjectTargetAdd:
             case R.id.rlProjectTargetProduct:
-                ISkipActivityUtil.startIntentForResult(this, this, SelectProjectTatgetProductActivity.class, 2400);
+                ISkipActivityUtil.startIntentForResult(this, this, SelectProjectTatgetProductActivity.class, ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT);
                 break;
             case R.id.rlProjectTargetGrade:
                 // If no grades are loaded yet, a tap only refetches them. The picker opens on a

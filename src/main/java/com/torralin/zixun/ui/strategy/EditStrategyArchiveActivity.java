@@ -37,6 +37,7 @@ import com.torralin.zixun.adapter.StrategyArchiveRecycleViewAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.FilterBean;
@@ -730,7 +731,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("imageList", urlList);
                     bundle.putInt("initpage", position);
-                    ISkipActivityUtil.startIntentForResult(EditStrategyArchiveActivity.this, EditStrategyArchiveActivity.this, BrowseImageActivity.class, bundle, 4600);
+                    ISkipActivityUtil.startIntentForResult(EditStrategyArchiveActivity.this, EditStrategyArchiveActivity.this, BrowseImageActivity.class, bundle, ConstantValues.REQUEST_CODE_HOME_STRATEGY_ARCHIVES_IMAGE);
                 }
             }
         });
@@ -806,7 +807,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
         // BrowseImageActivity returns the index of the image to delete. Because the placeholder is
         // always last, an image's index in listImage equals its index in urlList and idList. A
         // missing extra falls back to 0, the first image.
-        if (requestCode == 4600 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_STRATEGY_ARCHIVES_IMAGE && resultCode == Activity.RESULT_OK) {
 
             int position = data.getIntExtra("position", 0);
 

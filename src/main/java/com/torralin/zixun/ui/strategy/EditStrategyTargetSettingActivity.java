@@ -36,6 +36,7 @@ import com.torralin.zixun.adapter.StrategyArchiveRecycleViewAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -325,7 +326,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2400) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT) {
             //添加产品成功
             if (resultCode == RESULT_OK) {
                 // A product picked in the selection screen (request 2400) is appended, and the
@@ -492,7 +493,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
             case R.id.ivProjectTargetAdd:
             case R.id.rlProjectTargetProduct:
                 ISkipActivityUtil.startIntentForResult(EditStrategyTargetSettingActivity.this,
-                        EditStrategyTargetSettingActivity.this, SelectProjectTatgetProductActivity.class, 2400);
+                        EditStrategyTargetSettingActivity.this, SelectProjectTatgetProductActivity.class, ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT);
                 break;
             case R.id.rlProjectTargetGrade:
                 // Grades are loaded once at start. If that load failed or came back empty, tapping

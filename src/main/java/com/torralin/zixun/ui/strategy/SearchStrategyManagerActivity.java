@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.torralin.zixun.R;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseSearchListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.StragegyManagerBean;
@@ -358,7 +359,7 @@ public class SearchStrategyManagerActivity extends BaseSearchListActivity<Strate
             bundle.putInt("key_id", dataList.get(position).getId());
             // Opens the detail screen for this item's id, passed under "key_id", with request code
             // 4400.
-            ISkipActivityUtil.startIntentForResult(SearchStrategyManagerActivity.this, SearchStrategyManagerActivity.this, StrategyManagerNewDetailActivity.class, bundle, 4400);
+            ISkipActivityUtil.startIntentForResult(SearchStrategyManagerActivity.this, SearchStrategyManagerActivity.this, StrategyManagerNewDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_HOME_STRATEGY_DETAIL);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torralin.zixun.R;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CentrallyItemBean;
@@ -76,13 +77,13 @@ public class StrategyCooperationActivity extends BaseListActivity<CentrallyItemB
     protected void onCentrallyClick(CentrallyItemBean bean) {
         Bundle bundle = new Bundle();
         bundle.putInt("key_id", bean.getId());
-        ISkipActivityUtil.startIntentForResult(this, this, StrategyManagerDetailActivity.class, bundle, 4400);
+        ISkipActivityUtil.startIntentForResult(this, this, StrategyManagerDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_HOME_STRATEGY_DETAIL);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4400 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_STRATEGY_DETAIL && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             page = 1;
             recycler.setRefreshing();

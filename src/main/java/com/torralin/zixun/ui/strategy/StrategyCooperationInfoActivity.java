@@ -20,6 +20,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
@@ -289,7 +290,7 @@ public class StrategyCooperationInfoActivity extends BaseListActivity<StrategyCo
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_id", id);
-                ISkipActivityUtil.startIntentForResult(StrategyCooperationInfoActivity.this, StrategyCooperationInfoActivity.this, CreateCooperativeInformationActivity.class, bundle, 5500);
+                ISkipActivityUtil.startIntentForResult(StrategyCooperationInfoActivity.this, StrategyCooperationInfoActivity.this, CreateCooperativeInformationActivity.class, bundle, ConstantValues.REQUEST_CODE_STRATEGY_COOPERATION_INFO_CREATE);
             }
         });
     }
@@ -437,7 +438,7 @@ public class StrategyCooperationInfoActivity extends BaseListActivity<StrategyCo
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the create screen (5500) reloads, starting again from page
         // 1.
-        if (requestCode == 5500 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_COOPERATION_INFO_CREATE && resultCode == RESULT_OK) {
             page = 1;
             recycler.setRefreshing();
         }

@@ -19,6 +19,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CentrallyItemBean;
@@ -248,7 +249,7 @@ public class StrategyManagerDetailActivity extends BaseActivity implements View.
                 bundle.putSerializable("centrallyItemBean", centrallyItemBean);
                 // The edit screen answers with request code 4500, which triggers a reload in
                 // onActivityResult.
-                ISkipActivityUtil.startIntentForResult(StrategyManagerDetailActivity.this, StrategyManagerDetailActivity.this, EditStrategyManagerActivity.class, bundle, 4500);
+                ISkipActivityUtil.startIntentForResult(StrategyManagerDetailActivity.this, StrategyManagerDetailActivity.this, EditStrategyManagerActivity.class, bundle, ConstantValues.REQUEST_CODE_HOME_STRATEGY_EDIT);
             }
         });
     }
@@ -445,7 +446,7 @@ public class StrategyManagerDetailActivity extends BaseActivity implements View.
             setResult(RESULT_OK);
             finish();
         }
-        if (requestCode == 4500 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_STRATEGY_EDIT && resultCode == RESULT_OK) {
             initData();
         }
         if (requestCode == 4300 && resultCode == RESULT_OK) {

@@ -27,6 +27,7 @@ import com.torralin.zixun.adapter.CreateShareholderAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -305,7 +306,7 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
             tvProjectPartner.setText(showString);
         }
         //股东
-        if (requestCode == 6200 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_SHAREHOLDER && resultCode == RESULT_OK) {
             ShareholderBean shareholderBean = (ShareholderBean) data.getSerializableExtra("shareholderBean");
             // Each returned shareholder is appended. The list is never empty right after the add,
             // so this path always shows the list view.
@@ -327,7 +328,7 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
             }
         }
         //付款方式
-        if (requestCode == 6300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_PAYMETHOD && resultCode == RESULT_OK) {
             // Ids are mapped to names in the order the picker returned them. Ids with no match in
             // payMethodList are skipped. Each matched name gets a trailing comma, so ids "1","2"
             // matching names A and B show as "A,B,".
@@ -384,12 +385,12 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
             case R.id.rlProjectPayMethod:
                 bundle.putSerializable("characterList", (Serializable) payMethodList);
                 bundle.putStringArrayList("idList", idPayMethodList);
-                ISkipActivityUtil.startIntentForResult(this, this, SelectPayMethodActivity.class, bundle, 6300);
+                ISkipActivityUtil.startIntentForResult(this, this, SelectPayMethodActivity.class, bundle, ConstantValues.REQUEST_CODE_STRATEGY_PAYMETHOD);
                 break;
             case R.id.rlProjectShareholder:
             case R.id.ivProjectShareholderAdd:
                 bundle.putSerializable("shareholderList", (Serializable) shareholderList);
-                ISkipActivityUtil.startIntentForResult(this, this, CreateControllingShareholderActivity.class, bundle, 6200);
+                ISkipActivityUtil.startIntentForResult(this, this, CreateControllingShareholderActivity.class, bundle, ConstantValues.REQUEST_CODE_STRATEGY_SHAREHOLDER);
                 break;
             case R.id.rlProjectSecondCollectingPrinciple:
             case R.id.ivProjectSecondPrincipleAdd:

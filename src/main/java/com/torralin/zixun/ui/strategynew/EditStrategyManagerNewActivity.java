@@ -23,6 +23,7 @@ import com.torralin.zixun.adapter.CreateShareholderAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -772,7 +773,7 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
             tvProjectPartner.setText(list);
         }
 
-        if (requestCode == 6200 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_SHAREHOLDER && resultCode == RESULT_OK) {
             ShareholderBean shareholderBean = (ShareholderBean) data.getSerializableExtra("shareholderBean");
             shareholderList.add(shareholderBean);
             if (shareholderList.size() > 0) {
@@ -793,7 +794,7 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
 
         // Each id is matched against the loaded pay types. Ids missing from payMethodList add
         // nothing, so before initAllData returns the label is empty.
-        if (requestCode == 6300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_PAYMETHOD && resultCode == RESULT_OK) {
             String list = "";
             idPayMethodList = data.getStringArrayListExtra("idList");
             for (int i = 0; i < idPayMethodList.size(); i++) {
@@ -868,7 +869,7 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
                 bundle1.putSerializable("characterList", (Serializable) payMethodList);
                 bundle1.putStringArrayList("idList", idPayMethodList);
                 ISkipActivityUtil.startIntentForResult(EditStrategyManagerNewActivity.this, EditStrategyManagerNewActivity.this,
-                        SelectPayMethodActivity.class, bundle1, 6300);
+                        SelectPayMethodActivity.class, bundle1, ConstantValues.REQUEST_CODE_STRATEGY_PAYMETHOD);
                 break;
             //原则
             case R.id.rlProjectCollectingPrinciple:
@@ -905,7 +906,7 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
                 Bundle bundle4 = new Bundle();
                 bundle4.putSerializable("shareholderList", (Serializable) shareholderList);
                 ISkipActivityUtil.startIntentForResult(EditStrategyManagerNewActivity.this, EditStrategyManagerNewActivity.this,
-                        CreateControllingShareholderActivity.class, bundle4, 6200);
+                        CreateControllingShareholderActivity.class, bundle4, ConstantValues.REQUEST_CODE_STRATEGY_SHAREHOLDER);
                 break;
             //次要集采原则
             case R.id.rlProjectSecondCollectingPrinciple:

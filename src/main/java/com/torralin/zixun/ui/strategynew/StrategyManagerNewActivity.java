@@ -27,6 +27,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity_1;
 import com.torralin.zixun.model.AreaProvinceBean;
 import com.torralin.zixun.model.BaseBean;
@@ -850,7 +851,7 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
             mRecycler.setRefreshing();
         }
         //详情页返回后回调
-        if (requestCode == 4400 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_STRATEGY_DETAIL && resultCode == Activity.RESULT_OK) {
             page = 1;
             mRecycler.setRefreshing();
         }
@@ -1203,7 +1204,7 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
             Bundle bundle = new Bundle();
             // Details open for result 4400 so the list reloads when they report a change.
             bundle.putInt("key_id", mDataList.get(position).getId());
-            ISkipActivityUtil.startIntentForResult(StrategyManagerNewActivity.this, StrategyManagerNewActivity.this, StrategyManagerNewDetailActivity.class, bundle, 4400);
+            ISkipActivityUtil.startIntentForResult(StrategyManagerNewActivity.this, StrategyManagerNewActivity.this, StrategyManagerNewDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_HOME_STRATEGY_DETAIL);
         }
     }
 

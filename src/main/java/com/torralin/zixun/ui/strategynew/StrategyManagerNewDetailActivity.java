@@ -20,6 +20,7 @@ import com.torralin.zixun.adapter.StrategyPayTypeAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CentrallyItemBean;
@@ -104,7 +105,7 @@ public class StrategyManagerNewDetailActivity extends BaseActivity implements Vi
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("centrallyItemBean", centrallyItemBean);
                 ISkipActivityUtil.startIntentForResult(StrategyManagerNewDetailActivity.this, StrategyManagerNewDetailActivity.this,
-                        EditStrategyManagerNewActivity.class, bundle, 4500);
+                        EditStrategyManagerNewActivity.class, bundle, ConstantValues.REQUEST_CODE_HOME_STRATEGY_EDIT);
             }
         });
     }
@@ -375,7 +376,7 @@ public class StrategyManagerNewDetailActivity extends BaseActivity implements Vi
         if (requestCode == 4400 && resultCode == RESULT_OK) {
             initData();
         }
-        if (requestCode == 4500 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_HOME_STRATEGY_EDIT && resultCode == RESULT_OK) {
             initData();
         }
         if (requestCode == 4300 && resultCode == RESULT_OK) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torralin.zixun.R;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.StrategyCooperationUnitBean;
@@ -178,7 +179,7 @@ public class StrategyCooperationUnitActivity extends BaseListActivity<StrtegyCoo
                 bundle.putInt("key_id", dg_centrally_id);
                 // Request code 6600 is matched in onActivityResult, and RESULT_OK there reloads
                 // from page 1.
-                ISkipActivityUtil.startIntentForResult(StrategyCooperationUnitActivity.this, StrategyCooperationUnitActivity.this, CreateStrategyCooperationUnitActivity.class, bundle, 6600);
+                ISkipActivityUtil.startIntentForResult(StrategyCooperationUnitActivity.this, StrategyCooperationUnitActivity.this, CreateStrategyCooperationUnitActivity.class, bundle, ConstantValues.REQUEST_CODE_STRATEGY_COOPERATION_UNIT_CREATE);
             }
         });
     }
@@ -187,7 +188,7 @@ public class StrategyCooperationUnitActivity extends BaseListActivity<StrtegyCoo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 6600:
+            case ConstantValues.REQUEST_CODE_STRATEGY_COOPERATION_UNIT_CREATE:
                 if (resultCode == RESULT_OK) {
                     page = 1;
                     recycler.setRefreshing();

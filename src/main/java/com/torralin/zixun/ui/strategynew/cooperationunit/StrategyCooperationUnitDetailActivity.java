@@ -11,6 +11,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.StrtegyCooperationUnitListBean;
@@ -112,7 +113,7 @@ public class StrategyCooperationUnitDetailActivity extends BaseActivity implemen
                 bundle.putSerializable("detailBean", bean);
                 // Request code 6700 must match the check in onActivityResult, which reloads the
                 // detail after a successful edit.
-                ISkipActivityUtil.startIntentForResult(StrategyCooperationUnitDetailActivity.this, StrategyCooperationUnitDetailActivity.this, EditStrategyCooperationUnitActivity.class, bundle, 6700);
+                ISkipActivityUtil.startIntentForResult(StrategyCooperationUnitDetailActivity.this, StrategyCooperationUnitDetailActivity.this, EditStrategyCooperationUnitActivity.class, bundle, ConstantValues.REQUEST_CODE_STRATEGY_COOPERATION_UNIT_EDIT);
             }
         });
     }
@@ -161,7 +162,7 @@ public class StrategyCooperationUnitDetailActivity extends BaseActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 6700 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_COOPERATION_UNIT_EDIT && resultCode == RESULT_OK) {
             initData();
         }
     }

@@ -18,6 +18,7 @@ import com.torralin.zixun.adapter.DevelopmentHistoryAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.StrategyDevelopmentBean;
@@ -235,7 +236,7 @@ public class StrategyDevelopmentActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 7100 && resultCode == Activity.RESULT_OK){
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_DEVELOPMENT_COMPANY_DESC_CREATE && resultCode == Activity.RESULT_OK){
             initData();
         }
 
@@ -243,7 +244,7 @@ public class StrategyDevelopmentActivity extends BaseActivity implements View.On
             initData();
         }
 
-        if (requestCode == 300 && resultCode == Activity.RESULT_OK){
+        if (requestCode == ConstantValues.REQUEST_CODE_DETAIL && resultCode == Activity.RESULT_OK){
             initData();
         }
     }
@@ -265,7 +266,7 @@ public class StrategyDevelopmentActivity extends BaseActivity implements View.On
                     bundle.putInt("key_index",developer_group_id);
                     // An existing overview opens the detail screen; an empty one opens the create
                     // screen.
-                    ISkipActivityUtil.startIntentForResult(this, this, DevelopmentCompanyDescDetailActivity.class,bundle,300);
+                    ISkipActivityUtil.startIntentForResult(this, this, DevelopmentCompanyDescDetailActivity.class,bundle,ConstantValues.REQUEST_CODE_DETAIL);
                 }else {
                     bundle.putInt("key_id",dg_centrally_id);
                     bundle.putInt("key_index",developer_group_id);
@@ -281,7 +282,7 @@ public class StrategyDevelopmentActivity extends BaseActivity implements View.On
                     // The detail screen receives only the leader's own id, which it appends to its
                     // request path. It does not receive the group ids.
                     bundle.putInt("key_id",bean.getLeader().getId());
-                    ISkipActivityUtil.startIntentForResult(this, this, StrategyLeadingFigureDetailActivity.class,bundle,300);
+                    ISkipActivityUtil.startIntentForResult(this, this, StrategyLeadingFigureDetailActivity.class,bundle,ConstantValues.REQUEST_CODE_DETAIL);
                 }else {
                     bundle.putInt("key_id",dg_centrally_id);
                     bundle.putInt("key_index",developer_group_id);

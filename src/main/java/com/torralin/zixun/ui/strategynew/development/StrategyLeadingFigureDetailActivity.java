@@ -14,6 +14,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.LeadingFigureBean;
@@ -75,7 +76,7 @@ public class StrategyLeadingFigureDetailActivity extends BaseActivity implements
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("detailBean", bean);
                     // Request code 600 is the one onActivityResult waits for.
-                    ISkipActivityUtil.startIntentForResult(StrategyLeadingFigureDetailActivity.this, StrategyLeadingFigureDetailActivity.this, EditLeadingFigureActivity.class, bundle, 600);
+                    ISkipActivityUtil.startIntentForResult(StrategyLeadingFigureDetailActivity.this, StrategyLeadingFigureDetailActivity.this, EditLeadingFigureActivity.class, bundle, ConstantValues.REQUEST_CODE_EDIT);
                 }
             }
         });
@@ -198,7 +199,7 @@ public class StrategyLeadingFigureDetailActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful edit, the detail is reloaded and RESULT_OK is passed back. This makes
         // the screen that opened it with request 300 reload too.
-        if (requestCode == 600 && resultCode == Activity.RESULT_OK){
+        if (requestCode == ConstantValues.REQUEST_CODE_EDIT && resultCode == Activity.RESULT_OK){
             initData();
             this.setResult(Activity.RESULT_OK);
         }

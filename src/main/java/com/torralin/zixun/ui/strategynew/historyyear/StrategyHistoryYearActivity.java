@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torralin.zixun.R;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.StrategyHistoryYearBean;
@@ -180,7 +181,7 @@ public class StrategyHistoryYearActivity extends BaseListActivity<StrategyHistor
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_id", dg_centrally_id);
-                ISkipActivityUtil.startIntentForResult(StrategyHistoryYearActivity.this, StrategyHistoryYearActivity.this, CreateStrategyHistoryYearActivity.class, bundle, 6800);
+                ISkipActivityUtil.startIntentForResult(StrategyHistoryYearActivity.this, StrategyHistoryYearActivity.this, CreateStrategyHistoryYearActivity.class, bundle, ConstantValues.REQUEST_CODE_STRATEGY_HISTORY_YEAR_CREATE);
             }
         });
     }
@@ -190,11 +191,11 @@ public class StrategyHistoryYearActivity extends BaseListActivity<StrategyHistor
         super.onActivityResult(requestCode, resultCode, data);
         // Both a new record (6800) and a detail screen that reports an edit (300) reload from page
         // 1.
-        if (requestCode == 6800 && resultCode == RESULT_OK) {//添加历年数据
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_HISTORY_YEAR_CREATE && resultCode == RESULT_OK) {//添加历年数据
             page = 1;
             recycler.setRefreshing();
         }
-        if (requestCode == 300 && resultCode == RESULT_OK) {//编辑历年数据
+        if (requestCode == ConstantValues.REQUEST_CODE_DETAIL && resultCode == RESULT_OK) {//编辑历年数据
             page = 1;
             recycler.setRefreshing();
         }
@@ -262,7 +263,7 @@ public class StrategyHistoryYearActivity extends BaseListActivity<StrategyHistor
             // Opens the detail with request code 300, so an edit there makes onActivityResult
             // reload this list.
             bundle.putInt("key_id", dataList.get(position).getId());
-            ISkipActivityUtil.startIntentForResult(StrategyHistoryYearActivity.this, StrategyHistoryYearActivity.this, StrategyHistoryYearDetailActivity.class, bundle, 300);
+            ISkipActivityUtil.startIntentForResult(StrategyHistoryYearActivity.this, StrategyHistoryYearActivity.this, StrategyHistoryYearDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_DETAIL);
         }
     }
 

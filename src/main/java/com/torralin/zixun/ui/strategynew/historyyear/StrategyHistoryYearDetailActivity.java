@@ -11,6 +11,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.StrategyHistoryYearItemBean;
@@ -129,7 +130,7 @@ public class StrategyHistoryYearDetailActivity extends BaseActivity implements V
                 // Passes the loaded record, which is still null if no detail has arrived yet.
                 bundle.putSerializable("detailBean",bean);
                 ISkipActivityUtil.startIntentForResult(StrategyHistoryYearDetailActivity.this, StrategyHistoryYearDetailActivity.this,
-                        EditStrategyHistoryYearActivity.class, bundle, 6900);
+                        EditStrategyHistoryYearActivity.class, bundle, ConstantValues.REQUEST_CODE_STRATEGY_HISTORY_YEAR_EDIT);
             }
         });
     }
@@ -189,7 +190,7 @@ public class StrategyHistoryYearDetailActivity extends BaseActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful edit, the detail is fetched again and RESULT_OK is passed up so the
         // list screen reloads as well.
-        if (requestCode == 6900 && resultCode == RESULT_OK) {//编辑历年数据成功需要刷新界面
+        if (requestCode == ConstantValues.REQUEST_CODE_STRATEGY_HISTORY_YEAR_EDIT && resultCode == RESULT_OK) {//编辑历年数据成功需要刷新界面
             initData();
             setResult(RESULT_OK);
         }

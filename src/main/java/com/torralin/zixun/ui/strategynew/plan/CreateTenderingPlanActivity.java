@@ -14,6 +14,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSalesleadsFilterBean;
@@ -342,7 +343,7 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 200 comes back from the participating-brand selector and 700 from the
         // signing-brand selector, both started in onClick.
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SELECTOR && resultCode == RESULT_OK) {
             listBranch = (List<SearchCompanyBean.SaleCompanyBean>) data.getSerializableExtra("list");
 
             // An empty returned list clears the previous ids and label. The label ends with a
@@ -409,7 +410,7 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
                 bundle.putSerializable("list", (Serializable) listBranch);
 
 
-                ISkipActivityUtil.startIntentForResult(CreateTenderingPlanActivity.this, CreateTenderingPlanActivity.this, SelectorBranchActivity.class, bundle, 200);
+                ISkipActivityUtil.startIntentForResult(CreateTenderingPlanActivity.this, CreateTenderingPlanActivity.this, SelectorBranchActivity.class, bundle, ConstantValues.REQUEST_CODE_SELECTOR);
             }
 
             break;

@@ -14,6 +14,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
@@ -320,7 +321,7 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // 200 is the participating-brand selector and 700 the sign-brand selector, matching the
         // codes used in onClick. An empty result clears the brand list, the ids and the text.
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_SELECTOR && resultCode == RESULT_OK) {
             listBranch = (List<SearchCompanyBean.SaleCompanyBean>) data.getSerializableExtra("list");
             if (listBranch.size() > 0) {
                 branchIdsList.clear();
@@ -374,7 +375,7 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
                 // The current selection is passed in so the selector starts from it. The cast
                 // assumes the list is Serializable, as the initial ArrayList is.
                 bundle.putSerializable("list", (Serializable) listBranch);
-                ISkipActivityUtil.startIntentForResult(this, this, SelectorBranchActivity.class, bundle, 200);
+                ISkipActivityUtil.startIntentForResult(this, this, SelectorBranchActivity.class, bundle, ConstantValues.REQUEST_CODE_SELECTOR);
                 break;
             }
             case R.id.rlTenderingPlanSignBranch: {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torralin.zixun.R;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseListActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.TenderingPlanBean;
@@ -187,7 +188,7 @@ public class TenderingPlanActivity extends BaseListActivity<TenderingPlanItemBea
             page = 1;
             recycler.setRefreshing();
         }
-        if (requestCode == 300 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_DETAIL && resultCode == RESULT_OK) {
             page = 1;
             recycler.setRefreshing();
         }
@@ -237,7 +238,7 @@ public class TenderingPlanActivity extends BaseListActivity<TenderingPlanItemBea
             Bundle bundle = new Bundle();
             // Opens the detail screen for this item's id, with request code 300.
             bundle.putInt("key_id", dataList.get(position).getId());
-            ISkipActivityUtil.startIntentForResult(TenderingPlanActivity.this, TenderingPlanActivity.this, TenderingPlanDetailActivity.class, bundle, 300);
+            ISkipActivityUtil.startIntentForResult(TenderingPlanActivity.this, TenderingPlanActivity.this, TenderingPlanDetailActivity.class, bundle, ConstantValues.REQUEST_CODE_DETAIL);
         }
     }
 

@@ -18,6 +18,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
@@ -60,7 +61,7 @@ public class TenderingPlanDetailActivity extends BaseActivity implements View.On
                     mBundle.putSerializable("detailBean", itemBean);
                     // The whole loaded bean goes to the editor under "detailBean". The result
                     // comes back under request code 600.
-                    ISkipActivityUtil.startIntentForResult(TenderingPlanDetailActivity.this, TenderingPlanDetailActivity.this, EditTenderingPlanActivity.class, mBundle, 600);
+                    ISkipActivityUtil.startIntentForResult(TenderingPlanDetailActivity.this, TenderingPlanDetailActivity.this, EditTenderingPlanActivity.class, mBundle, ConstantValues.REQUEST_CODE_EDIT);
                 }
             }
         });
@@ -112,7 +113,7 @@ public class TenderingPlanDetailActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // 600 must match the request code used when opening the edit screen. After a saved edit
         // the detail is reloaded, and RESULT_OK is passed on so the opener can refresh too.
-        if (requestCode == 600 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
             initData();
             setResult(RESULT_OK);
         }

@@ -13,6 +13,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.StrategyProductBranchDetailBean;
@@ -109,7 +110,7 @@ public class StrategyProductBranchDetailActivity extends BaseActivity implements
                 if (bean != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("detailBean", bean);
-                    ISkipActivityUtil.startIntentForResult(StrategyProductBranchDetailActivity.this, StrategyProductBranchDetailActivity.this, EditStrategyProductPrincipleActivity.class, bundle, 600);
+                    ISkipActivityUtil.startIntentForResult(StrategyProductBranchDetailActivity.this, StrategyProductBranchDetailActivity.this, EditStrategyProductPrincipleActivity.class, bundle, ConstantValues.REQUEST_CODE_EDIT);
                 }
             }
         });
@@ -169,7 +170,7 @@ public class StrategyProductBranchDetailActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads after a successful edit and passes RESULT_OK upward, so the list that opened
         // this screen also refreshes.
-        if (requestCode == 600 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
             initData();
             setResult(RESULT_OK);
         }

@@ -28,6 +28,7 @@ import com.torralin.zixun.R;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseFragment;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.OperateBean;
@@ -275,14 +276,14 @@ public class BranchFragment extends BaseFragment{
             intent.putExtra("index", 1);
             // All create and detail screens share request code 7000, and onActivityResult reloads
             // the page for it.
-            startActivityForResult(intent, 7000);
+            startActivityForResult(intent, ConstantValues.REQUEST_CODE_STRUCT_BRANCH_STRUCTURE);
         }
 
         @JavascriptInterface
         public void detail(int id) {
             Intent intent = new Intent(getActivity(), BranchStructDetailActivity.class);
             intent.putExtra("key_id", id);
-            startActivityForResult(intent, 7000);
+            startActivityForResult(intent, ConstantValues.REQUEST_CODE_STRUCT_BRANCH_STRUCTURE);
         }
 
         @JavascriptInterface
@@ -309,7 +310,7 @@ public class BranchFragment extends BaseFragment{
             intent.putExtra("key_id", id);
             intent.putExtra("key_case_id", case_id);
             intent.putExtra("index", 2);
-            startActivityForResult(intent, 7000);
+            startActivityForResult(intent, ConstantValues.REQUEST_CODE_STRUCT_BRANCH_STRUCTURE);
         }
 
         @JavascriptInterface
@@ -318,7 +319,7 @@ public class BranchFragment extends BaseFragment{
             intent.putExtra("key_id", id);
             intent.putExtra("key_case_id", case_id);
             intent.putExtra("index", 3);
-            startActivityForResult(intent, 7000);
+            startActivityForResult(intent, ConstantValues.REQUEST_CODE_STRUCT_BRANCH_STRUCTURE);
         }
 
         @JavascriptInterface
@@ -352,7 +353,7 @@ public class BranchFragment extends BaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 7000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_STRUCT_BRANCH_STRUCTURE && resultCode == Activity.RESULT_OK) {
             webView.reload();
         }
     }

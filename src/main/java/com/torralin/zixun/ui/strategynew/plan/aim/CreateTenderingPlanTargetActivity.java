@@ -36,6 +36,7 @@ import com.torralin.zixun.adapter.StrategyArchiveRecycleViewAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -255,7 +256,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2400 is the product picker started from onClick; each result appends one
         // product.
-        if (requestCode == 2400 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT && resultCode == RESULT_OK) {
             ProjectProductInfoBean productInfoBean = (ProjectProductInfoBean) data.getSerializableExtra("productInfo");
             productInfoBeanList.add(productInfoBean);
             if (productInfoBeanList.size() > 0) {
@@ -420,7 +421,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
                 break;
             case R.id.ivProjectTargetAdd:
             case R.id.rlProjectTargetProduct:
-                ISkipActivityUtil.startIntentForResult(CreateTenderingPlanTargetActivity.this, CreateTenderingPlanTargetActivity.this, SelectProjectTatgetProductActivity.class, 2400);
+                ISkipActivityUtil.startIntentForResult(CreateTenderingPlanTargetActivity.this, CreateTenderingPlanTargetActivity.this, SelectProjectTatgetProductActivity.class, ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT);
                 break;
             default:
                 break;

@@ -37,6 +37,7 @@ import com.torralin.zixun.adapter.StrategyArchiveRecycleViewAdapter;
 import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
+import com.torralin.zixun.constants.ConstantValues;
 import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.model.BaseBean;
 import com.torralin.zixun.model.CreateSaleCommonBean;
@@ -313,7 +314,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
         super.onActivityResult(requestCode, resultCode, data);
         // 2400 is the request code onClick uses for SelectProjectTatgetProductActivity. Each
         // result appends one product, and the adapter is rebuilt over the whole list.
-        if ((requestCode == 2400) && resultCode == RESULT_OK) {
+        if ((requestCode == ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT) && resultCode == RESULT_OK) {
             ProjectProductInfoBean bean = (ProjectProductInfoBean) data.getSerializableExtra("productInfo");
             productInfoBeanList.add(bean);
 
@@ -446,7 +447,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
 
             case R.id.ivProjectTargetAdd:
             case R.id.rlProjectTargetProduct:
-                ISkipActivityUtil.startIntentForResult(this, this, SelectProjectTatgetProductActivity.class, 2400);
+                ISkipActivityUtil.startIntentForResult(this, this, SelectProjectTatgetProductActivity.class, ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT);
                 break;
         }
     }
