@@ -85,6 +85,7 @@ public class SaleCloseTest extends SaleSteps {
         host.back();
         host.back();
         await(HomeSalesLeadsActivity.class);
+        answered(); // the list's reload for the closed lead, before the filter's
         click("llHomeSaleFilter");
         popupTap("项目取消");
         popup().findViewById(R.id.btnSure).performClick();
