@@ -318,12 +318,12 @@ public class ProjectContractPlanAdapter extends RecyclerView.Adapter<ProjectCont
         }
 
         @Override
-        protected View createDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
     }

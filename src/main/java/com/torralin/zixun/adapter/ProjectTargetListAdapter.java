@@ -287,12 +287,12 @@ public class ProjectTargetListAdapter extends BaseListAdapter {
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -318,12 +318,12 @@ public class StrategyTargetListAdapter extends BaseListAdapter {
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

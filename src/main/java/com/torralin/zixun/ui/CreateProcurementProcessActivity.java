@@ -163,12 +163,12 @@ public class CreateProcurementProcessActivity extends BaseActivity implements Vi
         }
 
         @Override
-        protected View getBackgroundView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -287,12 +287,12 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getBackgroundView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -241,7 +241,7 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -277,7 +277,7 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -301,7 +301,7 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -343,7 +343,7 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

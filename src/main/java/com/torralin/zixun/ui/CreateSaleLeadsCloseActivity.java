@@ -514,12 +514,12 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -93,12 +93,12 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

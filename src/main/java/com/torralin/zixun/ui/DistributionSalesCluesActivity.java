@@ -286,12 +286,12 @@ public class DistributionSalesCluesActivity extends BaseActivity implements View
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -337,12 +337,12 @@ public class EditProcurementProcessActivity extends BaseActivity implements View
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -660,12 +660,12 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -712,12 +712,12 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -891,7 +891,7 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -920,7 +920,7 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -975,7 +975,7 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -1085,7 +1085,7 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -578,12 +578,12 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
         }
 
         @Override
-        protected View createPopupContent() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -525,7 +525,7 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -571,7 +571,7 @@ public class EditSaleLeadsSubmitCloseActivity extends BaseActivity implements Vi
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
     }

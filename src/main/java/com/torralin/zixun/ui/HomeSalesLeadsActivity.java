@@ -989,12 +989,12 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -869,7 +869,7 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -879,7 +879,7 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
     }
@@ -939,7 +939,7 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
 
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -949,7 +949,7 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
     }

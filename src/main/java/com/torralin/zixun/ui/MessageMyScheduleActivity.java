@@ -404,12 +404,12 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getClickView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

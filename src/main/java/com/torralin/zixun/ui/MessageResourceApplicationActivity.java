@@ -360,12 +360,12 @@ public class MessageResourceApplicationActivity extends BaseListActivity<Message
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View createAnimaView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

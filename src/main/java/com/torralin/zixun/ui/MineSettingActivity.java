@@ -124,12 +124,12 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -498,7 +498,7 @@ public class ProcurementProcessActivity extends BaseActivity implements PullRecy
 
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -532,7 +532,7 @@ public class ProcurementProcessActivity extends BaseActivity implements PullRecy
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -291,7 +291,7 @@ public class ProjectCompleteCompanyListActivity extends BaseListActivity<Project
          * no animated view and no dismiss view.
          */
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -301,7 +301,7 @@ public class ProjectCompleteCompanyListActivity extends BaseListActivity<Project
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -472,7 +472,7 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
         private Activity mActivity;
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -546,7 +546,7 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -569,7 +569,7 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
         private Activity mActivity;
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -623,7 +623,7 @@ public class ProjectContractManagerActivity extends BaseListActivity<ProjectCont
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

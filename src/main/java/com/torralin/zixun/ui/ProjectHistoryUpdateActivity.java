@@ -110,7 +110,7 @@ public class ProjectHistoryUpdateActivity extends BaseListActivity<MessageProjec
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -121,7 +121,7 @@ public class ProjectHistoryUpdateActivity extends BaseListActivity<MessageProjec
 
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

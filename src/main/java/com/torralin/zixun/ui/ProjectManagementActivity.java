@@ -993,12 +993,12 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getLayoutView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -1125,12 +1125,12 @@ public class ProjectManagementActivity extends BaseListActivity<ProjectManagemen
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getLayoutView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -770,11 +770,11 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
             mActivity = activity;
         }
         @Override
-        protected View createRootView() {
+        protected View getClickToDismissView() {
             return null;
         }
         @Override
-        protected Animation createAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
         @Override
@@ -820,11 +820,11 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
             mActivity = activity;
         }
         @Override
-        protected View createRootView() {
+        protected View getClickToDismissView() {
             return null;
         }
         @Override
-        protected Animation createAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
         @Override
@@ -878,12 +878,12 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
         }
 
         @Override
-        protected View createRootView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -148,7 +148,7 @@ public class ProjectOrganizationStructureActivity extends BaseActivity implement
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -156,7 +156,7 @@ public class ProjectOrganizationStructureActivity extends BaseActivity implement
          * 添加Anima动画效果
          */
         @Override
-        protected Animation getShowAnimation(){
+        protected Animation initShowAnimation(){
             return null;
         }
 

@@ -403,7 +403,7 @@ public class ProjectSchedulePlanDetailActivity extends BaseActivity implements V
          * No show animation and no separate content view. The whole popup comes from getPopupView.
          */
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -413,7 +413,7 @@ public class ProjectSchedulePlanDetailActivity extends BaseActivity implements V
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -655,7 +655,7 @@ public class ProjectSchedulePlanDetailActivity extends BaseActivity implements V
             this.mActivity = activity;
         }
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
         @Override
@@ -663,7 +663,7 @@ public class ProjectSchedulePlanDetailActivity extends BaseActivity implements V
             return null;
         }
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -414,12 +414,12 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
         }
 
         @Override
-        protected View createView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

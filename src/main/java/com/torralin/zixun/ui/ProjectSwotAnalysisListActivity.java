@@ -318,12 +318,12 @@ public class ProjectSwotAnalysisListActivity extends BaseListActivity<ProjectSwo
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

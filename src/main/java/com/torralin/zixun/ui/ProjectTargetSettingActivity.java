@@ -326,12 +326,12 @@ public class ProjectTargetSettingActivity extends BaseActivity implements View.O
         }
 
         @Override
-        protected View createView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

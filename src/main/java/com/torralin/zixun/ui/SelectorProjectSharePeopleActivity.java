@@ -286,13 +286,13 @@ public class SelectorProjectSharePeopleActivity extends BaseActivity implements 
         }
 
         @Override
-        protected View getLayoutView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -240,12 +240,12 @@ public class TransferContractActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -236,12 +236,12 @@ public class TransferProjectActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -410,12 +410,12 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

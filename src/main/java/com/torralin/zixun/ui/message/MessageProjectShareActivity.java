@@ -287,7 +287,7 @@ public class MessageProjectShareActivity extends BaseListActivity<MessageProject
          * null.
          */
         @Override
-        protected Animation createAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -297,7 +297,7 @@ public class MessageProjectShareActivity extends BaseListActivity<MessageProject
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

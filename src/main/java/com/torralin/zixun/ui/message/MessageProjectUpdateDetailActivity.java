@@ -263,7 +263,7 @@ public class MessageProjectUpdateDetailActivity extends BaseActivity implements 
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -325,7 +325,7 @@ public class MessageProjectUpdateDetailActivity extends BaseActivity implements 
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -253,12 +253,12 @@ public class MessageResourceApplicationActivity extends BaseListActivity<Message
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

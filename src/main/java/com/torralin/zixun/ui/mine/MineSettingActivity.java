@@ -107,12 +107,12 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -245,7 +245,7 @@ public class ProjectProductLibraryActivity extends BaseListGridLayoutActivity<Pr
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -314,7 +314,7 @@ public class ProjectProductLibraryActivity extends BaseListGridLayoutActivity<Pr
 
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -597,12 +597,12 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

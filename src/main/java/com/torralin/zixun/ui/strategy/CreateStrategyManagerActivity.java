@@ -318,12 +318,12 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
         }
 
         @Override
-        protected View getAnchorView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -673,12 +673,12 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
         }
 
         @Override
-        protected View getAnchorView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -164,12 +164,12 @@ public class CreateStrategyManagerProcessActivity extends BaseActivity implement
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -603,12 +603,12 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
 
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -856,12 +856,12 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

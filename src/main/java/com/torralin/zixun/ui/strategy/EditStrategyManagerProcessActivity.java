@@ -453,12 +453,12 @@ public class EditStrategyManagerProcessActivity extends BaseActivity implements 
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -62,12 +62,12 @@ public class StrategyCompleteCompanyListActivity extends BaseListActivity<Projec
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -341,12 +341,12 @@ public class StrategyCooperationInfoActivity extends BaseListActivity<StrategyCo
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getInAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -177,12 +177,12 @@ public class StrategyCooperationInfoCompanyActivity extends BaseActivity impleme
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getInAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

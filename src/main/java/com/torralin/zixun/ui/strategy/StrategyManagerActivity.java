@@ -675,12 +675,12 @@ public class StrategyManagerActivity extends BaseListActivity<StrategyItemBean> 
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -781,12 +781,12 @@ public class StrategyManagerActivity extends BaseListActivity<StrategyItemBean> 
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -889,12 +889,12 @@ public class StrategyManagerActivity extends BaseListActivity<StrategyItemBean> 
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -970,12 +970,12 @@ public class StrategyManagerActivity extends BaseListActivity<StrategyItemBean> 
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

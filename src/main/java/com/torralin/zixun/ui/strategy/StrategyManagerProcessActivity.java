@@ -512,12 +512,12 @@ public class StrategyManagerProcessActivity extends BaseActivity implements Pull
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

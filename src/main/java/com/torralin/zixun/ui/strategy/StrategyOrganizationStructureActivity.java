@@ -160,7 +160,7 @@ public class StrategyOrganizationStructureActivity extends BaseActivity implemen
         }
 
         @Override
-        protected Animation getInAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -224,7 +224,7 @@ public class StrategyOrganizationStructureActivity extends BaseActivity implemen
         }
 
         @Override
-        protected View getLayoutView() {
+        protected View getClickToDismissView() {
             return null;
         }
     }

@@ -414,12 +414,12 @@ public class StrategySchedulePlanDetailActivity extends BaseActivity implements 
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -477,12 +477,12 @@ public class StrategySchedulePlanDetailActivity extends BaseActivity implements 
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -352,12 +352,12 @@ public class StrategySwotAnalysisActivity extends BaseActivity implements View.O
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getShowAnimaView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

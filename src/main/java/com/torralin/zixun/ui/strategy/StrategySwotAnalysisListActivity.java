@@ -330,12 +330,12 @@ public class StrategySwotAnalysisListActivity extends BaseListActivity<ProjectSw
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -404,12 +404,12 @@ public class StrategyTargetSettingActivity extends BaseActivity implements View.
         }
 
         @Override
-        protected Animation createAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View createAnimaView() {
+        protected View getClickToDismissView() {
             return null;
         }
     }

@@ -295,12 +295,12 @@ public class TransferStrategyActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -554,12 +554,12 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getLinkView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

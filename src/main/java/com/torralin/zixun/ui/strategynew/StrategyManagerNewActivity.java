@@ -258,12 +258,12 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -350,12 +350,12 @@ public class StrategyManagerNewActivity extends BaseListActivity_1<StrategyItemB
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -63,12 +63,12 @@ public class AreaCityCommonPopUp {
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View getBackgroundView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

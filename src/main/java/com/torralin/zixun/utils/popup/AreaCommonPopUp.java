@@ -63,12 +63,12 @@ public class AreaCommonPopUp {
         }
 
         @Override
-        protected View a() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation b() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

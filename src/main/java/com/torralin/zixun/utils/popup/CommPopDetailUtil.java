@@ -28,12 +28,12 @@ public class CommPopDetailUtil extends BasePopupWindow {
     }
 
     @Override
-    protected View a() {
+    protected View getClickToDismissView() {
         return null;
     }
 
     @Override
-    protected Animation b() {
+    protected Animation initShowAnimation() {
         return null;
     }
 

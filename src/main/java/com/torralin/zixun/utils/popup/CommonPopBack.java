@@ -23,12 +23,12 @@ public class CommonPopBack extends BasePopupWindow {
     }
 
     @Override
-    protected View a() {
+    protected View getClickToDismissView() {
         return null;
     }
 
     @Override
-    protected Animation b() {
+    protected Animation initShowAnimation() {
         return null;
     }
 

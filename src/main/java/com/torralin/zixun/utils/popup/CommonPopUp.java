@@ -45,12 +45,12 @@ public class CommonPopUp {
         }
 
         @Override
-        protected Animation b() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View a() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -63,11 +63,11 @@ public class CommonPopUp {
         public View getPopupView() {
             View contentView = getPopupViewById(R.layout.layout_popup_great);
             lvFirst = (ListView) contentView.findViewById(R.id.lvFirst);
-            lvFirst.setBackgroundColor(d.getResources().getColor(R.color.white));
+            lvFirst.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
             RelativeLayout relativeLayout = (RelativeLayout) contentView.findViewById(R.id.pop_shadow);
             // The adapter gets the same mList that the item click rewrites, so the index changes
             // are visible through it.
-            ProjectGreatsAdapter adapter = new ProjectGreatsAdapter(d, mList);
+            ProjectGreatsAdapter adapter = new ProjectGreatsAdapter(mActivity, mList);
             lvFirst.setAdapter(adapter);
             // Tapping the pop_shadow area only closes the popup. The listener is not told.
             relativeLayout.setOnClickListener(new View.OnClickListener() {

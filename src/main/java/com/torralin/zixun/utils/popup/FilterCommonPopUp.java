@@ -56,12 +56,12 @@ public class FilterCommonPopUp {
         }
 
         @Override
-        protected Animation b() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View a() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -114,7 +114,7 @@ public class FilterCommonPopUp {
                     // The text colour is the only record of selection: color_686868 means
                     // unselected. Any other unselected colour would make this branch treat the
                     // button as selected. Changing either colour would break the toggle.
-                    if (btnAllOrder.getCurrentTextColor() == ContextCompat.getColor(d, R.color.color_686868)) {
+                    if (btnAllOrder.getCurrentTextColor() == ContextCompat.getColor(mActivity, R.color.color_686868)) {
                         btnAllOrder.setBackgroundResource(R.drawable.shape_button_city_contract_selector);
                         btnAllOrder.setTextColor(mActivity.getResources().getColor(R.color.white));
                         // Selecting a button deselects its partner, so the group never shows two
@@ -138,7 +138,7 @@ public class FilterCommonPopUp {
             btnAllReverseOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (btnAllReverseOrder.getCurrentTextColor() == ContextCompat.getColor(d, R.color.color_686868)) {
+                    if (btnAllReverseOrder.getCurrentTextColor() == ContextCompat.getColor(mActivity, R.color.color_686868)) {
                         btnAllReverseOrder.setBackgroundResource(R.drawable.shape_button_city_contract_selector);
                         btnAllReverseOrder.setTextColor(mActivity.getResources().getColor(R.color.white));
                         btnAllOrder.setBackgroundResource(R.drawable.shape_button_city_contract);
@@ -158,7 +158,7 @@ public class FilterCommonPopUp {
             btnAddOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (btnAddOrder.getCurrentTextColor() == ContextCompat.getColor(d, R.color.color_686868)) {
+                    if (btnAddOrder.getCurrentTextColor() == ContextCompat.getColor(mActivity, R.color.color_686868)) {
                         btnAddOrder.setBackgroundResource(R.drawable.shape_button_city_contract_selector);
                         btnAddOrder.setTextColor(mActivity.getResources().getColor(R.color.white));
                         btnAddReverseOrder.setBackgroundResource(R.drawable.shape_button_city_contract);
@@ -178,7 +178,7 @@ public class FilterCommonPopUp {
             btnAddReverseOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (btnAddReverseOrder.getCurrentTextColor() == ContextCompat.getColor(d, R.color.color_686868)) {
+                    if (btnAddReverseOrder.getCurrentTextColor() == ContextCompat.getColor(mActivity, R.color.color_686868)) {
                         btnAddReverseOrder.setBackgroundResource(R.drawable.shape_button_city_contract_selector);
                         btnAddReverseOrder.setTextColor(mActivity.getResources().getColor(R.color.white));
                         btnAddOrder.setBackgroundResource(R.drawable.shape_button_city_contract);

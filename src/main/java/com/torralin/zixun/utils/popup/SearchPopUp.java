@@ -31,12 +31,12 @@ public class SearchPopUp {
         }
 
         @Override
-        protected Animation b() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View a() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -14,12 +14,11 @@ import android.widget.PopupWindow;
  * fields are set by then. The window is mPopupWindow, shown through showPopupWindowAsDropDown or
  * mPopupWindow.showAtLocation.
  * <p>
- * Subclasses name the optional hooks differently: every View hook below is the view whose tap
- * closes the popup, every Animation hook the animation that getAnimaView plays on show. All
- * default to null.
+ * Optional hooks: getClickToDismissView is the view whose tap closes the popup, initShowAnimation
+ * the animation that getAnimaView plays on show. Both default to null.
  */
 public abstract class BasePopupWindow {
-    protected Activity d;
+    protected Activity mActivity;
     protected Context context;
     protected Context mContext;
     public PopupWindow mPopupWindow;
@@ -31,7 +30,7 @@ public abstract class BasePopupWindow {
     }
 
     public BasePopupWindow(Activity activity, int width, int height) {
-        d = activity;
+        mActivity = activity;
         context = activity;
         mContext = activity;
         mPopupWindow = new PopupWindow(width, height) {
@@ -72,10 +71,7 @@ public abstract class BasePopupWindow {
         View popupView = getPopupView();
         popupView.setFocusableInTouchMode(true);
         mPopupWindow.setContentView(popupView);
-        View dismissView = first(a(), getClickView(), createContentView(), getBackgroundView(), createView(),
-                getContentView(), getDismissView(), createRootView(), getLayoutView(), createAnimaView(),
-                createPopupContent(), getLinkView(), getPlaceholderView(), createPopupContentView(),
-                createPopupView(), getAnchorView(), getShowAnimaView(), createDismissView());
+        View dismissView = getClickToDismissView();
         if (dismissView != null) {
             dismissView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -87,8 +83,7 @@ public abstract class BasePopupWindow {
     }
 
     private void startShowAnimation() {
-        Animation animation = first(b(), getShowAnimation(), createShowAnimation(), createAnimation(),
-                getEnterAnimation(), initShowAnimation(), getInAnimation());
+        Animation animation = initShowAnimation();
         View animaView = getAnimaView();
         if (animation != null && animaView != null) {
             animaView.clearAnimation();
@@ -96,16 +91,8 @@ public abstract class BasePopupWindow {
         }
     }
 
-    @SafeVarargs
-    private static <T> T first(T... hooks) {
-        for (T hook : hooks) {
-            if (hook != null) return hook;
-        }
-        return null;
-    }
-
     protected View getPopupViewById(int layoutId) {
-        return LayoutInflater.from(d).inflate(layoutId, null);
+        return LayoutInflater.from(mActivity).inflate(layoutId, null);
     }
 
     public void showPopupWindowAsDropDown(View anchor) {
@@ -120,32 +107,13 @@ public abstract class BasePopupWindow {
         mPopupWindow.dismiss();
     }
 
-    // Click-to-dismiss view, under each name the subclasses use.
-    protected View a() { return null; }
-    protected View getClickView() { return null; }
-    protected View createContentView() { return null; }
-    protected View getBackgroundView() { return null; }
-    protected View createView() { return null; }
-    protected View getContentView() { return null; }
-    protected View getDismissView() { return null; }
-    protected View createRootView() { return null; }
-    protected View getLayoutView() { return null; }
-    protected View createAnimaView() { return null; }
-    protected View createPopupContent() { return null; }
-    protected View getLinkView() { return null; }
-    protected View getPlaceholderView() { return null; }
-    protected View createPopupContentView() { return null; }
-    protected View createPopupView() { return null; }
-    protected View getAnchorView() { return null; }
-    protected View getShowAnimaView() { return null; }
-    protected View createDismissView() { return null; }
+    /** The view whose tap closes the popup; none by default. */
+    protected View getClickToDismissView() {
+        return null;
+    }
 
-    // Show animation, under each name the subclasses use.
-    protected Animation b() { return null; }
-    protected Animation getShowAnimation() { return null; }
-    protected Animation createShowAnimation() { return null; }
-    protected Animation createAnimation() { return null; }
-    protected Animation getEnterAnimation() { return null; }
-    protected Animation initShowAnimation() { return null; }
-    protected Animation getInAnimation() { return null; }
+    /** The animation getAnimaView plays when the popup shows; none by default. */
+    protected Animation initShowAnimation() {
+        return null;
+    }
 }

@@ -396,12 +396,12 @@ public class CustomerNewsActivity extends BaseActivity implements PullRecycler.O
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

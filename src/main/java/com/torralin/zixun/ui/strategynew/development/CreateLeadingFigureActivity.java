@@ -386,7 +386,7 @@ public class CreateLeadingFigureActivity extends BaseActivity implements View.On
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -396,7 +396,7 @@ public class CreateLeadingFigureActivity extends BaseActivity implements View.On
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -470,7 +470,7 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -499,7 +499,7 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

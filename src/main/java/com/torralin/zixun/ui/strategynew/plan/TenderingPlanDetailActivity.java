@@ -301,13 +301,13 @@ public class TenderingPlanDetailActivity extends BaseActivity implements View.On
 
         @Nullable
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Nullable
         @Override
-        protected Animation getEnterAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -411,13 +411,13 @@ public class TenderingPlanDetailActivity extends BaseActivity implements View.On
 
         @Nullable
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Nullable
         @Override
-        protected Animation getEnterAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -445,12 +445,12 @@ public class CreateStrategyProductPrincipleActivity extends BaseActivity impleme
         }
 
         @Override
-        protected View a() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation b() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

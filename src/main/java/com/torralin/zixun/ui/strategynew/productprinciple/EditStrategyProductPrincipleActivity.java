@@ -341,12 +341,12 @@ public class EditStrategyProductPrincipleActivity extends BaseActivity implement
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

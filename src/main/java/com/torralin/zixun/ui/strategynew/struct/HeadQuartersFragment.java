@@ -272,7 +272,7 @@ public class HeadQuartersFragment extends BaseFragment {
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             // No show animation.
             return null;
         }
@@ -341,7 +341,7 @@ public class HeadQuartersFragment extends BaseFragment {
         }
 
         @Override
-        protected View createPopupView() {
+        protected View getClickToDismissView() {
             return null;
         }
     }

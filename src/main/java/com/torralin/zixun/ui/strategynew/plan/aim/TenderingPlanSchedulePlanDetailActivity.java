@@ -507,7 +507,7 @@ public class TenderingPlanSchedulePlanDetailActivity extends BaseActivity implem
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -538,7 +538,7 @@ public class TenderingPlanSchedulePlanDetailActivity extends BaseActivity implem
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
@@ -563,7 +563,7 @@ public class TenderingPlanSchedulePlanDetailActivity extends BaseActivity implem
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
@@ -602,7 +602,7 @@ public class TenderingPlanSchedulePlanDetailActivity extends BaseActivity implem
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -99,12 +99,12 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
         @Override
-        protected View createContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 

@@ -379,12 +379,12 @@ public class CreateTenderingPlanProcessActivity extends BaseActivity implements 
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

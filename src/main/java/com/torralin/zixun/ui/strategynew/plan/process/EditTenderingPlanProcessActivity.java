@@ -437,12 +437,12 @@ public class EditTenderingPlanProcessActivity extends BaseActivity implements Vi
         }
 
         @Override
-        protected View a() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation b() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -495,12 +495,12 @@ public class TenderingPlanProcessActivity extends BaseActivity implements PullRe
         }
 
         @Override
-        protected View createPopupContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation createShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -296,12 +296,12 @@ public class TenderingPlanCompleteCompanyListActivity extends BaseListActivity<P
         }
 
         @Override
-        protected View getDismissView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -159,12 +159,12 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
         }
 
         @Override
-        protected View getPlaceholderView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getEnterAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 

@@ -359,12 +359,12 @@ public class TenderingPlanSwotAnalysisListActivity extends BaseListActivity<Proj
         }
 
         @Override
-        protected View getContentView() {
+        protected View getClickToDismissView() {
             return null;
         }
 
         @Override
-        protected Animation getShowAnimation() {
+        protected Animation initShowAnimation() {
             return null;
         }
 
