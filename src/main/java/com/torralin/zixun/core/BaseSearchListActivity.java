@@ -64,7 +64,7 @@ public abstract class BaseSearchListActivity<T> extends BaseActivity implements
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_base_list, -1, -1, R.string.title_cancle, 5);
+        setContentView(R.layout.activity_base_list, -1, -1, R.string.title_cancle, MODE_SEARCH);
     }
 
     @Override

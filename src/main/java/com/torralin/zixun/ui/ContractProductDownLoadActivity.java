@@ -81,7 +81,7 @@ public class ContractProductDownLoadActivity extends BaseActivity implements Vie
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_contract_product_down_load, R.string.title_cancle, 0);
+        setContentView(R.layout.activity_contract_product_down_load, R.string.title_cancle, MODE_BACK);
     }
 
     @Override

@@ -260,7 +260,7 @@ public class CreateOrganizationStructureActivity extends BaseActivity implements
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_organization_structure, R.string.title_project_organization_structure_create, 0);
+        setContentView(R.layout.activity_create_organization_structure, R.string.title_project_organization_structure_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The back arrow shows the same confirmation popup as the hardware back key, dimming the
         // window to 0.6. Dismissing the popup restores full opacity.

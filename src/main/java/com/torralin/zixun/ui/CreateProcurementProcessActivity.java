@@ -306,7 +306,7 @@ public class CreateProcurementProcessActivity extends BaseActivity implements Vi
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_procurement_process, R.string.title_project_process, 0);
+        setContentView(R.layout.activity_procurement_process, R.string.title_project_process, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
 
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -94,7 +94,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_project, R.string.title_project_create, 0);
+        setContentView(R.layout.activity_create_project, R.string.title_project_create, MODE_BACK);
     }
 
     @Override

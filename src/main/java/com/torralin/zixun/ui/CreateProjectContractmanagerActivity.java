@@ -85,7 +85,7 @@ public class CreateProjectContractmanagerActivity extends BaseActivity implement
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_project_contractmanager, R.string.title_contract_create, 0);
+        setContentView(R.layout.activity_create_project_contractmanager, R.string.title_contract_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,7 +94,7 @@ public class CreateProjectLostActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_project_lost, R.string.title_project_lose_add, 0);
+        setContentView(R.layout.activity_create_project_lost, R.string.title_project_lose_add, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

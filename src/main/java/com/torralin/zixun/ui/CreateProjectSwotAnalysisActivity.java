@@ -57,7 +57,7 @@ public class CreateProjectSwotAnalysisActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_project_swot_analysis, R.string.title_project_swot_analysis_create, 0);
+        setContentView(R.layout.activity_create_project_swot_analysis, R.string.title_project_swot_analysis_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

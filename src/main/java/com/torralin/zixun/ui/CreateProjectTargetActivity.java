@@ -72,7 +72,7 @@ public class CreateProjectTargetActivity extends BaseActivity implements View.On
     protected void initLayout() {
         // The popup is anchored to the name field only to find the window; Gravity.CENTER places
         // it in the middle of the screen.
-        setContentView(R.layout.activity_create_project_target, R.string.title_project_target_create, 0);
+        setContentView(R.layout.activity_create_project_target, R.string.title_project_target_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The toolbar back button does not finish directly. It opens the confirmation popup and
         // dims the window to 0.6 while it is shown.

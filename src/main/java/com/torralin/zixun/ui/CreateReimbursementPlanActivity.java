@@ -68,7 +68,7 @@ public class CreateReimbursementPlanActivity extends BaseActivity implements Vie
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_reimbursement_plan, R.string.title_contract_reimbursement_plan_create, 0);
+        setContentView(R.layout.activity_create_reimbursement_plan, R.string.title_contract_reimbursement_plan_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -147,7 +147,7 @@ public class CreateReimbursementRecordActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_reimbursement_record, R.string.title_contract_reimbursement_record_create, 0);
+        setContentView(R.layout.activity_create_reimbursement_record, R.string.title_contract_reimbursement_record_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -305,7 +305,7 @@ public class CreateSaleLeadsActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_sale_leads1, R.string.title_sale_create, 0);
+        setContentView(R.layout.activity_create_sale_leads1, R.string.title_sale_create, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         // Back shows a confirm popup instead of finishing. The window dims to 0.6 while it is open
         // and returns to 1 on dismiss.

@@ -357,7 +357,7 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
      */
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_home_sale_close, R.string.title_sale_leads_close_create, 0);
+        setContentView(R.layout.activity_home_sale_close, R.string.title_sale_leads_close_create, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

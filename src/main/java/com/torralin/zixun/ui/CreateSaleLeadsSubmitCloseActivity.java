@@ -141,7 +141,7 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_home_sale_close, R.string.title_sale_leads_submit_close_create, 0);
+        setContentView(R.layout.activity_home_sale_close, R.string.title_sale_leads_submit_close_create, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         setRightClickListener(new OnClickListener() {
             @Override

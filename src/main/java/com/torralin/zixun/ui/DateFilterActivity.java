@@ -105,7 +105,7 @@ public class DateFilterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_date_filter, -1, 6);
+        setContentView(R.layout.activity_date_filter, -1, MODE_CLOSE);
         closeButton.setImageResource(R.drawable.ic_close);
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_f7f7f7));
     }

@@ -53,7 +53,7 @@ public class DistributionHelpMaleActivity extends BaseActivity implements View.O
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_distribution_sale_leads, R.string.sale_detail_button, 0);
+        setContentView(R.layout.activity_distribution_sale_leads, R.string.sale_detail_button, MODE_BACK);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class DistributionSaleLeadsActivity extends BaseActivity implements View.
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_distribution_sale_leads, R.string.sale_detail_button, 0);
+        setContentView(R.layout.activity_distribution_sale_leads, R.string.sale_detail_button, MODE_BACK);
     }
 
     @Override

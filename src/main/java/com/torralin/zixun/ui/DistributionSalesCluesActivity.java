@@ -122,7 +122,7 @@ public class DistributionSalesCluesActivity extends BaseActivity implements View
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_distribution_sales_clues, R.string.sale_detail_button, 0);
+        setContentView(R.layout.activity_distribution_sales_clues, R.string.sale_detail_button, MODE_BACK);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class EditDomainNameActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_domain_name, R.string.title_mine_set_domain_name, 0);
+        setContentView(R.layout.activity_edit_domain_name, R.string.title_mine_set_domain_name, MODE_BACK);
     }
 
     @Override

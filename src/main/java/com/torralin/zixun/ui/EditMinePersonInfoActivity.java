@@ -31,7 +31,7 @@ public class EditMinePersonInfoActivity extends BaseActivity {
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_mine_person_info, R.string.title_mine_person_info_edit, 0);
+        setContentView(R.layout.activity_edit_mine_person_info, R.string.title_mine_person_info_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

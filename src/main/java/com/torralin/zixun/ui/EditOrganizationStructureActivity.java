@@ -260,7 +260,7 @@ public class EditOrganizationStructureActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_organization_structure, R.string.title_project_organization_structure_edit, 0);
+        setContentView(R.layout.activity_edit_organization_structure, R.string.title_project_organization_structure_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,7 +74,7 @@ public class EditProcurementProcessActivity extends BaseActivity implements View
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_procurement_process, R.string.title_project_process_edit, 0);
+        setContentView(R.layout.activity_procurement_process, R.string.title_project_process_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

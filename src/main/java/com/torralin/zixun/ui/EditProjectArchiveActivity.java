@@ -63,7 +63,7 @@ public class EditProjectArchiveActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_project_archive, R.string.title_project_archives_edit, 0);
+        setContentView(R.layout.activity_edit_project_archive, R.string.title_project_archives_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -288,7 +288,7 @@ public class EditProjectContractManagerActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_project_contractmanager, R.string.title_contract_edit, 0);
+        setContentView(R.layout.activity_create_project_contractmanager, R.string.title_contract_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -301,7 +301,7 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_project_lost, R.string.title_project_lose_edit, 0);
+        setContentView(R.layout.activity_create_project_lost, R.string.title_project_lose_edit, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -187,7 +187,7 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_project_manager, R.string.title_edit_project, 0);
+        setContentView(R.layout.activity_edit_project_manager, R.string.title_edit_project, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // Leaving through the title-bar back button asks for confirmation first. The window is
         // dimmed to 0.6 while the popup shows and restored to 1 when it is dismissed.

@@ -185,7 +185,7 @@ public class EditProjectSchedulePlanActivity extends BaseActivity implements Vie
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_project_schedule_plan, R.string.title_project_schedue_plan_edit, 0);
+        setContentView(R.layout.activity_edit_project_schedule_plan, R.string.title_project_schedue_plan_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // Leaving goes through the confirmation popup. The dismiss listener is set again on each
         // show and resets the dim.

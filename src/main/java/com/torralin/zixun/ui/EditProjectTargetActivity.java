@@ -220,7 +220,7 @@ public class EditProjectTargetActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_project_target, R.string.title_project_target_edit, 0);
+        setContentView(R.layout.activity_edit_project_target, R.string.title_project_target_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         //返回监听
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -217,7 +217,7 @@ public class EditReimbursementPlanActivity extends BaseActivity implements View.
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_reimbursement_plan, R.string.title_contract_reimbursement_plan_edit, 0);
+        setContentView(R.layout.activity_create_reimbursement_plan, R.string.title_contract_reimbursement_plan_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The back button asks for confirmation through the popup instead of leaving directly.
         backButton.setOnClickListener(new View.OnClickListener() {

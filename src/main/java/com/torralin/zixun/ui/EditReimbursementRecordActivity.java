@@ -170,7 +170,7 @@ public class EditReimbursementRecordActivity extends BaseActivity implements Vie
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_reimbursement_record, R.string.title_contract_reimbursement_record_edit, 0);
+        setContentView(R.layout.activity_create_reimbursement_record, R.string.title_contract_reimbursement_record_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The back button asks for confirmation through the popup instead of leaving directly.
         backButton.setOnClickListener(new View.OnClickListener() {

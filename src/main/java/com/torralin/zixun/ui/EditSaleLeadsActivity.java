@@ -310,7 +310,7 @@ public class EditSaleLeadsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_sale_leads1, R.string.title_sale_edit, 0);
+        setContentView(R.layout.activity_create_sale_leads1, R.string.title_sale_edit, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
 
         // Back does not finish directly: a confirmation popup is shown with the window dimmed to

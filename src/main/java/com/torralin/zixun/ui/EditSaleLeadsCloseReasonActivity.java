@@ -265,7 +265,7 @@ public class EditSaleLeadsCloseReasonActivity extends BaseActivity implements Vi
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_sale_leads_close_reason, R.string.sale_create_close_reason_edit, 0);
+        setContentView(R.layout.activity_edit_sale_leads_close_reason, R.string.sale_create_close_reason_edit, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -20,6 +20,7 @@ import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
 import com.torralin.zixun.constants.ConstantValues;
+import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.core.BaseFragment;
 import com.torralin.zixun.core.ITabFragment;
 import com.torralin.zixun.model.BaseBean;
@@ -330,7 +331,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
 
     @Override
     protected void setUpTitle() {
-        initToolbar(R.string.title_home_fragment, -1, -1, 3);
+        initToolbar(R.string.title_home_fragment, -1, -1, BaseActivity.MODE_HOME);
     }
 
     @Override

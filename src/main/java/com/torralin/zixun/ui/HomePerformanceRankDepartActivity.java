@@ -53,7 +53,7 @@ public class HomePerformanceRankDepartActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_home_performance_rank_selector, R.string.title_home_performance_rank_depart, 0);
+        setContentView(R.layout.activity_home_performance_rank_selector, R.string.title_home_performance_rank_depart, MODE_BACK);
         setRightTitle(R.string.text_button_sure);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class HomePerformanceRankSelectorActivity extends BaseActivity implements
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_home_performance_rank_selector, R.string.title_home_performance_rank_person, 0);
+        setContentView(R.layout.activity_home_performance_rank_selector, R.string.title_home_performance_rank_person, MODE_BACK);
         setRightTitle(R.string.text_button_sure);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class HomePersonDepartmentActivity extends BaseActivity implements View.O
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_home_person_department, R.string.title_home_filter, 0);
+        setContentView(R.layout.activity_home_person_department, R.string.title_home_filter, MODE_BACK);
     }
 
     private void initViews() {

@@ -137,7 +137,7 @@ public class HomeSaleKitActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_home_sale_kit, R.string.title_home_sale_kit, 0);
+        setContentView(R.layout.activity_home_sale_kit, R.string.title_home_sale_kit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -393,7 +393,7 @@ public class HomeSalesLeadsDetailActivity extends BaseActivity implements View.O
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_home_sale_leads_detail, R.string.title_home_saleLeadDetail, 0);
+        setContentView(R.layout.activity_home_sale_leads_detail, R.string.title_home_saleLeadDetail, MODE_BACK);
         // The title bar's close button is reused as the edit button, and OtherInfo shows or hides
         // it from isUpdate. Before the first load finishes, detailBean is still null and is passed
         // as null. A successful edit comes back on request code 600.

@@ -111,7 +111,7 @@ public class HomeTimeSelectActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_home_time_select, R.string.title_home_time_select, 0);
+        setContentView(R.layout.activity_home_time_select, R.string.title_home_time_select, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_login_new, R.string.app_name, 3);
+        setContentView(R.layout.activity_login_new, R.string.app_name, MODE_HOME);
     }
 
     @Override

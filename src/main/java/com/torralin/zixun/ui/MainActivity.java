@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_main, R.string.app_name, 2);
+        setContentView(R.layout.activity_main, R.string.app_name, MODE_NONE);
     }
 
 

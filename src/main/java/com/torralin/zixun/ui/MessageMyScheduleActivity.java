@@ -179,7 +179,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initToolbar() {
-        setContentView(R.layout.activity_my_schedule, R.string.title_message_my_schedule, 0);
+        setContentView(R.layout.activity_my_schedule, R.string.title_message_my_schedule, MODE_BACK);
         ivToolbarArrow.setVisibility(View.VISIBLE);
         ivToolbarArrow.setOnClickListener(new View.OnClickListener() {
             @Override

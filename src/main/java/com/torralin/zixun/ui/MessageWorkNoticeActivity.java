@@ -34,7 +34,7 @@ public class MessageWorkNoticeActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_message_work_notice, R.string.message_work_notice, 0);
+        setContentView(R.layout.activity_message_work_notice, R.string.message_work_notice, MODE_BACK);
         setRightTitle(R.string.message_all_read);
     }
 

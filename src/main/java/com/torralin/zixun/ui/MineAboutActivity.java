@@ -42,7 +42,7 @@ public class MineAboutActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_mine_about, R.string.title_mine_version_update, 0);
+        setContentView(R.layout.activity_mine_about, R.string.title_mine_version_update, MODE_BACK);
     }
 
     @Override

@@ -228,7 +228,7 @@ public class ProcurementProcessActivity extends BaseActivity implements PullRecy
     protected void initLayout() {
         // The close button opens the create screen for this project; its result comes back under
         // request code 2200.
-        setContentView(R.layout.activity_procurement_process2, R.string.title_project_procurement_process, 0);
+        setContentView(R.layout.activity_procurement_process2, R.string.title_project_procurement_process, MODE_BACK);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -108,7 +108,7 @@ public class ProcurmentProcessDetailActivity extends BaseActivity implements Vie
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_procurment_process_detail, R.string.title_project_process_detail, 0);
+        setContentView(R.layout.activity_procurment_process_detail, R.string.title_project_process_detail, MODE_BACK);
         // The title bar's close button is reused as the edit button.
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setVisibility(View.VISIBLE);

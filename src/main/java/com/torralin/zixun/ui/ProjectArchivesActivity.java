@@ -107,7 +107,7 @@ public class ProjectArchivesActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_archives, R.string.title_project_archives, 0);
+        setContentView(R.layout.activity_project_archives, R.string.title_project_archives, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // Back shows the confirmation popup instead of finishing. This relies on commonPopBack
         // having been created in initView before any click arrives.

@@ -248,7 +248,7 @@ public class ProjectContractManagerDetailActivity extends BaseActivity implement
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_contract_manager_detail_new, R.string.title_contract_manager_detail, 0);
+        setContentView(R.layout.activity_project_contract_manager_detail_new, R.string.title_contract_manager_detail, MODE_BACK);
         // The title bar's close button is reused as the edit button. Its visibility is decided
         // later in initBaseInfo.
         closeButton.setImageResource(R.drawable.ic_edit);

@@ -48,7 +48,7 @@ public class ProjectLoseDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_lose_detail, R.string.title_project_lose_detail, 0);
+        setContentView(R.layout.activity_project_lose_detail, R.string.title_project_lose_detail, MODE_BACK);
         closeButton.setImageResource(R.drawable.ic_edit);
         // The close button is used as the edit button. It does nothing until the detail has
         // loaded. Request code 600 is the one onActivityResult reloads on.

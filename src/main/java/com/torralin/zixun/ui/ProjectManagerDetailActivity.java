@@ -285,7 +285,7 @@ public class ProjectManagerDetailActivity extends BaseActivity implements View.O
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_manager_detail, R.string.title_project_detail, 0);
+        setContentView(R.layout.activity_project_manager_detail, R.string.title_project_detail, MODE_BACK);
         // The toolbar's close button acts as the menu button here. It opens the edit/share popup,
         // and initBaseInfo shows it only when edit or share is permitted.
         closeButton.setOnClickListener(new View.OnClickListener() {

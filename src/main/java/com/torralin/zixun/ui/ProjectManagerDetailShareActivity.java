@@ -72,7 +72,7 @@ public class ProjectManagerDetailShareActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_manager_detail_share, R.string.title_project_detail, 0);
+        setContentView(R.layout.activity_project_manager_detail_share, R.string.title_project_detail, MODE_BACK);
         setRightTitle(R.string.text_add1);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class ProjectOrganizationStructureActivity extends BaseActivity implement
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_organization_structure, R.string.title_project_organization_structure, 0);
+        setContentView(R.layout.activity_project_organization_structure, R.string.title_project_organization_structure, MODE_BACK);
     }
 
     @Override

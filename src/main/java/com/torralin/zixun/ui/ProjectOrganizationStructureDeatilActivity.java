@@ -38,7 +38,7 @@ public class ProjectOrganizationStructureDeatilActivity extends BaseActivity imp
     protected void initLayout() {
         // The Edit button opens EditOrganizationStructureActivity for the same id with request
         // code 3200. initBase later decides whether the button is visible.
-        setContentView(R.layout.activity_project_organization_structure_deatil, R.string.title_project_organization_structure_detail, 0);
+        setContentView(R.layout.activity_project_organization_structure_deatil, R.string.title_project_organization_structure_detail, MODE_BACK);
         setRightTitle(R.string.text_edit);
         setRightClickListener(new View.OnClickListener() {
             @Override

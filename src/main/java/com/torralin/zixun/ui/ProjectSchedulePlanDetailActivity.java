@@ -156,7 +156,7 @@ public class ProjectSchedulePlanDetailActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_schedule_plan_detail, R.string.title_project_schedule_plan_detail, 0);
+        setContentView(R.layout.activity_project_schedule_plan_detail, R.string.title_project_schedule_plan_detail, MODE_BACK);
         // The top-right button is reused as an edit button. It is shown or hidden later from the
         // update permission.
         closeButton.setImageResource(R.drawable.ic_edit);

@@ -166,7 +166,7 @@ public class ProjectSwotAnalysisActivity extends BaseActivity implements View.On
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_swot_analysis, R.string.title_project_swot_analysis, 0);
+        setContentView(R.layout.activity_project_swot_analysis, R.string.title_project_swot_analysis, MODE_BACK);
         setRightTitle(R.string.text_add1);
         setRightClickListener(new View.OnClickListener() {
             @Override

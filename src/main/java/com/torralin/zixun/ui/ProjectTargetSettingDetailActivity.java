@@ -126,7 +126,7 @@ public class ProjectTargetSettingDetailActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_target_setting_detail, R.string.title_project_target_setting_detail, 0);
+        setContentView(R.layout.activity_project_target_setting_detail, R.string.title_project_target_setting_detail, MODE_BACK);
         // The title bar's close button is reused as the edit entry.
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setVisibility(View.VISIBLE);

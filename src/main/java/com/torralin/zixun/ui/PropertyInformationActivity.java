@@ -129,6 +129,6 @@ public class PropertyInformationActivity extends BaseActivity implements View.On
     protected void initLayout() {
         // Uses the property-information layout with the title_sale_property title.
         setContentView(R.layout.activity_property_information,
-                R.string.title_sale_property, 0);
+                R.string.title_sale_property, MODE_BACK);
     }
 }

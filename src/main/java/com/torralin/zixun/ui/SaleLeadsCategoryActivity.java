@@ -45,7 +45,7 @@ public class SaleLeadsCategoryActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_category_selector, R.string.title_lose_category, 0);
+        setContentView(R.layout.activity_category_selector, R.string.title_lose_category, MODE_BACK);
     }
 
     public void initData() {

@@ -105,7 +105,7 @@ public class SaleLeadsCloseResonActivity extends BaseActivity implements View.On
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_sale_leads_close_reson, R.string.title_sale_leads_close_detail, 0);
+        setContentView(R.layout.activity_sale_leads_close_reson, R.string.title_sale_leads_close_detail, MODE_BACK);
 
         // The base class's close button is reused as the edit button. Clicks do nothing until a
         // detail has loaded.

@@ -104,7 +104,7 @@ public class SaleLeadsSubmitCloseDetailActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_sale_leads_close_reson, R.string.title_sale_leads_submit_close_detail, 0);
+        setContentView(R.layout.activity_sale_leads_close_reson, R.string.title_sale_leads_submit_close_detail, MODE_BACK);
 
         closeButton.setImageResource(R.drawable.ic_edit);
         // Visible from the start, unlike the close reason screen. Once a detail loads, its

@@ -52,7 +52,7 @@ public class SelectAuditorActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_project_select_auditor, 0);
+        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_project_select_auditor, MODE_BACK);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SelectCharacterActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_select_character, R.string.title_project_organization_structure_character, 0);
+        setContentView(R.layout.activity_select_character, R.string.title_project_organization_structure_character, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // Submit returns the current idList under "idList" with RESULT_OK.
         setRightClickListener(new View.OnClickListener() {

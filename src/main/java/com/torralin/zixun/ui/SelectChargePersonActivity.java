@@ -41,7 +41,7 @@ public class SelectChargePersonActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_sale_leads_category, R.string.title_project_manager_charge, 0);
+        setContentView(R.layout.activity_sale_leads_category, R.string.title_project_manager_charge, MODE_BACK);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SelectPartnerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_select_partner, R.string.title_project_select_partner, 0);
+        setContentView(R.layout.activity_select_partner, R.string.title_project_select_partner, MODE_BACK);
     }
 
     @Override

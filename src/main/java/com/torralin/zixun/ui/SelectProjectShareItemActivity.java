@@ -103,7 +103,7 @@ public class SelectProjectShareItemActivity extends BaseActivity implements View
     @Override
     protected void initLayout() {
         setContentView(R.layout.activity_select_project_share_item,
-                R.string.title_project_share_selector, 0);
+                R.string.title_project_share_selector, MODE_BACK);
         setRightTitle(R.string.text_button_sure);
 
         setRightClickListener(new View.OnClickListener() {

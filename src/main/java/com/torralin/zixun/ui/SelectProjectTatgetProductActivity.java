@@ -108,7 +108,7 @@ public class SelectProjectTatgetProductActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_select_project_tatget_product, R.string.title_project_target_select_product, 0);
+        setContentView(R.layout.activity_select_project_tatget_product, R.string.title_project_target_select_product, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
 
         setRightClickListener(new View.OnClickListener() {

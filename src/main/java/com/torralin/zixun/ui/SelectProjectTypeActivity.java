@@ -62,7 +62,7 @@ public class SelectProjectTypeActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_select_character, R.string.title_project_type_select, 0);
+        setContentView(R.layout.activity_select_character, R.string.title_project_type_select, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class SelectUpdateAuditorActivity extends BaseActivity implements View.On
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.selector_update_auditor_activity, R.string.title_project_select_update_auditor, 0);
+        setContentView(R.layout.selector_update_auditor_activity, R.string.title_project_select_update_auditor, MODE_BACK);
     }
 
     @Override

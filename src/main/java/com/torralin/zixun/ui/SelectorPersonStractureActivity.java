@@ -75,7 +75,7 @@ public class SelectorPersonStractureActivity extends BaseActivity implements Vie
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_selector_person_stracture, R.string.title_mine_structure, 0);
+        setContentView(R.layout.activity_selector_person_stracture, R.string.title_mine_structure, MODE_BACK);
     }
 
     @Override

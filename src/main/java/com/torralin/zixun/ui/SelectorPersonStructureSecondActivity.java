@@ -80,7 +80,7 @@ public class SelectorPersonStructureSecondActivity extends
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_selector_person_structure_second, R.string.title_mine_structure, 0);
+        setContentView(R.layout.activity_selector_person_structure_second, R.string.title_mine_structure, MODE_BACK);
     }
 
 

@@ -172,7 +172,7 @@ public class SelectorProjectReplaceActivity extends BaseActivity implements View
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_selector_project_replace, R.string.title_project_share_selector_replace, 0);
+        setContentView(R.layout.activity_selector_project_replace, R.string.title_project_share_selector_replace, MODE_BACK);
         setRightTitle(R.string.text_button_sure);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -123,7 +123,7 @@ public class SelectorProjectSharePeopleActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_project_share_selector_people, 0);
+        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_project_share_selector_people, MODE_BACK);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SelectorStractureActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_selector_stracture, R.string.title_mine_structure, 0);
+        setContentView(R.layout.activity_selector_stracture, R.string.title_mine_structure, MODE_BACK);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class SelectorStructureSecondActivity extends BaseActivity implements Vie
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_selector_structure_second, R.string.title_mine_structure, 0);
+        setContentView(R.layout.activity_selector_structure_second, R.string.title_mine_structure, MODE_BACK);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class TransferContractActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_strategy_manager_detail_transfer, 0);
+        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_strategy_manager_detail_transfer, MODE_BACK);
     }
 
     @Override

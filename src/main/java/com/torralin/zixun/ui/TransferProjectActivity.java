@@ -76,7 +76,7 @@ public class TransferProjectActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_strategy_manager_detail_transfer, 0);
+        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_strategy_manager_detail_transfer, MODE_BACK);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.torralin.zixun.callback.CustomExcepiton;
 import com.torralin.zixun.callback.DialogCallback;
 import com.torralin.zixun.constants.Api;
 import com.torralin.zixun.constants.ConstantValues;
+import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.core.BaseFragment;
 import com.torralin.zixun.core.ITabFragment;
 import com.torralin.zixun.model.BaseBean;
@@ -64,7 +65,7 @@ public class MessageFragment extends BaseFragment implements ITabFragment, View.
 
     @Override
     protected void initTitleBar() {
-        initToolbar(R.string.title_message_fragment, -1, -1, 3);
+        initToolbar(R.string.title_message_fragment, -1, -1, BaseActivity.MODE_HOME);
     }
 
     @Override

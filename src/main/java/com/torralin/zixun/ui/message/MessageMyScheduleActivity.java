@@ -188,7 +188,7 @@ public class MessageMyScheduleActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_my_schedule, R.string.title_message_my_schedule, 0);
+        setContentView(R.layout.activity_my_schedule, R.string.title_message_my_schedule, MODE_BACK);
         moreButton.setVisibility(View.VISIBLE);
 
         // index picks the endpoint and the data_type sent to the server: 1 is my schedule, 2 is

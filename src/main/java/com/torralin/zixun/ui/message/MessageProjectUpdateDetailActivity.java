@@ -216,7 +216,7 @@ public class MessageProjectUpdateDetailActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_message_project_update_detail, R.string.title_project_update_detail, 0);
+        setContentView(R.layout.activity_message_project_update_detail, R.string.title_project_update_detail, MODE_BACK);
         setRightClickListener(new         View.OnClickListener() {
             @Override
             public void onClick(View v) {

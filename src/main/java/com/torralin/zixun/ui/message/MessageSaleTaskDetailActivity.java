@@ -46,7 +46,7 @@ public class MessageSaleTaskDetailActivity extends BaseActivity implements View.
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_message_sale_task_detail, R.string.title_message_sale_task, 0);
+        setContentView(R.layout.activity_message_sale_task_detail, R.string.title_message_sale_task, MODE_BACK);
         setRightTitle(R.string.message_sale_task_look);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class MineCnSercetDetailActivity extends BaseActivity {
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_mine_cn_sercet_detail, R.string.mine_title_cn_secret_detail, 0);
+        setContentView(R.layout.activity_mine_cn_sercet_detail, R.string.mine_title_cn_secret_detail, MODE_BACK);
     }
 
     @Override

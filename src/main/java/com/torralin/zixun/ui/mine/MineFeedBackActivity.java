@@ -35,7 +35,7 @@ public class MineFeedBackActivity extends BaseActivity {
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_mine_feed_back, R.string.title_feed_back, 0);
+        setContentView(R.layout.activity_mine_feed_back, R.string.title_feed_back, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

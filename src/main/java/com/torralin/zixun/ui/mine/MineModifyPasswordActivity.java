@@ -31,7 +31,7 @@ public class MineModifyPasswordActivity extends BaseActivity {
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_mine_modify_password, R.string.title_mine_modify_password, 0);
+        setContentView(R.layout.activity_mine_modify_password, R.string.title_mine_modify_password, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -45,7 +45,7 @@ public class MinePersonInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_mine_person_info, R.string.title_mine_person_info, 0);
+        setContentView(R.layout.activity_mine_person_info, R.string.title_mine_person_info, MODE_BACK);
 
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setOnClickListener(new View.OnClickListener() {

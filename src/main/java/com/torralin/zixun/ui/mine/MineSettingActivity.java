@@ -36,7 +36,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_mine_setting, R.string.title_mine_setting, 0);
+        setContentView(R.layout.activity_mine_setting, R.string.title_mine_setting, MODE_BACK);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class ProjectProductLibraryDetailActivity extends BaseActivity implements
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_product_library_detail, R.string.title_product_detail, 0);
+        setContentView(R.layout.activity_project_product_library_detail, R.string.title_product_detail, MODE_BACK);
     }
 
     @Override

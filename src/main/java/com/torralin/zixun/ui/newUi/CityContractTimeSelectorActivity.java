@@ -128,7 +128,7 @@ public class CityContractTimeSelectorActivity extends BaseActivity implements Vi
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_city_contract_time_selector, R.string.title_home_time_select, 0);
+        setContentView(R.layout.activity_city_contract_time_selector, R.string.title_home_time_select, MODE_BACK);
         setRightTitle(R.string.text_button_sure);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class CityInsightActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_city_insight, R.string.title_home_city_insight, 0);
+        setContentView(R.layout.activity_city_insight, R.string.title_home_city_insight, MODE_BACK);
     }
 
     @Override

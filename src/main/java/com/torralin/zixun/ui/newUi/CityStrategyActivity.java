@@ -170,7 +170,7 @@ public class CityStrategyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_city_strategy, R.string.title_city_strategy, 0);
+        setContentView(R.layout.activity_city_strategy, R.string.title_city_strategy, MODE_BACK);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torralin.zixun.R;
+import com.torralin.zixun.core.BaseActivity;
 import com.torralin.zixun.core.BaseFragment;
 import com.torralin.zixun.core.ITabFragment;
 
@@ -41,7 +42,7 @@ public class StatisticsFragment extends BaseFragment implements ITabFragment, Vi
 
     @Override
     protected void setUpTitleBar() {
-        initToolbar(R.string.title_statistics_fragment, -1, -1, 3);
+        initToolbar(R.string.title_statistics_fragment, -1, -1, BaseActivity.MODE_HOME);
     }
 
     @Nullable

@@ -67,7 +67,7 @@ public class CreateCooperativeInformationActivity extends BaseActivity implement
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_cooperative_infomation, R.string.title_strategy_cooperation_information_create, 0);
+        setContentView(R.layout.activity_create_cooperative_infomation, R.string.title_strategy_cooperation_information_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class CreateStrategyCooperationActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_strategy_cooperation, R.string.title_strategy_cooperation_create, 0);
+        setContentView(R.layout.activity_create_strategy_cooperation, R.string.title_strategy_cooperation_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -452,7 +452,7 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_strategy_manager, R.string.title_strategy_manager_create, 0);
+        setContentView(R.layout.activity_create_strategy_manager, R.string.title_strategy_manager_create, MODE_BACK);
 
         setRightTitle(R.string.sale_create_submit);
 

@@ -282,7 +282,7 @@ public class CreateStrategyManagerProcessActivity extends BaseActivity implement
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_procurement_process, R.string.title_strategy_manager_process_create, 0);
+        setContentView(R.layout.activity_procurement_process, R.string.title_strategy_manager_process_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The on-screen back button shows the same confirm popup as the hardware back key instead
         // of closing directly.

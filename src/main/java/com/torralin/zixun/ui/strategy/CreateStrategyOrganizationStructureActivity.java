@@ -196,7 +196,7 @@ public class CreateStrategyOrganizationStructureActivity extends BaseActivity im
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_organization_structure, R.string.title_project_organization_structure_create, 0);
+        setContentView(R.layout.activity_create_organization_structure, R.string.title_project_organization_structure_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,6 @@
 package com.torralin.zixun.ui.strategy;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -159,7 +158,7 @@ public class CreateStrategyScheduePlanActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_schedue_plan, R.string.title_project_schedue_plan, Color.TRANSPARENT);
+        setContentView(R.layout.activity_project_schedue_plan, R.string.title_project_schedue_plan, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.torralin.zixun.ui.strategy;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -104,7 +103,7 @@ public class CreateStrategySwotAnalysisActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_project_swot_analysis, R.string.title_project_swot_analysis_create, Color.TRANSPARENT);
+        setContentView(R.layout.activity_create_project_swot_analysis, R.string.title_project_swot_analysis_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -142,7 +142,7 @@ public class CreateStrategyTargetActivity extends BaseActivity implements View.O
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_strategy_target, R.string.title_project_target_create, 0);
+        setContentView(R.layout.activity_create_strategy_target, R.string.title_project_target_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

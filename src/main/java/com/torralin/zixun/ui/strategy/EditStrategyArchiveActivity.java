@@ -572,7 +572,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_stragegy_archives, R.string.title_strategy_manager_archives_edit, 0);
+        setContentView(R.layout.activity_stragegy_archives, R.string.title_strategy_manager_archives_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
 

@@ -260,7 +260,7 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_strategy_manager, R.string.title_strategy_manager_edit, 0);
+        setContentView(R.layout.activity_create_strategy_manager, R.string.title_strategy_manager_edit, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         // The back button shows a confirmation popup instead of finishing right away. Outside
         // touches are turned off so only the popup's own buttons close it.

@@ -89,7 +89,7 @@ public class EditStrategyManagerProcessActivity extends BaseActivity implements 
      */
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_procurement_process, R.string.title_strategy_manager_process_edit, 0);
+        setContentView(R.layout.activity_procurement_process, R.string.title_strategy_manager_process_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

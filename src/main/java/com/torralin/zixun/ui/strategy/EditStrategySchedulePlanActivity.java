@@ -101,7 +101,7 @@ public class EditStrategySchedulePlanActivity extends BaseActivity implements Vi
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_project_schedule_plan, R.string.title_project_schedue_plan_edit, 0);
+        setContentView(R.layout.activity_edit_project_schedule_plan, R.string.title_project_schedue_plan_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -153,7 +153,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_strategy_target, R.string.title_strategy_manager_target_edit, 0);
+        setContentView(R.layout.activity_create_strategy_target, R.string.title_strategy_manager_target_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
 
         this.backButton.setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ public class SelectorStrategyManagerActivity extends BaseActivity implements Vie
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_sale_leads_category,R.string.title_sale_category,0);
+        setContentView(R.layout.activity_sale_leads_category,R.string.title_sale_category, MODE_BACK);
     }
 
     @Override

@@ -512,7 +512,7 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initLayout() {
         //设置所有控件内容
-        setContentView(R.layout.activity_stragegy_archives, R.string.title_strategy_manager_archives_create, 0);
+        setContentView(R.layout.activity_stragegy_archives, R.string.title_strategy_manager_archives_create, MODE_BACK);
         //右侧提交
         setRightTitle(R.string.project_edit_submit);
         //左侧点击返回

@@ -99,7 +99,7 @@ public class StrategyCooperationInfoCompanyActivity extends BaseActivity impleme
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_cooperation_info_company, R.string.title_strategy_cooperation_information_branch, 0);
+        setContentView(R.layout.activity_strategy_cooperation_info_company, R.string.title_strategy_cooperation_information_branch, MODE_BACK);
         toolbar_right_title.setVisibility(View.VISIBLE);
         toolbar_right_title.setText("添加");
         toolbar_right_title.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class StrategyCooperationInfoDetailActivity extends BaseActivity {
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_cooperation_info_detail, R.string.title_strategy_cooperation_information_detail, 0);
+        setContentView(R.layout.activity_strategy_cooperation_info_detail, R.string.title_strategy_cooperation_information_detail, MODE_BACK);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setOnClickListener(new View.OnClickListener() {

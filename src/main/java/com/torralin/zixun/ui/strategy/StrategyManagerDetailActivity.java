@@ -237,7 +237,7 @@ public class StrategyManagerDetailActivity extends BaseActivity implements View.
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_manager_detail_new, R.string.title_strategy_manager_detail, 0);
+        setContentView(R.layout.activity_strategy_manager_detail_new, R.string.title_strategy_manager_detail, MODE_BACK);
         // The title bar's close button is reused as the edit entry. Its visibility follows the
         // edit permission in initBaseInfo.
         closeButton.setImageResource(R.drawable.ic_edit);

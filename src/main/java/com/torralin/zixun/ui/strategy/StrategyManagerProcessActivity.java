@@ -68,7 +68,7 @@ public class StrategyManagerProcessActivity extends BaseActivity implements Pull
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_procurement_process2, R.string.title_strategy_manager_process_index, 0);
+        setContentView(R.layout.activity_procurement_process2, R.string.title_strategy_manager_process_index, MODE_BACK);
         // The title bar's close button is used here as the entry to the create screen for this
         // project.
         closeButton.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class StrategyOrganizationStructureActivity extends BaseActivity implemen
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_organization_structure, R.string.title_project_organization_structure, 0);
+        setContentView(R.layout.activity_project_organization_structure, R.string.title_project_organization_structure, MODE_BACK);
     }
 
     @Override

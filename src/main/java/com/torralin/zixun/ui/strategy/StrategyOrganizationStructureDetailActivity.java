@@ -44,7 +44,7 @@ public class StrategyOrganizationStructureDetailActivity extends BaseActivity im
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_organization_structure_deatil, R.string.title_project_organization_structure_detail, 0);
+        setContentView(R.layout.activity_project_organization_structure_deatil, R.string.title_project_organization_structure_detail, MODE_BACK);
         // The edit button opens the editor with request code 3200, which onActivityResult checks.
         setRightTitle(R.string.text_edit);
         setRightClickListener(new View.OnClickListener() {

@@ -98,7 +98,7 @@ public class StrategyProcessDetailActivity extends BaseActivity implements View.
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_process_detail, R.string.title_strategy_manager_process_detail, 0);
+        setContentView(R.layout.activity_strategy_process_detail, R.string.title_strategy_manager_process_detail, MODE_BACK);
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {

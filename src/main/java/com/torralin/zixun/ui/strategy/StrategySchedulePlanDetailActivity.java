@@ -76,7 +76,7 @@ public class StrategySchedulePlanDetailActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_schedule_plan_detail, R.string.title_project_schedule_plan_detail, 0);
+        setContentView(R.layout.activity_strategy_schedule_plan_detail, R.string.title_project_schedule_plan_detail, MODE_BACK);
         // The title bar's close button is reused as an edit button. initBaseInfo shows or hides it
         // from the update permission.
         closeButton.setImageResource(R.drawable.ic_edit);

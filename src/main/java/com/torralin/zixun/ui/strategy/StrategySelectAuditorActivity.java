@@ -49,7 +49,7 @@ public class StrategySelectAuditorActivity extends BaseActivity implements View.
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_project_select_auditor, 0);
+        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_project_select_auditor, MODE_BACK);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class StrategyTargetSettingActivity extends BaseActivity implements View.
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_target_setting, R.string.title_project_target_setting, 0);
+        setContentView(R.layout.activity_project_target_setting, R.string.title_project_target_setting, MODE_BACK);
         // The toolbar's close button is reused as the add button. It opens the create screen with
         // this project's id.
         closeButton.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class StrategyTargetSettingDetailActivity extends BaseActivity implements
     protected void initLayout() {
         // The title bar's close button is reused as an edit button that opens the editor with
         // request code 2300.
-        setContentView(R.layout.activity_strategy_target_setting_detail, R.string.title_strategy_manager_target_detail, 0);
+        setContentView(R.layout.activity_strategy_target_setting_detail, R.string.title_strategy_manager_target_detail, MODE_BACK);
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {

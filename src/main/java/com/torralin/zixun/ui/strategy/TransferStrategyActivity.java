@@ -131,7 +131,7 @@ public class TransferStrategyActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_strategy_manager_detail_transfer, 0);
+        setContentView(R.layout.activity_distribution_sales_clues, R.string.title_strategy_manager_detail_transfer, MODE_BACK);
     }
 
     @Override

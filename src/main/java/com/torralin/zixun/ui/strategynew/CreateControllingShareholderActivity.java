@@ -75,7 +75,7 @@ public class CreateControllingShareholderActivity extends BaseActivity implement
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_controlling_shareholder, R.string.title_strategy_manager_Controlling_shareholder, 0);
+        setContentView(R.layout.activity_create_controlling_shareholder, R.string.title_strategy_manager_Controlling_shareholder, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

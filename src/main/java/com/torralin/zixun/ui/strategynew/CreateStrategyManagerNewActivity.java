@@ -131,7 +131,7 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_new_strategy_manager, R.string.title_strategy_manager_create, 0);
+        setContentView(R.layout.activity_create_new_strategy_manager, R.string.title_strategy_manager_create, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -562,7 +562,7 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
      */
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_new_strategy_manager, R.string.title_strategy_manager_edit, 0);
+        setContentView(R.layout.activity_create_new_strategy_manager, R.string.title_strategy_manager_edit, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,7 +54,7 @@ public class SelectPayMethodActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_select_character, R.string.title_strategy_manager_pay, 0);
+        setContentView(R.layout.activity_select_character, R.string.title_strategy_manager_pay, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -95,7 +95,7 @@ public class StrategyManagerNewDetailActivity extends BaseActivity implements Vi
     protected void initLayout() {
         // The edit icon replaces the close icon and hands the loaded record to the edit screen.
         // Its result comes back as request code 4500.
-        setContentView(R.layout.activity_strategy_manager_new_detail, R.string.title_strategy_manager_detail, 0);
+        setContentView(R.layout.activity_strategy_manager_new_detail, R.string.title_strategy_manager_detail, MODE_BACK);
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public class StrategyStatisticsActivity extends BaseWhiteActivity implements Vie
 
     @Override
     protected void setLayout() {
-        setContentView(R.layout.activity_strategy_statistics, ViewGroup.LayoutParams.MATCH_PARENT, 2);
+        setContentView(R.layout.activity_strategy_statistics, -1, MODE_NONE);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class BrowseImageActivity extends BaseActivity {
      */
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_browseimage, R.string.title_strategy_manager_archives_image, 0);
+        setContentView(R.layout.activity_browseimage, R.string.title_strategy_manager_archives_image, MODE_BACK);
         setRightTitle(R.string.message_image_delete);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -223,7 +223,7 @@ public class CreateStrategyEatateClassifiationActivity extends BaseActivity impl
     @Override
     protected void initLayout() {
         setContentView(R.layout.activity_strategy_eatate_classifiation_create,
-                R.string.title_strategy_eatate_classifiation_create, 0);
+                R.string.title_strategy_eatate_classifiation_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The toolbar back button shows the same confirm popup as the hardware back key.
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -232,7 +232,7 @@ public class EditStrategyEatateClassifiationActivity extends BaseActivity implem
     protected void initLayout() {
         // The layout and title are shared with the create screen; only the submit label is set
         // here.
-        setContentView(R.layout.activity_strategy_eatate_classifiation_create, R.string.title_strategy_eatate_classifiation_create, 0);
+        setContentView(R.layout.activity_strategy_eatate_classifiation_create, R.string.title_strategy_eatate_classifiation_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // 左上方按钮点击
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -104,7 +104,7 @@ public class StrategyEatateClassifiationDetailActivity extends BaseActivity impl
     @Override
     protected void initLayout() {
         setContentView(R.layout.activity_strategy_eatate_classifiation_detail, R.string
-                .title_strategy_eatate_classifiation_detail, 0);
+                .title_strategy_eatate_classifiation_detail, MODE_BACK);
         // The edit permission in initBaseInfo decides whether this button is visible.
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -119,7 +119,7 @@ public class CreateStrategyCooperationUnitActivity extends BaseActivity implemen
     @Override
     protected void initLayout() {
         setContentView(R.layout.activity_strategy_cooperation_unit_create,
-                R.string.title_strategy_cooperation_unit_create, 0);
+                R.string.title_strategy_cooperation_unit_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -247,7 +247,7 @@ public class EditStrategyCooperationUnitActivity extends BaseActivity implements
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_cooperation_unit_create, R.string.title_strategy_cooperation_unit_edit, 0);
+        setContentView(R.layout.activity_strategy_cooperation_unit_create, R.string.title_strategy_cooperation_unit_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The toolbar back button shows a confirm popup instead of leaving, the same as the
         // hardware back key in onKeyDown.

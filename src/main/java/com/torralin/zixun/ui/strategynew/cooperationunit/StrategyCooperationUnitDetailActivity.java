@@ -104,7 +104,7 @@ public class StrategyCooperationUnitDetailActivity extends BaseActivity implemen
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_cooperation_unit_detail, R.string.title_strategy_cooperation_unit_detail, 0);
+        setContentView(R.layout.activity_strategy_cooperation_unit_detail, R.string.title_strategy_cooperation_unit_detail, MODE_BACK);
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -248,7 +248,7 @@ public class CreateCustomerNewsActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_customer_news_create, R.string.title_strategy_customer_news_create, 0);
+        setContentView(R.layout.activity_strategy_customer_news_create, R.string.title_strategy_customer_news_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
 
         //返回弹框

@@ -201,7 +201,7 @@ public class CustomerNewsActivity extends BaseActivity implements PullRecycler.O
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_customer_news, R.string.title_strategy_customer_news, 0);
+        setContentView(R.layout.activity_customer_news, R.string.title_strategy_customer_news, MODE_BACK);
         // Visible by default until a loaded response applies the store permission.
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {

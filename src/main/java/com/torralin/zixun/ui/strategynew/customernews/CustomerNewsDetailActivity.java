@@ -104,7 +104,7 @@ public class CustomerNewsDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_customer_news_detail, R.string.title_strategy_customer_news_detail, 0);
+        setContentView(R.layout.activity_customer_news_detail, R.string.title_strategy_customer_news_detail, MODE_BACK);
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

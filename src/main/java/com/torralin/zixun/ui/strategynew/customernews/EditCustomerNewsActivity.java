@@ -142,7 +142,7 @@ public class EditCustomerNewsActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_customer_news_create, R.string.title_strategy_customer_news_create, 0);
+        setContentView(R.layout.activity_strategy_customer_news_create, R.string.title_strategy_customer_news_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The back arrow opens the discard-confirmation popup instead of finishing directly.
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class SelectorNewsUserActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_select_partner, R.string.title_project_select_people, 0);
+        setContentView(R.layout.activity_select_partner, R.string.title_project_select_people, MODE_BACK);
     }
 
     @Override

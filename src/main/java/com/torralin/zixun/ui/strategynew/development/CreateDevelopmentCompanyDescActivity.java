@@ -49,7 +49,7 @@ public class CreateDevelopmentCompanyDescActivity extends BaseActivity implement
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_development_company_desc_create, R.string.title_strategy_development_company_desc, 0);
+        setContentView(R.layout.activity_strategy_development_company_desc_create, R.string.title_strategy_development_company_desc, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The title-bar back button and the hardware back key open the same confirmation popup
         // rather than leaving the screen directly.

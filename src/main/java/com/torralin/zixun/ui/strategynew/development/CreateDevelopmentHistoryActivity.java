@@ -87,7 +87,7 @@ public class CreateDevelopmentHistoryActivity extends BaseActivity implements Vi
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_development_history_create, R.string.title_strategy_development_company_history, 0);
+        setContentView(R.layout.activity_strategy_development_history_create, R.string.title_strategy_development_company_history, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The title-bar back button and the hardware back key open the same confirmation popup
         // rather than leaving the screen directly.

@@ -267,7 +267,7 @@ public class CreateLeadingFigureActivity extends BaseActivity implements View.On
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_leading_figure_create, R.string.title_strategy_leading_figure_create, 0);
+        setContentView(R.layout.activity_strategy_leading_figure_create, R.string.title_strategy_leading_figure_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The title-bar back button does not finish directly. It opens the leave-confirmation
         // popup and dims the window until that popup is dismissed.

@@ -108,7 +108,7 @@ public class DevelopmentCompanyDescDetailActivity extends BaseActivity implement
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_development_company_desc_detail, R.string.title_strategy_development_company_desc_detail, 0);
+        setContentView(R.layout.activity_development_company_desc_detail, R.string.title_strategy_development_company_desc_detail, MODE_BACK);
         closeButton.setImageResource(R.drawable.ic_edit);
         // Opens the edit screen with the current bean and group id. Request code 6700 is matched
         // in onActivityResult. bean stays null until the first load succeeds.

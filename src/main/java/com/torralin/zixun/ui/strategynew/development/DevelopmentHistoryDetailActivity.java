@@ -51,7 +51,7 @@ public class DevelopmentHistoryDetailActivity extends BaseActivity implements Vi
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_development_history_detail, R.string.title_strategy_development_history_detail, 0);
+        setContentView(R.layout.activity_development_history_detail, R.string.title_strategy_development_history_detail, MODE_BACK);
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

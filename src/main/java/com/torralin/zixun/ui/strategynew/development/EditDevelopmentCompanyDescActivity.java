@@ -73,7 +73,7 @@ public class EditDevelopmentCompanyDescActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_development_company_desc_create, R.string.title_strategy_development_company_desc, 0);
+        setContentView(R.layout.activity_strategy_development_company_desc_create, R.string.title_strategy_development_company_desc, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
 
         // The title back button shows the same confirmation as the hardware back key.

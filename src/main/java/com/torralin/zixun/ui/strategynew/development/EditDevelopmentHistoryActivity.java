@@ -237,7 +237,7 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_development_history_create, R.string.title_strategy_development_company_history, 0);
+        setContentView(R.layout.activity_strategy_development_history_create, R.string.title_strategy_development_company_history, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

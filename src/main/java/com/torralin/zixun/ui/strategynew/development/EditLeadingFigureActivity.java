@@ -290,7 +290,7 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_leading_figure_create, R.string.title_strategy_leading_figure_edit, 0);
+        setContentView(R.layout.activity_strategy_leading_figure_create, R.string.title_strategy_leading_figure_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -85,7 +85,7 @@ public class StrategyDevelopmentActivity extends BaseActivity implements View.On
     @Override
     protected void initLayout() {
         // The third argument's meaning is defined in BaseActivity and is left as is.
-        setContentView(R.layout.activity_strategy_development, R.string.title_strategy_development, 0);
+        setContentView(R.layout.activity_strategy_development, R.string.title_strategy_development, MODE_BACK);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class StrategyLeadingFigureDetailActivity extends BaseActivity implements
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_leading_figrue_detail, R.string.title_strategy_leading_figure_detail, 0);
+        setContentView(R.layout.activity_strategy_leading_figrue_detail, R.string.title_strategy_leading_figure_detail, MODE_BACK);
         // The inherited close button is given an edit icon and used to open the edit screen.
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -227,7 +227,7 @@ public class CreateStrategyHistoryYearActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_history_year_create, R.string.title_strategy_history_year_create, 0);
+        setContentView(R.layout.activity_strategy_history_year_create, R.string.title_strategy_history_year_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -139,7 +139,7 @@ public class EditStrategyHistoryYearActivity extends BaseActivity implements Vie
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_history_year_create, R.string.title_strategy_history_year_edit, 0);
+        setContentView(R.layout.activity_strategy_history_year_create, R.string.title_strategy_history_year_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

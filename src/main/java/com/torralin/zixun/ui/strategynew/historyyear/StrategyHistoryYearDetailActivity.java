@@ -121,7 +121,7 @@ public class StrategyHistoryYearDetailActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_history_year_detail, R.string.title_strategy_history_year_detail, 0);
+        setContentView(R.layout.activity_strategy_history_year_detail, R.string.title_strategy_history_year_detail, MODE_BACK);
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

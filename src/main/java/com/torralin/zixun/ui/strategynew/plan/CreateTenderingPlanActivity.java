@@ -264,7 +264,7 @@ public class CreateTenderingPlanActivity extends BaseActivity implements View.On
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_tendering_plan_create, R.string.title_strategy_Tendering_plan_create, 0);
+        setContentView(R.layout.activity_tendering_plan_create, R.string.title_strategy_Tendering_plan_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
 
         // The back arrow shows the confirmation popup instead of closing directly, the same flow

@@ -212,7 +212,7 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initLayout() {
         // Reuses the create layout with the edit title.
-        setContentView(R.layout.activity_tendering_plan_create, R.string.title_strategy_Tendering_plan_edit, 0);
+        setContentView(R.layout.activity_tendering_plan_create, R.string.title_strategy_Tendering_plan_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // Back asks for confirmation through the popup instead of finishing. The window dims to
         // 0.6 while the popup is open and returns to 1 when it closes.

@@ -51,7 +51,7 @@ public class SelectorBranchActivity extends BaseActivity {
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_selector_branch, R.string.title_strategy_Tendering_plan_company, 0);
+        setContentView(R.layout.activity_selector_branch, R.string.title_strategy_Tendering_plan_company, MODE_BACK);
         setRightTitle(R.string.text_add);
         setRightClickListener(new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ public class TenderingPlanDetailActivity extends BaseActivity implements View.On
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_tendering_plan_detail, R.string.title_strategy_Tendering_plan_detail, 0);
+        setContentView(R.layout.activity_tendering_plan_detail, R.string.title_strategy_Tendering_plan_detail, MODE_BACK);
         // The title bar's close button is reused as the edit button. Its visibility is later
         // driven by the edit permission.
         closeButton.setImageResource(R.drawable.ic_edit);

@@ -302,7 +302,7 @@ public class CreateStrategyProductPrincipleActivity extends BaseActivity impleme
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_strategy_product_principle, R.string.title_strategy_product_principle_create, 0);
+        setContentView(R.layout.activity_create_strategy_product_principle, R.string.title_strategy_product_principle_create, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         backButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -96,7 +96,7 @@ public class EditStrategyProductPrincipleActivity extends BaseActivity implement
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_strategy_product_principle, R.string.title_strategy_product_principle_Edit, 0);
+        setContentView(R.layout.activity_create_strategy_product_principle, R.string.title_strategy_product_principle_Edit, MODE_BACK);
         setRightTitle(R.string.sale_create_submit);
         // The toolbar back button shows the same confirmation as the hardware back key in
         // onKeyDown.

@@ -100,7 +100,7 @@ public class StrategyProductBranchDetailActivity extends BaseActivity implements
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_product_branch_detail, R.string.title_strategy_cooperation_information_branch_detail, 0);
+        setContentView(R.layout.activity_strategy_product_branch_detail, R.string.title_strategy_cooperation_information_branch_detail, MODE_BACK);
         // The toolbar close button is reused as the edit action; initDetail shows or hides it by
         // permission.
         closeButton.setImageResource(R.drawable.ic_edit);

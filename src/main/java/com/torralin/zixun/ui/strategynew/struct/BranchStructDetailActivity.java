@@ -99,7 +99,7 @@ public class BranchStructDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_branch_struct, R.string.title_project_organization_structure_branch_detail, 0);
+        setContentView(R.layout.activity_branch_struct, R.string.title_project_organization_structure_branch_detail, MODE_BACK);
         setRightTitle(R.string.text_edit);
         setRightClickListener(new OnClickListener() {
             @Override

@@ -45,7 +45,7 @@ public class CreateBranchStructActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_struct, R.string.title_strategy_struct_create, 0);
+        setContentView(R.layout.activity_create_struct, R.string.title_strategy_struct_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -258,7 +258,7 @@ public class CreateHeadQuartersStructureActivity extends BaseActivity implements
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_organization_structure, R.string.title_project_organization_structure_create, 0);
+        setContentView(R.layout.activity_create_organization_structure, R.string.title_project_organization_structure_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

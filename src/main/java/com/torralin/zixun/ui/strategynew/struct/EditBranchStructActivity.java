@@ -100,7 +100,7 @@ public class EditBranchStructActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_struct, R.string.title_strategy_struct_edit, 0);
+        setContentView(R.layout.activity_create_struct, R.string.title_strategy_struct_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -262,7 +262,7 @@ public class EditHeadQuarterStructActivity extends BaseActivity implements View.
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_organization_structure, R.string.title_project_organization_structure_edit, 0);
+        setContentView(R.layout.activity_edit_organization_structure, R.string.title_project_organization_structure_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
 
         backButton.setOnClickListener(new View.OnClickListener() {

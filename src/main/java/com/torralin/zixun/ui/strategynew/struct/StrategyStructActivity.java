@@ -47,7 +47,7 @@ public class StrategyStructActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initLayout() {
         setContentView(R.layout.activity_strategy_struct, R.string.title_project_organization_structure,
-                0);
+                MODE_BACK);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class StrategyStructHeadQuarterDetailActivity extends BaseActivity implem
   private ProgressBar progressBar;
 
   @Override protected void initLayout() {
-    setContentView(R.layout.activity_project_organization_structure_deatil, R.string.title_project_organization_structure_detail, 0);
+    setContentView(R.layout.activity_project_organization_structure_deatil, R.string.title_project_organization_structure_detail, MODE_BACK);
     setRightTitle(R.string.text_edit);
     setRightClickListener(new View.OnClickListener(){
       @Override public void onClick(View view) {

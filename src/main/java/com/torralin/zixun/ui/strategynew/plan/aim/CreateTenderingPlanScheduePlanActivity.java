@@ -173,7 +173,7 @@ public class CreateTenderingPlanScheduePlanActivity extends BaseActivity impleme
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_schedue_plan, R.string.title_project_schedue_plan, 0);
+        setContentView(R.layout.activity_project_schedue_plan, R.string.title_project_schedue_plan, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

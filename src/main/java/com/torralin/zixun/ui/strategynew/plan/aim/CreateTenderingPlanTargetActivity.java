@@ -154,7 +154,7 @@ public class CreateTenderingPlanTargetActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_strategy_target, R.string.title_project_target_create, 0);
+        setContentView(R.layout.activity_create_strategy_target, R.string.title_project_target_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         // The toolbar back button shows the same confirmation popup as the hardware back key in
         // onKeyDown.

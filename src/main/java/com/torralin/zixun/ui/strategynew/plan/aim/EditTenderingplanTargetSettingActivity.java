@@ -129,7 +129,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_create_strategy_target, R.string.title_strategy_manager_target_edit, 0);
+        setContentView(R.layout.activity_create_strategy_target, R.string.title_strategy_manager_target_edit, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
 
         // The title back button shows the leave-confirm popup instead of finishing at once. The

@@ -87,7 +87,7 @@ public class TenderingPlanSchedulePlanDetailActivity extends BaseActivity implem
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_schedule_plan_detail, R.string.title_project_schedule_plan_detail, 0);
+        setContentView(R.layout.activity_strategy_schedule_plan_detail, R.string.title_project_schedule_plan_detail, MODE_BACK);
         // The title bar's close button acts as edit. It sends the last loaded planBean with
         // request code 2800, which onActivityResult matches.
         closeButton.setImageResource(R.drawable.ic_edit);

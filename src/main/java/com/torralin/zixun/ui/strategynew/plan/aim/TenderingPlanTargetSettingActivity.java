@@ -185,7 +185,7 @@ public class TenderingPlanTargetSettingActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_target_setting, R.string.title_project_target_setting, 0);
+        setContentView(R.layout.activity_project_target_setting, R.string.title_project_target_setting, MODE_BACK);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setImageResource(R.drawable.ic_toolbar_add);
         closeButton.setOnClickListener(new View.OnClickListener() {

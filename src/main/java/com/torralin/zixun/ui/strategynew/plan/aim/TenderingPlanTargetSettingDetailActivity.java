@@ -167,7 +167,7 @@ public class TenderingPlanTargetSettingDetailActivity extends BaseActivity imple
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_target_setting_detail, R.string.title_strategy_manager_target_detail, 0);
+        setContentView(R.layout.activity_strategy_target_setting_detail, R.string.title_strategy_manager_target_detail, MODE_BACK);
         // The title bar's close button acts as the edit button here. It passes AimBean as it is at
         // the moment of the click, which is null until the first load succeeds.
         closeButton.setImageResource(R.drawable.ic_edit);

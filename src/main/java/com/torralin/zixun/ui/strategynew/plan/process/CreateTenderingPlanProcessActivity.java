@@ -71,7 +71,7 @@ public class CreateTenderingPlanProcessActivity extends BaseActivity implements 
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_procurement_process, R.string.title_strategy_manager_process_create, 0);
+        setContentView(R.layout.activity_procurement_process, R.string.title_strategy_manager_process_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

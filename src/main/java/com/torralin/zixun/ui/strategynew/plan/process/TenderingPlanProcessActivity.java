@@ -250,7 +250,7 @@ public class TenderingPlanProcessActivity extends BaseActivity implements PullRe
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_procurement_process2, R.string.title_strategy_manager_process_index, 0);
+        setContentView(R.layout.activity_procurement_process2, R.string.title_strategy_manager_process_index, MODE_BACK);
         closeButton.setVisibility(View.VISIBLE);
         // The toolbar button named closeButton opens the create screen. It passes the same two ids
         // this screen received.

@@ -51,7 +51,7 @@ public class TendingPlanProcessDetailActivity extends BaseActivity implements Vi
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_strategy_process_detail, R.string.title_strategy_manager_process_detail, 0);
+        setContentView(R.layout.activity_strategy_process_detail, R.string.title_strategy_manager_process_detail, MODE_BACK);
         closeButton.setImageResource(R.drawable.ic_edit);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {

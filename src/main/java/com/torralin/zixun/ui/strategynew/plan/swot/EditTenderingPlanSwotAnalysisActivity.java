@@ -62,7 +62,7 @@ public class EditTenderingPlanSwotAnalysisActivity extends BaseActivity implemen
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_edit_project_swot_analysis, R.string.title_project_swot_analysis_create, 0);
+        setContentView(R.layout.activity_edit_project_swot_analysis, R.string.title_project_swot_analysis_create, MODE_BACK);
         setRightTitle(R.string.project_edit_submit);
         setRightClickListener(new View.OnClickListener() {
             @Override

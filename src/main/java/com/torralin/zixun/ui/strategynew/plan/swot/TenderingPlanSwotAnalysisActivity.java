@@ -250,7 +250,7 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_project_swot_analysis, R.string.title_project_swot_analysis, 0);
+        setContentView(R.layout.activity_project_swot_analysis, R.string.title_project_swot_analysis, MODE_BACK);
         setRightTitle(R.string.text_add1);
         setRightClickListener(new View.OnClickListener() {
             @Override
