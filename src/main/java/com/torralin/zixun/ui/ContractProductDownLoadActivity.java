@@ -46,7 +46,7 @@ public class ContractProductDownLoadActivity extends BaseActivity implements Vie
     private void setFlags(Intent intent) {
         // SDK 24 and above gets the read grant, which matches getUri returning a FileProvider
         // content URI from API 24 on.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -108,7 +108,7 @@ public class ContractProductDownLoadActivity extends BaseActivity implements Vie
     }
 
     public Uri getUri(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(this, "com.torralin.zixun.fileprovider", file);
         } else {
             return Uri.fromFile(file);

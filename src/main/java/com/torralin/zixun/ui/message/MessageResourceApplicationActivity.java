@@ -248,7 +248,7 @@ public class MessageResourceApplicationActivity extends BaseListActivity<Message
         private Activity mActivity;
 
         public StrategyListPopUp(Activity context) {
-            super(context, -1, -2);
+            super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mActivity = context;
         }
 

@@ -453,7 +453,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
             e.printStackTrace();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority string must match the FileProvider declared in the manifest, or
             // getUriForFile throws.
             uri = FileProvider.getUriForFile(this, "com.torralin.zixun.fileprovider", photoFile);
@@ -536,7 +536,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
             Intent intent = new Intent("com.android.camera.action.CROP");
             Uri uri;
             File temp = new File(path, fileName);
-            if (Build.VERSION.SDK_INT >=24) {
+            if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(this, "com.torralin.zixun.fileprovider", temp);
             } else {
@@ -578,7 +578,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
             Intent intent = new Intent("com.android.camera.action.CROP");
             Uri uri;
             File temp = new File(path);
-            if (Build.VERSION.SDK_INT >=24) {
+            if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(this, "com.torralin.zixun.fileprovider", temp);
             } else {

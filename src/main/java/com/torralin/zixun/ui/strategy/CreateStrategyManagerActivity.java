@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
@@ -313,7 +314,7 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
 
         public CompanyNaturePopUp(Activity activity) {
             // Both sizes are -2, the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-            super(activity, -2, -2);
+            super(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mActivity = activity;
         }
 
@@ -668,7 +669,7 @@ public class CreateStrategyManagerActivity extends BaseActivity implements View.
         public AreaListPopUp(Activity activity) {
             // Both sizes are -1, the value of ViewGroup.LayoutParams.MATCH_PARENT, so the popup
             // covers the screen. Tapping rlPop outside the lists closes it.
-            super(activity, -1, -1);
+            super(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mActivity = activity;
         }
 

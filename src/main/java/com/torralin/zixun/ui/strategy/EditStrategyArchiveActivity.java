@@ -133,7 +133,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
             Intent intent = new Intent("com.android.camera.action.CROP");
             final File f = new File(path, fileName);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(this, "com.torralin.zixun.fileprovider", f);
             } else {
@@ -178,7 +178,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
         }
         Uri imageUri;
         // Same API 24 rule as in CutForCamera. The authority string must match there too.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this, "com.torralin.zixun.fileprovider", outputImage);
         } else {
             imageUri = Uri.fromFile(outputImage);

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.Button;
@@ -418,7 +419,7 @@ public class EditStrategyManagerProcessActivity extends BaseActivity implements 
         private Activity mActivity;
 
         public ProcessNamePopUp(Activity activity) {
-            super(activity, -2, -2);
+            super(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mActivity = activity;
         }
 

@@ -438,7 +438,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
             Intent intent = new Intent("com.android.camera.action.CROP");
             File img = new File(path, fileName);
             Uri originalUri;
-            if (Build.VERSION.SDK_INT >= 24) { //Android 7.0以上和之前获取图片方式不同
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //Android 7.0以上和之前获取图片方式不同
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 originalUri = FileProvider.getUriForFile(this
                         , "com.torralin.zixun.fileprovider"
@@ -842,7 +842,7 @@ public class EditStrategyTargetSettingActivity extends BaseActivity implements V
         }
         //创建uri
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) { //Android 7.0以上和之前获取图片方式不同
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //Android 7.0以上和之前获取图片方式不同
             // This uses the same FileProvider authority as CutForCamera, and the same output.png
             // name that onActivityResult passes on to cropping.
             uri = FileProvider.getUriForFile(this, "com.torralin.zixun.fileprovider", fileUri);

@@ -105,7 +105,7 @@ public class StrategyOrganizationStructureActivity extends BaseActivity implemen
         webView.setWebViewClient(new WebViewClient());
 
         // setMixedContentMode exists only from API 21, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
@@ -549,7 +550,7 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
 
         public CompanyNaturePopUp(Activity context) {
             // -2 is WRAP_CONTENT for both width and height.
-            super(context, -2, -2);
+            super(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.mActivity = context;
         }
 

@@ -62,7 +62,7 @@ public class AlertView {
             if (card.getChildCount() > 0) {
                 View line = new View(context);
                 line.setBackgroundColor(0xFFDDDDDD);
-                card.addView(line, new LinearLayout.LayoutParams(-1, 1));
+                card.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
             }
             card.addView(label(items.get(i), i < destructiveCount ? Color.RED : 0xFF007AFF, 18, i));
         }
@@ -70,12 +70,12 @@ public class AlertView {
         if (cancel != null) {
             TextView tvCancel = label(cancel, 0xFF007AFF, 18, CANCELPOSITION);
             tvCancel.setBackground(round());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = m;
             sheet.addView(tvCancel, lp);
         }
         sheet.setClickable(true);
-        rootView.addView(sheet, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        rootView.addView(sheet, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     /** position -2 gives a plain, untappable line (title or message). */
@@ -114,7 +114,7 @@ public class AlertView {
     public void show() {
         if (showing) return;
         ViewGroup content = (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
-        content.addView(rootView, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(rootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         showing = true;
     }
 

@@ -64,9 +64,9 @@ public class BannerView extends FrameLayout {
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
-        addView(viewPager, new LayoutParams(-1, -1));
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         dots = new LinearLayout(context);
-        LayoutParams lp = new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         lp.bottomMargin = dp(8);
         addView(dots, lp);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

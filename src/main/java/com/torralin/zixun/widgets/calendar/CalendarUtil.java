@@ -39,7 +39,7 @@ public class CalendarUtil {
 
     /** Lunar day name, e.g. 初八 or 廿三; the month's name (e.g. 腊月) on its first day. Empty before API 24. */
     static String chinaDay(Date date) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return "";
         }
         ChineseCalendar lunar = new ChineseCalendar(date);

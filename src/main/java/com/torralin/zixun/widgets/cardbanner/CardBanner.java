@@ -51,7 +51,7 @@ public class CardBanner extends FrameLayout {
         viewPager.setPadding(side, 0, side, 0);
         viewPager.setPageMargin(dp(10));
         viewPager.setOffscreenPageLimit(2);
-        addView(viewPager, new LayoutParams(-1, -1));
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setBannerAdapter(BannerAdapter bannerAdapter) {

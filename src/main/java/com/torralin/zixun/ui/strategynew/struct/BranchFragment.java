@@ -184,7 +184,7 @@ public class BranchFragment extends BaseFragment{
         private Activity mActivity;
 
         public PopUp(Activity activity) {
-            super(activity, -2, -2);
+            super(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mActivity = activity;
         }
 

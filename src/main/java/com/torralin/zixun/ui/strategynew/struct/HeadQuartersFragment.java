@@ -152,7 +152,7 @@ public class HeadQuartersFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient());
         // setMixedContentMode exists only from API 21; compatibility mode lets an https page load
         // some http content.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // The list is keyed by the id passed in through newInstance, for example id 7 gives host +

@@ -401,7 +401,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
             Intent intent = new Intent("com.android.camera.action.CROP");
             Uri fileUri = null;
             File tempFile = new File(dirPath, fileName);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 fileUri = FileProvider.getUriForFile(this, "com.torralin.zixun.fileprovider", tempFile);
             } else {
@@ -488,7 +488,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
         // API 24 and above need a content URI from the FileProvider for the camera app to write
         // output.png. The cache dir and file name must match the CutForCamera call in
         // onActivityResult.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(this, "com.torralin.zixun.fileprovider", out);
         } else {
             fileUri = Uri.fromFile(out);

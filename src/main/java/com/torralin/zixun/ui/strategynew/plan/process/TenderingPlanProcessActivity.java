@@ -489,7 +489,7 @@ public class TenderingPlanProcessActivity extends BaseActivity implements PullRe
         private int id = 0;
 
         public ProcessDeletePopUp(Activity activity, int id) {
-            super(activity, -2, -2);
+            super(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mActivity = activity;
             this.id = id;
         }
