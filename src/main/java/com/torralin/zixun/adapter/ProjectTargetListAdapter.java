@@ -386,9 +386,9 @@ public class ProjectTargetListAdapter extends BaseListAdapter {
                 // A CustomExcepiton carries a server message, which is shown as is. Any other
                 // failure is shown as a network error.
                 if (e instanceof CustomExcepiton) {
-                    CustomExcepiton exceptions = (CustomExcepiton) e;
-                    int code = exceptions.code;
-                    String msg = exceptions.msg;
+                    CustomExcepiton customExcepiton = (CustomExcepiton) e;
+                    int code = customExcepiton.code;
+                    String msg = customExcepiton.msg;
                     ToastUtils.getInstance().showToast(msg);
 
                 } else {

@@ -307,14 +307,14 @@ public class StrategyTargetListAdapter extends BaseListAdapter {
         private int groupPostion;
         private int chidlpostion;
 
-        public DeletePopUp(Activity mActivity, int id, View view, LinearLayout llProcessChild, int groupPostion, int te) {
+        public DeletePopUp(Activity mActivity, int id, View view, LinearLayout llProcessChild, int groupPostion, int childPosition) {
             super(mActivity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.mActivity = mActivity;
             this.id = id;
             itemView = view;
             layout = llProcessChild;
             this.groupPostion = groupPostion;
-            this.chidlpostion = te;
+            this.chidlpostion = childPosition;
         }
 
         @Override

@@ -835,7 +835,7 @@ public class Api {
     }
 
     //URL_行动计划提交
-    public static String getUrlProjectSchedulePlanSubjiect () {
+    public static String getUrlProjectSchedulePlanSubmit () {
         return Host + "/api/project/project-aim-hinder/submit";
     }
 
@@ -1246,7 +1246,7 @@ public class Api {
     }
 
     //策略 行动计划提交
-    public static String getUrlStrategySchedulePlanSubjiect () {
+    public static String getUrlStrategySchedulePlanSubmit () {
         return Host + "/api/centrally/centrally-aim-hinder/submit";
     }
 
@@ -1349,7 +1349,7 @@ public class Api {
     }
 
     //策略 创建基础数据
-    public static String getUrlStrategyManagerCreateNewase () {
+    public static String getUrlStrategyManagerCreateNewBase () {
         // Returns the dg-centrally base data. getUrlStrategyManagerCreateBase has the same comment
         // but uses centrally/centrally.
         return Host + "/api/developer/dg-centrally/base-data";
@@ -1577,7 +1577,7 @@ public class Api {
     //策略 创建基础数据
     public static String getUrlStrategyManagerCreateBase () {
         // The centrally/centrally base data, separate from the dg-centrally version in
-        // getUrlStrategyManagerCreateNewase.
+        // getUrlStrategyManagerCreateNewBase.
         return Host + "/api/centrally/centrally/base-data";
     }
 
@@ -1753,7 +1753,7 @@ public class Api {
 
     //策略 发展概述
     //策略 发展问卷
-    public static String getUrlStrategyDevelopmentndex () {
+    public static String getUrlStrategyDevelopmentIndex () {
         return Host + "/api/developer/growth-survey/index";
     }
 

@@ -67,7 +67,7 @@ public class ConstantValues {
     /**
      * 用户管理
      */
-    public static final String KEY_PREF_USER_MANAGET = "KEY_PREF_USER_MANAGER";
+    public static final String KEY_PREF_USER_MANAGER = "KEY_PREF_USER_MANAGER";
 
     /**
      * Request codes tell results apart in onActivityResult, so each must be unique. They go up in

@@ -69,14 +69,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
      */
     public static boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
-        boolean isAllowClick;
+        boolean isFast;
         if (currentTime - lastClickTime < MIN_DELAY_TIME) {
-            isAllowClick = true;
+            isFast = true;
         } else {
-            isAllowClick = false;
+            isFast = false;
         }
         lastClickTime = currentTime;
-        return isAllowClick;
+        return isFast;
     }
 
     protected void addSearchTextWatcher(TextWatcher watcher) {

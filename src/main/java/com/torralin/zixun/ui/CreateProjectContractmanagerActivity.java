@@ -336,8 +336,8 @@ public class CreateProjectContractmanagerActivity extends BaseActivity implement
             // The picked company id arrives as an int and is sent as a string. If the extra is
             // missing, it becomes "0".
             developer_group_id = String.valueOf(data.getIntExtra("result", 0));
-            String users = data.getStringExtra("companyName").trim();
-            if (!StringUtils.isNullOrEmpty(users))
+            String companyName = data.getStringExtra("companyName").trim();
+            if (!StringUtils.isNullOrEmpty(companyName))
                 tvProjectContractSupplyCompany.setText(data.getStringExtra("companyName").trim());
         }
         if (requestCode == ConstantValues.REQUEST_CODE_PROJECT_TARGET_PRODUCT_SELECT && resultCode == RESULT_OK) {//选择产品回调

@@ -117,14 +117,14 @@ public class CreateSaleLeadsCloseActivity extends BaseActivity implements View.O
                             //获取最外层的数据
                             if (bean.data.getCategories() != null) {
                                 for (int i = 0; i < bean.data.getCategories().size(); i++) {
-                                    CategoryCreateBean suategoryBean = bean.data.getCategories().get(i);
+                                    CategoryCreateBean categoryCreateBean = bean.data.getCategories().get(i);
                                     // The level is stored as a string, e.g. level 2 becomes "2".
-                                    mDatas.add(new MyNodeBean(suategoryBean.getId(), suategoryBean.getParent_id(), suategoryBean.getName(), "" + suategoryBean.getLevel()));                //直接添加在第一层
-                                    if (suategoryBean.getNodes() != null) {
-                                        for (int j = 0; j < suategoryBean.getNodes().size(); j++) {
-                                            mDatas.add(new MyNodeBean(suategoryBean.getNodes().get(j).getId(), suategoryBean.getNodes().get(j).getParent_id(), suategoryBean.getNodes().get(j).getName(), "" + suategoryBean.getNodes().get(j).getLevel()));
-                                            if (suategoryBean.getNodes().get(j).getNodes() != null) {
-                                                getNode(suategoryBean.getNodes().get(j).getNodes());
+                                    mDatas.add(new MyNodeBean(categoryCreateBean.getId(), categoryCreateBean.getParent_id(), categoryCreateBean.getName(), "" + categoryCreateBean.getLevel()));                //直接添加在第一层
+                                    if (categoryCreateBean.getNodes() != null) {
+                                        for (int j = 0; j < categoryCreateBean.getNodes().size(); j++) {
+                                            mDatas.add(new MyNodeBean(categoryCreateBean.getNodes().get(j).getId(), categoryCreateBean.getNodes().get(j).getParent_id(), categoryCreateBean.getNodes().get(j).getName(), "" + categoryCreateBean.getNodes().get(j).getLevel()));
+                                            if (categoryCreateBean.getNodes().get(j).getNodes() != null) {
+                                                getNode(categoryCreateBean.getNodes().get(j).getNodes());
                                             }
                                         }
                                     }

@@ -364,16 +364,16 @@ public class CreateSaleLeadsSubmitCloseActivity extends BaseActivity implements 
         for (int i = 0; i < llAdd.getChildCount(); i++) {
             ProjectLoseProduct lose = new ProjectLoseProduct();
             View view = llAdd.getChildAt(i);
-            TextView comany = (TextView) view.findViewById(R.id.tv1);
+            TextView tvCompany = (TextView) view.findViewById(R.id.tv1);
             TextView category = (TextView) view.findViewById(R.id.tv2);
             EditText tvProductModel = (EditText) view.findViewById(R.id.etProductModel);
             EditText etPrice = (EditText) view.findViewById(R.id.etPrice);
             // The layout's default hint "请选择" means no company has been picked yet. An unpicked
             // company is sent as an empty id rather than the placeholder text.
-            if (comany.getHint().toString().equals("请选择")) {
+            if (tvCompany.getHint().toString().equals("请选择")) {
                 lose.setCompany_id("");
             } else {
-                lose.setCompany_id(comany.getHint().toString());
+                lose.setCompany_id(tvCompany.getHint().toString());
             }
             // The category uses the same hint convention as the company, so an unpicked category
             // is sent as an empty id.

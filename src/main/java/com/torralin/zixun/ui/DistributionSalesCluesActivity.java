@@ -220,12 +220,12 @@ public class DistributionSalesCluesActivity extends BaseActivity implements View
                                     node.setSelect(true);
                                     adapter.notifyDataSetChanged();
 
-                                    Iterator<Node> nodesT = adapter.getSelectedNodes().iterator();
-                                    Node stdT;
-                                    while (nodesT.hasNext()) {
-                                        stdT = nodesT.next();
-                                        if (node.getId() != stdT.getId()) {
-                                            stdT.setSelect(false);
+                                    Iterator<Node> selectedNodes = adapter.getSelectedNodes().iterator();
+                                    Node selectedNode;
+                                    while (selectedNodes.hasNext()) {
+                                        selectedNode = selectedNodes.next();
+                                        if (node.getId() != selectedNode.getId()) {
+                                            selectedNode.setSelect(false);
                                         }
                                     }
 

@@ -359,10 +359,10 @@ public class EditProjectContractManagerActivity extends BaseActivity implements 
         // The amount field gets MoneyTextWatcher, so what is typed there goes through that watcher
         // before it is read on submit.
         etProjectContractMoney.addTextChangedListener(new MoneyTextWatcher(etProjectContractMoney));
-        MyLinearLayoutManager llm_response_msg = new MyLinearLayoutManager(this);
-        rvProjectTargetProduct.setLayoutManager(llm_response_msg);
+        MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
+        rvProjectTargetProduct.setLayoutManager(layoutManager);
         // Product thumbnails scroll horizontally.
-        llm_response_msg.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Starting with an empty list lets the size check in onClick work before the type request
         // returns.
         contractTypeList = new ArrayList<>();

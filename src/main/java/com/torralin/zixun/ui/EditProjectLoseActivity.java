@@ -123,22 +123,22 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSuccess(BaseBean<CreateSalesleadsFilterBean> rongBaseBean, Call call, Response response) {
-                        if(rongBaseBean.data==null){
+                    public void onSuccess(BaseBean<CreateSalesleadsFilterBean> createSalesleadsFilterBeanBaseBean, Call call, Response response) {
+                        if(createSalesleadsFilterBeanBaseBean.data==null){
                             return;
                         }
                         // Keeps the reason list that both the reason picker and the company-row
                         // gate depend on.
-                        loseReasonlist = rongBaseBean.data.getSale_close_statuses();
+                        loseReasonlist = createSalesleadsFilterBeanBaseBean.data.getSale_close_statuses();
                         // Cleared first so a repeated fetch, which row taps can trigger, does not
                         // duplicate categories.
                         mDatas.clear();
-                        if (rongBaseBean.data.getCategories() != null) {
+                        if (createSalesleadsFilterBeanBaseBean.data.getCategories() != null) {
                             // Flattens the category tree depth-first into mDatas. Each node keeps
                             // its id and parent_id, so SaleLeadsCategoryActivity can rebuild the
                             // tree. The level is passed as a string, e.g. 2 becomes "2".
-                            for (int i = 0; i < rongBaseBean.data.getCategories().size(); i++) {
-                                CategoryCreateBean categoryCreateBean = rongBaseBean.data.getCategories().get(i);
+                            for (int i = 0; i < createSalesleadsFilterBeanBaseBean.data.getCategories().size(); i++) {
+                                CategoryCreateBean categoryCreateBean = createSalesleadsFilterBeanBaseBean.data.getCategories().get(i);
                                 mDatas.add(new MyNodeBean(categoryCreateBean.getId(), categoryCreateBean.getParent_id(), categoryCreateBean.getName(), categoryCreateBean.getLevel() + ""));
                                 if (categoryCreateBean.getNodes() != null) {
                                     for (int j = 0; j < categoryCreateBean.getNodes().size(); j++) {
@@ -397,18 +397,18 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSuccess(BaseBean<OperateBean> rongBaseBean, Call call, Response response) {
+                    public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
                         // A missing body or data returns silently, so the page stays open without
                         // a message.
-                        if (rongBaseBean == null) {
+                        if (operateBeanBaseBean == null) {
                             return;
                         }
-                        if (rongBaseBean.data == null) {
+                        if (operateBeanBaseBean.data == null) {
                             return;
                         }
                         // Only a reported success closes the page with RESULT_OK so that the
                         // caller can refresh.
-                        if (rongBaseBean.data.isSuccess()) {
+                        if (operateBeanBaseBean.data.isSuccess()) {
                             setResult(RESULT_OK);
                             finish();
                         } else {

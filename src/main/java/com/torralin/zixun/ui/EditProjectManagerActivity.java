@@ -742,9 +742,9 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
                         // A CustomExcepiton carries a server message, which is shown as is. Any
                         // other failure is reported as no network.
                         if (e instanceof CustomExcepiton) {
-                            CustomExcepiton ok = (CustomExcepiton) e;
-                            int code = ok.code;
-                            String msg = ok.msg;
+                            CustomExcepiton customExcepiton = (CustomExcepiton) e;
+                            int code = customExcepiton.code;
+                            String msg = customExcepiton.msg;
                             ToastUtils.getInstance().showToast(msg);
                         } else {
                             ToastUtils.getInstance().showToast(getString(R.string.text_no_network));
@@ -863,9 +863,9 @@ public class EditProjectManagerActivity extends BaseActivity implements View.OnC
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         if (e instanceof CustomExcepiton) {
-                            CustomExcepiton ok = (CustomExcepiton) e;
-                            int code = ok.code;
-                            String msg = ok.msg;
+                            CustomExcepiton customExcepiton = (CustomExcepiton) e;
+                            int code = customExcepiton.code;
+                            String msg = customExcepiton.msg;
                             ToastUtils.getInstance().showToast(msg);
                         } else {
                             ToastUtils.getInstance().showToast(getString(R.string.text_no_network));

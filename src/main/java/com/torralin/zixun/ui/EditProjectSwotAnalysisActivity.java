@@ -46,7 +46,7 @@ public class EditProjectSwotAnalysisActivity extends BaseActivity implements Vie
     /**
      * 编辑SWOT分析 提交
      */
-    public void CreateSwot() {
+    public void edit() {
         event_desc = etProjectSwotAnalysisEvent.getText().toString().trim();
         desc = etProjectSwotAnalysisDesc.getText().toString().trim();
         // The item id goes in the URL. project_id, company_id and type are sent back unchanged
@@ -133,7 +133,7 @@ public class EditProjectSwotAnalysisActivity extends BaseActivity implements Vie
             @Override
             public void onClick(View v) {
                 if (!isFastClick()) {
-                    CreateSwot();
+                    edit();
                 }
             }
         });

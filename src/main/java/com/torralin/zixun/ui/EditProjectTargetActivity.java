@@ -71,10 +71,10 @@ public class EditProjectTargetActivity extends BaseActivity implements View.OnCl
 
     private void initAllData() {
         // Tagged with this activity so onDestroy can cancel it.
-        GetRequest map = OkGo.get(Api.getUrlProjectTargetSettingProductBase())
+        GetRequest request = OkGo.get(Api.getUrlProjectTargetSettingProductBase())
                 .tag(this)
                 .headers(Api.OkGoHead());
-        map.execute(new DialogCallback<BaseBean<CreateSalesleadsFilterBean>>(this) {
+        request.execute(new DialogCallback<BaseBean<CreateSalesleadsFilterBean>>(this) {
 
             @Override
             public void onAfter(@Nullable BaseBean<CreateSalesleadsFilterBean> baseBean, @Nullable Exception e) {
@@ -278,30 +278,30 @@ public class EditProjectTargetActivity extends BaseActivity implements View.OnCl
     }
 
     //初始化列表数据
-    public void initBaseInfo(ProjectTargetDetailBean.Aim Listall) {
+    public void initBaseInfo(ProjectTargetDetailBean.Aim aim) {
         // The grade id is copied only when a grade name is present, so the label and the submitted
         // value start out matching.
-        if (!StringUtils.isNullOrEmpty(Listall.getGrade_name())) {
-            tvProjectTargetGrade.setText(Listall.getGrade_name());
+        if (!StringUtils.isNullOrEmpty(aim.getGrade_name())) {
+            tvProjectTargetGrade.setText(aim.getGrade_name());
             // Converted to a string because grade is submitted as a string id.
-            grade = Listall.getGrade()+"";
+            grade = aim.getGrade()+"";
         }
-        if (!StringUtils.isNullOrEmpty(Listall.getName())) {
-            etProjectTargetName.setText(Listall.getName());
+        if (!StringUtils.isNullOrEmpty(aim.getName())) {
+            etProjectTargetName.setText(aim.getName());
         }
-        if (!StringUtils.isNullOrEmpty(Listall.getPain_analysis())) {
-            etProjectTargetPain.setText(Listall.getPain_analysis());
+        if (!StringUtils.isNullOrEmpty(aim.getPain_analysis())) {
+            etProjectTargetPain.setText(aim.getPain_analysis());
         }
-        if (!StringUtils.isNullOrEmpty(Listall.getRest())) {
-            etProjectTargetOther.setText(Listall.getRest());
+        if (!StringUtils.isNullOrEmpty(aim.getRest())) {
+            etProjectTargetOther.setText(aim.getRest());
         }
 
         // When products exist, the empty "add" row is hidden and the product list is shown in its
         // place.
-        if (Listall.getProduct_messages() != null && Listall.getProduct_messages().size() > 0) {
+        if (aim.getProduct_messages() != null && aim.getProduct_messages().size() > 0) {
             rlProjectTargetProduct.setVisibility(View.GONE);
             rlProjectTargetProductImage.setVisibility(View.VISIBLE);
-            List<ProjectTargetDetailBean.Aim.ProductMessages> product_messages = Listall.getProduct_messages();
+            List<ProjectTargetDetailBean.Aim.ProductMessages> product_messages = aim.getProduct_messages();
 
             for(int i = 0;i <product_messages.size();i++){
                 ProjectProductInfoBean bean = new ProjectProductInfoBean();

@@ -167,9 +167,9 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
                 // CustomExcepiton carries a server message, which is shown as is. Any other
                 // failure is reported with the generic no-network text.
                 if (e instanceof CustomExcepiton) {
-                    CustomExcepiton me = (CustomExcepiton) e;
-                    int errCode = me.code;
-                    String errMsg = me.msg;
+                    CustomExcepiton customExcepiton = (CustomExcepiton) e;
+                    int errCode = customExcepiton.code;
+                    String errMsg = customExcepiton.msg;
                     ToastUtils.getInstance().showToast(errMsg);
                 } else {
                     ToastUtils.getInstance().showToast(getString(R.string.text_no_network));

@@ -138,63 +138,63 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
 
         @Override
         public void onBindViewHolder(int position) {
-            SalesLeadsBean.SalesLeadsList area = dataList.get(position);
-            if (area != null) {
-                tvSalesLeadsName.setText(area.getName());
-                tvSalesLeadsTime.setText(area.getUpdated_at_str());
-                tvSalesLeadsStatus.setText(area.getSale_status_name());
-                if (!StringUtils.isNullOrEmpty(area.getVolume())) {
-                    tvSaleLeadVolume.setText(area.getVolume());
+            SalesLeadsBean.SalesLeadsList item = dataList.get(position);
+            if (item != null) {
+                tvSalesLeadsName.setText(item.getName());
+                tvSalesLeadsTime.setText(item.getUpdated_at_str());
+                tvSalesLeadsStatus.setText(item.getSale_status_name());
+                if (!StringUtils.isNullOrEmpty(item.getVolume())) {
+                    tvSaleLeadVolume.setText(item.getVolume());
                 } else {
                     tvSaleLeadVolume.setText("");
                 }
-                tvSalesLeadsDecorateCategory.setText(StringUtils.isNullOrEmpty(area.getUser_name()) ? "" : area.getUser_name());
+                tvSalesLeadsDecorateCategory.setText(StringUtils.isNullOrEmpty(item.getUser_name()) ? "" : item.getUser_name());
                 // Statuses 1 to 7 and 9 each get their own badge. Only status 5 looks at
                 // project_status to pick the progress icon; every other status uses the same one.
-                if (area.getSale_status() == 1) {
+                if (item.getSale_status() == 1) {
                     ivSalesLeadsStatus.setImageResource(R.drawable.ic_home_sp);
                     ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state3);
-                } else if (area.getSale_status() == 2) {
+                } else if (item.getSale_status() == 2) {
                     ivSalesLeadsStatus.setImageResource(R.drawable.ic_home_lq);
                     ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state3);
-                } else if (area.getSale_status() == 3) {
+                } else if (item.getSale_status() == 3) {
                     ivSalesLeadsStatus.setImageResource(R.drawable.ic_home_dlq);
                     ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state3);
-                } else if (area.getSale_status() == 4) {
+                } else if (item.getSale_status() == 4) {
                     ivSalesLeadsStatus.setImageResource(R.drawable.ic_home_qr);
                     ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state3);
-                } else if (area.getSale_status() == 5) {
+                } else if (item.getSale_status() == 5) {
                     ivSalesLeadsStatus.setImageResource(R.drawable.ic_home_rl);
-                    if (area.getProject_status() == 1 || area.getProject_status() == 2 || area.getProject_status() == 3) {
-                        if (area.getProject_status() == 1) {
+                    if (item.getProject_status() == 1 || item.getProject_status() == 2 || item.getProject_status() == 3) {
+                        if (item.getProject_status() == 1) {
                             ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state2);
                         }
-                        if (area.getProject_status() == 2) {
+                        if (item.getProject_status() == 2) {
                             ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state1);
                         }
-                        if (area.getProject_status() == 3) {
+                        if (item.getProject_status() == 3) {
                             ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state4);
                         }
                     } else {
                         ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state3);
                     }
-                } else if (area.getSale_status() == 6) {
+                } else if (item.getSale_status() == 6) {
                     ivSalesLeadsStatus.setImageResource(R.drawable.ic_home_dgb);
                     ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state3);
-                } else if (area.getSale_status() == 7) {
+                } else if (item.getSale_status() == 7) {
                     ivSalesLeadsStatus.setImageResource(R.drawable.ic_home_gb);
                     ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state3);
-                } else if (area.getSale_status() == 9) {
+                } else if (item.getSale_status() == 9) {
                     ivSalesLeadsStatus.setImageResource(R.drawable.ic_home_rd);
                     ivSalesLeadsProcess.setImageResource(R.drawable.ic_home_sale_state3);
                 }
                 // Rows are reused, so old category chips are removed before the new ones are
                 // added.
                 llHomeSaleCategory.removeAllViews();
-                if (area.getCategories() != null && area.getCategories().size() > 0) {
+                if (item.getCategories() != null && item.getCategories().size() > 0) {
                     llHomeSaleCategory.setVisibility(View.VISIBLE);
 
-                    for (int i = 0; i < area.getCategories().size(); i++) {
+                    for (int i = 0; i < item.getCategories().size(); i++) {
                         View view = LayoutInflater.from(HomeSalesLeadsActivity.this).inflate(R.layout.item_home_sale_leads_category, null);
                         TextView tvCategory = view.findViewById(R.id.tvCategory);
                         // Chip colours cycle green, red, blue by position, e.g. five categories
@@ -209,7 +209,7 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                             tvCategory.setBackground(getResources().getDrawable(R.drawable.shape_home_sale_leads_category_blue));
                             tvCategory.setTextColor(getResources().getColor(R.color.color_0478fd));
                         }
-                        tvCategory.setText(area.getCategories().get(i).getName());
+                        tvCategory.setText(item.getCategories().get(i).getName());
                         llHomeSaleCategory.addView(view);
                     }
                 } else {
@@ -473,12 +473,12 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                                     String count = "共计：" + CommonUtils.formatString(salesLeadsBeanBaseBean.data.getPager().getTotal()) + "条";
                                     // getVolume must hold a numeric string; Double.parseDouble
                                     // throws on anything else, including null.
-                                    String brunter = "体量：" + CommonUtils.formatString(Double.parseDouble(salesLeadsBeanBaseBean.data.getPager().getVolume()));
+                                    String saleVolume = "体量：" + CommonUtils.formatString(Double.parseDouble(salesLeadsBeanBaseBean.data.getPager().getVolume()));
                                     // This company code swaps the volume label for a floor-area
                                     // label. The span offsets below must match whichever label is
                                     // used.
                                     if (ApiUtil.getCompanyCode().equals("yg1022")) {
-                                        brunter = "建筑面积：" + CommonUtils.formatString(Double.parseDouble(salesLeadsBeanBaseBean.data.getPager().getVolume()));
+                                        saleVolume = "建筑面积：" + CommonUtils.formatString(Double.parseDouble(salesLeadsBeanBaseBean.data.getPager().getVolume()));
                                     }
                                     SpannableStringBuilder countText = new SpannableStringBuilder(count);
                                     // "共计：" is three characters and the trailing "条" is left out,
@@ -486,13 +486,13 @@ public class HomeSalesLeadsActivity extends BaseListActivity<SalesLeadsBean.Sale
                                     // colours "25".
                                     countText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)), 3, count.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                     tvHomeSaleNum.setText(countText);
-                                    SpannableStringBuilder brunterText = new SpannableStringBuilder(brunter);
+                                    SpannableStringBuilder brunterText = new SpannableStringBuilder(saleVolume);
                                     // The red span starts after the label and runs to the end:
                                     // five characters for "建筑面积：", three for "体量：".
                                     if (ApiUtil.getCompanyCode().equals("yg1022")) {
-                                        brunterText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)), 5, brunter.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                        brunterText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)), 5, saleVolume.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                     } else {
-                                        brunterText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)), 3, brunter.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                        brunterText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)), 3, saleVolume.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                     }
                                     tvHomeSaleVolumeNum.setText(brunterText);
                                     // Reaching the last page stops load-more and shows the end

@@ -55,9 +55,9 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                 .execute(new DialogCallback<BaseBean<MessageNoticeBean>>(this){
 
                     @Override
-                    public void onAfter(@Nullable BaseBean<MessageNoticeBean> baseBeanMySaleErrortBean,
+                    public void onAfter(@Nullable BaseBean<MessageNoticeBean> messageNoticeBeanBaseBean,
                                         @Nullable Exception e) {
-                        super.onAfter(baseBeanMySaleErrortBean, e);
+                        super.onAfter(messageNoticeBeanBaseBean, e);
                     }
 
                     //失败和是否提示对话框。

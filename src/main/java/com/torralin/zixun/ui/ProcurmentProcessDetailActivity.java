@@ -54,10 +54,10 @@ public class ProcurmentProcessDetailActivity extends BaseActivity implements Vie
         // An id of 12 gives the URL suffix "/12" and the cache key
         // "ProcurmentProcessDetailActivity_12", so each entry is cached under its own key.
         final String id_path = "/" + id;
-        GetRequest cache =
+        GetRequest request =
                 OkGo.get(Api.getUrlProjectProcurementProcessDetail() + id_path).tag(this).headers(Api.OkGoHead())
                         .cacheKey(ProcurmentProcessDetailActivity.class.getSimpleName() + "_" + id);
-        cache.execute(new DialogCallback<BaseBean<ProcurementProcessDetailBean>>(this) {
+        request.execute(new DialogCallback<BaseBean<ProcurementProcessDetailBean>>(this) {
 
             @Override
             public void onAfter(@Nullable BaseBean<ProcurementProcessDetailBean> response, @Nullable Exception e) {

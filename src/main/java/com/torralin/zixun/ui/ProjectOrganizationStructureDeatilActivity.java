@@ -78,11 +78,11 @@ public class ProjectOrganizationStructureDeatilActivity extends BaseActivity imp
     private void initData(){
         // The cache key uses EditOrganizationStructureActivity's simple name plus the id, for
         // example id 5 gives "EditOrganizationStructureActivity_5".
-        GetRequest post = OkGo.get(Api.getUrlProjectOrganizationStructureDetail() + "/" + id)
+        GetRequest request = OkGo.get(Api.getUrlProjectOrganizationStructureDetail() + "/" + id)
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .cacheKey(EditOrganizationStructureActivity.class.getSimpleName() + "_" + id);
-        post.execute(new DialogCallback<BaseBean<ProjectStructureDetailBean>>(this) {
+        request.execute(new DialogCallback<BaseBean<ProjectStructureDetailBean>>(this) {
             @Override
             public void onSuccess(BaseBean<ProjectStructureDetailBean> baseBean, Call call, Response response) {
 
@@ -108,9 +108,9 @@ public class ProjectOrganizationStructureDeatilActivity extends BaseActivity imp
                 // other error swaps to the no-network panel, whose refresh button calls initData
                 // again.
                 if (e instanceof CustomExcepiton) {
-                    CustomExcepiton he = (CustomExcepiton) e;
-                    int code = he.code;
-                    String msg = he.msg;
+                    CustomExcepiton customExcepiton = (CustomExcepiton) e;
+                    int code = customExcepiton.code;
+                    String msg = customExcepiton.msg;
                     ToastUtils.getInstance().showToast(msg);
                 } else {
                     findViewById(R.id.scrollView).setVisibility(View.GONE);

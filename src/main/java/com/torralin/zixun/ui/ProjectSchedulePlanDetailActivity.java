@@ -605,7 +605,7 @@ public class ProjectSchedulePlanDetailActivity extends BaseActivity implements V
         }else{ // 提交结果，其余类型无接口地址
             // Type 5 posts to the submit address. As in the other branches, "/" and the id are
             // appended, so id 42 gives the submit address followed by "/42".
-            String url = type==5 ? Api.getUrlProjectSchedulePlanSubjiect() : "";
+            String url = type==5 ? Api.getUrlProjectSchedulePlanSubmit() : "";
             type_id = id;
             url = url+"/"+type_id;
             OkGo.<BaseBean<OperateBean>>post(url)

@@ -395,9 +395,9 @@ public class ProjectSwotAnalysisListActivity extends BaseListActivity<ProjectSwo
                             // A CustomExcepiton carries the server's message, which is shown as
                             // is. Any other failure is reported as a network problem.
                             if (e instanceof CustomExcepiton) {
-                                CustomExcepiton cd = (CustomExcepiton) e;
-                                int code = cd.code;
-                                String msg = cd.msg;
+                                CustomExcepiton customExcepiton = (CustomExcepiton) e;
+                                int code = customExcepiton.code;
+                                String msg = customExcepiton.msg;
                                 ToastUtils.getInstance().showToast(msg);
                             } else {
                                 ToastUtils.getInstance().showToast(getString(R.string.text_no_network));

@@ -145,8 +145,8 @@ public class ProjectTargetSettingDetailActivity extends BaseActivity implements 
 
     private void initData() {
         // The detail URL is the base path plus "/" plus the target id.
-        String urlSaleProphsepage = Api.getUrlProjectTargetSettingDetail() + "/" + id;
-        GetRequest request = OkGo.get(urlSaleProphsepage)
+        String url = Api.getUrlProjectTargetSettingDetail() + "/" + id;
+        GetRequest request = OkGo.get(url)
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .cacheKey(ProjectTargetSettingDetailActivity.class.getSimpleName() + "_" + id);

@@ -247,8 +247,8 @@ public class SearchProjectShareActivity extends BaseSearchListActivity<ProjectMa
                                 pullRecycler.setVisibility(View.GONE);
                                 llNoNetWork.setVisibility(View.VISIBLE);
 
-                                View findViewById = llNoNetWork.findViewById(R.id.tvRefesh);
-                                findViewById.setOnClickListener(new View.OnClickListener() {
+                                View tvRefesh = llNoNetWork.findViewById(R.id.tvRefesh);
+                                tvRefesh.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Retry keeps the current page number and does not clear

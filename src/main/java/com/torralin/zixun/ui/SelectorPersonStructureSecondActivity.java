@@ -215,17 +215,17 @@ public class SelectorPersonStructureSecondActivity extends
      * and pinyin starting with a digit gives "#". Expects each name to yield non-empty pinyin.
      */
     @SuppressWarnings("unchecked")
-    private List<GroupMemberBean> filledData(List<DistributionSaleLeadsBean.Users> date) {
+    private List<GroupMemberBean> filledData(List<DistributionSaleLeadsBean.Users> users) {
         List<GroupMemberBean> mSortList = new ArrayList<GroupMemberBean>();
-        for (int i = 0; i < date.size(); i++) {
+        for (int i = 0; i < users.size(); i++) {
             GroupMemberBean sortModel = new GroupMemberBean();
-            sortModel.setName(date.get(i).getName());
-            sortModel.setId(date.get(i).getId());
-            sortModel.setImage_url(date.get(i).getImage_url());
-            sortModel.setPosition_names(date.get(i).getPosition_names());
-            sortModel.setDepart_names(date.get(i).getDepart_names());
-            sortModel.setPhone(date.get(i).getPhone());
-            String pinyin = characterParser.getSelling(date.get(i).getName());
+            sortModel.setName(users.get(i).getName());
+            sortModel.setId(users.get(i).getId());
+            sortModel.setImage_url(users.get(i).getImage_url());
+            sortModel.setPosition_names(users.get(i).getPosition_names());
+            sortModel.setDepart_names(users.get(i).getDepart_names());
+            sortModel.setPhone(users.get(i).getPhone());
+            String pinyin = characterParser.getSelling(users.get(i).getName());
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
             if (sortString.matches("[A-Z]")) {

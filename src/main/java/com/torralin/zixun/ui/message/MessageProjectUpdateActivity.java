@@ -429,8 +429,8 @@ public class MessageProjectUpdateActivity extends BaseListActivity<MessageProjec
         if(requestCode == 1900 && resultCode == Activity.RESULT_OK){
             // An empty person name means the selection was cleared, so the person filter is
             // dropped.
-            boolean projectPersonName = StringUtils.isNullOrEmpty(data.getStringExtra("projectPersonName"));
-            if(!projectPersonName){
+            boolean noProjectPerson = StringUtils.isNullOrEmpty(data.getStringExtra("projectPersonName"));
+            if(!noProjectPerson){
                 select_user_id = String.valueOf(data.getIntExtra("projectPersonId", 0));
                 selectorUserName = data.getStringExtra("projectPersonName");
                 tvMessageApplyPeople.setTextColor(getResources().getColor(R.color.color_0478fd));

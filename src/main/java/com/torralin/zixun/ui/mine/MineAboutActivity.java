@@ -100,7 +100,7 @@ public class MineAboutActivity extends BaseActivity implements View.OnClickListe
         OkGo.getInstance().cancelTag(this);
     }
 
-    public void updatePop(final VersionBean.AppVersion mContext) {
+    public void updatePop(final VersionBean.AppVersion appVersion) {
         // 创建对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // 设置对话框标题
@@ -114,8 +114,8 @@ public class MineAboutActivity extends BaseActivity implements View.OnClickListe
         TextView tvVersionInfo = (TextView) inflate.findViewById(R.id.tvVersionInfo);
         TextView tvChange = (TextView) inflate.findViewById(R.id.tvChange);
         TextView tvInstallLater = (TextView) inflate.findViewById(R.id.tvInstallLater);
-        tvVersionInfo.setText("版本：V" + mContext.getVersion_name() + " 大小：" + mContext.getSize());
-        tvChange.setText(mContext.getChange().replace("\\n","\n"));
+        tvVersionInfo.setText("版本：V" + appVersion.getVersion_name() + " 大小：" + appVersion.getSize());
+        tvChange.setText(appVersion.getChange().replace("\\n","\n"));
         tvInstallLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class MineAboutActivity extends BaseActivity implements View.OnClickListe
         tvInstallNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.isNullOrEmpty(mContext.getUrl())) {
+                if (StringUtils.isNullOrEmpty(appVersion.getUrl())) {
                     ToastUtils.getInstance().showToast("下载地址不能为空");
                     return;
                 }
@@ -135,7 +135,7 @@ public class MineAboutActivity extends BaseActivity implements View.OnClickListe
                     Api.setHost(ApiUtil.getHostApi());
                     Api.setWebHost(ApiUtil.getWebHostApi());
                     Intent i = new Intent(MineAboutActivity.this,AppUpgradeService.class);
-                    i.putExtra("downloadUrl",mContext.getUrl());
+                    i.putExtra("downloadUrl",appVersion.getUrl());
                     startService(i);
                 }else{
                     ToastUtils.getInstance().showToast("SD卡不可用，请插入SD卡");

@@ -187,8 +187,8 @@ public class CityContractActivity extends BaseListActivity<CityConrtactItemBean>
                                 llHeader.setVisibility(View.GONE);
                                 recycler.setVisibility(View.GONE);
                                 llNoNetWork.setVisibility(View.VISIBLE);
-                                      View initRefrash=llNoNetWork.findViewById(R.id.tvRefesh);
-                                initRefrash.setOnClickListener(new View.OnClickListener() {
+                                      View tvRefesh=llNoNetWork.findViewById(R.id.tvRefesh);
+                                tvRefesh.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         initData(0);
@@ -222,8 +222,8 @@ public class CityContractActivity extends BaseListActivity<CityConrtactItemBean>
                                 // text changes, this offset must change with it.
                                 builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)),7,num.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//指定颜色
                                 tvCityContractNum.setText(builder);
-                                String zhusu=CommonUtils.getTransNum(cityContractBeanBaseBean.data.getCountry_volume())+"万套";
-                                tvCityContractAllNum.setText(zhusu);
+                                String countryVolume=CommonUtils.getTransNum(cityContractBeanBaseBean.data.getCountry_volume())+"万套";
+                                tvCityContractAllNum.setText(countryVolume);
                                 adapter.onShowEnd(true);
                             }else {
                                 recycler.enableLoadMore(false);
@@ -238,8 +238,8 @@ public class CityContractActivity extends BaseListActivity<CityConrtactItemBean>
                                         SpannableStringBuilder builder=new SpannableStringBuilder(num);
                                         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)),7,num.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//指定颜色
                                         tvCityContractNum.setText(builder);
-                                        String zhusu=CommonUtils.getTransNum(cityContractBeanBaseBean.data.getCountry_volume())+"万套";
-                                        tvCityContractAllNum.setText(zhusu);
+                                        String countryVolume=CommonUtils.getTransNum(cityContractBeanBaseBean.data.getCountry_volume())+"万套";
+                                        tvCityContractAllNum.setText(countryVolume);
                                     }
 
                                     View view = LayoutInflater.from(CityContractActivity.this).inflate(R.layout.layout_empty_project, recycler, false);

@@ -268,9 +268,9 @@ public class HomeFragmentNew extends BaseFragment implements ITabFragment, View.
                 // CustomExcepiton carries the server's own message. Any other failure is shown as
                 // a network error.
                 if (e instanceof CustomExcepiton) {
-                    CustomExcepiton data = (CustomExcepiton) e;
-                    int code = data.code;
-                    String message = data.msg;
+                    CustomExcepiton customExcepiton = (CustomExcepiton) e;
+                    int code = customExcepiton.code;
+                    String message = customExcepiton.msg;
                     ToastUtils.getInstance().showToast(message);
                 } else {
                     ToastUtils.getInstance().showToast(getString(R.string.text_no_network));

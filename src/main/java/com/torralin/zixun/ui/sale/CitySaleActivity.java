@@ -357,8 +357,8 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
                     }
 
                     @Override
-                    public void onAfter(@Nullable BaseBean<CitySaleBean> saleAnalyseDate, @Nullable Exception e) {
-                        super.onAfter(saleAnalyseDate, e);
+                    public void onAfter(@Nullable BaseBean<CitySaleBean> citySaleBeanBaseBean, @Nullable Exception e) {
+                        super.onAfter(citySaleBeanBaseBean, e);
 
                         // On failure with rows already shown, only a toast appears. With no rows,
                         // the header and list are replaced by the no-network layout.
@@ -397,17 +397,17 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
 
                             // A non-empty page removes the empty view and re-enables load-more
                             // before the rows are added.
-                            if (saleAnalyseDate != null && saleAnalyseDate.data != null && saleAnalyseDate.data.getItems().size() != 0) {
+                            if (citySaleBeanBaseBean != null && citySaleBeanBaseBean.data != null && citySaleBeanBaseBean.data.getItems().size() != 0) {
                                 recycler.getAdapter().removeEmptyView();
                                 recycler.enableLoadMore(true);
-                                dataList.addAll(saleAnalyseDate.data.getItems());
+                                dataList.addAll(citySaleBeanBaseBean.data.getItems());
                                 adapter.notifyDataSetChanged();
 
-                                if (saleAnalyseDate.data.getPager() != null) {
+                                if (citySaleBeanBaseBean.data.getPager() != null) {
 
-                                    String cityStr = "城市：" + saleAnalyseDate.data.getPager().getTotal();
-                                    String projectStr = "项目数：" + saleAnalyseDate.data.getPager().getTotal_project_num();
-                                    String volumeStr = "体量：" + saleAnalyseDate.data.getPager().getCountry_total();
+                                    String cityStr = "城市：" + citySaleBeanBaseBean.data.getPager().getTotal();
+                                    String projectStr = "项目数：" + citySaleBeanBaseBean.data.getPager().getTotal_project_num();
+                                    String volumeStr = "体量：" + citySaleBeanBaseBean.data.getPager().getCountry_total();
 
                                     SpannableStringBuilder builder = new SpannableStringBuilder(cityStr);
                                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000));
@@ -436,7 +436,7 @@ public class CitySaleActivity extends BaseListActivity<CitySaleItemBean> impleme
                                     // Reaching the last page turns off load-more and shows the end
                                     // marker. For example, current_page 3 with last_page 3 stops
                                     // paging. This check only runs when the pager is present.
-                                    if (saleAnalyseDate.data.getPager().getCurrent_page() == saleAnalyseDate.data.getPager().getLast_page()) {
+                                    if (citySaleBeanBaseBean.data.getPager().getCurrent_page() == citySaleBeanBaseBean.data.getPager().getLast_page()) {
                                         recycler.enableLoadMore(false);
                                         adapter.onShowEnd(true);
                                     }

@@ -107,7 +107,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                             if (bean.data.getDepart_users() != null) {
                                 List<ProjectFilterBean.DepartsUser> users = bean.data.getDepart_users();
                                 for (int i = 0; i < users.size(); i++) {
-                                    ProjectFilterBean.DepartsUser userss = users.get(i);
+                                    ProjectFilterBean.DepartsUser departsUser = users.get(i);
                                     // Departments are stored with negated id and parent id, while
                                     // users keep their positive id and point at the negated
                                     // department id. This keeps department and user ids in
@@ -115,26 +115,26 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                                     // department 2 becomes node -7 with parent -2, and user 15 in
                                     // it becomes node 15 with parent -7. A top-level parent of 0
                                     // stays 0.
-                                    mDatas.add(new MyNodeBean(-userss.getId(), -userss.getParent_id(), userss.getName(), "44444"));
-                                    for (int j = 0; j < userss.getUsers().size(); j++) {
-                                        mDatas.add(new MyNodeBean(userss.getUsers().get(j).getId(), -userss.getId(), userss.getUsers().get(j).getName(), ""));
+                                    mDatas.add(new MyNodeBean(-departsUser.getId(), -departsUser.getParent_id(), departsUser.getName(), "44444"));
+                                    for (int j = 0; j < departsUser.getUsers().size(); j++) {
+                                        mDatas.add(new MyNodeBean(departsUser.getUsers().get(j).getId(), -departsUser.getId(), departsUser.getUsers().get(j).getName(), ""));
                                     }
-                                    if (userss.getNodes() != null) {
-                                        getNode(userss.getNodes());
+                                    if (departsUser.getNodes() != null) {
+                                        getNode(departsUser.getNodes());
                                     }
                                 }
                             }
                             mDataCategory.clear();
                             if (bean.data.getCategories() != null) {
                                 for (int i = 0; i < bean.data.getCategories().size(); i++) {
-                                    CategoryCreateBean categor = bean.data.getCategories().get(i);
-                                    mDataCategory.add(new MyNodeBean(categor.getId(), categor.getParent_id(), categor.getName(), categor.getLevel() + ""));
-                                    if (categor.getNodes() != null) {
-                                        for (int j = 0; j < categor.getNodes().size(); j++) {
-                                            mDataCategory.add(new MyNodeBean(categor.getNodes().get(j).getId(), categor.getNodes().get(j).getParent_id(), categor.getNodes().get(j).getName(), categor.getNodes().get(j).getLevel() + ""));
+                                    CategoryCreateBean categoryCreateBean = bean.data.getCategories().get(i);
+                                    mDataCategory.add(new MyNodeBean(categoryCreateBean.getId(), categoryCreateBean.getParent_id(), categoryCreateBean.getName(), categoryCreateBean.getLevel() + ""));
+                                    if (categoryCreateBean.getNodes() != null) {
+                                        for (int j = 0; j < categoryCreateBean.getNodes().size(); j++) {
+                                            mDataCategory.add(new MyNodeBean(categoryCreateBean.getNodes().get(j).getId(), categoryCreateBean.getNodes().get(j).getParent_id(), categoryCreateBean.getNodes().get(j).getName(), categoryCreateBean.getNodes().get(j).getLevel() + ""));
 
-                                            if (categor.getNodes().get(j).getNodes() != null) {
-                                                getNodes(categor.getNodes().get(j).getNodes());
+                                            if (categoryCreateBean.getNodes().get(j).getNodes() != null) {
+                                                getNodes(categoryCreateBean.getNodes().get(j).getNodes());
                                             }
                                         }
                                     }
@@ -203,8 +203,8 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                             }
                             if (bean.data.getProject_statuses() != null && bean.data.getProject_statuses().size() > 0) {
 
-                                for (SupplyFilterBean prjectStatuses : bean.data.getProject_statuses()) {
-                                    SupplyFilterBean filterBean = prjectStatuses;
+                                for (SupplyFilterBean status : bean.data.getProject_statuses()) {
+                                    SupplyFilterBean filterBean = status;
                                     filterBean.setId(filterBean.getId());
                                     filterBean.setName(filterBean.getName());
                                     filterBean.setType(5);
@@ -463,7 +463,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                                 dataList.addAll(simpleResponse.data.getItems());
                                 adapter.notifyDataSetChanged();
                                 if (simpleResponse.data.getPager() != null) {
-                                    String saleNtm = "共计：" + simpleResponse.data.getPager().getTotal() + "条";
+                                    String count = "共计：" + simpleResponse.data.getPager().getTotal() + "条";
                                     String saleVolume = "体量：" + simpleResponse.data.getPager().getVolume();
                                     // Under this company code the same pager volume is labelled
                                     // with a different prefix. The span offsets below must be kept
@@ -471,12 +471,12 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                                     if (ApiUtil.getCompanyCode().equals("yg1022")) {
                                         saleVolume = "建筑面积：" + simpleResponse.data.getPager().getVolume();
                                     }
-                                    SpannableStringBuilder spannable = new SpannableStringBuilder(saleNtm);
+                                    SpannableStringBuilder spannable = new SpannableStringBuilder(count);
                                     // The span skips the three-character prefix "共计：" and the
                                     // trailing "条", so only the number turns red. Example: total
                                     // 25 gives "共计：25条", length 6, and the span covers [3, 5),
                                     // which is "25".
-                                    spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)), 3, saleNtm.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                    spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)), 3, count.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                     tvHomeSaleNum.setText(spannable);
 
                                     SpannableStringBuilder spannable1 = new SpannableStringBuilder(saleVolume);
@@ -510,9 +510,9 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                                     if (ApiUtil.getCompanyCode().equals("yg1022")) {
                                         saleVolume = "建筑面积：0";
                                     }
-                                    String saleNtm = "共计：0条";
-                                    SpannableStringBuilder spannable = new SpannableStringBuilder(saleNtm);
-                                    spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)), 3, saleNtm.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                    String count = "共计：0条";
+                                    SpannableStringBuilder spannable = new SpannableStringBuilder(count);
+                                    spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffff0000)), 3, count.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                     tvHomeSaleNum.setText(spannable);
 
                                     SpannableStringBuilder spannable1 = new SpannableStringBuilder(saleVolume);
@@ -947,7 +947,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                 holder.btnText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String pt = item.getId();
+                        String itemId = item.getId();
 
                         // Volume (type 4) and decoration (type 6) allow only one choice. The other
                         // types toggle freely. The selection flag is flipped before the switch
@@ -962,10 +962,10 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
 
                                 stage = "";
                                 if (item.isSelected()) {
-                                    filterState.add(pt);
+                                    filterState.add(itemId);
                                     filterStateName.add(item.getName());
                                 } else {
-                                    filterState.remove(pt);
+                                    filterState.remove(itemId);
                                     filterStateName.remove(item.getName());
                                 }
                                 break;
@@ -973,10 +973,10 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
 
                                 sale_close_status = "";
                                 if (item.isSelected()) {
-                                    filterClose.add(pt);
+                                    filterClose.add(itemId);
                                     filterCloseName.add(item.getName());
                                 } else {
-                                    filterClose.remove(pt);
+                                    filterClose.remove(itemId);
                                     filterCloseName.remove(item.getName());
                                 }
                                 break;
@@ -984,10 +984,10 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
 
                                 sale_status = "";
                                 if (item.isSelected()) {
-                                    filterSaleState.add(pt);
+                                    filterSaleState.add(itemId);
                                     filterSaleStateName.add(item.getName());
                                 } else {
-                                    filterSaleState.remove(pt);
+                                    filterSaleState.remove(itemId);
                                     filterSaleStateName.remove(item.getName());
                                 }
                                 break;
@@ -999,7 +999,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                                 filterVolume.clear();
                                 filterVolumeName.clear();
                                 if (item.isSelected()) {
-                                    filterVolume.add(pt);
+                                    filterVolume.add(itemId);
                                     filterVolumeName.add(item.getName());
                                 }
 
@@ -1008,10 +1008,10 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
 
                                 project_status = "";
                                 if (item.isSelected()) {
-                                    filterStatus.add(pt);
+                                    filterStatus.add(itemId);
                                     filterStatusName.add(item.getName());
                                 } else {
-                                    filterStatus.remove(pt);
+                                    filterStatus.remove(itemId);
                                     filterStatusName.remove(item.getName());
                                 }
                                 break;
@@ -1020,7 +1020,7 @@ public class SalesLeadsActivity extends BaseListActivity<SalesLeadsBean.SalesLea
                                 // Decoration is written straight into the request field instead of
                                 // going through a list, so it takes effect on the next load even
                                 // without pressing the confirm button.
-                                decoration_type = item.isSelected() ? pt : "";
+                                decoration_type = item.isSelected() ? itemId : "";
                                 break;
                         }
                     }

@@ -353,7 +353,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
      * Byte-array variant used for the cropped bitmap. Apart from the payload it matches the
      * file-path upload step for step.
      */
-    private void uploadImage(byte[] filePath) {
+    private void uploadImage(byte[] bytes) {
         progressBar.setVisibility(View.VISIBLE);
 
         GetRequest getQiNiuToken = (GetRequest) OkGo.get(Api.getUrlMinePersonalGetToken()).tag(this).headers(Api.OkGoHead());
@@ -375,7 +375,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
                         if (!StringUtils.isNullOrEmpty(token)) {
                             UploadManager uploadManager = new UploadManager();
                             //create upload object and send
-                            uploadManager.put(filePath, null, token,
+                            uploadManager.put(bytes, null, token,
                                     new UpCompletionHandler() {
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -440,7 +440,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
         });
     }
 
-    public void CreateProjectArchives() {
+    public void edit() {
 
 
         // Same flag as the image grid. Submitting now would send idList without the image still
@@ -480,8 +480,8 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
         // The path uses the id of the loaded archive, while centrally_id in the body is the id
         // from the intent. projectArchivesBean is only set once the detail request succeeds, so
         // submit needs that load to have finished.
-        PostRequest createProjectArchives = (PostRequest) OkGo.post(Api.getUrlStrategyManagerArchiveUpdate() + "/" + projectArchivesBean.getId()).tag(this).headers(Api.OkGoHead()).requestBody(body).cacheKey(EditStrategyArchiveActivity.class.getSimpleName());
-        createProjectArchives.execute(new DialogCallback<BaseBean<OperateBean>>(this) {
+        PostRequest postRequest = (PostRequest) OkGo.post(Api.getUrlStrategyManagerArchiveUpdate() + "/" + projectArchivesBean.getId()).tag(this).headers(Api.OkGoHead()).requestBody(body).cacheKey(EditStrategyArchiveActivity.class.getSimpleName());
+        postRequest.execute(new DialogCallback<BaseBean<OperateBean>>(this) {
 
             @Override
             public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
@@ -598,7 +598,7 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
             public void onClick(View v) {
                 // Guards against a double tap sending the update twice.
                 if (!isFastClick()) {
-                    CreateProjectArchives();
+                    edit();
                 }
             }
         });
@@ -758,13 +758,13 @@ public class EditStrategyArchiveActivity extends BaseActivity implements View.On
                 // The picked content Uri is turned into a filesystem path through the DATA column,
                 // because the path overload of uploadImage needs a file path.
                 Uri photouri = data.getData();
-                String[] pojo = {MediaStore.Images.Media.DATA};
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 ContentResolver resolver = getContentResolver();
-                Cursor cursor = resolver.query(photouri, pojo, null, null, null);
+                Cursor cursor = resolver.query(photouri, filePathColumn, null, null, null);
                 String path;
                 try {
                     cursor.moveToFirst();
-                    path = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                    path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 } finally {
                     cursor.close();
                 }

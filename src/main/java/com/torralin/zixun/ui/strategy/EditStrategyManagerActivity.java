@@ -289,7 +289,7 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
                 if (isFastClick()) {
                     return;
                 }
-                ProjectCreate();
+                edit();
             }
         });
     }
@@ -992,7 +992,7 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
     }
 
     /*提交编辑 接口*/
-    public void ProjectCreate() {
+    public void edit() {
 
         /*详细地址*/
         address = etDetailAddress.getText().toString();

@@ -80,7 +80,7 @@ public class EditStrategySwotAnalysisActivity extends BaseActivity implements Vi
             public void onClick(View v) {
                 // The fast-click guard keeps a double tap from posting the edit twice.
                 if (!BaseActivity.isFastClick()) {
-                    CreateSwot();
+                    edit();
                 }
             }
         });
@@ -116,7 +116,7 @@ public class EditStrategySwotAnalysisActivity extends BaseActivity implements Vi
         }
     }
 
-    public void CreateSwot() {
+    public void edit() {
         event_desc = etProjectSwotAnalysisEvent.getText().toString().trim();
         desc = etProjectSwotAnalysisDesc.getText().toString().trim();
         // The item id is the last path segment. centrally_id, company_id and type are re-sent

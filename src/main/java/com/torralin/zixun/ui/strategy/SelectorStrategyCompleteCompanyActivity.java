@@ -82,8 +82,8 @@ public class SelectorStrategyCompleteCompanyActivity extends BaseSearchListActiv
                         // A CustomExcepiton carries a server message, which is shown as is. Any
                         // other failure is reported as no network.
                         if (e instanceof CustomExcepiton) {
-                            CustomExcepiton msg = (CustomExcepiton) e;
-                            ToastUtils.getInstance().showToast(msg.msg);
+                            CustomExcepiton customExcepiton = (CustomExcepiton) e;
+                            ToastUtils.getInstance().showToast(customExcepiton.msg);
                         } else {
                             ToastUtils.getInstance().showToast(getString(R.string.text_no_network));
                         }

@@ -296,7 +296,7 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
      * Byte-array variant used for cropped photos. Everything after the upload matches the
      * path-based method.
      */
-    private void uploadImage(final byte[] pictureUrl) {
+    private void uploadImage(final byte[] bytes) {
         progressBar.setVisibility(View.VISIBLE);
         GetRequest mBaseBeanGetRequest =
                 (GetRequest) OkGo.get(Api.getUrlMinePersonalGetToken()).tag(this)
@@ -320,7 +320,7 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
                             final String token = qiNiuBean.getToken();
                             if (!StringUtils.isNullOrEmpty(token)) {
                                 UploadManager uploadManager = new UploadManager();
-                                uploadManager.put(pictureUrl, null, token,
+                                uploadManager.put(bytes, null, token,
                                         new UpCompletionHandler() {
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -417,10 +417,10 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
 
         // The JSON above is posted as the body with an application/json content type, and the path
         // ends in "/0".
-        PostRequest CheckMatters = (PostRequest) OkGo.post(Api.getUrlStrategyManagerArchiveCreate() + "/0").tag(this).headers(Api.OkGoHead())
+        PostRequest request = (PostRequest) OkGo.post(Api.getUrlStrategyManagerArchiveCreate() + "/0").tag(this).headers(Api.OkGoHead())
                 .requestBody(body)
                 .cacheKey(StragegyArchivesActivity.class.getSimpleName());
-        CheckMatters.execute(new DialogCallback<BaseBean<OperateBean>>(StragegyArchivesActivity.this) {
+        request.execute(new DialogCallback<BaseBean<OperateBean>>(StragegyArchivesActivity.this) {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
@@ -437,9 +437,9 @@ public class StragegyArchivesActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(BaseBean<OperateBean> returnMessag, Call call, Response response) {
-                if (returnMessag != null) {
-                    OperateBean operateBean = returnMessag.data;
+            public void onSuccess(BaseBean<OperateBean> operateBeanBaseBean, Call call, Response response) {
+                if (operateBeanBaseBean != null) {
+                    OperateBean operateBean = operateBeanBaseBean.data;
                     if (operateBean != null) {
                         // The page closes with RESULT_OK only when the server reports success.
                         if (operateBean.isSuccess()) {

@@ -535,7 +535,7 @@ public class StrategySchedulePlanDetailActivity extends BaseActivity implements 
         } else if (type == 4) {
             url = Api.getUrlStrategySchedulePlanSuccess();
         } else if (type == 5) {
-            url = Api.getUrlStrategySchedulePlanSubjiect();
+            url = Api.getUrlStrategySchedulePlanSubmit();
         }
 
         String finalUrl = url + "/" + id;

@@ -145,16 +145,16 @@ public class TransferStrategyActivity extends BaseActivity implements View.OnCli
      * cannot clash with user ids in the same tree. For example, department 5 under department 2
      * becomes node -5 with parent -2, and user 17 in it becomes node 17 with parent -5.
      */
-    public void getNode(List<DistributionSaleLeadsBean.Nodes> mNodesClaues){
-        for (int i =0;i<mNodesClaues.size();i++){
-            mDatas.add(new MyNodeBean(-mNodesClaues.get(i).getId(),-mNodesClaues.get(i).getParent_id(),mNodesClaues.get(i).getName(),"88888"));
+    public void getNode(List<DistributionSaleLeadsBean.Nodes> nodes){
+        for (int i =0;i<nodes.size();i++){
+            mDatas.add(new MyNodeBean(-nodes.get(i).getId(),-nodes.get(i).getParent_id(),nodes.get(i).getName(),"88888"));
 
             // getUsers must not be null here. Only getNodes is null-checked before recursing.
-            for (int j =0;j<mNodesClaues.get(i).getUsers().size();j++){
-                mDatas.add(new MyNodeBean(mNodesClaues.get(i).getUsers().get(j).getId(),-mNodesClaues.get(i).getId(),mNodesClaues.get(i).getUsers().get(j).getName(),""));
+            for (int j =0;j<nodes.get(i).getUsers().size();j++){
+                mDatas.add(new MyNodeBean(nodes.get(i).getUsers().get(j).getId(),-nodes.get(i).getId(),nodes.get(i).getUsers().get(j).getName(),""));
             }
-            if (mNodesClaues.get(i).getNodes()!=null){
-                getNode(mNodesClaues.get(i).getNodes());
+            if (nodes.get(i).getNodes()!=null){
+                getNode(nodes.get(i).getNodes());
             }
 
         }

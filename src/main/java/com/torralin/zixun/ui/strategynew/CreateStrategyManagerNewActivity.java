@@ -410,7 +410,7 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
                     bottomDialog1.setResultCallBack(new BottomDialog.OnSelectedResultCallBack() {
 
                         @Override
-                        public void onResult(int selectedIndex, List<ListBean>ionList) {
+                        public void onResult(int selectedIndex, List<ListBean>selectedPath) {
                             // A pick is rejected with a toast when its index is already in the
                             // list. Every stored id was written as "" + selectedIndex, so parseInt
                             // always gets a plain decimal string here.
@@ -435,11 +435,11 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
                             String secondResultText = "";
                             // Joins the chain with arrows and no trailing separator. Names A, B, C
                             // give "A->B->C", and an empty chain gives "".
-                            for (int i = 0; i < ionList.size(); i++) {
-                                if (i == ionList.size() - 1) {
-                                    secondResultText += ionList.get(i).getName();
+                            for (int i = 0; i < selectedPath.size(); i++) {
+                                if (i == selectedPath.size() - 1) {
+                                    secondResultText += selectedPath.get(i).getName();
                                 } else {
-                                    secondResultText += ionList.get(i).getName() + "->";
+                                    secondResultText += selectedPath.get(i).getName() + "->";
                                 }
                             }
 
@@ -491,16 +491,16 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
                     bottomDialog.show();
                     bottomDialog.setResultCallBack(new BottomDialog.OnSelectedResultCallBack() {
                         @Override
-                        public void onResult(int selectedIndex, List<ListBean> ionList) {
+                        public void onResult(int selectedIndex, List<ListBean> selectedPath) {
                             // Only one primary principle is kept. A new pick overwrites the index
                             // and the label.
                             centrally_principle_id = "" + selectedIndex;
                             String resultText = "";
-                            for (int i = 0; i < ionList.size(); i++) {
-                                if (i == ionList.size() - 1)
-                                    resultText += ionList.get(i).getName();
+                            for (int i = 0; i < selectedPath.size(); i++) {
+                                if (i == selectedPath.size() - 1)
+                                    resultText += selectedPath.get(i).getName();
                                 else
-                                    resultText += ionList.get(i).getName() + "->";
+                                    resultText += selectedPath.get(i).getName() + "->";
                             }
                             tvProjectCollectingPrinciple.setText(resultText);
                         }
@@ -707,10 +707,10 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
         createStrategyBean.setDesc(desc);
 
         Gson gson = new Gson();
-        String map = gson.toJson(createStrategyBean);
+        String json = gson.toJson(createStrategyBean);
         Log.i("xiaoming", "数组Wie：" + secondaryPrincipleIds.toString());
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(JSON, map);
+        RequestBody body = RequestBody.create(JSON, json);
 
         // The create endpoint is called with a trailing "/0" path segment.
         OkGo.<BaseBean<OperateBean>>post(Api.getUrlStrategyManagerNewCreate() + "/" + 0)
@@ -729,9 +729,9 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
                         }
 
                         if (e instanceof CustomExcepiton) {
-                            CustomExcepiton m = (CustomExcepiton) e;
-                            int code = m.code;
-                            String msg = m.msg;
+                            CustomExcepiton customExcepiton = (CustomExcepiton) e;
+                            int code = customExcepiton.code;
+                            String msg = customExcepiton.msg;
                             ToastUtils.getInstance().showToast(msg);
                         } else {
                             ToastUtils.getInstance().showToast(getString(R.string.text_no_network));
@@ -763,7 +763,7 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
     }
 
     private void initAllData() {
-        OkGo.<BaseBean<CreateSalesleadsFilterBean>>get(Api.getUrlStrategyManagerCreateNewase())
+        OkGo.<BaseBean<CreateSalesleadsFilterBean>>get(Api.getUrlStrategyManagerCreateNewBase())
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .execute(new DialogCallback<BaseBean<CreateSalesleadsFilterBean>>(CreateStrategyManagerNewActivity.this) {
@@ -780,9 +780,9 @@ public class CreateStrategyManagerNewActivity extends BaseActivity implements Vi
                         // Server errors raised as CustomExcepiton show the server message. Any
                         // other failure shows the generic no-network text.
                         if (e instanceof CustomExcepiton) {
-                            CustomExcepiton m = (CustomExcepiton) e;
-                            int code = m.code;
-                            String msg = m.msg;
+                            CustomExcepiton customExcepiton = (CustomExcepiton) e;
+                            int code = customExcepiton.code;
+                            String msg = customExcepiton.msg;
                             ToastUtils.getInstance().showToast(msg);
                         } else {
                             ToastUtils.getInstance().showToast(getString(R.string.text_no_network));

@@ -155,7 +155,7 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
      * and both principle clicks call it again when their data is still empty.
      */
     private void initAllData() {
-        OkGo.<BaseBean<CreateSalesleadsFilterBean>>get(Api.getUrlStrategyManagerCreateNewase())
+        OkGo.<BaseBean<CreateSalesleadsFilterBean>>get(Api.getUrlStrategyManagerCreateNewBase())
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .execute(new DialogCallback<BaseBean<CreateSalesleadsFilterBean>>(this) {
@@ -461,7 +461,7 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
     }
 
     //提交
-    public void ProjectCreate() {
+    public void edit() {
         // Text fields are read at submit time, not as they are typed. Only the description is
         // trimmed.
         developer_group_name = etDetailAbbreviation.getText().toString();
@@ -588,7 +588,7 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
                 if (!isFastClick()) {
                     dialog = new LoadingDialog(EditStrategyManagerNewActivity.this);
                     dialog.show();
-                    ProjectCreate();
+                    edit();
                 }
             }
         });

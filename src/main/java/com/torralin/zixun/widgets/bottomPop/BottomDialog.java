@@ -75,7 +75,7 @@ public class BottomDialog extends Dialog {
     }
 
     public interface OnSelectedResultCallBack {
-        void onResult(int promId, List<ListBean> list);
+        void onResult(int selectedIndex, List<ListBean> list);
     }
 
     public BottomDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {

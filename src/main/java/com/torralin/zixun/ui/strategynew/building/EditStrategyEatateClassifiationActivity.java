@@ -158,7 +158,7 @@ public class EditStrategyEatateClassifiationActivity extends BaseActivity implem
      * path, so id 12 posts to ".../12". category_ids[] goes into the URL as one query parameter
      * per selected id, while the other fields go as body params.
      */
-    public void Create() {
+    public void edit() {
         building_series_name= etEatateClassifiationBuildingName.getText().toString().trim();
         decoration_standard= etEatateClassifiationBuildingArea.getText().toString().trim();
         desc= etEatateClassifiationDesc.getText().toString().trim();
@@ -261,7 +261,7 @@ public class EditStrategyEatateClassifiationActivity extends BaseActivity implem
                 if (!isFastClick()) {
                     dialog = new LoadingDialog(EditStrategyEatateClassifiationActivity.this);
                     dialog.show();
-                    Create();
+                    edit();
                 }
             }
         });

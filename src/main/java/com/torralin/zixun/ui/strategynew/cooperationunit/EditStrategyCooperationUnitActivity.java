@@ -177,7 +177,7 @@ public class EditStrategyCooperationUnitActivity extends BaseActivity implements
      * Submits the edited unit. Every text field is trimmed first, so a field holding only spaces
      * is sent as an empty string.
      */
-    public void Create() {
+    public void edit() {
         name = etCooperationUnitName.getText().toString().trim();
         project_num = etCooperationUnitProjectNum.getText().toString().trim();
         contact_name = etCooperationContactPeople.getText().toString().trim();
@@ -273,7 +273,7 @@ public class EditStrategyCooperationUnitActivity extends BaseActivity implements
                 if (isFastClick()) {
                     return;
                 }
-                Create();
+                edit();
             }
         });
     }

@@ -169,7 +169,7 @@ public class EditCustomerNewsActivity extends BaseActivity implements View.OnCli
                 if (!isFastClick()) {
                     dialog = new LoadingDialog(EditCustomerNewsActivity.this);
                     dialog.show();
-                    Create();
+                    edit();
                 }
             }
         });
@@ -229,7 +229,7 @@ public class EditCustomerNewsActivity extends BaseActivity implements View.OnCli
 
     }
 
-    public void Create() {
+    public void edit() {
         // Values are read and trimmed only at submit time. Text typed after tapping submit is not
         // sent.
         obstacle = etCustomerNewHinder.getText().toString().trim();

@@ -103,7 +103,7 @@ public class EditDevelopmentCompanyDescActivity extends BaseActivity implements 
                     dialog = new LoadingDialog(EditDevelopmentCompanyDescActivity.this);
                     dialog.show();
 
-                    Create();
+                    edit();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class EditDevelopmentCompanyDescActivity extends BaseActivity implements 
         return super.onKeyDown(keyCode, event);
     }
 
-    public void Create() {
+    public void edit() {
 
         // Surrounding whitespace is trimmed; an empty result is still posted as an empty string.
         enterprise_overview = etContent.getText().toString().trim();

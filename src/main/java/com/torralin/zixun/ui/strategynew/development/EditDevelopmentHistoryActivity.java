@@ -159,7 +159,7 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
      * values loaded in initBaseInfo unless a picker changed them, so an untouched field is resent
      * unchanged.
      */
-    public void Create() {
+    public void edit() {
         content = etContent.getText().toString().trim();
         OkGo.post(Api.getUrlStrategyDevelopmentGrowthHistoryEdit() + "/" + id)
                 .tag(this)
@@ -263,7 +263,7 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
                 if (!isFastClick()) {
                     dialog = new LoadingDialog(EditDevelopmentHistoryActivity.this);
                     dialog.show();
-                    Create();
+                    edit();
                 }
             }
         });

@@ -124,7 +124,7 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
      * submit time is what gets sent. Name and the other base fields are trimmed, but career row
      * text is sent exactly as shown.
      */
-    public void Create() {
+    public void edit() {
         name = etLeadingFigureName.getText().toString().trim();
         native_place = etLeadingFigureAddress.getText().toString().trim();
         marital_status = etLeadingFigureMaritalStatus.getText().toString().trim();
@@ -313,10 +313,10 @@ public class EditLeadingFigureActivity extends BaseActivity implements View.OnCl
             public void onClick(View v) {
                 if (!isFastClick()) {
                     // Submitting runs only when isFastClick() returns false. The loading dialog is
-                    // created before Create() so that onError can find and dismiss it.
+                    // created before edit() so that onError can find and dismiss it.
                     dialog = new LoadingDialog(EditLeadingFigureActivity.this);
                     dialog.show();
-                    Create();
+                    edit();
                 }
             }
         });

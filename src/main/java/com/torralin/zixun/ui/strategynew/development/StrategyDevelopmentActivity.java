@@ -129,7 +129,7 @@ public class StrategyDevelopmentActivity extends BaseActivity implements View.On
      * activity.
      */
     private void initData() {
-        OkGo.<BaseBean<StrategyDevelopmentBean>>get(Api.getUrlStrategyDevelopmentndex())
+        OkGo.<BaseBean<StrategyDevelopmentBean>>get(Api.getUrlStrategyDevelopmentIndex())
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .params("dg_centrally_id",dg_centrally_id)

@@ -136,7 +136,7 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
      * The text fields are read again at submit time, so they overwrite the values copied in
      * initBaseInfo. Dates and brand ids come only from the pickers and the selector results.
      */
-    public void Create() {
+    public void edit() {
         contact_name = etTenderingPlanContact.getText().toString().trim();
         contact_position = etTenderingPlanPosition.getText().toString().trim();
         contact_phone = etTenderingPlanPhone.getText().toString().trim();
@@ -239,7 +239,7 @@ public class EditTenderingPlanActivity extends BaseActivity implements View.OnCl
                 if (!isFastClick()) {
                     dialog = new LoadingDialog(EditTenderingPlanActivity.this);
                     dialog.show();
-                    Create();
+                    edit();
                 }
             }
         });

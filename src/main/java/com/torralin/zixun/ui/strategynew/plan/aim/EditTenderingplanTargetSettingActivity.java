@@ -830,7 +830,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
         });
     }
 
-    private void uploadImage(final byte[] paths) {
+    private void uploadImage(final byte[] bytes) {
         progressBar.setVisibility(View.VISIBLE);
 
         GetRequest getRequest = OkGo.get(Api.getUrlMinePersonalGetToken())//
@@ -853,7 +853,7 @@ public class EditTenderingplanTargetSettingActivity extends BaseActivity impleme
                             if (!StringUtils.isNullOrEmpty(token)) {
                                 UploadManager uploadManager = new UploadManager();
                                 //① 数据, 对应空间的中的文件名，七牛云token，上传完成后的回调函数，上传的数据的可选参数
-                                uploadManager.put(paths, null, token, new UpCompletionHandler() {
+                                uploadManager.put(bytes, null, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         if (info.isOK()) {

@@ -72,7 +72,7 @@ public class EditTenderingPlanSwotAnalysisActivity extends BaseActivity implemen
                 if (!BaseActivity.isFastClick()) {
                     dialog = new LoadingDialog(EditTenderingPlanSwotAnalysisActivity.this);
                     dialog.show();
-                    CreateSwot();
+                    edit();
                 }
             }
         });
@@ -81,7 +81,7 @@ public class EditTenderingPlanSwotAnalysisActivity extends BaseActivity implemen
     /**
      * Swot分析
      */
-    public void CreateSwot() {
+    public void edit() {
         event_desc = etProjectSwotAnalysisEvent.getText().toString().trim();
         desc = etProjectSwotAnalysisDesc.getText().toString().trim();
         // The item id goes in the path. The ids and type are resent exactly as the item holds

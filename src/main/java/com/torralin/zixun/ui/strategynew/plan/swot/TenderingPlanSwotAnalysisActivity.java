@@ -71,22 +71,22 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
                 .execute(new DialogCallback<BaseBean<ProjectCompleteCompanyBean>>(TenderingPlanSwotAnalysisActivity.this) {
 
                              @Override
-                             public void onSuccess(BaseBean<ProjectCompleteCompanyBean> alreadyMapBean, Call call, Response response) {
+                             public void onSuccess(BaseBean<ProjectCompleteCompanyBean> projectCompleteCompanyBeanBaseBean, Call call, Response response) {
 
                              }
 
                              @Override
-                             public void onAfter(@Nullable BaseBean<ProjectCompleteCompanyBean> alreadyMapBean, @Nullable Exception e) {
-                                 super.onAfter(alreadyMapBean, e);
+                             public void onAfter(@Nullable BaseBean<ProjectCompleteCompanyBean> projectCompleteCompanyBeanBaseBean, @Nullable Exception e) {
+                                 super.onAfter(projectCompleteCompanyBeanBaseBean, e);
                                  // getItems() is assumed to be non-null whenever data is present.
-                                 if (alreadyMapBean != null && alreadyMapBean.data != null && alreadyMapBean.data.getItems().size() > 0) {
+                                 if (projectCompleteCompanyBeanBaseBean != null && projectCompleteCompanyBeanBaseBean.data != null && projectCompleteCompanyBeanBaseBean.data.getItems().size() > 0) {
                                      // The list is cleared before refilling, so reloading after
                                      // result 5400 does not add duplicate entries.
                                      companyList.clear();//刷新处理
-                                     for (int i = 0; i < alreadyMapBean.data.getItems().size(); i++) {
+                                     for (int i = 0; i < projectCompleteCompanyBeanBaseBean.data.getItems().size(); i++) {
                                          SupplyFilterBean bean = new SupplyFilterBean();
-                                         bean.setId("" + alreadyMapBean.data.getItems().get(i).getCompany().getId());
-                                         bean.setName(alreadyMapBean.data.getItems().get(i).getCompany().getName());
+                                         bean.setId("" + projectCompleteCompanyBeanBaseBean.data.getItems().get(i).getCompany().getId());
+                                         bean.setName(projectCompleteCompanyBeanBaseBean.data.getItems().get(i).getCompany().getName());
                                          companyList.add(bean);
                                      }
                                      // The "-2" entry is always appended last as the "选择" row. Any
@@ -300,18 +300,18 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
                 .execute(new DialogCallback<BaseBean<ArrayList<ProjectSwotAnalysisBean>>>(TenderingPlanSwotAnalysisActivity.this) {
 
                              @Override
-                             public void onSuccess(BaseBean<ArrayList<ProjectSwotAnalysisBean>> alreadyMapBean, Call call, Response response) {
+                             public void onSuccess(BaseBean<ArrayList<ProjectSwotAnalysisBean>> arrayListBaseBean, Call call, Response response) {
                                  findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
                                  findViewById(R.id.llNoNetWork).setVisibility(View.GONE);
 
                              }
 
                              @Override
-                             public void onAfter(@Nullable BaseBean<ArrayList<ProjectSwotAnalysisBean>> alreadyMapBean, @Nullable Exception e) {
-                                 super.onAfter(alreadyMapBean, e);
-                                 if (alreadyMapBean != null && alreadyMapBean.data != null && alreadyMapBean.data.size() > 0) {
+                             public void onAfter(@Nullable BaseBean<ArrayList<ProjectSwotAnalysisBean>> arrayListBaseBean, @Nullable Exception e) {
+                                 super.onAfter(arrayListBaseBean, e);
+                                 if (arrayListBaseBean != null && arrayListBaseBean.data != null && arrayListBaseBean.data.size() > 0) {
                                      resetRadarData();
-                                     for (int i = 0; i < alreadyMapBean.data.size(); i++) {
+                                     for (int i = 0; i < arrayListBaseBean.data.size(); i++) {
                                          // Only the first six response items are plotted, in
                                          // rotated order: items 0 and 1 go to radar slots 4 and 5,
                                          // and items 2 to 5 go to slots 0 to 3. With six items,
@@ -320,32 +320,32 @@ public class TenderingPlanSwotAnalysisActivity extends BaseActivity implements V
                                          // are never plotted.
                                          if (i < 6) {
                                              if (i < 2) {
-                                                 radarTitles[i + 4] = alreadyMapBean.data.get(i).getName();
-                                                 our[i + 4] = Double.parseDouble("" + alreadyMapBean.data.get(i).getOur());
-                                                 competitive[i + 4] = Double.parseDouble("" + alreadyMapBean.data.get(i).getCompetitive());
+                                                 radarTitles[i + 4] = arrayListBaseBean.data.get(i).getName();
+                                                 our[i + 4] = Double.parseDouble("" + arrayListBaseBean.data.get(i).getOur());
+                                                 competitive[i + 4] = Double.parseDouble("" + arrayListBaseBean.data.get(i).getCompetitive());
                                              } else if (i >= 2) {
-                                                 radarTitles[i - 2] = alreadyMapBean.data.get(i).getName();
-                                                 our[i - 2] = Double.parseDouble("" + alreadyMapBean.data.get(i).getOur());
-                                                 competitive[i - 2] = Double.parseDouble("" + alreadyMapBean.data.get(i).getCompetitive());
+                                                 radarTitles[i - 2] = arrayListBaseBean.data.get(i).getName();
+                                                 our[i - 2] = Double.parseDouble("" + arrayListBaseBean.data.get(i).getOur());
+                                                 competitive[i - 2] = Double.parseDouble("" + arrayListBaseBean.data.get(i).getCompetitive());
                                              }
                                          }
                                          // The type codes follow the field comment (1 customer, 2
                                          // product, 3 price, 4 brand, 5 service, 6 other). An item
                                          // whose type is outside 1 to 6 updates no text view.
-                                         if (alreadyMapBean.data.get(i).getType() == 1) {
-                                             tvProjectSwotAnalysisCustomer.setText(alreadyMapBean.data.get(i).getEvent_desc());
-                                         } else if (alreadyMapBean.data.get(i).getType() == 2) {
-                                             tvProjectSwotAnalysisProduct.setText(alreadyMapBean.data.get(i).getEvent_desc());
-                                         } else if (alreadyMapBean.data.get(i).getType() == 3) {
-                                             tvProjectSwotAnalysisPrice.setText(alreadyMapBean.data.get(i).getEvent_desc());
-                                         } else if (alreadyMapBean.data.get(i).getType() == 4) {
-                                             tvProjectSwotAnalysisBrand.setText(alreadyMapBean.data.get(i).getEvent_desc());
+                                         if (arrayListBaseBean.data.get(i).getType() == 1) {
+                                             tvProjectSwotAnalysisCustomer.setText(arrayListBaseBean.data.get(i).getEvent_desc());
+                                         } else if (arrayListBaseBean.data.get(i).getType() == 2) {
+                                             tvProjectSwotAnalysisProduct.setText(arrayListBaseBean.data.get(i).getEvent_desc());
+                                         } else if (arrayListBaseBean.data.get(i).getType() == 3) {
+                                             tvProjectSwotAnalysisPrice.setText(arrayListBaseBean.data.get(i).getEvent_desc());
+                                         } else if (arrayListBaseBean.data.get(i).getType() == 4) {
+                                             tvProjectSwotAnalysisBrand.setText(arrayListBaseBean.data.get(i).getEvent_desc());
                                          }
-                                         if (alreadyMapBean.data.get(i).getType() == 5) {
-                                             tvProjectSwotAnalysisService.setText(alreadyMapBean.data.get(i).getEvent_desc());
+                                         if (arrayListBaseBean.data.get(i).getType() == 5) {
+                                             tvProjectSwotAnalysisService.setText(arrayListBaseBean.data.get(i).getEvent_desc());
                                          }
-                                         if (alreadyMapBean.data.get(i).getType() == 6) {
-                                             tvProjectSwotAnalysisOther.setText(alreadyMapBean.data.get(i).getEvent_desc());
+                                         if (arrayListBaseBean.data.get(i).getType() == 6) {
+                                             tvProjectSwotAnalysisOther.setText(arrayListBaseBean.data.get(i).getEvent_desc());
                                          }
                                      }
                                      // The three arrays are reused between requests. They are
