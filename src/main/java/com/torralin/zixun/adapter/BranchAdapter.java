@@ -60,8 +60,7 @@ public class BranchAdapter extends BaseListAdapter {
 
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_company, parent, false);
-        BranchViewHolder viewHolder = new BranchViewHolder(view);
-        return viewHolder;
+        return new BranchViewHolder(view);
     }
 
     class BranchViewHolder extends BaseViewHolder {

@@ -47,8 +47,7 @@ public class DevelopmentHistoryAdapter extends BaseListAdapter {
 
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_development_history, parent, false);
-        BaseViewHolder viewHolder = new DevelopmentHistoryViewHolder(view);
-        return viewHolder;
+        return new DevelopmentHistoryViewHolder(view);
     }
 
     class DevelopmentHistoryViewHolder extends BaseViewHolder {

@@ -32,8 +32,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements PullRe
         super.onCreateView(inflater, container, savedInstanceState);
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        View view = inflater.inflate(com.torralin.zixun.R.layout.fragment_base_list, container, false);
-        return view;
+        return inflater.inflate(com.torralin.zixun.R.layout.fragment_base_list, container, false);
     }
 
     @Override

@@ -99,7 +99,6 @@ public abstract class BaseListLazyLoadFragment<T> extends LazyLoadFragment imple
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // 加载布局
-        View view = inflater.inflate(R.layout.fragment_base_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_base_list, container, false);
     }
 }

@@ -96,8 +96,7 @@ public class ContractProductDownLoadActivity extends BaseActivity implements Vie
 
     @Override
     public String[] getPermissions() {
-        String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
-        return permission;
+        return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
     }
 
     @Override

@@ -79,13 +79,11 @@ public class EditReimbursementPlanActivity extends BaseActivity implements View.
      * 格式化日期 (yyyy-MM-dd)
      */
     private String getTime(Date date) {
-        String format;
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         // Gives a four-digit year, two-digit month and two-digit day joined by hyphens. This is
         // the same string sent as plan_return_at.
-        format = formatter.format(date);
-        return format;
+        return formatter.format(date);
     }
 
     /**

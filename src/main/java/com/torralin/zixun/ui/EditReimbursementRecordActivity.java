@@ -60,13 +60,11 @@ public class EditReimbursementRecordActivity extends BaseActivity implements Vie
      * 格式化日期 (yyyy-MM-dd)
      */
     private String getTime(Date date) {
-        String format;
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         // Gives a four-digit year, two-digit month and two-digit day joined by hyphens. This is
         // the string sent as return_at.
-        format = formatter.format(date);
-        return format;
+        return formatter.format(date);
     }
 
     /**

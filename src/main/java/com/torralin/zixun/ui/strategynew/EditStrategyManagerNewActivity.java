@@ -550,10 +550,8 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
     private String getTime(Date date) {
         // Formats as four-digit year, two-digit month and two-digit day joined by hyphens. It uses
         // the default locale and time zone. The result is both shown and sent as found_at.
-        Date currentTime = date;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(date);
     }
 
     /**

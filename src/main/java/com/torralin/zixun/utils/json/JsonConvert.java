@@ -50,8 +50,7 @@ public class JsonConvert<T> extends AbsConvert<T>{
                 jsonData = jsonObject.getString(mDataName);
             }
 
-            T t = gson.fromJson(jsonData, type);
-            return t;
+            return gson.fromJson(jsonData, type);
 
 
         } catch (JSONException e) {

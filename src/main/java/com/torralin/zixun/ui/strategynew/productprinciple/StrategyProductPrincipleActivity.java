@@ -40,8 +40,7 @@ public class StrategyProductPrincipleActivity extends BaseListActivity<StrategyP
     @Override
     protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_strategy_product_principle, parent, false);
-        ProductViewHolder holder = new ProductViewHolder(v);
-        return holder;
+        return new ProductViewHolder(v);
     }
 
     @Override
