@@ -9,6 +9,7 @@ import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpHeaders;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -125,7 +126,7 @@ public abstract class BaseRequest<T> {
             private void failed(Call call, Response response, Exception e) {
                 OkGo.CacheEntry cached = mode == CacheMode.REQUEST_FAILED_READ_CACHE ? go.getCache(key) : null;
                 if (cached != null) {
-                    Response r = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200)
+                    Response r = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(HttpURLConnection.HTTP_OK)
                             .message("OK (cache)").body(ResponseBody.create(cached.type, cached.body)).build();
                     try {
                         deliver(go, callback, call, r, callback.convertSuccess(r), null);

@@ -2,6 +2,8 @@
 // the outcome of an upload to the stand-in server.
 package com.qiniu.android.http;
 
+import java.net.HttpURLConnection;
+
 public final class ResponseInfo {
     /** HTTP status of the answer, or -1 when no answer came. */
     public final int statusCode;
@@ -14,7 +16,7 @@ public final class ResponseInfo {
     }
 
     public boolean isOK() {
-        return statusCode == 200 && error == null;
+        return statusCode == HttpURLConnection.HTTP_OK && error == null;
     }
 
     @Override

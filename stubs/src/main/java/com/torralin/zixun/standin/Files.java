@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -69,7 +70,7 @@ final class Files {
         q.st.put("image", img);
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "key", "hash", "url", "origin_url"}) o.add(k, img.get(k));
-        q.reply(200, "application/json; charset=utf-8", StandInServer.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+        q.reply(HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", StandInServer.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
         return null;
     }
 
@@ -77,7 +78,7 @@ final class Files {
     static Object file(Req q) throws IOException {
         byte[] b = q.st.files.get(q.p("key"));
         if (b == null) throw new Req.Fail(404, "no such file");
-        q.reply(200, q.st.mimes.getOrDefault(q.p("key"), "application/octet-stream"), b);
+        q.reply(HttpURLConnection.HTTP_OK, q.st.mimes.getOrDefault(q.p("key"), "application/octet-stream"), b);
         return null;
     }
 }

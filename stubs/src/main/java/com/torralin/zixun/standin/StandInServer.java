@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -167,7 +168,7 @@ public class StandInServer {
             for (Route x : routes) if (x.match(ex.getRequestMethod(), p, q.vars)) { r = x; break; }
             if (r == null) {
                 System.err.println("stand-in server: no route " + ex.getRequestMethod() + " " + path);
-                send(ex, 404, envelope(404, "no route: " + path, null));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, envelope(404, "no route: " + path, null));
                 return;
             }
             q.r = r;
@@ -177,13 +178,13 @@ public class StandInServer {
                 if (!r.open) session(q);
                 data = r.h.handle(q);
             }
-            if (!r.raw) send(ex, 200, envelope(200, "success", data));
+            if (!r.raw) send(ex, HttpURLConnection.HTTP_OK, envelope(200, "success", data));
         } catch (Req.Fail f) {
             if (r != null && r.raw) send(ex, f.code, "{\"error\":" + GSON.toJson(f.getMessage()) + "}");
-            else send(ex, 200, envelope(f.code, f.getMessage(), null));
+            else send(ex, HttpURLConnection.HTTP_OK, envelope(f.code, f.getMessage(), null));
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, envelope(500, String.valueOf(e), null));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, envelope(500, String.valueOf(e), null));
         } finally {
             ex.close();
         }
