@@ -11,8 +11,8 @@ import com.torralin.zixun.R;
 
 /**
  * Base of the tab and list fragments. onCreate runs initParams and onFragmentCreated; once the view
- * and the activity exist, the title hooks, setUpView, the listener hooks and setUpData run in that
- * order. The title hooks run again each time a hidden tab is shown, because the tabs share the host
+ * and the activity exist, initTitleBar, setUpView, setUpListener and setUpData run in that order.
+ * initTitleBar runs again each time a hidden tab is shown, because the tabs share the host
  * BaseActivity's toolbar.
  */
 public abstract class BaseFragment extends Fragment {
@@ -27,11 +27,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setUpTitles();
+        initTitleBar();
         setUpView(getView());
         setUpListener();
-        initListener();
-        initListeners();
         setUpData();
         if (getUserVisibleHint()) {
             onLazyLoad();
@@ -42,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            setUpTitles();
+            initTitleBar();
         }
     }
 
@@ -55,13 +53,6 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    private void setUpTitles() {
-        initTitleBar();
-        setUpTitle();
-        setUpTitleBar();
-        initToolbar();
-    }
-
     public abstract void setUpView(View view);
 
     public abstract void setUpData();
@@ -72,27 +63,10 @@ public abstract class BaseFragment extends Fragment {
     protected void onFragmentCreated(Bundle savedInstanceState) {
     }
 
-    // Title hooks: subclasses name it initTitleBar, setUpTitle, setUpTitleBar or initToolbar.
     protected void initTitleBar() {
     }
 
-    protected void setUpTitle() {
-    }
-
-    protected void setUpTitleBar() {
-    }
-
-    protected void initToolbar() {
-    }
-
-    // Listener hooks: setUpListener, initListener or initListeners.
     protected void setUpListener() {
-    }
-
-    protected void initListener() {
-    }
-
-    protected void initListeners() {
     }
 
     protected void onLazyLoad() {

@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, View.OnC
     }
 
     @Override
-    protected void setUpTitle() {
+    protected void initTitleBar() {
         initToolbar(R.string.title_home_fragment, -1, -1, BaseActivity.MODE_HOME);
     }
 

@@ -137,7 +137,7 @@ public class HomeFragmentNew extends BaseFragment implements ITabFragment, View.
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initTitleBar() {
         setToolbar(R.string.title_home_fragment, 0, R.string.title_home_city_insight, View.INVISIBLE);
         // Set once here; from then on onHiddenChanged restores the subtitle whenever the tab is
         // shown again.

@@ -41,7 +41,7 @@ public class StatisticsFragment extends BaseFragment implements ITabFragment, Vi
     }
 
     @Override
-    protected void setUpTitleBar() {
+    protected void initTitleBar() {
         initToolbar(R.string.title_statistics_fragment, -1, -1, BaseActivity.MODE_HOME);
     }
 

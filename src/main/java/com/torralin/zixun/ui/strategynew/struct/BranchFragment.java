@@ -69,7 +69,7 @@ public class BranchFragment extends BaseFragment{
     private String phone;
 
     @Override
-    protected void initListener() {
+    protected void setUpListener() {
 
     }
 

@@ -347,7 +347,7 @@ public class HeadQuartersFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void setUpListener() {
 
     }
 
