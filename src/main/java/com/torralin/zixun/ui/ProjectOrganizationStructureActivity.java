@@ -103,7 +103,7 @@ public class ProjectOrganizationStructureActivity extends BaseActivity implement
         webView.setWebViewClient(new WebViewClient());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // The page address is built from the project id, for example id 42 gives host +
