@@ -280,37 +280,51 @@ public class ProjectOrganizationStructureActivity extends BaseActivity implement
         }
         @JavascriptInterface
         public void callPhone(String telephone){
-            // type and phone are stored before the empty check, so an empty number still
-            // overwrites them, but no popup is built for it.
-            type = 2;
-            phone = telephone;
-            if(StringUtils.isNullOrEmpty(telephone)){
-                ToastUtils.getInstance().showToast("暂无电话");
-            } else {
-                popUp = new PopUp(ProjectOrganizationStructureActivity.this);
-                popUp.mPopupWindow.showAtLocation(toolbar, Gravity.CENTER, 0, 0);
-                popUp.mPopupWindow.setOutsideTouchable(false);
-                popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
-                    @Override
-                    public void onDismiss() {
-                        popUp.dismiss();
+            // The page calls this on the WebView's bridge thread: the popup is built and shown,
+            // and the fields it reads are set, on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // type and phone are stored before the empty check, so an empty number still
+                    // overwrites them, but no popup is built for it.
+                    type = 2;
+                    phone = telephone;
+                    if(StringUtils.isNullOrEmpty(telephone)){
+                        ToastUtils.getInstance().showToast("暂无电话");
+                    } else {
+                        popUp = new PopUp(ProjectOrganizationStructureActivity.this);
+                        popUp.mPopupWindow.showAtLocation(toolbar, Gravity.CENTER, 0, 0);
+                        popUp.mPopupWindow.setOutsideTouchable(false);
+                        popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                popUp.dismiss();
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
         }
         @JavascriptInterface
         public void delete(int id) {
-            // type and structure_id must be set before new PopUp, because getPopupView reads them
-            // while the popup is being built.
-            type = 1;
-            structure_id = id;
-            popUp = new PopUp(ProjectOrganizationStructureActivity.this);
-            popUp.mPopupWindow.showAtLocation(toolbar, Gravity.CENTER, 0, 0);
-            popUp.mPopupWindow.setOutsideTouchable(false);
-            popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+            // The page calls this on the WebView's bridge thread: the popup is built and shown,
+            // and the fields it reads are set, on the main thread.
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onDismiss() {
-                    popUp.dismiss();
+                public void run() {
+                    // type and structure_id must be set before new PopUp, because getPopupView
+                    // reads them while the popup is being built.
+                    type = 1;
+                    structure_id = id;
+                    popUp = new PopUp(ProjectOrganizationStructureActivity.this);
+                    popUp.mPopupWindow.showAtLocation(toolbar, Gravity.CENTER, 0, 0);
+                    popUp.mPopupWindow.setOutsideTouchable(false);
+                    popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            popUp.dismiss();
+                        }
+                    });
                 }
             });
         }

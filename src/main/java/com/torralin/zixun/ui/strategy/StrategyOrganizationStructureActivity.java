@@ -288,17 +288,24 @@ public class StrategyOrganizationStructureActivity extends BaseActivity implemen
         //删除
         @JavascriptInterface
         public void delete(int structure_id) {
-            // type and structure_id must be set before the PopUp is built, because both its text
-            // and its confirm action are chosen from them.
-            type = 1;
-            StrategyOrganizationStructureActivity.this.structure_id = structure_id;
-            popUp = new PopUp(StrategyOrganizationStructureActivity.this);
-            popUp.mPopupWindow.showAtLocation(toolbar, Gravity.CENTER, 0, 0);
-            popUp.mPopupWindow.setOutsideTouchable(false);
-            popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+            // The page calls this on the WebView's bridge thread: the popup is built and shown,
+            // and the fields it reads are set, on the main thread.
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onDismiss() {
-                    popUp.dismiss();
+                public void run() {
+                    // type and structure_id must be set before the PopUp is built, because both its
+                    // text and its confirm action are chosen from them.
+                    type = 1;
+                    StrategyOrganizationStructureActivity.this.structure_id = structure_id;
+                    popUp = new PopUp(StrategyOrganizationStructureActivity.this);
+                    popUp.mPopupWindow.showAtLocation(toolbar, Gravity.CENTER, 0, 0);
+                    popUp.mPopupWindow.setOutsideTouchable(false);
+                    popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            popUp.dismiss();
+                        }
+                    });
                 }
             });
         }
@@ -306,23 +313,30 @@ public class StrategyOrganizationStructureActivity extends BaseActivity implemen
         //打电话
         @JavascriptInterface
         public void callPhone(String mobile) {
-            type = 2;
-            phone = mobile;
-            // phone is stored even when empty. In that case only a toast is shown and no popup
-            // opens.
-            if (StringUtils.isNullOrEmpty(mobile)) {
-                ToastUtils.getInstance().showToast("暂无电话");
-            } else {
-                popUp = new PopUp(StrategyOrganizationStructureActivity.this);
-                popUp.mPopupWindow.showAtLocation(toolbar, Gravity.CENTER, 0, 0);
-                popUp.mPopupWindow.setOutsideTouchable(false);
-                popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
-                    @Override
-                    public void onDismiss() {
-                        popUp.dismiss();
+            // The page calls this on the WebView's bridge thread: the popup is built and shown,
+            // and the fields it reads are set, on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    type = 2;
+                    phone = mobile;
+                    // phone is stored even when empty. In that case only a toast is shown and no
+                    // popup opens.
+                    if (StringUtils.isNullOrEmpty(mobile)) {
+                        ToastUtils.getInstance().showToast("暂无电话");
+                    } else {
+                        popUp = new PopUp(StrategyOrganizationStructureActivity.this);
+                        popUp.mPopupWindow.showAtLocation(toolbar, Gravity.CENTER, 0, 0);
+                        popUp.mPopupWindow.setOutsideTouchable(false);
+                        popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                popUp.dismiss();
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
         }
 
         @JavascriptInterface

@@ -288,18 +288,25 @@ public class BranchFragment extends BaseFragment{
 
         @JavascriptInterface
         public void delete(int id) {
-            type = 1;
-            structure_id = id;
-
-            //弹出框
-            popUp = new PopUp(getActivity());
-            popUp.mPopupWindow.showAtLocation(progressBar1, Gravity.CENTER, 0, 0);
-            popUp.mPopupWindow.setOutsideTouchable(false);
-            //设置其他事件会关闭该popupwindow
-            popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+            // The page calls this on the WebView's bridge thread: the popup is built and shown,
+            // and the fields it reads are set, on the main thread.
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
-                public void onDismiss() {
-                    popUp.dismiss();
+                public void run() {
+                    type = 1;
+                    structure_id = id;
+
+                    //弹出框
+                    popUp = new PopUp(getActivity());
+                    popUp.mPopupWindow.showAtLocation(progressBar1, Gravity.CENTER, 0, 0);
+                    popUp.mPopupWindow.setOutsideTouchable(false);
+                    //设置其他事件会关闭该popupwindow
+                    popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            popUp.dismiss();
+                        }
+                    });
                 }
             });
         }
@@ -324,26 +331,33 @@ public class BranchFragment extends BaseFragment{
 
         @JavascriptInterface
         public void callPhone(String phone_) {
-            type = 2;
-            phone = phone_;
+            // The page calls this on the WebView's bridge thread: the popup is built and shown,
+            // and the fields it reads are set, on the main thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    type = 2;
+                    phone = phone_;
 
-            // type and phone are updated even when there is no number. In that case only a toast
-            // is shown and no popup.
-            if (StringUtils.isNullOrEmpty(phone)) {
-                ToastUtils.getInstance().showToast("暂无电话");
-            } else {  //有值才弹出拨打电话界面
-                //弹出框
-                popUp = new PopUp(getActivity());
-                popUp.mPopupWindow.showAtLocation(progressBar1, Gravity.CENTER, 0, 0);
-                popUp.mPopupWindow.setOutsideTouchable(false);
-                //设置其他事件会关闭该popupwindow
-                popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
-                    @Override
-                    public void onDismiss() {
-                        popUp.dismiss();
+                    // type and phone are updated even when there is no number. In that case only a
+                    // toast is shown and no popup.
+                    if (StringUtils.isNullOrEmpty(phone)) {
+                        ToastUtils.getInstance().showToast("暂无电话");
+                    } else {  //有值才弹出拨打电话界面
+                        //弹出框
+                        popUp = new PopUp(getActivity());
+                        popUp.mPopupWindow.showAtLocation(progressBar1, Gravity.CENTER, 0, 0);
+                        popUp.mPopupWindow.setOutsideTouchable(false);
+                        //设置其他事件会关闭该popupwindow
+                        popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                popUp.dismiss();
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
         }
     }
 

@@ -211,17 +211,24 @@ public class HeadQuartersFragment extends BaseFragment {
 
         @JavascriptInterface
         public void delete(int id) {
-            // type and structure_id are set before the popup is built, because its text and its
-            // confirm button read them.
-            type = 1;
-            structure_id = id;
-            popUp = new PopUp(getActivity());
-            popUp.mPopupWindow.showAtLocation(progressBar1, Gravity.CENTER, 0, 0);
-            popUp.mPopupWindow.setOutsideTouchable(false);
-            popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+            // The page calls this on the WebView's bridge thread: the popup is built and shown,
+            // and the fields it reads are set, on the main thread.
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
-                public void onDismiss() {
-                    popUp.dismiss();
+                public void run() {
+                    // type and structure_id are set before the popup is built, because its text and
+                    // its confirm button read them.
+                    type = 1;
+                    structure_id = id;
+                    popUp = new PopUp(getActivity());
+                    popUp.mPopupWindow.showAtLocation(progressBar1, Gravity.CENTER, 0, 0);
+                    popUp.mPopupWindow.setOutsideTouchable(false);
+                    popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            popUp.dismiss();
+                        }
+                    });
                 }
             });
         }
@@ -236,24 +243,31 @@ public class HeadQuartersFragment extends BaseFragment {
 
         @JavascriptInterface
         public void callPhone(String phone) {
-            // type 2 makes the popup ask about a call; the number is stored even when empty, but
-            // then no popup is shown.
-            type = 2;
-            HeadQuartersFragment.this.phone = phone;
-            // A null or empty number only shows a toast.
-            if (StringUtils.isNullOrEmpty(phone)) {
-                ToastUtils.getInstance().showToast("暂无电话");
-            } else {
-                popUp = new PopUp(getActivity());
-                popUp.mPopupWindow.showAtLocation(progressBar1, Gravity.CENTER, 0, 0);
-                popUp.mPopupWindow.setOutsideTouchable(false);
-                popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
-                    @Override
-                    public void onDismiss() {
-                        popUp.dismiss();
+            // The page calls this on the WebView's bridge thread: the popup is built and shown,
+            // and the fields it reads are set, on the main thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // type 2 makes the popup ask about a call; the number is stored even when
+                    // empty, but then no popup is shown.
+                    type = 2;
+                    HeadQuartersFragment.this.phone = phone;
+                    // A null or empty number only shows a toast.
+                    if (StringUtils.isNullOrEmpty(phone)) {
+                        ToastUtils.getInstance().showToast("暂无电话");
+                    } else {
+                        popUp = new PopUp(getActivity());
+                        popUp.mPopupWindow.showAtLocation(progressBar1, Gravity.CENTER, 0, 0);
+                        popUp.mPopupWindow.setOutsideTouchable(false);
+                        popUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                popUp.dismiss();
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
         }
     }
 
@@ -327,7 +341,6 @@ public class HeadQuartersFragment extends BaseFragment {
 
                             @Override
                             public void onDenied(List<String> permissions) {
-
                             }
                         });
 
