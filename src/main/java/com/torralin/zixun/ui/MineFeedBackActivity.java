@@ -45,9 +45,6 @@ public class MineFeedBackActivity extends BaseActivity {
                 // is rejected with a toast.
                 if (!StringUtils.isNullOrEmpty(content)) {
                     FeedBack();
-                    // The activity closes right after the request starts; it does not wait for the
-                    // result.
-                    finish();
                 } else {
                     ToastUtils.getInstance().showToast("内容不能为空");
                 }
@@ -98,6 +95,7 @@ public class MineFeedBackActivity extends BaseActivity {
                         if (OperateBeanBaseBean != null && OperateBeanBaseBean.data != null) {
                             if (OperateBeanBaseBean.data.isSuccess()) {
                                 ToastUtils.getInstance().showToast("意见提交成功");
+                                finish();
                             } else {
                                 ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                             }

@@ -1,6 +1,7 @@
 package com.torralin.zixun.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,8 +74,11 @@ public class MineTest extends MessageTestBase {
         assertEquals("内容不能为空", toast());
         type("etFeedBackMsg", "希望增加导出功能");
         assertEquals("8/255", text("tvNum"));
-        click("toolbar_right_title"); // the screen finishes as it sends; its answer still reaches it
+        view("toolbar_right_title").performClick();
+        // it waits for the answer: on a phone a finished screen is destroyed soon, its request cancelled with it
+        assertFalse(host.top().isFinishing());
         waitFor(() -> "意见提交成功".equals(toast()));
+        waitFor(() -> !(host.top() instanceof MineFeedBackActivity)); // it closes once the feedback is stored
     }
 
     private void tapItem(String id, int pos) {

@@ -42,7 +42,6 @@ public class MineFeedBackActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!StringUtils.isNullOrEmpty(content)) {
                     FeedBack();
-                    finish();
                 } else {
                     ToastUtils.getInstance().showToast("内容不能为空");
                 }
@@ -98,6 +97,7 @@ public class MineFeedBackActivity extends BaseActivity {
                         if (response != null && response.data != null) {
                             if (response.data.isSuccess()) {
                                 ToastUtils.getInstance().showToast("意见提交成功");
+                                finish();
                             } else {
                                 ToastUtils.getInstance().showToast(getString(R.string.text_msg_error));
                             }
