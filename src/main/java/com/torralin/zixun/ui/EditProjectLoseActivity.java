@@ -89,6 +89,7 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
     private ProjectDetailRejectPopUp projectDetailRejectPopUp;
     private DetailPopUp detailPopUp;
     private ProjectLoseDetailBean bean;
+    private int id;//项目id
 
 
     private String getTime(Date date) {
@@ -219,6 +220,7 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
         // Expects a ProjectLoseDetailBean under "detailBean"; initLoseDetail dereferences it at
         // once.
         bean = (ProjectLoseDetailBean) getIntent().getSerializableExtra("detailBean");
+        id = getIntent().getIntExtra("key_id", 0);
         initLoseDetail(bean);
     }
 
@@ -374,8 +376,9 @@ public class EditProjectLoseActivity extends BaseActivity implements View.OnClic
         String jsonBody = new Gson().toJson(loseBean);
         // The body is sent as raw JSON built by Gson from ProjectLoseBean, not as form fields.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody);
-        // The edit target is identified by the project id from the loaded detail's project_reason.
-        OkGo.<BaseBean<OperateBean>>post(Api.getUrlProjectLoseEdit() + "/" + bean.getProject_reason().getProject_id())
+        // The edit target is the project whose loss the detail screen showed; its id comes from
+        // that screen, because the detail's project_reason may be missing.
+        OkGo.<BaseBean<OperateBean>>post(Api.getUrlProjectLoseEdit() + "/" + id)
                 .tag(this)
                 .headers(Api.OkGoHead())
                 .requestBody(body)

@@ -58,6 +58,7 @@ public class ProjectLoseDetailActivity extends BaseActivity implements View.OnCl
                 if (bean != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("detailBean", bean);
+                    bundle.putInt("key_id", id);
                     ISkipActivityUtil.startIntentForResult(ProjectLoseDetailActivity.this, ProjectLoseDetailActivity.this, EditProjectLoseActivity.class, bundle, ConstantValues.REQUEST_CODE_EDIT);
                 }
             }
