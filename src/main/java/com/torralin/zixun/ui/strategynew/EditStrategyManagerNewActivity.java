@@ -324,7 +324,7 @@ public class EditStrategyManagerNewActivity  extends BaseActivity implements Vie
             }
             etDetailAbbreviation.setText(centrallyItemBean.getDeveloper_group_name());
 
-            etDetailAbbreviation.setSelection(centrallyItemBean.getDeveloper_group_name().length());
+            etDetailAbbreviation.setSelection(etDetailAbbreviation.getText().length());
 
             if (centrallyItemBean.getProvince() != null) {
                 province_id = centrallyItemBean.getProvince().getId() + "";

@@ -196,7 +196,7 @@ public class EditDevelopmentCompanyDescActivity extends BaseActivity implements 
         //发展概述
         etContent.setText(bean.getEnterprise_overview());
         // Puts the cursor at the end of the loaded text.
-        etContent.setSelection(bean.getEnterprise_overview().length());
+        etContent.setSelection(etContent.getText().length());
     }
 
     @Override

@@ -288,7 +288,7 @@ public class EditDevelopmentHistoryActivity extends BaseActivity implements View
     public void initBaseInfo(DevelopmenthistoryBean bean) {
         etContent.setText(bean.getContent());
         // Puts the cursor at the end of the existing text.
-        etContent.setSelection(bean.getContent().length());
+        etContent.setSelection(etContent.getText().length());
         tvDevelopmentHistoryEvent.setText(bean.getEvent_type_name());
         big_event = bean.getBig_event();
         tvDevelopmentHistoryTime.setText(bean.getTime_at_str());

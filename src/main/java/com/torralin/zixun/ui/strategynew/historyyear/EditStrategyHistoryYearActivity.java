@@ -266,9 +266,8 @@ public class EditStrategyHistoryYearActivity extends BaseActivity implements Vie
         tvHistoryYearTime.setText(bean.getDate());
         date = bean.getDate();
         etHistoryYearAreaRank.setText(bean.getSale_area_rank());
-        // Puts the cursor after the rank text. The bean's sale area rank must be non-null here,
-        // since its length is read.
-        etHistoryYearAreaRank.setSelection(bean.getSale_area_rank().length());
+        // Puts the cursor after the rank text.
+        etHistoryYearAreaRank.setSelection(etHistoryYearAreaRank.getText().length());
         etHistoryYearMoneyRank.setText(bean.getSale_amount_rank());
         etHistoryYearBuildArea.setText(bean.getBuilding_acreage());
         etHistoryYearCoveredArea.setText(bean.getLand_occupation_acreage());

@@ -500,9 +500,8 @@ public class EditStrategyProductPrincipleActivity extends BaseActivity implement
                 tvBranch.setText(detailBean.getDg_centrally_product_grading_products().get(i).getProduct().getName());
                 tvBranch.setHint(detailBean.getDg_centrally_product_grading_products().get(i).getProduct().getId()+"");
                 etPrice.setText(detailBean.getDg_centrally_product_grading_products().get(i).getPrice());
-                // Puts the cursor at the end of the loaded price. getPrice() must not return null
-                // here.
-                etPrice.setSelection(detailBean.getDg_centrally_product_grading_products().get(i).getPrice().length());
+                // Puts the cursor at the end of the loaded price.
+                etPrice.setSelection(etPrice.getText().length());
                 etProductModel.setText(detailBean.getDg_centrally_product_grading_products().get(i).getDesc());
                 // The first loaded row has no delete button. Later rows have one.
                 if (i == 0) {
