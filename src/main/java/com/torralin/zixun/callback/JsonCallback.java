@@ -65,47 +65,41 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         Type typeArgument = parameterizedType.getActualTypeArguments()[0];
 
         JsonReader jsonReader = new JsonReader(response.body().charStream());
-        // BaseBean<Void> means no data is expected, so the body is not parsed and onSuccess gets
-        // null.
-        if (typeArgument == Void.class) {
-            //无数据类型,表示没有data数据的解析
+        //1.判断BaseBean是不是基类
+        if (rawType != BaseBean.class) {
+            // The response is closed before throwing, because the body will not be read.
             response.close();
-            return null;
+            throw new CustomExcepiton(0, "返回json结果错误无法解析");
         } else {
-            //有数据类型，表示有data
-            //1.判断BaseBean是不是基类
-            if (rawType != BaseBean.class) {
-                // The response is closed before throwing, because the body will not be read.
-                response.close();
-                throw new CustomExcepiton(0, "返回json结果错误无法解析");
+            //2.基类的两个参数【code和msg】是否正确
+            // BaseBean<Void> means no data is expected: its data is read as plain JSON and dropped,
+            // but its code is checked as for any other answer, and onSuccess gets null.
+            BaseBean bean = GsonUtils.fromJson(jsonReader,
+                    typeArgument == Void.class ? BaseBean.class : type);
+            response.close();
+
+            // Codes 1000, 1001 and 1014 mean the login is no longer valid. The user id, token
+            // and both host settings are cleared, then login opens. The request still fails
+            // below, since the code is not 200.
+            int code = bean.code;
+            //登录失效时清除用户信息并跳转登录页
+            if (code == 1000 || code == 1001 || code == 1014) {
+                UserUtils.setUserId(0);
+                UserUtils.setUserToken("");
+
+                ApiUtil.setHostApi("");
+                ApiUtil.setWebHostApi("");
+
+                initNeedRefreshFragment();
+            }
+            //3.判断code字段
+            if (code != 200) {
+                // Any code other than 200 becomes a CustomExcepiton carrying the server's code
+                // and msg.
+                throw new CustomExcepiton(bean.code, bean.msg);
             } else {
-                //2.基类的两个参数【code和msg】是否正确
-                BaseBean bean = GsonUtils.fromJson(jsonReader, type);
-                response.close();
-
-                // Codes 1000, 1001 and 1014 mean the login is no longer valid. The user id, token
-                // and both host settings are cleared, then login opens. The request still fails
-                // below, since the code is not 200.
-                int code = bean.code;
-                //登录失效时清除用户信息并跳转登录页
-                if (code == 1000 || code == 1001 || code == 1014) {
-                    UserUtils.setUserId(0);
-                    UserUtils.setUserToken("");
-
-                    ApiUtil.setHostApi("");
-                    ApiUtil.setWebHostApi("");
-
-                    initNeedRefreshFragment();
-                }
-                //3.判断code字段
-                if (code != 200) {
-                    // Any code other than 200 becomes a CustomExcepiton carrying the server's code
-                    // and msg.
-                    throw new CustomExcepiton(bean.code, bean.msg);
-                } else {
-                    // The cast holds because the raw type was checked to be BaseBean above.
-                    return (T) bean;
-                }
+                // The cast holds because the raw type was checked to be BaseBean above.
+                return typeArgument == Void.class ? null : (T) bean;
             }
         }
     }

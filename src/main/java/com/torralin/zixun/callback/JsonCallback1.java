@@ -39,28 +39,23 @@ public abstract class JsonCallback1<T> extends AbsCallback<T> {
         Type typeArgument = parameterizedType.getActualTypeArguments()[0];
 
         JsonReader jsonReader = new JsonReader(response.body().charStream());
-        // BaseBean<Void> skips parsing and passes null to onSuccess.
-        if (typeArgument == Void.class) {
-            //无数据类型,表示没有data数据的解析
+        //1.判断BaseBean是不是基类
+        if (rawType != BaseBean.class) {
             response.close();
-            return null;
+            throw new CustomExcepiton(0, "返回json结果错误无法解析");
         } else {
-            //有数据类型，表示有data
-            //1.判断BaseBean是不是基类
-            if (rawType != BaseBean.class) {
-                response.close();
-                throw new CustomExcepiton(0, "返回json结果错误无法解析");
-            } else {
-                //2.基类的两个参数【code和msg】是否正确
-                BaseBean bean = GsonUtils.fromJson(jsonReader, type);
-                response.close();
+            //2.基类的两个参数【code和msg】是否正确
+            // BaseBean<Void> means no data is expected: its data is read as plain JSON and dropped,
+            // but its code is checked as for any other answer, and onSuccess gets null.
+            BaseBean bean = GsonUtils.fromJson(jsonReader,
+                    typeArgument == Void.class ? BaseBean.class : type);
+            response.close();
 
-                //3.判断code字段
-                if (bean.code != 200) {
-                    throw new CustomExcepiton(bean.code, bean.msg);
-                } else {
-                    return (T) bean;
-                }
+            //3.判断code字段
+            if (bean.code != 200) {
+                throw new CustomExcepiton(bean.code, bean.msg);
+            } else {
+                return typeArgument == Void.class ? null : (T) bean;
             }
         }
     }
