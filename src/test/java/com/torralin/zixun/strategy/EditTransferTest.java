@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.torralin.zixun.R;
+import com.torralin.zixun.ui.CreateSaleSearchCompanyActivity;
 import com.torralin.zixun.ui.strategy.EditStrategyManagerActivity;
 import com.torralin.zixun.ui.strategy.StrategyManagerDetailActivity;
 import com.torralin.zixun.ui.strategy.TransferStrategyActivity;
@@ -26,9 +27,15 @@ public class EditTransferTest extends StrategySteps {
         assertEquals("万象地产集团", text("tv0"));
         type("etProjectDesc", "年度集采重点客户");
         type("etProjectContactPerson", "周总");
+        click("rlProjectCompany");
+        await(CreateSaleSearchCompanyActivity.class);
+        waitFor(() -> find(laid(), "绿城中国") != null);
+        tapRow("绿城中国");
+        await(EditStrategyManagerActivity.class);
         click("toolbar_right_title");
         await(StrategyManagerDetailActivity.class);
         waitFor(() -> text("tvProjectDesc").equals("年度集采重点客户"));
+        assertEquals("绿城中国", text("tvProjectName"));
         assertEquals("周总", text("tvProjectContact"));
         assertEquals("李四", text("tvProjectEndUpdatePeople"));
         assertEquals("坐便器", text("tvProjectTenderCategory"));

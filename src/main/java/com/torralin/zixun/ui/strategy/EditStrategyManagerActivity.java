@@ -506,8 +506,9 @@ public class EditStrategyManagerActivity extends BaseActivity implements View.On
 
         /*当前跳转的是搜索公司*/
         if (requestCode == 1400 && resultCode == RESULT_OK) {
-            // Only the displayed company name changes on this result; developer_group_id keeps its
-            // earlier value. A missing "companyName" extra would throw on trim().
+            // The picked company's id is sent on submit. A missing "companyName" extra would throw
+            // on trim().
+            developer_group_id = data.getIntExtra("result", 0) + "";
             tvProjectCompany.setHint("");
             if (!StringUtils.isNullOrEmpty(data.getStringExtra("companyName").trim())) {
                 tvProjectCompany.setText(data.getStringExtra("companyName").trim());
