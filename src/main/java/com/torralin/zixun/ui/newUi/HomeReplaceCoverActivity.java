@@ -117,6 +117,7 @@ public class HomeReplaceCoverActivity extends BaseListActivity<HomeBoardcastList
         OkGo.<BaseBean<HomeBoardcastBean> >get(Api.getUrlHomeBroadcastList())
                 .tag(this)
                 .headers(Api.OkGoHead())
+                .params("page", page)
                 .cacheMode(onPage==1?CacheMode.REQUEST_FAILED_READ_CACHE:CacheMode.NO_CACHE)
                 .cacheKey(HomeReplaceCoverActivity.class.getSimpleName())
                 .execute(new DialogCallback<BaseBean<HomeBoardcastBean>>(this) {
