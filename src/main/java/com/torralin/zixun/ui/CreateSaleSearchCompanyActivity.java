@@ -147,6 +147,9 @@ public class CreateSaleSearchCompanyActivity extends BaseSearchListActivity<Sear
 
                 } else {
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });

@@ -100,6 +100,9 @@ public class SearchHomeSaleCompanyActivity extends BaseSearchListActivity<Search
                     // Clearing the box cancels a pending search but keeps the current results on
                     // screen.
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });

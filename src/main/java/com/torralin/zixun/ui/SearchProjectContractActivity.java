@@ -102,9 +102,12 @@ public class SearchProjectContractActivity extends BaseSearchListActivity<Projec
                     OkGo.getInstance().cancelTag(SearchProjectContractActivity.this);
                     mHandler.postDelayed(mSearchTesk,500);
                 }else {
-                    // Clearing the box only drops the pending search. No request is sent and the
+                    // Clearing the box drops the pending search. No request is sent and the
                     // current results stay on screen.
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });

@@ -86,9 +86,12 @@ public class SearchProjectShareActivity extends BaseSearchListActivity<ProjectMa
                     OkGo.getInstance().cancelTag(SearchProjectShareActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
-                    // Clearing the box only drops a queued search; the rows already shown stay
+                    // Clearing the box drops a queued search; the rows already shown stay
                     // until the next search.
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });

@@ -84,8 +84,11 @@ public class SearchProjectTargetProductActivity extends BaseSearchListActivity<P
                     OkGo.getInstance().cancelTag(SearchProjectTargetProductActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
-                    // An empty keyword only drops a queued search; the shown rows stay.
+                    // An empty keyword drops a queued search; the shown rows stay.
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });

@@ -84,7 +84,7 @@ public class SearchSaleLeadsActivity extends BaseSearchListActivity<SalesLeadsBe
             @Override
             public void afterTextChanged(Editable s) {
                 // Each edit restarts a 500 ms timer, so typing "abc" with short pauses sends one
-                // search for "abc" instead of three. Emptying the box only drops the pending
+                // search for "abc" instead of three. Emptying the box drops the pending
                 // search and leaves the current results on screen.
                 keyword = s.toString().trim();
                 if (keyword.length() > 0) {
@@ -95,6 +95,9 @@ public class SearchSaleLeadsActivity extends BaseSearchListActivity<SalesLeadsBe
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });

@@ -98,9 +98,12 @@ public class SelectorLoseCompanyActivity extends BaseSearchListActivity<SaleComp
 
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
-                    // An emptied box only cancels the pending search. The rows from the last
+                    // An emptied box cancels the pending search. The rows from the last
                     // search stay, and no request is made for an empty keyword.
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.torralin.zixun.model.SearchCompanyBean;
 import com.torralin.zixun.ui.CreateProjectLostActivity;
 import com.torralin.zixun.ui.EditProjectLoseActivity;
 import com.torralin.zixun.ui.ProjectLoseDetailActivity;
@@ -87,6 +88,26 @@ public class LoseTest extends ProjectMoreBase {
         await(ProjectLoseDetailActivity.class);
         waitFor(() -> text("tvLoseModel").equals("JQ02"));
         assertEquals("竞争对手签约", text("tvProjectLoseName"));
+    }
+
+    @Test
+    public void aClearedBrandSearchLoadsNoMoreRowsOfOtherBrands() {
+        for (int i = 1; i <= 11; i++) server.add("product_company", "{\"name\":\"恒洁" + i + "\",\"company_type\":2}");
+        login("admin");
+        host.start(SelectorLoseCompanyActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectorLoseCompanyActivity.class));
+        waitFor(() -> rows() == 10);
+        type("toolbar_search", "恒洁");
+        until(() -> rows() == 10 && names().stream().allMatch(n -> n.startsWith("恒洁")));
+        type("toolbar_search", "");
+        row(9); // the last row comes into sight, where the list loads its next page
+        answered();
+        assertEquals(10, rows());
+        assertTrue(names().stream().allMatch(n -> n.startsWith("恒洁")));
+    }
+
+    private java.util.List<String> names() {
+        java.util.List<SearchCompanyBean.SaleCompanyBean> data = org.robolectric.util.ReflectionHelpers.getField(host.top(), "dataList");
+        return data.stream().map(SearchCompanyBean.SaleCompanyBean::getName).collect(java.util.stream.Collectors.toList());
     }
 
     @Test

@@ -97,9 +97,12 @@ public class SearchStrategyManagerActivity extends BaseSearchListActivity<Strate
                     mHandler.postDelayed(mSearchTesk, 500);
 
                 } else {
-                    // Clearing the box only stops a pending search. Rows already shown stay on
+                    // Clearing the box stops a pending search. Rows already shown stay on
                     // screen.
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });

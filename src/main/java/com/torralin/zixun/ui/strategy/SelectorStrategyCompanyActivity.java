@@ -134,8 +134,11 @@ public class SelectorStrategyCompanyActivity extends BaseSearchListActivity<Sear
                     mHandler.postDelayed(mSearchTesk, 500);
 
                 } else {
-                    // Clearing the box only stops a pending search. The current rows stay.
+                    // Clearing the box stops a pending search. The current rows stay.
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });

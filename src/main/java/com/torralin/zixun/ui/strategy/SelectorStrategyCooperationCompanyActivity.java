@@ -78,7 +78,7 @@ public class SelectorStrategyCooperationCompanyActivity extends BaseSearchListAc
             @Override
             public void afterTextChanged(Editable editable) {
                 // Each edit restarts a 500 ms debounce, and cancelTag drops this screen's requests. An
-                // empty box only cancels the pending search and keeps the current rows.
+                // empty box cancels the pending search and keeps the current rows.
                 keyword = editable.toString().trim();
                 if (keyword.length() > 0) {
                     mHandler.removeCallbacks(mSearchTesk);
@@ -86,6 +86,9 @@ public class SelectorStrategyCooperationCompanyActivity extends BaseSearchListAc
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });

@@ -105,9 +105,12 @@ public class SelectorTenderingPlanCompleteCompanyActivity extends BaseSearchList
                     OkGo.getInstance().cancelTag(SelectorTenderingPlanCompleteCompanyActivity.this);
                     mHandler.postDelayed(mSearchTesk, 500);
                 } else {
-                    // Clearing the box only drops the pending search; the rows from the last
+                    // Clearing the box drops the pending search; the rows from the last
                     // search stay on screen.
                     mHandler.removeCallbacks(mSearchTesk);
+                    // Loading more waits for the next search or refresh, since the next page
+                    // would be read without the keyword of the rows shown.
+                    pullRecycler.enableLoadMore(false);
                 }
             }
         });
