@@ -183,20 +183,7 @@ public abstract class AppTestBase {
         for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);
-                // a page's script reaches the interface on the WebView's bridge thread, not on the main thread
-                Throwable[] thrown = new Throwable[1];
-                Thread bridgeThread = new Thread(() -> {
-                    try {
-                        m.invoke(bridge, args);
-                    } catch (java.lang.reflect.InvocationTargetException e) {
-                        thrown[0] = e.getCause();
-                    } catch (IllegalAccessException e) {
-                        thrown[0] = e;
-                    }
-                }, "JavaBridge");
-                bridgeThread.start();
-                bridgeThread.join();
-                if (thrown[0] != null) throw new AssertionError("the bridge method threw", thrown[0]);
+                Host.callBridge(bridge, m, args);
                 host.settle();
                 return;
             }

@@ -341,22 +341,8 @@ public class ConsoleSession {
                         values[i] = types[i] == int.class ? Integer.valueOf(a[i]) : types[i] == long.class ? Long.valueOf(a[i])
                                 : types[i] == double.class ? Double.valueOf(a[i]) : types[i] == boolean.class ? Boolean.valueOf(a[i]) : a[i];
                     }
-                    // a page's script reaches the interface on the WebView's bridge thread, not on the main thread
-                    Object[] r = new Object[1];
-                    Throwable[] thrown = new Throwable[1];
-                    Thread bridgeThread = new Thread(() -> {
-                        try {
-                            r[0] = m.invoke(bridge, values);
-                        } catch (java.lang.reflect.InvocationTargetException e) {
-                            thrown[0] = e.getCause();
-                        } catch (IllegalAccessException e) {
-                            thrown[0] = e;
-                        }
-                    }, "JavaBridge");
-                    bridgeThread.start();
-                    bridgeThread.join();
-                    if (thrown[0] != null) throw new IllegalStateException("the bridge method threw " + thrown[0], thrown[0]);
-                    if (r[0] != null) System.out.println("js returned " + r[0]);
+                    Object r = Host.callBridge(bridge, m, values);
+                    if (r != null) System.out.println("js returned " + r);
                     return;
                 }
             }

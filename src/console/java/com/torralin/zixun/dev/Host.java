@@ -102,6 +102,28 @@ public final class Host {
         settle();
     }
 
+    /**
+     * Calls a method of a page's JavaScript interface as a WebView does: on a thread of its own, not on the main thread.
+     * Returns what the method returned; what it threw comes back as the cause of an IllegalStateException.
+     */
+    public static Object callBridge(Object bridge, java.lang.reflect.Method m, Object... args) throws InterruptedException {
+        Object[] r = new Object[1];
+        Throwable[] thrown = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                r[0] = m.invoke(bridge, args);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                thrown[0] = e.getCause();
+            } catch (IllegalAccessException e) {
+                thrown[0] = e;
+            }
+        }, "JavaBridge");
+        bridgeThread.start();
+        bridgeThread.join();
+        if (thrown[0] != null) throw new IllegalStateException("the bridge method threw " + thrown[0], thrown[0]);
+        return r[0];
+    }
+
     /** Idles the main looper and carries out what the app asked for until nothing changes. */
     public void settle() {
         Application app = RuntimeEnvironment.getApplication();
